@@ -1,0 +1,196 @@
+package com.brilefen.wallet.model.main.viewmodel;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.brilefen.wallet.api.db.table.QWAccount;
+import com.brilefen.wallet.api.db.table.QWBalance;
+import com.brilefen.wallet.api.db.table.QWWallet;
+import com.brilefen.wallet.model.viewmodel.BaseViewModel;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.math.BigInteger;
+import java.util.List;
+
+import unnamed.AccountDao;
+import unnamed.AccountManager;
+import unnamed.HexUtils;
+import unnamed.LiveData2;
+import unnamed.PreferencesAccountKeyStore;
+import unnamed.WalletRepository2;
+
+/**
+ * Each action shows loading, runs its Single on the io scheduler, and delivers the result to its
+ * own LiveData2 on the main thread. Errors go to onError, except the balance check, which reports
+ * failure as "no balance".
+ */
+public class EditWalletViewModel extends BaseViewModel
+{
+    private AccountManager walletRepository;
+    private WalletRepository2 walletProvider;
+
+    private LiveData2<String> passwordResult = new LiveData2<>();
+    private LiveData2<String> renameResult = new LiveData2<>();
+    private LiveData2<String> deleteResult = new LiveData2<>();
+    private LiveData2<QWWallet> walletResult = new LiveData2<>();
+    private LiveData2<Boolean> hasBalance = new LiveData2<>();
+
+    public EditWalletViewModel(AccountManager accountManager, WalletRepository2 walletProvider) {
+        this.walletRepository = accountManager;
+        this.walletProvider = walletProvider;
+    }
+
+    public void verifyPassword(QWWallet qcWallet, String password) {
+        loadingLiveData.setValue(true);
+        disposable = walletRepository.addAccount(qcWallet, password, password)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::postPasswordResult, this::onError);
+    }
+
+    public void updateWallet(QWWallet qcWallet, String password, String name) {
+        loadingLiveData.setValue(true);
+        disposable = walletRepository.saveAccount(qcWallet, password, name)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::postRenameResult, this::onError);
+    }
+
+    public void renameWallet(QWWallet qcWallet, String password, String name) {
+        loadingLiveData.setValue(true);
+        disposable = walletRepository.syncAccount(qcWallet, password, name)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::postDeleteResult, this::onError);
+    }
+
+    private void postPasswordResult(String password) {
+        loadingLiveData.setValue(false);
+        passwordResult.postValue(password);
+    }
+
+    public LiveData2<String> getPasswordResult() {
+        return passwordResult;
+    }
+
+    private void postRenameResult(String password) {
+        loadingLiveData.setValue(false);
+        renameResult.postValue(password);
+    }
+
+    public LiveData2<String> getRenameResult() {
+        return renameResult;
+    }
+
+    private void postDeleteResult(String password) {
+        loadingLiveData.setValue(false);
+        deleteResult.postValue(password);
+    }
+
+    public LiveData2<String> getDeleteResult() {
+        return deleteResult;
+    }
+
+    public void importWallet(Context context, QWWallet qcWallet, String password) {
+
+        // The key is read before removeWallet runs, so resolveWallet compares the current account
+        // key with the key this wallet had when the import began.
+        String oldKey = qcWallet.getKey();
+
+        loadingLiveData.setValue(true);
+        disposable = walletRepository.removeWallet(context, qcWallet, password)
+                .flatMap(result -> resolveWallet(context, oldKey, result))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::postWallet, this::onError);
+    }
+
+    /**
+     * Reloads the wallet only when removeWallet emitted true and the stored current account key
+     * still equals oldKey. Otherwise it emits an empty QWWallet, so walletResult still receives a
+     * value. A null result fails on unboxing and reaches onError.
+     */
+    private SingleSource resolveWallet(Context context, String oldKey, Boolean result) {
+        if (result && TextUtils.equals(new PreferencesAccountKeyStore(context).getCurrentAccountKey(), oldKey)) {
+            return walletProvider.loadWallet(context);
+        } else {
+            return Single.fromCallable(EditWalletViewModel::createEmptyWallet);
+        }
+    }
+
+    private static QWWallet createEmptyWallet() {
+        return new QWWallet();
+    }
+
+    private void postWallet(QWWallet qcWallet) {
+        walletResult.postValue(qcWallet);
+    }
+
+    public LiveData2<QWWallet> getWalletResult() {
+        return walletResult;
+    }
+
+    /**
+     * This path never sets loadingLiveData.
+     */
+    public void checkWalletBalance(Context context, QWWallet qcWallet) {
+
+        disposable = Single.fromCallable(() -> EditWalletViewModel.hasPositiveBalance(context, qcWallet))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(EditWalletViewModel.this::postHasBalance, this::onBalanceError);
+    }
+
+    /**
+     * Returns true at the first balance strictly above zero, across every account listed under the
+     * wallet key. Null summaries, null balance lists and empty balance strings all count as zero,
+     * so a wallet with nothing stored gives false. Balance strings are parsed with
+     * HexUtils.toBigInteger.
+     */
+    private static Boolean hasPositiveBalance(Context context, QWWallet qcWallet) {
+
+        AccountDao accountDao = new AccountDao(context);
+
+        List<QWAccount> summaries = accountDao.findSummaryByKey(qcWallet.getKey());
+        if (summaries != null) {
+            for (QWAccount summary : summaries) {
+                // Summary rows only supply the address; the balances come from the full row looked
+                // up by that address. A null row throws here, which ends in onBalanceError and
+                // posts false.
+                QWAccount account = accountDao.findByAddress(summary.getAddress());
+
+                if (null != account.getBalances()) {
+                    for (QWBalance balance : account.getBalances()) {
+                        if (!TextUtils.isEmpty(balance.getBalance())) {
+                            if (HexUtils.toBigInteger(balance.getBalance()).compareTo(BigInteger.ZERO) > 0) {
+
+                                // a positive balance was found
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Any failure during the check is reported as false rather than as an error.
+     */
+    private void onBalanceError(Throwable throwable) {
+        postNoBalance();
+    }
+
+    private void postHasBalance(boolean hasBalance) {
+        this.hasBalance.postValue(hasBalance);
+    }
+
+    private void postNoBalance() {
+        this.hasBalance.postValue(false);
+    }
+
+    public LiveData2<Boolean> getHasBalance() {
+        return hasBalance;
+    }
+}

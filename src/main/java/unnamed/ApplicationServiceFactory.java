@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.brilefen.wallet.MainApplication;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+import javax.inject.Provider;
+
+public final class ApplicationServiceFactory implements Factory<ViewModelFactory2> {
+  private ServiceModule module;
+
+  private Provider<MainApplication> applicationProvider;
+
+  private Provider<WalletRepository> walletRepoProvider;
+
+  private Provider<WalletRepository3> tokenRepoProvider;
+
+  private Provider<AccountManager> accountManagerProvider;
+
+  @Override
+  public ViewModelFactory2 get() {
+    return provideApplicationService();
+  }
+
+  /**
+   * Every get() resolves all four providers again and builds a new ViewModelFactory2. Any sharing
+   * comes from the providers themselves.
+   */
+  public ViewModelFactory2 provideApplicationService() {
+    return provideApplicationService(
+        module,
+        applicationProvider,
+        walletRepoProvider,
+        tokenRepoProvider,
+        accountManagerProvider);
+  }
+
+  public static ViewModelFactory2 provideApplicationService(
+      ServiceModule module,
+      Provider<MainApplication> applicationProvider,
+      Provider<WalletRepository> walletRepoProvider,
+      Provider<WalletRepository3> tokenRepoProvider,
+      Provider<AccountManager> accountManagerProvider) {
+    // The providers are resolved in argument order: application, wallet repository, token
+    // repository, then account manager.
+    return provideApplicationService(
+        module,
+        applicationProvider.get(),
+        walletRepoProvider.get(),
+        tokenRepoProvider.get(),
+        accountManagerProvider.get());
+  }
+
+  /**
+   * A null from createApplicationService becomes an exception here, so get() never returns null.
+   */
+  public static ViewModelFactory2 provideApplicationService(
+      ServiceModule instance,
+      MainApplication application,
+      WalletRepository walletRepo,
+      WalletRepository3 tokenRepo,
+      AccountManager accountRepo) {
+    return Preconditions.checkNotNull(
+        instance.createApplicationService(application, walletRepo, tokenRepo, accountRepo),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

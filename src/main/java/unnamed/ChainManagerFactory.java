@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.brilefen.wallet.MainApplication;
+
+/**
+ * Supplies a ChainManager from the application, a ChainStore and a KeyStore2, each resolved
+ * through its own provider.
+ */
+public final class ChainManagerFactory implements Factory {
+  private ChainModule module;
+
+  private Provider<MainApplication> applicationProvider;
+
+  private Provider<ChainStore> chainStoreProvider;
+
+  private Provider<KeyStore2> keyStoreProvider;
+
+  @Override
+  public Object get() {
+    return provideChainManager();
+  }
+
+  public ChainManager provideChainManager() {
+    return provideChainManager(module, applicationProvider, chainStoreProvider, keyStoreProvider);
+  }
+
+  /**
+   * Providers are queried in argument order: application, chain store, then key store.
+   */
+  public static ChainManager provideChainManager(
+      ChainModule chainModule,
+      Provider<MainApplication> applicationProvider,
+      Provider<ChainStore> chainStoreProvider,
+      Provider<KeyStore2> keyStoreProvider) {
+    return provideChainManager(
+        chainModule,
+        applicationProvider.get(),
+        chainStoreProvider.get(),
+        keyStoreProvider.get());
+  }
+
+  /**
+   * Direct form. It rejects a null ChainManager from createChainManager.
+   */
+  public static ChainManager provideChainManager(
+      ChainModule instance,
+      MainApplication application,
+      ChainStore storage,
+      KeyStore2 marketService) {
+    return Preconditions.checkNotNull(
+        instance.createChainManager(application, storage, marketService),
+        "Cannot return null from a" + " non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.brilefen.wallet.MainApplication;
+
+class ContextModule {
+
+    /**
+     * Returns the application context, not the application object, as the Context for storage and
+     * settings.
+     */
+    Context provideApplicationContext(MainApplication application) {
+        return application.getApplicationContext();
+    }
+
+    Settings2 createSettings(Context context) {
+        return new SettingsImpl(context);
+    }
+}

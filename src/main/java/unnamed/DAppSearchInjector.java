@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.store.DAppSearchActivity;
+
+public final class DAppSearchInjector {
+
+    public static void inject(DAppSearchActivity activity, TransactionManager factory) {
+        activity.viewModelFactory = factory;
+    }
+
+}

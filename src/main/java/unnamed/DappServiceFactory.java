@@ -1,0 +1,45 @@
+package unnamed;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() resolves both providers and builds a new AccountManager via DappModule.
+ */
+public final class DappServiceFactory implements Factory<AccountManager> {
+  private DappModule module;
+  private Provider<WalletService> httpClientProvider;
+  private Provider<WalletSecureStore> jsonConverterProvider;
+
+  @Override
+  public AccountManager get() {
+    return getDappService();
+  }
+
+  public AccountManager getDappService() {
+    return proxyProvideDappService(module, httpClientProvider, jsonConverterProvider);
+  }
+
+  /**
+   * httpClientProvider is resolved before jsonConverterProvider.
+   */
+  public static AccountManager proxyProvideDappService(DappModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+    return checkedProvideDappService(
+      module,
+      httpClientProvider.get(),
+      jsonConverterProvider.get());
+  }
+
+  /**
+   * A null module result is rejected through checkNotNull with the given message.
+   */
+  public static AccountManager checkedProvideDappService(DappModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+    return Preconditions.checkNotNull(
+      module.provideDappService(
+        httpClient,
+        jsonConverter),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Supplies the ShardChainApi built from a Context. The context provider is queried on every get().
+ */
+public final class DatabaseFactory implements Factory {
+  private final StorageModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public DatabaseFactory(StorageModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Object get() {
+    return provideDatabase();
+  }
+
+  public ShardChainApi provideDatabase() {
+    return provideDatabase(module, contextProvider);
+  }
+
+  public static ShardChainApi provideDatabase(StorageModule module, Provider<Context> contextProvider) {
+    return proxyProvideDatabase(module, contextProvider.get());
+  }
+
+  public static DatabaseFactory create(StorageModule module, Provider<Context> contextProvider) {
+    return new DatabaseFactory(module, contextProvider);
+  }
+
+  /**
+   * Direct form for a resolved context. A null ShardChainApi from createDatabase is rejected.
+   */
+  public static ShardChainApi proxyProvideDatabase(StorageModule instance, Context context) {
+    return Preconditions.checkNotNull(
+        instance.createDatabase(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Supplies the KeyFile. It is built through create() with its module and context provider, and
+ * both fields stay fixed afterwards.
+ */
+public final class KeyFileFactory implements Factory {
+  private final StorageModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public KeyFileFactory(StorageModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Object get() {
+    return provideKeyFile();
+  }
+
+  public KeyFile provideKeyFile() {
+    return provideKeyFile(module, contextProvider);
+  }
+
+  public static KeyFile provideKeyFile(StorageModule module, Provider<Context> contextProvider) {
+    return provideKeyFile(module, contextProvider.get());
+  }
+
+  public static KeyFileFactory create(StorageModule module, Provider<Context> contextProvider) {
+    return new KeyFileFactory(module, contextProvider);
+  }
+
+  /**
+   * The context is resolved before this call. A null KeyFile from createKeyFile is rejected.
+   */
+  public static KeyFile provideKeyFile(StorageModule instance, Context context) {
+    return Preconditions.checkNotNull(
+        instance.createKeyFile(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.brilefen.wallet.MainApplication;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() resolves both providers and builds a new MarketManager via the module.
+ */
+public final class MarketManagerFactory implements Factory<MarketManager> {
+  private MarketModule module;
+  private Provider<MainApplication> applicationProvider;
+  private Provider<WalletRepository3> marketServiceProvider;
+
+  @Override
+  public MarketManager get() {
+    return getMarketManager();
+  }
+
+  public MarketManager getMarketManager() {
+    return proxyProvideMarketManager(module, applicationProvider, marketServiceProvider);
+  }
+
+  /**
+   * application is resolved before marketService.
+   */
+  public static MarketManager proxyProvideMarketManager(MarketModule module, Provider<MainApplication> applicationProvider, Provider<WalletRepository3> marketServiceProvider) {
+    return checkedProvideMarketManager(
+      module,
+      applicationProvider.get(),
+      marketServiceProvider.get());
+  }
+
+  /**
+   * Rejects a null module result through checkNotNull with the given message.
+   */
+  public static MarketManager checkedProvideMarketManager(MarketModule module, MainApplication application, WalletRepository3 marketService) {
+    return Preconditions.checkNotNull(
+      module.provideMarketManager(
+        application,
+        marketService),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

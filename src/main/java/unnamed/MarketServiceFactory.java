@@ -1,0 +1,52 @@
+package unnamed;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() resolves four providers and builds a new WalletRepository3 via MarketModule.
+ */
+public final class MarketServiceFactory implements Factory<WalletRepository3> {
+  private MarketModule module;
+  private Provider<RpcWalletApi> apiProvider;
+  private Provider<TokenBalanceRepository> cacheProvider;
+  private Provider<ChainDataSource> daoProvider;
+  private Provider<MarketPrefs> prefsProvider;
+
+  @Override
+  public WalletRepository3 get() {
+    return getMarketService();
+  }
+
+  public WalletRepository3 getMarketService() {
+    return proxyProvideMarketService(module, apiProvider, cacheProvider, daoProvider, prefsProvider);
+  }
+
+  /**
+   * Providers resolve in argument order: api, cache, dao, then prefs, matching the module's
+   * parameter order.
+   */
+  public static WalletRepository3 proxyProvideMarketService(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<MarketPrefs> prefsProvider) {
+    return checkedProvideMarketService(
+      module,
+      apiProvider.get(),
+      cacheProvider.get(),
+      daoProvider.get(),
+      prefsProvider.get());
+  }
+
+  /**
+   * A null module result is rejected through checkNotNull, not returned.
+   */
+  public static WalletRepository3 checkedProvideMarketService(MarketModule module, RpcWalletApi api, TokenBalanceRepository cache, ChainDataSource dao, MarketPrefs prefs) {
+    return Preconditions.checkNotNull(
+      module.provideMarketService(
+        api,
+        cache,
+        dao,
+        prefs),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

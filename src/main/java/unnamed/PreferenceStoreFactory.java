@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.brilefen.wallet.MainApplication;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() resolves the application and builds a new PreferenceStore via the module.
+ */
+public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
+  private PreferenceModule module;
+  private Provider<MainApplication> applicationProvider;
+
+  @Override
+  public PreferenceStore get() {
+    return getPreferenceStore();
+  }
+
+  public PreferenceStore getPreferenceStore() {
+    return proxyProvidePreferenceStore(module, applicationProvider);
+  }
+
+  /**
+   * The static form needs no factory instance.
+   */
+  public static PreferenceStore proxyProvidePreferenceStore(PreferenceModule module, Provider<MainApplication> applicationProvider) {
+    return checkedProvidePreferenceStore(
+      module,
+      applicationProvider.get());
+  }
+
+  /**
+   * A null module result is rejected through checkNotNull, not returned.
+   */
+  public static PreferenceStore checkedProvidePreferenceStore(PreferenceModule module, MainApplication application) {
+    return Preconditions.checkNotNull(
+      module.providePreferenceStore(
+        application),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

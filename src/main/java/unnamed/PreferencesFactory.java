@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Supplies Preferences from StorageModule. The context provider is queried on every get(), so each
+ * call builds from the current context.
+ */
+public final class PreferencesFactory implements Factory {
+  private final StorageModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public PreferencesFactory(StorageModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Object get() {
+    return providePreferences();
+  }
+
+  public Preferences providePreferences() {
+    return providePreferences(module, contextProvider);
+  }
+
+  public static Preferences providePreferences(StorageModule module, Provider<Context> contextProvider) {
+    return proxyProvidePreferences(module, contextProvider.get());
+  }
+
+  public static PreferencesFactory create(StorageModule module, Provider<Context> contextProvider) {
+    return new PreferencesFactory(module, contextProvider);
+  }
+
+  /**
+   * Direct form for a resolved context. A null result from createPreferences is rejected.
+   */
+  public static Preferences proxyProvidePreferences(StorageModule instance, Context context) {
+    return Preconditions.checkNotNull(
+        instance.createPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Supplies a RandomGenerator. It needs only the module, so there are no providers to resolve.
+ */
+public final class RandomGeneratorFactory implements Factory {
+  private final StorageModule module;
+
+  public RandomGeneratorFactory(StorageModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Object get() {
+    return provideRandomGenerator();
+  }
+
+  public RandomGenerator provideRandomGenerator() {
+    return provideRandomGenerator(module);
+  }
+
+  public static RandomGenerator provideRandomGenerator(StorageModule module) {
+    return proxyProvideRandomGenerator(module);
+  }
+
+  public static RandomGeneratorFactory create(StorageModule module) {
+    return new RandomGeneratorFactory(module);
+  }
+
+  /**
+   * Rejects a null RandomGenerator from createRandomGenerator.
+   */
+  public static RandomGenerator proxyProvideRandomGenerator(StorageModule instance) {
+    return Preconditions.checkNotNull(
+        instance.createRandomGenerator(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.dapp.wallet.TypedData;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetAccountData;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransactions;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCNetworkInfo;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.TransactionDetail;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.TransactionReceipt;
+
+import io.reactivex.Single;
+
+import java.math.BigInteger;
+
+/**
+ * Every method returns a cold Single, so nothing reaches the node or the backend until it is
+ * subscribed, and each new subscription repeats the request.
+ */
+public interface RpcWalletApi {
+  Single<QKCNetworkInfo.NetworkInfo> getNetworkInfo();
+  Single<String> estimateTransferGas(Context context, String fee, String sticker, String address, BigInteger value,String tokenId, String gasToken);
+  Single<String> estimateBuyGas(Context context, String fee, String address, BigInteger value,String gasToken, String sticker);
+  Single<QKCGetAccountData.AccountData> getAccountData(String address);
+  Single<String> estimateCallGas(String fee, String address);
+  Single<QKCGetTransactions.TransactionData> getTransactions(String address, String page, String size);
+  Single<QKCGetTransactions.TransactionData> getTransactions(String address, String page, String size, String tokenId);
+  Single<String> estimateCallGasWithValue(String fee, String asset, String address, BigInteger value);
+  Single<String> estimateBuyCallGas(String fee, String address, BigInteger chainId);
+  /**
+   * The signed transaction carries the given gas price and limit; its R holds the hex hash of the
+   * signed bytes and its S the hex of the signed bytes themselves.
+   */
+  Single<SignedTxResult> prepareSignedTransaction(String from, String password, BigInteger gasPrice, long gasLimit, String to, BigInteger value, byte[] data);
+  Single<String[]> signTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger transferTokenId,BigInteger gasTokenId);
+  /**
+   * Emits exactly two strings: the hex hash of the signed bytes, then the hex of the signed bytes.
+   */
+  Single<String[]> signRawTransaction(String from, String to, BigInteger value, BigInteger gasPrice, BigInteger gasLimit, byte[] data, String signerAddress);
+  Single<String> signTypedData(String deviceWalletId, String password, TypedData[] data);
+  /**
+   * Emits {gasPrice, gasLimit}; a zero price or a non-positive limit is replaced by a value from
+   * the node.
+   */
+  Single<BigInteger[]> getGasPriceAndUsage(BigInteger gasPrice, long gasLimit, BigInteger balance, String address, String to, String data);
+  Single<String> getGasPrice2();
+  Single<TransactionDetail> getTransaction2(String hash);
+  Single<String> queryTokenBalance(String deviceWalletId, String password, String pk);
+  Single<String> estimateTokenGas(String fee, String address, String tokenId,String gasToken);
+  Single<TransactionReceipt> getTransactionReceipt(String hash);
+  Single<String> queryTokenInfo(String deviceWalletId, String password, String url);
+  Single<String> sendRawTransaction(String value);
+  Single<String> getCallValue(String value);
+  Single<String> sendEthTransaction(String value);
+}

@@ -1,0 +1,319 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.dapp.wallet.TypedData;
+import com.brilefen.wallet.jsonrpc.protocol.methods.request.GasLimitForBuyRequest;
+import com.brilefen.wallet.jsonrpc.protocol.methods.request.GasLimitRequest;
+import com.brilefen.wallet.jsonrpc.protocol.methods.request.Transaction;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthEstimateGas;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthGasPrice;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthSendTransaction;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetAccountData;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransaction;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransactionCount;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransactionReceipt;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransactions;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCNetworkInfo;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCSendRawTransaction;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.QuarkCall;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.TransactionDetail;
+import com.brilefen.wallet.jsonrpc.protocol.methods.response.TransactionReceipt;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.schedulers.Schedulers;
+
+import java.math.BigInteger;
+
+/**
+ * Every call builds a new client for one request. QKC-style calls go to QKC_NODE_URL and eth-style
+ * calls go to ETH_NODE_URL.
+ */
+public class RpcWalletService implements RpcWalletApi {
+  private final AccountApi backend;
+
+  public RpcWalletService(AccountApi accountApi) {
+    backend = accountApi;
+  }
+
+  @Override
+  public Single<QKCNetworkInfo.NetworkInfo> getNetworkInfo() {
+    return Single.fromCallable(() -> {
+      QKCNetworkInfo info = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getNetworkInfo().send();
+      return info.getQKCNetworkInfo();
+    });
+  }
+
+  @Override
+  public Single<QKCGetAccountData.AccountData> getAccountData(String fee) {
+    return Single.fromCallable(() -> {
+      QKCGetAccountData accountData = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getAccountData(fee).send();
+      return accountData.getQKCGetAccountData();
+    }).subscribeOn(Schedulers.io());
+  }
+
+  @Override
+  public Single<QKCGetTransactions.TransactionData> getTransactions(String address, String size, String page) {
+    return Single.fromCallable(() -> {
+      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getTransactions(address, size, page).send();
+      return transactionData.getTransactionData();
+    }).subscribeOn(Schedulers.io());
+  }
+
+  @Override
+  public Single<QKCGetTransactions.TransactionData> getTransactions(String address, String size, String page, String token) {
+    return Single.fromCallable(() -> {
+      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getTransactions(address, size, page, token).send();
+      return transactionData.getTransactionData();
+    }).subscribeOn(Schedulers.io());
+  }
+  @Override
+  public Single<TransactionDetail> getTransaction2(String txHash) {
+    return Single.fromCallable(() -> {
+      QKCGetTransaction rawTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getTransactionByHash(txHash).send();
+      return rawTransaction.getTransaction();
+    }).subscribeOn(Schedulers.io());
+  }
+
+  @Override
+  public Single<TransactionReceipt> getTransactionReceipt(String hash) {
+    return Single.fromCallable(() -> {
+      QKCGetTransactionReceipt rawTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getTransactionReceiptByHash(hash).send();
+      return rawTransaction.getTransaction();
+    }).subscribeOn(Schedulers.io());
+  }
+
+
+  @Override
+  public Single<String[]> signTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger fromFullShardId, BigInteger toFullShardId) {
+    return Single.fromCallable(() -> {
+      // The nonce is the node's transaction count for from, read again on every subscription, so
+      // it is fixed only when signing starts.
+      QKCGetTransactionCount count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL)).getTransactionCount(from).send();
+      return count.getTransactionCount();
+    })
+        .flatMap(nonceValue -> signTransactionWithNonce(from, password, gasPrice, gasLimit, to, value, data, chainId, fromFullShardId, toFullShardId, nonceValue))
+        .subscribeOn(Schedulers.io());
+  }
+
+  private SingleSource<String[]> signTransactionWithNonce(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger fromFullShardId, BigInteger toFullShardId, BigInteger nonce) {
+    return backend.createTransactionBatch(from, password, nonce, gasPrice, gasLimit, to, value, data, chainId, fromFullShardId, toFullShardId);
+  }
+
+  @Override
+  public Single<String> sendRawTransaction(String value) {
+    // This has no subscribeOn, so the HTTP call blocks the subscribing thread. The same holds for
+    // the estimate, gas price and send methods below that lack it.
+    return Single.fromCallable(() -> {
+      QKCSendRawTransaction ethSendTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, true)).sendRawTransaction(value).send();
+      // A node-side rejection surfaces as onError carrying the node's message, never as an emitted
+      // hash.
+      if (ethSendTransaction.hasError()) {
+        throw new ErrorException(ethSendTransaction.getError().getMessage());
+      } else {
+        return ethSendTransaction.getTransactionHash();
+      }
+    });
+  }
+
+  @Override
+  public Single<String> getCallValue(String fee) {
+    return Single.fromCallable(() -> {
+      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getCallValue(fee).send();
+      return count.getValue();
+    }).subscribeOn(Schedulers.io());
+  }
+
+  @Override
+  public Single<String> estimateTokenGas(String fee, String address, String tokenId, String gasToken) {
+    return Single.fromCallable(() -> {
+      GasLimitRequest gasLimitRequest = new GasLimitRequest();
+      gasLimitRequest.setTo(address);
+      gasLimitRequest.setFrom(fee);
+      gasLimitRequest.setTransferTokenId(tokenId);
+      gasLimitRequest.setGasTokenId(gasToken);
+      // "0x" is empty call data, so the estimate covers a bare token transfer with no contract
+      // input.
+      gasLimitRequest.setData("0x");
+      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).quarkCall(gasLimitRequest).send();
+      return count.getValue();
+    });
+  }
+
+  @Override
+  public Single<String> estimateTransferGas(Context context, String fee, String sticker, String address, BigInteger value,String tokenId, String gasToken) {
+    return Single.fromCallable(() -> {
+      GasLimitRequest gasLimitRequest = new GasLimitRequest();
+      gasLimitRequest.setTo(address);
+      // The from address is derived from context, fee and address rather than taken from fee
+      // directly.
+      String fromAddress = AddressResolver.resolve(context, fee, address);
+      gasLimitRequest.setFrom(fromAddress);
+      gasLimitRequest.setTransferTokenId(tokenId);
+      gasLimitRequest.setGasTokenId(gasToken);
+      // The call data is the encoded transfer of value, with sticker decoded from hex, so the
+      // estimate covers that contract call.
+      gasLimitRequest.setData(HexUtils.toHexData(BalanceLoader.encodeTransfer(HexUtils.fromHex(sticker), value)));
+      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).quarkCall(gasLimitRequest).send();
+      return count.getValue();
+    });
+  }
+
+  @Override
+  public Single<String> estimateBuyGas(Context context, String fee, String address, BigInteger value, String gasToken, String sticker) {
+    return Single.fromCallable(() -> {
+      GasLimitForBuyRequest gasLimitForBuyRequest = new GasLimitForBuyRequest();
+      gasLimitForBuyRequest.setTo(address);
+      gasLimitForBuyRequest.setValue(HexUtils.toHexQuantity(value));
+      String from = AddressResolver.resolve(context, fee, address);
+      gasLimitForBuyRequest.setFrom(from);
+      // Going by the code, gasToken fills the transfer token id and sticker fills the gas token
+      // id, so callers must pass them in those roles.
+      gasLimitForBuyRequest.setTransferTokenId(gasToken);
+      gasLimitForBuyRequest.setGasTokenId(sticker);
+      gasLimitForBuyRequest.setData(HexUtils.toHexData(BalanceLoader.encodeBuy()));
+      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).quarkCall(gasLimitForBuyRequest).send();
+      return count.getValue();
+    });
+  }
+
+  @Override
+  public Single<SignedTxResult> prepareSignedTransaction(String from,
+                                                         String password, BigInteger gasPrice, long gasLimit, String to, BigInteger value, byte[] data) {
+    SignedTxResult stx = new SignedTxResult();
+    stx.setGasPrice(gasPrice);
+    // The long is converted through its decimal text, so 21000 becomes BigInteger 21000 and
+    // negative limits stay negative.
+    stx.setGasLimit(new BigInteger(""+gasLimit));
+    // The same stx instance is filled with the signature and emitted, so the gas fields set here
+    // appear in the result.
+    return signRawTransaction(from, to, value, stx.getGasPrice(), stx.getGasLimit(), data, password)
+        .flatMap(signatures -> applySignature(stx, signatures));
+  }
+
+  private static SingleSource<SignedTxResult> applySignature(SignedTxResult stx, String[] signatures) {
+    return Single.fromCallable(() -> {
+      // Relies on signRawTransaction's two-element array: index 0 is the hash hex, index 1 is the
+      // signed-data hex.
+      stx.setR(signatures[0]);
+      stx.setS(signatures[1]);
+      return stx;
+    });
+  }
+
+  @Override
+  public Single<String[]> signRawTransaction(String from, String to,
+                                             BigInteger value, BigInteger gasPrice, BigInteger gasLimit, byte[] data, String signerAddress) {
+    return Single.fromCallable(() -> {
+      // The nonce is read at the latest mined block, so pending transactions from this address are
+      // not counted.
+      return JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false))
+          .getTransactionCount(from, BlockTag.LATEST).send().getTransactionCount();
+    })
+        .flatMap(lastNonce -> signRawTransactionWithNonce(from, signerAddress, to, value, gasPrice, gasLimit, data, lastNonce))
+        .map(signedData -> new String[]{
+            HexUtils.toHexString(HashUtils.hash(signedData)),
+            HexUtils.toHexString(signedData)
+        })
+        .subscribeOn(Schedulers.io());
+  }
+
+  private SingleSource<byte[]> signRawTransactionWithNonce(String from, String password, String to, BigInteger value, BigInteger gasPrice, BigInteger gasLimit, byte[] data, BigInteger lastNonce) {
+    // longValue keeps only the low 64 bits of the nonce. The chain id is always DEFAULT_CHAIN_ID,
+    // whatever network the caller has in mind.
+    return backend.signRawTransaction(
+        from, password, to, value, gasPrice, gasLimit, lastNonce.longValue(), data,
+        NetworkConfig.DEFAULT_CHAIN_ID);
+  }
+  @Override
+  public Single<String> sendEthTransaction(String signedMessage) {
+    return Single.fromCallable(() -> {
+      EthSendTransaction ethSendTransaction =JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).sendTransaction(signedMessage).send();
+      if (ethSendTransaction.hasError()) {
+        throw new ErrorException(ethSendTransaction.getError().getMessage());
+      } else {
+        return ethSendTransaction.getTransactionHash();
+      }
+    });
+  }
+
+
+  @Override
+  public Single<String> getGasPrice2() {
+    return Single.fromCallable(() -> {
+      EthGasPrice gasPrice = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).getGasPrice().send();
+      return HexUtils.toHexQuantity(gasPrice.getGasPrice());
+    });
+  }
+
+  @Override
+  public Single<String> estimateCallGas(String fee, String address) {
+    return Single.fromCallable(() -> {
+      Transaction tx = Transaction.createEthCallTransaction(fee,address,"0x");
+      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).estimateGas(tx).send();
+      return HexUtils.toHexQuantity(gasUsed.getAmountUsed());
+    });
+  }
+
+  @Override
+  public Single<String> estimateCallGasWithValue(String fee, String asset, String address, BigInteger value) {
+    return Single.fromCallable(() -> {
+      Transaction tx = Transaction.createEthCallTransaction(fee, address, HexUtils.toHexData(BalanceLoader.encodeCall(asset,value)));
+      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).estimateGas(tx).send();
+      return HexUtils.toHexQuantity(gasUsed.getAmountUsed());
+    });
+  }
+
+  @Override
+  public Single<String> estimateBuyCallGas(String fee, String address, BigInteger value) {
+    return Single.fromCallable(() -> {
+      Transaction tx = Transaction.createEthBuyCallTransaction(fee,address,value, HexUtils.toHexData(BalanceLoader.encodeBuy()));
+      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).estimateGas(tx).send();
+      return HexUtils.toHexQuantity(gasUsed.getAmountUsed());
+    });
+  }
+
+  @Override
+  public Single<BigInteger[]> getGasPriceAndUsage(BigInteger gasPrice, long gasLimit, BigInteger value, String from,String to, String data) {
+    return Single.fromCallable(() -> {
+      // a zero gas price is fetched from the node, a non-positive gas limit is estimated
+      BigInteger[] pair = new BigInteger[2];
+      // A null gasPrice is not equal to ZERO, so it is passed through as null rather than fetched.
+      pair[0] = BigInteger.ZERO.equals(gasPrice) ?
+          JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).getGasPrice().send().getGasPrice() : gasPrice;
+      BigInteger gas = new BigInteger(""+gasLimit);
+      if (gasLimit <= 0) {
+        // A null data string is estimated as empty input "0x".
+        String callData = data != null ? data : "0x";
+        // Only a strictly positive value is sent with the estimate; null, zero or negative sends
+        // no value.
+        BigInteger callValue = value != null && value.compareTo(BigInteger.ZERO) > 0 ? value : null;
+        Transaction transaction = Transaction.createEthBuyCallTransaction(from, to, callValue, callData);
+        gas = (JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false))
+            .estimateGas(transaction).send()).getAmountUsed();
+      }
+      // Example: gasPrice 0 and gasLimit 21000 give {node gas price, 21000}; gasPrice 5 and
+      // gasLimit 0 give {5, estimated gas}.
+      pair[1] = gas;
+      return pair;
+    });
+  }
+
+  @Override
+  public Single<String> queryTokenBalance(String deviceWalletId, String password, String url) {
+    // This and the next two methods add no scheduler, so the threading of the backend's Single
+    // applies.
+    return backend.getPrivateKey(deviceWalletId, password, url);
+  }
+
+  @Override
+  public Single<String> queryTokenInfo(String deviceWalletId, String password, String url) {
+    return backend.signPersonalMessage(deviceWalletId, password, url);
+  }
+
+  @Override
+  public Single<String> signTypedData(String deviceWalletId, String password, TypedData[] data) {
+    return backend.signTypedData(deviceWalletId, password, data);
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.splash.SplashActivity;
+
+public final class SplashActivityInjector {
+
+    public static void inject(SplashActivity splashActivity, AccountManager factory) {
+        splashActivity.viewModelFactory = factory;
+    }
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.brilefen.wallet.MainApplication;
+
+/**
+ * Each method constructs a new object per call. provideMarketService, provideWalletDao and
+ * provideDappService have the same bodies as in MarketModule, WalletModule and DappModule.
+ */
+public class StoreModule {
+
+    WalletRepository3 provideMarketService(RpcWalletApi httpClient, TokenBalanceRepository jsonConverter, ChainDataSource dao, MarketPrefs prefs) {
+        return new WalletRepository3(httpClient, jsonConverter, dao, prefs);
+    }
+
+    WalletRepository provideWalletDao(WalletService httpClient, WalletSecureStore jsonConverter) {
+        return new WalletRepository(httpClient, jsonConverter);
+    }
+
+    AccountManager provideDappService(WalletService httpClient, WalletSecureStore jsonConverter) {
+        return new AccountManager(httpClient, jsonConverter);
+    }
+
+    /**
+     * WalletMigration is built from the same two types as AccountManager.
+     */
+    WalletMigration provideStoreService(WalletService httpClient, WalletSecureStore jsonConverter) {
+        return new WalletMigration(httpClient, jsonConverter);
+    }
+
+    StoreManager provideStoreManager(MainApplication application, WalletRepository walletDao, WalletRepository3 marketService, AccountManager accountManager, WalletMigration walletMigration) {
+        return new StoreManager(application, walletDao, marketService, accountManager, walletMigration);
+    }
+
+}

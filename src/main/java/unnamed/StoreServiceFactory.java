@@ -1,0 +1,46 @@
+package unnamed;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() resolves both providers and builds a new WalletMigration via
+ * StoreModule.provideStoreService.
+ */
+public final class StoreServiceFactory implements Factory<WalletMigration> {
+  private StoreModule module;
+  private Provider<WalletService> httpClientProvider;
+  private Provider<WalletSecureStore> jsonConverterProvider;
+
+  @Override
+  public WalletMigration get() {
+    return getStoreService();
+  }
+
+  public WalletMigration getStoreService() {
+    return proxyProvideStoreService(module, httpClientProvider, jsonConverterProvider);
+  }
+
+  /**
+   * httpClientProvider is resolved before jsonConverterProvider.
+   */
+  public static WalletMigration proxyProvideStoreService(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+    return checkedProvideStoreService(
+      module,
+      httpClientProvider.get(),
+      jsonConverterProvider.get());
+  }
+
+  /**
+   * A null module result is rejected through checkNotNull with the given message.
+   */
+  public static WalletMigration checkedProvideStoreService(StoreModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+    return Preconditions.checkNotNull(
+      module.provideStoreService(
+        httpClient,
+        jsonConverter),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+/**
+ * Supplies the NetworkConfig from StorageModule.createWalletCore. All three of its inputs come
+ * from providers given at construction.
+ */
+public final class WalletCoreFactory implements Factory {
+  private final StorageModule module;
+
+  private final Provider<Preferences> preferencesProvider;
+
+  private final Provider<KeyFile> keyFileProvider;
+
+  private final Provider<ShardChainApi> databaseProvider;
+
+  public WalletCoreFactory(
+      StorageModule module,
+      Provider<Preferences> preferencesProvider,
+      Provider<KeyFile> keyFileProvider,
+      Provider<ShardChainApi> databaseProvider) {
+    this.module = module;
+    this.preferencesProvider = preferencesProvider;
+    this.keyFileProvider = keyFileProvider;
+    this.databaseProvider = databaseProvider;
+  }
+
+  @Override
+  public Object get() {
+    return provideWalletCore();
+  }
+
+  public NetworkConfig provideWalletCore() {
+    return provideWalletCore(module, preferencesProvider, keyFileProvider, databaseProvider);
+  }
+
+  /**
+   * Providers are queried in argument order: preferences, key file, then database. A failure in
+   * one stops the later ones from being queried.
+   */
+  public static NetworkConfig provideWalletCore(
+      StorageModule module,
+      Provider<Preferences> preferencesProvider,
+      Provider<KeyFile> keyFileProvider,
+      Provider<ShardChainApi> databaseProvider) {
+    return proxyProvideWalletCore(
+        module, preferencesProvider.get(), keyFileProvider.get(), databaseProvider.get());
+  }
+
+  public static WalletCoreFactory create(
+      StorageModule module,
+      Provider<Preferences> preferencesProvider,
+      Provider<KeyFile> keyFileProvider,
+      Provider<ShardChainApi> databaseProvider) {
+    return new WalletCoreFactory(module, preferencesProvider, keyFileProvider, databaseProvider);
+  }
+
+  /**
+   * Direct form for resolved inputs. It rejects a null NetworkConfig from the module, so callers
+   * never see null.
+   */
+  public static NetworkConfig proxyProvideWalletCore(
+      StorageModule instance,
+      Preferences preferenceStore,
+      KeyFile keyFile,
+      ShardChainApi database) {
+    return Preconditions.checkNotNull(
+        instance.createWalletCore(preferenceStore, keyFile, database),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

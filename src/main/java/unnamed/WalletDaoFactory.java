@@ -1,0 +1,45 @@
+package unnamed;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() resolves both providers and builds a new WalletRepository via the module.
+ */
+public final class WalletDaoFactory implements Factory<WalletRepository> {
+  private WalletModule module;
+  private Provider<WalletService> httpClientProvider;
+  private Provider<WalletSecureStore> jsonConverterProvider;
+
+  @Override
+  public WalletRepository get() {
+    return getWalletDao();
+  }
+
+  public WalletRepository getWalletDao() {
+    return proxyProvideWalletDao(module, httpClientProvider, jsonConverterProvider);
+  }
+
+  /**
+   * httpClientProvider is resolved before jsonConverterProvider.
+   */
+  public static WalletRepository proxyProvideWalletDao(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+    return checkedProvideWalletDao(
+      module,
+      httpClientProvider.get(),
+      jsonConverterProvider.get());
+  }
+
+  /**
+   * A null module result is rejected through checkNotNull with the given message.
+   */
+  public static WalletRepository checkedProvideWalletDao(WalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+    return Preconditions.checkNotNull(
+      module.provideWalletDao(
+        httpClient,
+        jsonConverter),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+import javax.inject.Provider;
+
+public final class WalletRepoFactory implements Factory<WalletRepository> {
+  private ServiceModule module;
+
+  private Provider<WalletService> localStoreProvider;
+
+  private Provider<WalletSecureStore> remoteApiProvider;
+
+  @Override
+  public WalletRepository get() {
+    return provideWalletRepository();
+  }
+
+  /**
+   * Every get() resolves both providers again and builds a new WalletRepository through the
+   * module.
+   */
+  public WalletRepository provideWalletRepository() {
+    return provideWalletRepository(module, localStoreProvider, remoteApiProvider);
+  }
+
+  public static WalletRepository provideWalletRepository(
+      ServiceModule module,
+      Provider<WalletService> localStoreProvider,
+      Provider<WalletSecureStore> remoteApiProvider) {
+    return provideWalletRepository(module, localStoreProvider.get(), remoteApiProvider.get());
+  }
+
+  /**
+   * A null from createWalletRepository becomes an exception here, so get() never returns null.
+   */
+  public static WalletRepository provideWalletRepository(
+      ServiceModule instance, WalletService localStore, WalletSecureStore remoteApi) {
+    return Preconditions.checkNotNull(
+        instance.createWalletRepository(localStore, remoteApi),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.brilefen.wallet.api.db.table.QWWallet;
+
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
+public class WalletRepository {
+    private final WalletService localStore;
+    private final WalletSecureStore remoteApi;
+
+    public WalletRepository(WalletService localStore, WalletSecureStore remoteApi) {
+        this.localStore = localStore;
+        this.remoteApi = remoteApi;
+    }
+
+    /**
+     * If loading the current wallet fails, the first stored wallet is removed and loading is tried
+     * once more. The fallback is built when this method is called, so toFlowable blocks on
+     * getWallets even if no error occurs. An empty wallet array ends in a NoSuchElementException.
+     */
+    public Single<QWWallet> loadWalletWithRecovery(Context context) {
+        return localStore.loadCurrentWallet(context)
+                .onErrorResumeNext(localStore.getWallets(context).to(WalletRepository::toFlowable)
+                        .firstOrError()
+                        .flatMapCompletable(localStore::removeWallet)
+                        .andThen(localStore.loadCurrentWallet(context))
+                );
+    }
+
+    // Blocks until the wallets are loaded and emits them one by one.
+    private static Flowable<QWWallet> toFlowable(Single<QWWallet[]> single) {
+        // Blocks the calling thread until the wallets are loaded.
+        return Flowable.fromArray(single.blockingGet());
+    }
+
+    public Single<String> createWallet(String deviceKey) {
+        // The wallet is built from deviceKey only to look up its password. It is not stored.
+        QWWallet wallet = new QWWallet(deviceKey);
+        return remoteApi.getWalletPassword(wallet);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.brilefen.wallet.api.db.table.QWWallet;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Thin pass-through to WalletService.
+ */
+public class WalletRepository2 {
+
+    private WalletService backend;
+
+    public WalletRepository2(WalletService backend) {
+        this.backend = backend;
+    }
+
+    public Completable saveWallet(QWWallet wallet) {
+        return backend.removeWallet(wallet).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Single<QWWallet> loadWallet(Context context) {
+        // No scheduler is applied here, so the caller picks the threads.
+        return backend.getLastWallet(context);
+    }
+}

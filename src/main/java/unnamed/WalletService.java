@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.brilefen.wallet.api.db.table.QWAccount;
+import com.brilefen.wallet.api.db.table.QWWallet;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
+/**
+ * Wallet operations. Each one returns a lazy Rx type that does its work when subscribed.
+ */
+public interface WalletService {
+
+    Single<QWWallet[]> getWallets(Context context);
+
+    /**
+     * In the implementation, a type of -1 keeps each wallet's stored current address instead of
+     * choosing an account by type.
+     */
+    Single<QWWallet[]> getWalletsWithAccount(Context context, int type);
+
+    Single<QWWallet> getWalletByKey(Context context, String walletKey);
+
+    Single<QWWallet> createWalletFromAccounts(Context context, String mnemonic, String password);
+
+    Single<QWWallet> importWalletByType(Context context, String mnemonic, String password, int type);
+
+    Single<String> signTransaction(QWAccount account, String message, String password);
+
+    Single<QWWallet> getLastWallet(Context context);
+
+    Single<QWAccount> getAccount(Context context, String mnemonic, String password);
+
+    Single<QWWallet> recoverWallet(Context context, String mnemonic, String password, int type);
+
+    Single<String> signMessage(QWAccount account, String message, String password);
+
+    Single<QWWallet> loadCurrentWallet(Context context);
+
+    /**
+     * The password is used to check each account by deriving its address again before the account
+     * is removed.
+     */
+    Completable deleteWallet(Context context, String walletKey, String password);
+
+    Completable removeWallet(QWWallet wallet);
+
+    Single<QWWallet> createWalletFromKey(Context context, String key, String password, int type);
+
+}

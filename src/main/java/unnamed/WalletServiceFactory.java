@@ -1,0 +1,45 @@
+package unnamed;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() resolves both providers and builds a new WalletImporter via the module.
+ */
+public final class WalletServiceFactory implements Factory<WalletImporter> {
+  private WalletModule module;
+  private Provider<WalletService> httpClientProvider;
+  private Provider<WalletSecureStore> jsonConverterProvider;
+
+  @Override
+  public WalletImporter get() {
+    return getWalletService();
+  }
+
+  public WalletImporter getWalletService() {
+    return proxyProvideWalletService(module, httpClientProvider, jsonConverterProvider);
+  }
+
+  /**
+   * Providers are resolved left to right, httpClient first.
+   */
+  public static WalletImporter proxyProvideWalletService(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+    return checkedProvideWalletService(
+      module,
+      httpClientProvider.get(),
+      jsonConverterProvider.get());
+  }
+
+  /**
+   * A null module result is rejected through checkNotNull, not returned.
+   */
+  public static WalletImporter checkedProvideWalletService(WalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+    return Preconditions.checkNotNull(
+      module.provideWalletService(
+        httpClient,
+        jsonConverter),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}
