@@ -22,7 +22,7 @@ public class AccountDao {
         try {
             // If getDao throws, dao stays null and every later call here throws
             // NullPointerException.
-            dao = DatabaseHelper.getInstance(context).getDao(QWAccount.class);
+            dao = DatabaseHelper.getHelper(context).getDao(QWAccount.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

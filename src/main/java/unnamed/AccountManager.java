@@ -1,28 +1,128 @@
 package unnamed;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.support.annotation.NonNull;
+import android.content.Context;
 
-import com.brilefen.wallet.MainApplication;
-import com.brilefen.wallet.model.splash.viewmodel.SplashViewModel;
+import com.brilefen.wallet.api.db.table.QWAccount;
+import com.brilefen.wallet.api.db.table.QWWallet;
 
-public class AccountManager implements ViewModelProvider.Factory {
-    private MainApplication application;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.schedulers.Schedulers;
 
-    private final WalletAccessor walletAccessor;
+import java.util.List;
 
-    private final KeyStore2 keyStore;
+public class AccountManager {
+    private final WalletService localStore;
+    private final WalletSecureStore remoteApi;
 
-    public AccountManager(MainApplication application, WalletAccessor walletAccessor, KeyStore2 keyStore) {
-        this.application = application;
-        this.walletAccessor = walletAccessor;
-        this.keyStore = keyStore;
+    public AccountManager(WalletService localStore, WalletSecureStore remoteApi) {
+        this.localStore = localStore;
+        this.remoteApi = remoteApi;
     }
 
-    @NonNull
-    @Override
-    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new SplashViewModel(application, walletAccessor, keyStore);
+    /**
+     * Passes an account for the wallet's current address and type to signTransaction.
+     */
+    public Single<String> addAccount(QWWallet wallet, String password,
+                                           String secret) {
+        // Only the current address and type are copied. This temporary account is not stored.
+        QWAccount parent = new QWAccount(wallet.getCurrentAddress());
+        parent.setType(wallet.getType());
+        return localStore.signTransaction(parent, password, secret);
+    }
+
+    /**
+     * Passes an account for the wallet's current address and type to signMessage.
+     */
+    public Single<String> saveAccount(QWWallet wallet, String password, String secret) {
+        QWAccount parent = new QWAccount(wallet.getCurrentAddress());
+        parent.setType(wallet.getType());
+        return localStore.signMessage(parent, password, secret);
+    }
+
+    /**
+     * Like addAccount, then fetches the wallet password from the secure store.
+     */
+    public Single<String> syncAccount(QWWallet wallet, String password, String secret) {
+        QWAccount parent = new QWAccount(wallet.getCurrentAddress());
+        parent.setType(wallet.getType());
+        // The signTransaction result is discarded. The value emitted is the wallet password read
+        // from the secure store, and the work is subscribed on the io scheduler.
+        return localStore.signTransaction(parent, password, secret)
+                .flatMap(pass -> loadWallet(wallet, pass))
+                .subscribeOn(Schedulers.io());
+    }
+
+    private SingleSource loadWallet(QWWallet wallet, String pass) {
+        return remoteApi.getWalletPassword(wallet);
+    }
+
+    /**
+     * Deletes the balances and transactions of the wallet's accounts, the accounts and finally
+     * the wallet itself. Watch wallets are not deleted from the local store first.
+     *
+     * @param context The context the method is running in.
+     */
+    public Single<Boolean> removeWallet(Context context, QWWallet wallet, String secret) {
+        // Watch wallets (getIsWatch() == 1) skip localStore.deleteWallet. For other wallets, the
+        // database rows are removed only after that deletion completes. If it fails, nothing in
+        // the database is deleted.
+        return wallet.getIsWatch() == 1
+                ? deleteWalletAsync(context, wallet)
+                : localStore.deleteWallet(context, wallet.getKey(), secret)
+                .andThen(deleteWalletAsync(context, wallet));
+    }
+
+    /**
+     * No scheduler is set here, so the deletes run on the subscribing thread. Balances and
+     * transactions go first, then accounts, then the wallet row.
+     */
+    private Single<Boolean> deleteWalletAsync(Context context, QWWallet wallet) {
+        return Single.fromCallable(() -> {
+            // Delete from accounts table.
+            AccountDao accountDao = new AccountDao(context);
+            List<QWAccount> accountList = accountDao.findByKey(wallet.getKey());
+            if (accountList != null && !accountList.isEmpty()) {
+                // Delete balance.
+                BalanceDao balanceDao = new BalanceDao(context);
+                // Delete transactions for each account.
+                TransactionDao transactionDao = new TransactionDao(context);
+                for (QWAccount account : accountList) {
+                    balanceDao.deleteByAccount(account);
+                    transactionDao.deleteByAccount(account);
+                }
+            }
+            // Runs even when the account list is null or empty.
+            accountDao.deleteByKey(wallet.getKey());
+            // Delete from wallets table.
+            WalletDao walletDao = new WalletDao(context);
+            walletDao.delete(wallet);
+            return true;
+        });
+    }
+
+    public Single<QWAccount> loadAccount(Context context, QWWallet wallet) {
+        return Single.fromCallable(() -> buildAccount(wallet, context));
+    }
+
+    /**
+     * Returns null on any failure after printing the stack trace. Through Single.fromCallable in
+     * loadAccount, that null reaches subscribers as a NullPointerException, not as the original
+     * error.
+     */
+    private QWAccount buildAccount(QWWallet wallet, Context context) {
+        QWAccount account = null;
+        try {
+            String ethPass = remoteApi.getWalletPassword(wallet).blockingGet();
+            String ethSecret = remoteApi.getWalletSecret(wallet).blockingGet();
+            account = localStore.getAccount(context, ethPass, ethSecret).blockingGet();
+            account.setKey(wallet.getKey());
+            // Type 3 matches the accounts added by WalletMigration.migrateWallets.
+            account.setType(3);
+        } catch (Exception e) {
+            e.printStackTrace();
+            account = null;
+        }
+        return account;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
@@ -11,16 +14,16 @@ public final class AccountManagerFactory implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
-  private Provider<WalletAccessor> walletAccessorProvider;
+  private Provider<WalletQuery> walletAccessorProvider;
 
-  private Provider<KeyStore2> keyStoreProvider;
+  private Provider<WalletRepository3> keyStoreProvider;
 
   @Override
   public Object get() {
     return provideAccountManager();
   }
 
-  public AccountManager provideAccountManager() {
+  public SplashManager provideAccountManager() {
     return provideAccountManager(
         module, applicationProvider, walletAccessorProvider, keyStoreProvider);
   }
@@ -28,11 +31,11 @@ public final class AccountManagerFactory implements Factory {
   /**
    * Providers are queried left to right: application, wallet accessor, then key store.
    */
-  public static AccountManager provideAccountManager(
+  public static SplashManager provideAccountManager(
       AccountModule accountModule,
       Provider<MainApplication> applicationProvider,
-      Provider<WalletAccessor> walletAccessorProvider,
-      Provider<KeyStore2> keyStoreProvider) {
+      Provider<WalletQuery> walletAccessorProvider,
+      Provider<WalletRepository3> keyStoreProvider) {
     return provideAccountManager(
         accountModule,
         applicationProvider.get(),
@@ -43,11 +46,11 @@ public final class AccountManagerFactory implements Factory {
   /**
    * Direct form for resolved values. It rejects a null AccountManager.
    */
-  public static AccountManager provideAccountManager(
+  public static SplashManager provideAccountManager(
       AccountModule instance,
       MainApplication application,
-      WalletAccessor walletAccessor,
-      KeyStore2 keyStore) {
+      WalletQuery walletAccessor,
+      WalletRepository3 keyStore) {
     return Preconditions.checkNotNull(
         instance.createAccountManager(application, walletAccessor, keyStore),
         "Cannot return null from a" + " non-@Nullable @Provides method");

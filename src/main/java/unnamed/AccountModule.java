@@ -8,24 +8,24 @@ import com.brilefen.wallet.MainApplication;
  */
 public class AccountModule {
 
-    AccountManager createAccountManager(MainApplication application, WalletAccessor walletAccessor, KeyStore2 keyStore) {
-        return new AccountManager(application, walletAccessor, keyStore);
+    SplashManager createAccountManager(MainApplication application, WalletQuery walletAccessor, WalletRepository3 keyStore) {
+        return new SplashManager(application, walletAccessor, keyStore);
     }
 
-    WalletAccessor createWalletAccessor(NetworkConfig storage) {
-        return new WalletAccessor(storage);
+    WalletQuery createWalletAccessor(WalletService storage) {
+        return new WalletQuery(storage);
     }
 
     /**
      * The four sources are passed to KeyStore2 in the order received.
      */
-    KeyStore2 createKeyStore(
-            KeyStoreSource source,
-            SecureRandomSource secureRandomSource,
-            RandomSource randomSource,
-            RandomGenerator randomGenerator
+    WalletRepository3 createKeyStore(
+            RpcWalletApi source,
+            TokenBalanceRepository secureRandomSource,
+            ChainDataSource randomSource,
+            MarketPrefs randomGenerator
     ) {
-        return new KeyStore2(
+        return new WalletRepository3(
                 source,
                 secureRandomSource,
                 randomSource,

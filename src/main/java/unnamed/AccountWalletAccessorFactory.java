@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies a WalletAccessor from AccountModule. NetworkConfig is resolved through
  * walletCoreProvider on every get().
@@ -7,27 +11,27 @@ package unnamed;
 public final class AccountWalletAccessorFactory implements Factory {
   private AccountModule module;
 
-  private Provider<NetworkConfig> walletCoreProvider;
+  private Provider<WalletService> walletCoreProvider;
 
   @Override
   public Object get() {
     return provideWalletAccessor();
   }
 
-  public WalletAccessor provideWalletAccessor() {
+  public WalletQuery provideWalletAccessor() {
     return provideWalletAccessor(module, walletCoreProvider);
   }
 
-  public static WalletAccessor provideWalletAccessor(
-      AccountModule accountModule, Provider<NetworkConfig> walletCoreProvider) {
+  public static WalletQuery provideWalletAccessor(
+      AccountModule accountModule, Provider<WalletService> walletCoreProvider) {
     return provideWalletAccessor(accountModule, walletCoreProvider.get());
   }
 
   /**
    * Direct form. A null result from createWalletAccessor is rejected.
    */
-  public static WalletAccessor provideWalletAccessor(
-      AccountModule instance, NetworkConfig config) {
+  public static WalletQuery provideWalletAccessor(
+      AccountModule instance, WalletService config) {
     return Preconditions.checkNotNull(
         instance.createWalletAccessor(config),
         "Cannot return null from a" + " non-@Nullable @Provides method");

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
@@ -11,11 +14,11 @@ public final class AppServiceFactory implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
-  private Provider<ChainStore> chainStoreProvider;
+  private Provider<WalletRepository> chainStoreProvider;
 
-  private Provider<KeyStore2> keyStoreProvider;
+  private Provider<WalletRepository3> keyStoreProvider;
 
-  private Provider<Signer> signerProvider;
+  private Provider<AccountManager> signerProvider;
 
   private Provider<WalletMigration> holderProvider;
 
@@ -41,9 +44,9 @@ public final class AppServiceFactory implements Factory {
   public static StoreManager provideAppService(
       StoreModule storeModule,
       Provider<MainApplication> applicationProvider,
-      Provider<ChainStore> chainStoreProvider,
-      Provider<KeyStore2> keyStoreProvider,
-      Provider<Signer> signerProvider,
+      Provider<WalletRepository> chainStoreProvider,
+      Provider<WalletRepository3> keyStoreProvider,
+      Provider<AccountManager> signerProvider,
       Provider<WalletMigration> holderProvider) {
     return provideAppService(
         storeModule,
@@ -60,9 +63,9 @@ public final class AppServiceFactory implements Factory {
   public static StoreManager provideAppService(
       StoreModule instance,
       MainApplication application,
-      ChainStore storage,
-      KeyStore2 keyStore,
-      Signer signer,
+      WalletRepository storage,
+      WalletRepository3 keyStore,
+      AccountManager signer,
       WalletMigration migration) {
     return Preconditions.checkNotNull(
         instance.provideStoreManager(application, storage, keyStore, signer, migration),

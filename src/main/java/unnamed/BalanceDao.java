@@ -29,7 +29,7 @@ public class BalanceDao {
 
     public BalanceDao(Context context) {
         try {
-            dao = DatabaseHelper.getInstance(context)
+            dao = DatabaseHelper.getHelper(context)
                     .getDao(QWBalance.class);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -45,11 +45,11 @@ public class BalanceDao {
         QWToken token = tokenDao.findBySymbol("ETH");
         if (token == null) {
             token = TokenDao.createEthToken();
-            tokenDao.add(token);
+            tokenDao.insertToken(token);
         }
         QWBalance qwb = findByAccountAndToken(account, token);
         if (qwb == null) qwb = new QWBalance();
-        qwb.setBalance(HexUtils.toHexString(balance));
+        qwb.setBalance(HexUtils.toHex(balance));
         qwb.setQWToken(token);
         qwb.setAccount(account);
         save(qwb);
@@ -63,11 +63,11 @@ public class BalanceDao {
         QWToken token = tokenDao.findBySymbol("TRX");
         if (token == null) {
             token = TokenDao.createTrxToken();
-            tokenDao.add(token);
+            tokenDao.insertToken(token);
         }
         QWBalance qwb = findByAccountAndToken(account, token);
         if (qwb == null) qwb = new QWBalance();
-        qwb.setBalance(HexUtils.toHexString(balance));
+        qwb.setBalance(HexUtils.toHex(balance));
         qwb.setQWToken(token);
         qwb.setAccount(account);
         save(qwb);
@@ -87,7 +87,7 @@ public class BalanceDao {
         QWToken qkc = tokenDao.findByAddress("0x8bb0");
         if (qkc == null) {
             qkc = TokenDao.createQkcToken();
-            tokenDao.add(qkc);
+            tokenDao.insertToken(qkc);
         }
         deleteByAccountAndToken(account, qkc);
 
@@ -156,7 +156,7 @@ public class BalanceDao {
                 chain = new QWChain(primaryAccount.getChainId());
                 chainDao.add(chain);
             }
-            QWShard shard = shardDao.findByShardId(primaryAccount.getShardId());
+            QWShard shard = shardDao.findByShard(primaryAccount.getShardId());
             if (shard == null) {
                 shard = new QWShard(primaryAccount.getShardId());
                 shardDao.add(shard);

@@ -20,7 +20,7 @@ public class BannerAppDao {
 
     public BannerAppDao(Context context) {
         try {
-            dao = DatabaseHelper.getInstance(context)
+            dao = DatabaseHelper.getHelper(context)
                     .getDao(QWBannerApp.class);
         } catch (SQLException e) {
             e.printStackTrace();

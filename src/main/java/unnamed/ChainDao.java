@@ -15,7 +15,7 @@ public class ChainDao {
 
     public ChainDao(Context context) {
         try {
-            dao = DatabaseHelper.getInstance(context)
+            dao = DatabaseHelper.getHelper(context)
                     .getDao(QWChain.class);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -30,7 +30,7 @@ public class ChainDao {
         for (int i = 0; i < chainSize; i++) {
             // The name is the hex form of i from HexUtils. This is the same form findByChain is
             // queried with.
-            String chain = HexUtils.toHexString(new BigInteger(String.valueOf(i)));
+            String chain = HexUtils.toHex(new BigInteger(String.valueOf(i)));
             QWChain existChain = findByChain(chain);
             if (existChain == null) {
                 QWChain newChain = new QWChain();
@@ -52,7 +52,7 @@ public class ChainDao {
         }
 
         for (int i = 0; i < chainSize; i++) {
-            String chain = HexUtils.toHexString(new BigInteger(String.valueOf(i)));
+            String chain = HexUtils.toHex(new BigInteger(String.valueOf(i)));
             QWChain newChain = new QWChain();
             newChain.setChain(chain);
             add(newChain);

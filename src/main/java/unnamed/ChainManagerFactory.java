@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
@@ -11,9 +14,9 @@ public final class ChainManagerFactory implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
-  private Provider<ChainStore> chainStoreProvider;
+  private Provider<WalletRepository> chainStoreProvider;
 
-  private Provider<KeyStore2> keyStoreProvider;
+  private Provider<WalletRepository3> keyStoreProvider;
 
   @Override
   public Object get() {
@@ -30,8 +33,8 @@ public final class ChainManagerFactory implements Factory {
   public static ChainManager provideChainManager(
       ChainModule chainModule,
       Provider<MainApplication> applicationProvider,
-      Provider<ChainStore> chainStoreProvider,
-      Provider<KeyStore2> keyStoreProvider) {
+      Provider<WalletRepository> chainStoreProvider,
+      Provider<WalletRepository3> keyStoreProvider) {
     return provideChainManager(
         chainModule,
         applicationProvider.get(),
@@ -45,8 +48,8 @@ public final class ChainManagerFactory implements Factory {
   public static ChainManager provideChainManager(
       ChainModule instance,
       MainApplication application,
-      ChainStore storage,
-      KeyStore2 marketService) {
+      WalletRepository storage,
+      WalletRepository3 marketService) {
     return Preconditions.checkNotNull(
         instance.createChainManager(application, storage, marketService),
         "Cannot return null from a" + " non-@Nullable @Provides method");

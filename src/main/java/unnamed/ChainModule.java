@@ -8,25 +8,25 @@ import com.brilefen.wallet.MainApplication;
  */
 public class ChainModule {
 
-    ChainManager createChainManager(MainApplication application, ChainStore storage, KeyStore2 market) {
+    ChainManager createChainManager(MainApplication application, WalletRepository storage, WalletRepository3 market) {
         return new ChainManager(application, storage, market);
     }
 
-    ChainStore createChainStore(NetworkConfig networkConfig, Settings2 settings) {
-        return new ChainStore(networkConfig, settings);
+    WalletRepository createChainStore(WalletService networkConfig, WalletSecureStore settings) {
+        return new WalletRepository(networkConfig, settings);
     }
 
     /**
      * The four sources are passed to KeyStore2 in the order received, so callers must keep this
      * argument order.
      */
-    KeyStore2 createKeyStore(
-            KeyStoreSource source,
-            SecureRandomSource secureRandomSource,
-            RandomSource randomSource,
-            RandomGenerator randomGenerator
+    WalletRepository3 createKeyStore(
+            RpcWalletApi source,
+            TokenBalanceRepository secureRandomSource,
+            ChainDataSource randomSource,
+            MarketPrefs randomGenerator
     ) {
-        return new KeyStore2(
+        return new WalletRepository3(
                 source,
                 secureRandomSource,
                 randomSource,

@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies a ChainStore from ChainModule.createChainStore, resolving NetworkConfig and Settings2
  * on each get().
@@ -7,31 +11,31 @@ package unnamed;
 public final class ChainStoreFactory implements Factory {
   private ChainModule module;
 
-  private Provider<NetworkConfig> networkConfigProvider;
+  private Provider<WalletService> networkConfigProvider;
 
-  private Provider<Settings2> settingsProvider;
+  private Provider<WalletSecureStore> settingsProvider;
 
   @Override
   public Object get() {
     return provideChainStore();
   }
 
-  public ChainStore provideChainStore() {
+  public WalletRepository provideChainStore() {
     return provideChainStore(module, networkConfigProvider, settingsProvider);
   }
 
-  public static ChainStore provideChainStore(
+  public static WalletRepository provideChainStore(
       ChainModule chainModule,
-      Provider<NetworkConfig> networkConfigProvider,
-      Provider<Settings2> settingsProvider) {
+      Provider<WalletService> networkConfigProvider,
+      Provider<WalletSecureStore> settingsProvider) {
     return provideChainStore(chainModule, networkConfigProvider.get(), settingsProvider.get());
   }
 
   /**
    * Direct form for resolved values. A null ChainStore from the module is rejected.
    */
-  public static ChainStore provideChainStore(
-      ChainModule instance, NetworkConfig config, Settings2 settings) {
+  public static WalletRepository provideChainStore(
+      ChainModule instance, WalletService config, WalletSecureStore settings) {
     return Preconditions.checkNotNull(
         instance.createChainStore(config, settings),
         "Cannot return null from a" + " non-@Nullable @Provides method");

@@ -14,7 +14,7 @@ class ContextModule {
         return application.getApplicationContext();
     }
 
-    Settings2 createSettings(Context context) {
-        return new SettingsImpl(context);
+    WalletSecureStore createSettings(Context context) {
+        return new DefaultWalletSecureStore(context);
     }
 }

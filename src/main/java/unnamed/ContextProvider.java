@@ -1,11 +1,11 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import android.content.Context;
 
 import com.brilefen.wallet.MainApplication;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
 import javax.inject.Provider;
 
 // Provides the application Context from ContextModule.

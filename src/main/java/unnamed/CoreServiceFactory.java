@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies a ChainStore through StoreModule.provideWalletDao. Each get() queries both providers
  * again and builds the store from their current values.
@@ -7,23 +11,23 @@ package unnamed;
 public final class CoreServiceFactory implements Factory {
   private StoreModule module;
 
-  private Provider<NetworkConfig> networkConfigProvider;
+  private Provider<WalletService> networkConfigProvider;
 
-  private Provider<Settings2> settingsProvider;
+  private Provider<WalletSecureStore> settingsProvider;
 
   @Override
   public Object get() {
     return provideChainStore();
   }
 
-  public ChainStore provideChainStore() {
+  public WalletRepository provideChainStore() {
     return provideChainStore(module, networkConfigProvider, settingsProvider);
   }
 
-  public static ChainStore provideChainStore(
+  public static WalletRepository provideChainStore(
       StoreModule storeModule,
-      Provider<NetworkConfig> networkConfigProvider,
-      Provider<Settings2> settingsProvider) {
+      Provider<WalletService> networkConfigProvider,
+      Provider<WalletSecureStore> settingsProvider) {
     return provideChainStore(storeModule, networkConfigProvider.get(), settingsProvider.get());
   }
 
@@ -31,8 +35,8 @@ public final class CoreServiceFactory implements Factory {
    * Direct form for callers that already hold the values. The null check rejects a null result
    * from the module, so callers never receive null.
    */
-  public static ChainStore provideChainStore(
-      StoreModule instance, NetworkConfig config, Settings2 settings) {
+  public static WalletRepository provideChainStore(
+      StoreModule instance, WalletService config, WalletSecureStore settings) {
     return Preconditions.checkNotNull(
         instance.provideWalletDao(config, settings),
         "Cannot return null from a" + " non-@Nullable @Provides method");

@@ -44,27 +44,35 @@ import com.brilefen.wallet.model.wallet.ImportWalletFragment;
 
 import java.util.Map;
 
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 public final class DaggerAppComponent implements AppComponent {
   /**
    * For these app-wide providers, the element type and the factory assigned in initialize show
    * what each holds, whatever the field name says; this one holds AccountKeyStore values from
    * PreferencesFactory.
    */
-  private arx<AccountKeyStore> walletRepositoryProvider;
+  private Provider<AccountKeyStore> walletRepositoryProvider;
 
-  private arx<AccountApi> tokenRepositoryProvider;
+  private Provider<AccountApi> tokenRepositoryProvider;
 
-  private arx<ShardChainApi> marketRepositoryProvider;
+  private Provider<ShardChainApi> marketRepositoryProvider;
 
-  private arx<WalletService> sharedDataProvider;
+  private Provider<WalletService> sharedDataProvider;
 
-  private arx<TokenBalanceRepository> secureRandomSourceProvider;
+  private Provider<TokenBalanceRepository> secureRandomSourceProvider;
 
-  private arx<MarketPrefs> dappCacheProvider;
+  private Provider<MarketPrefs> dappCacheProvider;
 
-  private arx<WalletSecureStore> walletDataProvider;
+  private Provider<WalletSecureStore> walletDataProvider;
 
-  private arx<MainApplication> applicationProvider;
+  private Provider<MainApplication> applicationProvider;
 
   /**
    * Unlike the fields around it, this is not passed through ait.a. It is created once from
@@ -80,83 +88,83 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private MainApplication mainApplication;
 
-  private arx<RpcWalletApi> dappStoreRepositoryProvider;
+  private Provider<RpcWalletApi> dappStoreRepositoryProvider;
 
-  private arx<ChainDataSource> dappDataProvider;
+  private Provider<ChainDataSource> dappDataProvider;
 
   /**
    * From here on there is one provider per screen. Each must also be keyed in activityInjectors or
    * fragmentInjectors, or that screen never reaches the maps handed to MainApplication.
    */
-  private arx<BindSplashActivity.SplashActivitySubcomponent.Builder> splashActivitySubcomponentBuilderProvider;
+  private Provider<SplashActivitySubcomponent.Injector.Builder> splashActivitySubcomponentBuilderProvider;
 
-  private arx<BindCreateWalletActivity.CreateWalletActivitySubcomponent.Builder> createWalletActivitySubcomponentBuilderProvider;
+  private Provider<CreateWalletActivitySubcomponent.Injector.Builder> createWalletActivitySubcomponentBuilderProvider;
 
-  private arx<BindBackupPhraseHintActivity.BackupPhraseHintActivitySubcomponent.Builder> backupPhraseHintActivitySubcomponentBuilderProvider;
+  private Provider<BackupPhraseHintActivitySubcomponent.Injector.Builder> backupPhraseHintActivitySubcomponentBuilderProvider;
 
-  private arx<BindBackupPhraseActivity.BackupPhraseActivitySubcomponent.Builder> backupPhraseActivitySubcomponentBuilderProvider;
+  private Provider<BackupPhraseActivitySubcomponent.Injector.Builder> backupPhraseActivitySubcomponentBuilderProvider;
 
-  private arx<BindBackupPhraseInputActivity.BackupPhraseInputActivitySubcomponent.Builder> backupPhraseInputActivitySubcomponentBuilderProvider;
+  private Provider<BackupPhraseInputActivitySubcomponent.Injector.Builder> backupPhraseInputActivitySubcomponentBuilderProvider;
 
-  private arx<BindMainActivity.MainActivitySubcomponent.Builder> mainActivitySubcomponentBuilderProvider;
+  private Provider<MainActivitySubcomponent.Injector.Builder> mainActivitySubcomponentBuilderProvider;
 
-  private arx<BindWalletEditActivity.WalletEditActivitySubcomponent.Builder> walletEditActivitySubcomponentBuilderProvider;
+  private Provider<WalletEditActivitySubcomponent.Injector.Builder> walletEditActivitySubcomponentBuilderProvider;
 
-  private arx<BindWalletManagerActivity.WalletManagerActivitySubcomponent.Builder> walletManagerActivitySubcomponentBuilderProvider;
+  private Provider<WalletManagerActivitySubcomponent.Injector.Builder> walletManagerActivitySubcomponentBuilderProvider;
 
-  private arx<BindTransactionDetailActivity.TransactionDetailActivitySubcomponent.Builder> transactionDetailActivitySubcomponentBuilderProvider;
+  private Provider<TransactionDetailActivitySubcomponent.Injector.Builder> transactionDetailActivitySubcomponentBuilderProvider;
 
-  private arx<BindTransactionDetailCostActivity.TransactionDetailCostActivitySubcomponent.Builder> transactionDetailCostActivitySubcomponentBuilderProvider;
+  private Provider<TransactionDetailCostActivitySubcomponent.Injector.Builder> transactionDetailCostActivitySubcomponentBuilderProvider;
 
-  private arx<BindTransactionCreateActivity.TransactionCreateActivitySubcomponent.Builder> transactionCreateActivitySubcomponentBuilderProvider;
+  private Provider<TransactionCreateActivitySubcomponent.Injector.Builder> transactionCreateActivitySubcomponentBuilderProvider;
 
-  private arx<BindTransactionSendActivity.TransactionSendActivitySubcomponent.Builder> transactionSendActivitySubcomponentBuilderProvider;
+  private Provider<TransactionSendActivitySubcomponent.Injector.Builder> transactionSendActivitySubcomponentBuilderProvider;
 
-  private arx<BindPublicSaleTransactionCreateActivity.PublicSaleTransactionCreateActivitySubcomponent.Builder> publicSaleTransactionCreateActivitySubcomponentBuilderProvider;
+  private Provider<PublicSaleTransactionCreateActivitySubcomponent.Injector.Builder> publicSaleTransactionCreateActivitySubcomponentBuilderProvider;
 
-  private arx<BindOtherTokenDetailActivity.OtherTokenDetailActivitySubcomponent.Builder> otherTokenDetailActivitySubcomponentBuilderProvider;
+  private Provider<OtherTokenDetailActivitySubcomponent.Injector.Builder> otherTokenDetailActivitySubcomponentBuilderProvider;
 
-  private arx<BindPublicSaleDetailActivity.PublicSaleDetailActivitySubcomponent.Builder> publicSaleDetailActivitySubcomponentBuilderProvider;
+  private Provider<PublicSaleDetailActivitySubcomponent.Injector.Builder> publicSaleDetailActivitySubcomponentBuilderProvider;
 
-  private arx<BindMergeActivity.MergeActivitySubcomponent.Builder> mergeActivitySubcomponentBuilderProvider;
+  private Provider<MergeActivitySubcomponent.Injector.Builder> mergeActivitySubcomponentBuilderProvider;
 
-  private arx<BindWalletBitmapAddressActivity.WalletBitmapAddressActivitySubcomponent.Builder> walletBitmapAddressActivitySubcomponentBuilderProvider;
+  private Provider<WalletBitmapAddressActivitySubcomponent.Injector.Builder> walletBitmapAddressActivitySubcomponentBuilderProvider;
 
-  private arx<BindAddTokenActivity.AddTokenActivitySubcomponent.Builder> addTokenActivitySubcomponentBuilderProvider;
+  private Provider<AddTokenActivitySubcomponent.Injector.Builder> addTokenActivitySubcomponentBuilderProvider;
 
-  private arx<BindLockPatternActivity.LockPatternActivitySubcomponent.Builder> lockPatternActivitySubcomponentBuilderProvider;
+  private Provider<LockPatternActivitySubcomponent.Injector.Builder> lockPatternActivitySubcomponentBuilderProvider;
 
-  private arx<BindTokenListActivity.TokenListActivitySubcomponent.Builder> tokenListActivitySubcomponentBuilderProvider;
+  private Provider<TokenListActivitySubcomponent.Injector.Builder> tokenListActivitySubcomponentBuilderProvider;
 
-  private arx<BindTransactionPublicDetailCostActivity.TransactionPublicDetailCostActivitySubcomponent.Builder> transactionPublicDetailCostActivitySubcomponentBuilderProvider;
+  private Provider<TransactionPublicDetailCostActivitySubcomponent.Injector.Builder> transactionPublicDetailCostActivitySubcomponentBuilderProvider;
 
-  private arx<BindStoreWebViewActivity.StoreWebViewActivitySubcomponent.Builder> storeWebViewActivitySubcomponentBuilderProvider;
+  private Provider<StoreWebViewActivitySubcomponent.Injector.Builder> storeWebViewActivitySubcomponentBuilderProvider;
 
-  private arx<BindDAppSearchActivity.DAppSearchActivitySubcomponent.Builder> dAppSearchActivitySubcomponentBuilderProvider;
+  private Provider<DAppSearchActivitySubcomponent.Injector.Builder> dAppSearchActivitySubcomponentBuilderProvider;
 
-  private arx<BindTRXFreezeActivity.TRXFreezeActivitySubcomponent.Builder> tRXFreezeActivitySubcomponentBuilderProvider;
+  private Provider<TRXFreezeActivitySubcomponent.Injector.Builder> tRXFreezeActivitySubcomponentBuilderProvider;
 
-  private arx<BindLoginActivity.LoginActivitySubcomponent.Builder> loginActivitySubcomponentBuilderProvider;
+  private Provider<LoginActivitySubcomponent.Injector.Builder> loginActivitySubcomponentBuilderProvider;
 
-  private arx<BindFindPasswordActivity.FindPasswordActivitySubcomponent.Builder> findPasswordActivitySubcomponentBuilderProvider;
+  private Provider<FindPasswordActivitySubcomponent.Injector.Builder> findPasswordActivitySubcomponentBuilderProvider;
 
-  private arx<BindUserActivity.UserActivitySubcomponent.Builder> userActivitySubcomponentBuilderProvider;
+  private Provider<UserActivitySubcomponent.Injector.Builder> userActivitySubcomponentBuilderProvider;
 
-  private arx<BindDAppFavoriteManagerActivity.DAppFavoriteManagerActivitySubcomponent.Builder> dAppFavoriteManagerActivitySubcomponentBuilderProvider;
+  private Provider<DAppFavoriteManagerActivitySubcomponent.Injector.Builder> dAppFavoriteManagerActivitySubcomponentBuilderProvider;
 
-  private arx<BindMarketCoinSearchActivity.MarketCoinSearchActivitySubcomponent.Builder> marketCoinSearchActivitySubcomponentBuilderProvider;
+  private Provider<MarketCoinSearchActivitySubcomponent.Injector.Builder> marketCoinSearchActivitySubcomponentBuilderProvider;
 
-  private arx<BindMarketCoinDetailsActivity.MarketCoinDetailsActivitySubcomponent.Builder> marketCoinDetailsActivitySubcomponentBuilderProvider;
+  private Provider<MarketCoinDetailsActivitySubcomponent.Injector.Builder> marketCoinDetailsActivitySubcomponentBuilderProvider;
 
-  private arx<BindImportWalletFragment.ImportWalletFragmentSubcomponent.Builder> importWalletFragmentSubcomponentBuilderProvider;
+  private Provider<ImportWalletFragmentSubcomponent.Injector.Builder> importWalletFragmentSubcomponentBuilderProvider;
 
-  private arx<BindDappStoreChildFragment.DappStoreChildFragmentSubcomponent.Builder> dappStoreChildFragmentSubcomponentBuilderProvider;
+  private Provider<DappStoreChildFragmentSubcomponent.Injector.Builder> dappStoreChildFragmentSubcomponentBuilderProvider;
 
-  private arx<BindDappStoreRecentFragment.DappStoreRecentFragmentSubcomponent.Builder> dappStoreRecentFragmentSubcomponentBuilderProvider;
+  private Provider<DappStoreRecentFragmentSubcomponent.Injector.Builder> dappStoreRecentFragmentSubcomponentBuilderProvider;
 
-  private arx<BindDappStorePublicSaleFragment.DappStorePublicSaleFragmentSubcomponent.Builder> dappStorePublicSaleFragmentSubcomponentBuilderProvider;
+  private Provider<DappStorePublicSaleFragmentSubcomponent.Injector.Builder> dappStorePublicSaleFragmentSubcomponentBuilderProvider;
 
-  private arx<BindMarketFragment.MarketFragmentSubcomponent.Builder> marketFragmentSubcomponentBuilderProvider;
+  private Provider<MarketFragmentSubcomponent.Injector.Builder> marketFragmentSubcomponentBuilderProvider;
 
   /**
    * Construction does all wiring through initialize, so every provider field is assigned before
@@ -204,15 +212,15 @@ public final class DaggerAppComponent implements AppComponent {
    * can be listed once. A new activity needs a field, an assignment in initialize and an entry
    * here.
    */
-  private Map<Class<? extends Activity>, arx<ain.b<? extends Activity>>> activityInjectors() {
-    return ImmutableMap.<Class<? extends Activity>, arx<ain.b<? extends Activity>>>builder().put(SplashActivity.class, (arx) splashActivitySubcomponentBuilderProvider).put(CreateWalletActivity.class, (arx) createWalletActivitySubcomponentBuilderProvider).put(BackupPhraseHintActivity.class, (arx) backupPhraseHintActivitySubcomponentBuilderProvider).put(BackupPhraseActivity.class, (arx) backupPhraseActivitySubcomponentBuilderProvider).put(BackupPhraseInputActivity.class, (arx) backupPhraseInputActivitySubcomponentBuilderProvider).put(MainActivity.class, (arx) mainActivitySubcomponentBuilderProvider).put(WalletEditActivity.class, (arx) walletEditActivitySubcomponentBuilderProvider).put(WalletManagerActivity.class, (arx) walletManagerActivitySubcomponentBuilderProvider).put(TransactionDetailActivity.class, (arx) transactionDetailActivitySubcomponentBuilderProvider).put(TransactionDetailCostActivity.class, (arx) transactionDetailCostActivitySubcomponentBuilderProvider).put(TransactionCreateActivity.class, (arx) transactionCreateActivitySubcomponentBuilderProvider).put(TransactionSendActivity.class, (arx) transactionSendActivitySubcomponentBuilderProvider).put(PublicSaleTransactionCreateActivity.class, (arx) publicSaleTransactionCreateActivitySubcomponentBuilderProvider).put(OtherTokenDetailActivity.class, (arx) otherTokenDetailActivitySubcomponentBuilderProvider).put(PublicSaleDetailActivity.class, (arx) publicSaleDetailActivitySubcomponentBuilderProvider).put(MergeActivity.class, (arx) mergeActivitySubcomponentBuilderProvider).put(WalletBitmapAddressActivity.class, (arx) walletBitmapAddressActivitySubcomponentBuilderProvider).put(AddTokenActivity.class, (arx) addTokenActivitySubcomponentBuilderProvider).put(LockPatternActivity.class, (arx) lockPatternActivitySubcomponentBuilderProvider).put(TokenListActivity.class, (arx) tokenListActivitySubcomponentBuilderProvider).put(TransactionPublicDetailCostActivity.class, (arx) transactionPublicDetailCostActivitySubcomponentBuilderProvider).put(StoreWebViewActivity.class, (arx) storeWebViewActivitySubcomponentBuilderProvider).put(DAppSearchActivity.class, (arx) dAppSearchActivitySubcomponentBuilderProvider).put(TRXFreezeActivity.class, (arx) tRXFreezeActivitySubcomponentBuilderProvider).put(LoginActivity.class, (arx) loginActivitySubcomponentBuilderProvider).put(FindPasswordActivity.class, (arx) findPasswordActivitySubcomponentBuilderProvider).put(UserActivity.class, (arx) userActivitySubcomponentBuilderProvider).put(DAppFavoriteManagerActivity.class, (arx) dAppFavoriteManagerActivitySubcomponentBuilderProvider).put(MarketCoinSearchActivity.class, (arx) marketCoinSearchActivitySubcomponentBuilderProvider).put(MarketCoinDetailsActivity.class, (arx) marketCoinDetailsActivitySubcomponentBuilderProvider).build();
+  private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> activityInjectors() {
+    return ImmutableMap.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>builder().put(SplashActivity.class, (Provider) splashActivitySubcomponentBuilderProvider).put(CreateWalletActivity.class, (Provider) createWalletActivitySubcomponentBuilderProvider).put(BackupPhraseHintActivity.class, (Provider) backupPhraseHintActivitySubcomponentBuilderProvider).put(BackupPhraseActivity.class, (Provider) backupPhraseActivitySubcomponentBuilderProvider).put(BackupPhraseInputActivity.class, (Provider) backupPhraseInputActivitySubcomponentBuilderProvider).put(MainActivity.class, (Provider) mainActivitySubcomponentBuilderProvider).put(WalletEditActivity.class, (Provider) walletEditActivitySubcomponentBuilderProvider).put(WalletManagerActivity.class, (Provider) walletManagerActivitySubcomponentBuilderProvider).put(TransactionDetailActivity.class, (Provider) transactionDetailActivitySubcomponentBuilderProvider).put(TransactionDetailCostActivity.class, (Provider) transactionDetailCostActivitySubcomponentBuilderProvider).put(TransactionCreateActivity.class, (Provider) transactionCreateActivitySubcomponentBuilderProvider).put(TransactionSendActivity.class, (Provider) transactionSendActivitySubcomponentBuilderProvider).put(PublicSaleTransactionCreateActivity.class, (Provider) publicSaleTransactionCreateActivitySubcomponentBuilderProvider).put(OtherTokenDetailActivity.class, (Provider) otherTokenDetailActivitySubcomponentBuilderProvider).put(PublicSaleDetailActivity.class, (Provider) publicSaleDetailActivitySubcomponentBuilderProvider).put(MergeActivity.class, (Provider) mergeActivitySubcomponentBuilderProvider).put(WalletBitmapAddressActivity.class, (Provider) walletBitmapAddressActivitySubcomponentBuilderProvider).put(AddTokenActivity.class, (Provider) addTokenActivitySubcomponentBuilderProvider).put(LockPatternActivity.class, (Provider) lockPatternActivitySubcomponentBuilderProvider).put(TokenListActivity.class, (Provider) tokenListActivitySubcomponentBuilderProvider).put(TransactionPublicDetailCostActivity.class, (Provider) transactionPublicDetailCostActivitySubcomponentBuilderProvider).put(StoreWebViewActivity.class, (Provider) storeWebViewActivitySubcomponentBuilderProvider).put(DAppSearchActivity.class, (Provider) dAppSearchActivitySubcomponentBuilderProvider).put(TRXFreezeActivity.class, (Provider) tRXFreezeActivitySubcomponentBuilderProvider).put(LoginActivity.class, (Provider) loginActivitySubcomponentBuilderProvider).put(FindPasswordActivity.class, (Provider) findPasswordActivitySubcomponentBuilderProvider).put(UserActivity.class, (Provider) userActivitySubcomponentBuilderProvider).put(DAppFavoriteManagerActivity.class, (Provider) dAppFavoriteManagerActivitySubcomponentBuilderProvider).put(MarketCoinSearchActivity.class, (Provider) marketCoinSearchActivitySubcomponentBuilderProvider).put(MarketCoinDetailsActivity.class, (Provider) marketCoinDetailsActivitySubcomponentBuilderProvider).build();
   }
 
   /**
    * Builds a new map and calls aip.a on every invocation; only injectMainApplication calls it.
    */
-  private aio<Activity> activityInjector() {
-    return aip.a(activityInjectors());
+  private DispatchingAndroidInjector<Activity> activityInjector() {
+    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectors());
   }
 
   /**
@@ -220,15 +228,15 @@ public final class DaggerAppComponent implements AppComponent {
    * IllegalArgumentException on a repeated key. The key type is android.support.v4.app.Fragment,
    * so only support-library fragment classes fit here.
    */
-  private Map<Class<? extends Fragment>, arx<ain.b<? extends Fragment>>> fragmentInjectors() {
-    return ImmutableMap.<Class<? extends Fragment>, arx<ain.b<? extends Fragment>>>of(ImportWalletFragment.class, (arx) importWalletFragmentSubcomponentBuilderProvider, DappStoreChildFragment.class, (arx) dappStoreChildFragmentSubcomponentBuilderProvider, DappStoreRecentFragment.class, (arx) dappStoreRecentFragmentSubcomponentBuilderProvider, DappStorePublicSaleFragment.class, (arx) dappStorePublicSaleFragmentSubcomponentBuilderProvider, MarketFragment.class, (arx) marketFragmentSubcomponentBuilderProvider);
+  private Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> fragmentInjectors() {
+    return ImmutableMap.<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>>of(ImportWalletFragment.class, (Provider) importWalletFragmentSubcomponentBuilderProvider, DappStoreChildFragment.class, (Provider) dappStoreChildFragmentSubcomponentBuilderProvider, DappStoreRecentFragment.class, (Provider) dappStoreRecentFragmentSubcomponentBuilderProvider, DappStorePublicSaleFragment.class, (Provider) dappStorePublicSaleFragmentSubcomponentBuilderProvider, MarketFragment.class, (Provider) marketFragmentSubcomponentBuilderProvider);
   }
 
   /**
    * Same as activityInjector: a new map on each call, used only by injectMainApplication.
    */
-  private aio<Fragment> fragmentInjector() {
-    return aip.a(fragmentInjectors());
+  private DispatchingAndroidInjector<Fragment> fragmentInjector() {
+    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectors());
   }
 
   /**
@@ -239,244 +247,244 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private void initialize(final Builder builder) {
     // Each provider hands out a fresh subcomponent builder for its screen.
-    this.splashActivitySubcomponentBuilderProvider = new arx<BindSplashActivity.SplashActivitySubcomponent.Builder>() {
+    this.splashActivitySubcomponentBuilderProvider = new Provider<SplashActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindSplashActivity.SplashActivitySubcomponent.Builder b() {
+      public SplashActivitySubcomponent.Injector.Builder get() {
         // The builder classes are inner, not static, so each new builder is tied to this component
         // instance, and so is the impl it builds. That lets the impls read the app-wide providers
         // assigned further down, since they only do so at injection time.
         return new SplashActivitySubcomponentBuilder();
       }
     };
-    this.createWalletActivitySubcomponentBuilderProvider = new arx<BindCreateWalletActivity.CreateWalletActivitySubcomponent.Builder>() {
+    this.createWalletActivitySubcomponentBuilderProvider = new Provider<CreateWalletActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindCreateWalletActivity.CreateWalletActivitySubcomponent.Builder b() {
+      public CreateWalletActivitySubcomponent.Injector.Builder get() {
         return new CreateWalletActivitySubcomponentBuilder();
       }
     };
-    this.backupPhraseHintActivitySubcomponentBuilderProvider = new arx<BindBackupPhraseHintActivity.BackupPhraseHintActivitySubcomponent.Builder>() {
+    this.backupPhraseHintActivitySubcomponentBuilderProvider = new Provider<BackupPhraseHintActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindBackupPhraseHintActivity.BackupPhraseHintActivitySubcomponent.Builder b() {
+      public BackupPhraseHintActivitySubcomponent.Injector.Builder get() {
         return new BackupPhraseHintActivitySubcomponentBuilder();
       }
     };
-    this.backupPhraseActivitySubcomponentBuilderProvider = new arx<BindBackupPhraseActivity.BackupPhraseActivitySubcomponent.Builder>() {
+    this.backupPhraseActivitySubcomponentBuilderProvider = new Provider<BackupPhraseActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindBackupPhraseActivity.BackupPhraseActivitySubcomponent.Builder b() {
+      public BackupPhraseActivitySubcomponent.Injector.Builder get() {
         return new BackupPhraseActivitySubcomponentBuilder();
       }
     };
-    this.backupPhraseInputActivitySubcomponentBuilderProvider = new arx<BindBackupPhraseInputActivity.BackupPhraseInputActivitySubcomponent.Builder>() {
+    this.backupPhraseInputActivitySubcomponentBuilderProvider = new Provider<BackupPhraseInputActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindBackupPhraseInputActivity.BackupPhraseInputActivitySubcomponent.Builder b() {
+      public BackupPhraseInputActivitySubcomponent.Injector.Builder get() {
         return new BackupPhraseInputActivitySubcomponentBuilder();
       }
     };
-    this.mainActivitySubcomponentBuilderProvider = new arx<BindMainActivity.MainActivitySubcomponent.Builder>() {
+    this.mainActivitySubcomponentBuilderProvider = new Provider<MainActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindMainActivity.MainActivitySubcomponent.Builder b() {
+      public MainActivitySubcomponent.Injector.Builder get() {
         return new MainActivitySubcomponentBuilder();
       }
     };
-    this.walletEditActivitySubcomponentBuilderProvider = new arx<BindWalletEditActivity.WalletEditActivitySubcomponent.Builder>() {
+    this.walletEditActivitySubcomponentBuilderProvider = new Provider<WalletEditActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindWalletEditActivity.WalletEditActivitySubcomponent.Builder b() {
+      public WalletEditActivitySubcomponent.Injector.Builder get() {
         return new WalletEditActivitySubcomponentBuilder();
       }
     };
-    this.walletManagerActivitySubcomponentBuilderProvider = new arx<BindWalletManagerActivity.WalletManagerActivitySubcomponent.Builder>() {
+    this.walletManagerActivitySubcomponentBuilderProvider = new Provider<WalletManagerActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindWalletManagerActivity.WalletManagerActivitySubcomponent.Builder b() {
+      public WalletManagerActivitySubcomponent.Injector.Builder get() {
         return new WalletManagerActivitySubcomponentBuilder();
       }
     };
-    this.transactionDetailActivitySubcomponentBuilderProvider = new arx<BindTransactionDetailActivity.TransactionDetailActivitySubcomponent.Builder>() {
+    this.transactionDetailActivitySubcomponentBuilderProvider = new Provider<TransactionDetailActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindTransactionDetailActivity.TransactionDetailActivitySubcomponent.Builder b() {
+      public TransactionDetailActivitySubcomponent.Injector.Builder get() {
         return new TransactionDetailActivitySubcomponentBuilder();
       }
     };
-    this.transactionDetailCostActivitySubcomponentBuilderProvider = new arx<BindTransactionDetailCostActivity.TransactionDetailCostActivitySubcomponent.Builder>() {
+    this.transactionDetailCostActivitySubcomponentBuilderProvider = new Provider<TransactionDetailCostActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindTransactionDetailCostActivity.TransactionDetailCostActivitySubcomponent.Builder b() {
+      public TransactionDetailCostActivitySubcomponent.Injector.Builder get() {
         return new TransactionDetailCostActivitySubcomponentBuilder();
       }
     };
-    this.transactionCreateActivitySubcomponentBuilderProvider = new arx<BindTransactionCreateActivity.TransactionCreateActivitySubcomponent.Builder>() {
+    this.transactionCreateActivitySubcomponentBuilderProvider = new Provider<TransactionCreateActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindTransactionCreateActivity.TransactionCreateActivitySubcomponent.Builder b() {
+      public TransactionCreateActivitySubcomponent.Injector.Builder get() {
         return new TransactionCreateActivitySubcomponentBuilder();
       }
     };
-    this.transactionSendActivitySubcomponentBuilderProvider = new arx<BindTransactionSendActivity.TransactionSendActivitySubcomponent.Builder>() {
+    this.transactionSendActivitySubcomponentBuilderProvider = new Provider<TransactionSendActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindTransactionSendActivity.TransactionSendActivitySubcomponent.Builder b() {
+      public TransactionSendActivitySubcomponent.Injector.Builder get() {
         return new TransactionSendActivitySubcomponentBuilder();
       }
     };
-    this.publicSaleTransactionCreateActivitySubcomponentBuilderProvider = new arx<BindPublicSaleTransactionCreateActivity.PublicSaleTransactionCreateActivitySubcomponent.Builder>() {
+    this.publicSaleTransactionCreateActivitySubcomponentBuilderProvider = new Provider<PublicSaleTransactionCreateActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindPublicSaleTransactionCreateActivity.PublicSaleTransactionCreateActivitySubcomponent.Builder b() {
+      public PublicSaleTransactionCreateActivitySubcomponent.Injector.Builder get() {
         return new PublicSaleTransactionCreateActivitySubcomponentBuilder();
       }
     };
-    this.otherTokenDetailActivitySubcomponentBuilderProvider = new arx<BindOtherTokenDetailActivity.OtherTokenDetailActivitySubcomponent.Builder>() {
+    this.otherTokenDetailActivitySubcomponentBuilderProvider = new Provider<OtherTokenDetailActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindOtherTokenDetailActivity.OtherTokenDetailActivitySubcomponent.Builder b() {
+      public OtherTokenDetailActivitySubcomponent.Injector.Builder get() {
         return new OtherTokenDetailActivitySubcomponentBuilder();
       }
     };
-    this.publicSaleDetailActivitySubcomponentBuilderProvider = new arx<BindPublicSaleDetailActivity.PublicSaleDetailActivitySubcomponent.Builder>() {
+    this.publicSaleDetailActivitySubcomponentBuilderProvider = new Provider<PublicSaleDetailActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindPublicSaleDetailActivity.PublicSaleDetailActivitySubcomponent.Builder b() {
+      public PublicSaleDetailActivitySubcomponent.Injector.Builder get() {
         return new PublicSaleDetailActivitySubcomponentBuilder();
       }
     };
-    this.mergeActivitySubcomponentBuilderProvider = new arx<BindMergeActivity.MergeActivitySubcomponent.Builder>() {
+    this.mergeActivitySubcomponentBuilderProvider = new Provider<MergeActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindMergeActivity.MergeActivitySubcomponent.Builder b() {
+      public MergeActivitySubcomponent.Injector.Builder get() {
         return new MergeActivitySubcomponentBuilder();
       }
     };
-    this.walletBitmapAddressActivitySubcomponentBuilderProvider = new arx<BindWalletBitmapAddressActivity.WalletBitmapAddressActivitySubcomponent.Builder>() {
+    this.walletBitmapAddressActivitySubcomponentBuilderProvider = new Provider<WalletBitmapAddressActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindWalletBitmapAddressActivity.WalletBitmapAddressActivitySubcomponent.Builder b() {
+      public WalletBitmapAddressActivitySubcomponent.Injector.Builder get() {
         return new WalletBitmapAddressActivitySubcomponentBuilder();
       }
     };
-    this.addTokenActivitySubcomponentBuilderProvider = new arx<BindAddTokenActivity.AddTokenActivitySubcomponent.Builder>() {
+    this.addTokenActivitySubcomponentBuilderProvider = new Provider<AddTokenActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindAddTokenActivity.AddTokenActivitySubcomponent.Builder b() {
+      public AddTokenActivitySubcomponent.Injector.Builder get() {
         return new AddTokenActivitySubcomponentBuilder();
       }
     };
-    this.lockPatternActivitySubcomponentBuilderProvider = new arx<BindLockPatternActivity.LockPatternActivitySubcomponent.Builder>() {
+    this.lockPatternActivitySubcomponentBuilderProvider = new Provider<LockPatternActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindLockPatternActivity.LockPatternActivitySubcomponent.Builder b() {
+      public LockPatternActivitySubcomponent.Injector.Builder get() {
         return new LockPatternActivitySubcomponentBuilder();
       }
     };
-    this.tokenListActivitySubcomponentBuilderProvider = new arx<BindTokenListActivity.TokenListActivitySubcomponent.Builder>() {
+    this.tokenListActivitySubcomponentBuilderProvider = new Provider<TokenListActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindTokenListActivity.TokenListActivitySubcomponent.Builder b() {
+      public TokenListActivitySubcomponent.Injector.Builder get() {
         return new TokenListActivitySubcomponentBuilder();
       }
     };
-    this.transactionPublicDetailCostActivitySubcomponentBuilderProvider = new arx<BindTransactionPublicDetailCostActivity.TransactionPublicDetailCostActivitySubcomponent.Builder>() {
+    this.transactionPublicDetailCostActivitySubcomponentBuilderProvider = new Provider<TransactionPublicDetailCostActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindTransactionPublicDetailCostActivity.TransactionPublicDetailCostActivitySubcomponent.Builder b() {
+      public TransactionPublicDetailCostActivitySubcomponent.Injector.Builder get() {
         return new TransactionPublicDetailCostActivitySubcomponentBuilder();
       }
     };
-    this.storeWebViewActivitySubcomponentBuilderProvider = new arx<BindStoreWebViewActivity.StoreWebViewActivitySubcomponent.Builder>() {
+    this.storeWebViewActivitySubcomponentBuilderProvider = new Provider<StoreWebViewActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindStoreWebViewActivity.StoreWebViewActivitySubcomponent.Builder b() {
+      public StoreWebViewActivitySubcomponent.Injector.Builder get() {
         return new StoreWebViewActivitySubcomponentBuilder();
       }
     };
-    this.dAppSearchActivitySubcomponentBuilderProvider = new arx<BindDAppSearchActivity.DAppSearchActivitySubcomponent.Builder>() {
+    this.dAppSearchActivitySubcomponentBuilderProvider = new Provider<DAppSearchActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindDAppSearchActivity.DAppSearchActivitySubcomponent.Builder b() {
+      public DAppSearchActivitySubcomponent.Injector.Builder get() {
         return new DAppSearchActivitySubcomponentBuilder();
       }
     };
-    this.tRXFreezeActivitySubcomponentBuilderProvider = new arx<BindTRXFreezeActivity.TRXFreezeActivitySubcomponent.Builder>() {
+    this.tRXFreezeActivitySubcomponentBuilderProvider = new Provider<TRXFreezeActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindTRXFreezeActivity.TRXFreezeActivitySubcomponent.Builder b() {
+      public TRXFreezeActivitySubcomponent.Injector.Builder get() {
         return new TRXFreezeActivitySubcomponentBuilder();
       }
     };
-    this.loginActivitySubcomponentBuilderProvider = new arx<BindLoginActivity.LoginActivitySubcomponent.Builder>() {
+    this.loginActivitySubcomponentBuilderProvider = new Provider<LoginActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindLoginActivity.LoginActivitySubcomponent.Builder b() {
+      public LoginActivitySubcomponent.Injector.Builder get() {
         return new LoginActivitySubcomponentBuilder();
       }
     };
-    this.findPasswordActivitySubcomponentBuilderProvider = new arx<BindFindPasswordActivity.FindPasswordActivitySubcomponent.Builder>() {
+    this.findPasswordActivitySubcomponentBuilderProvider = new Provider<FindPasswordActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindFindPasswordActivity.FindPasswordActivitySubcomponent.Builder b() {
+      public FindPasswordActivitySubcomponent.Injector.Builder get() {
         return new FindPasswordActivitySubcomponentBuilder();
       }
     };
-    this.userActivitySubcomponentBuilderProvider = new arx<BindUserActivity.UserActivitySubcomponent.Builder>() {
+    this.userActivitySubcomponentBuilderProvider = new Provider<UserActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindUserActivity.UserActivitySubcomponent.Builder b() {
+      public UserActivitySubcomponent.Injector.Builder get() {
         return new UserActivitySubcomponentBuilder();
       }
     };
-    this.dAppFavoriteManagerActivitySubcomponentBuilderProvider = new arx<BindDAppFavoriteManagerActivity.DAppFavoriteManagerActivitySubcomponent.Builder>() {
+    this.dAppFavoriteManagerActivitySubcomponentBuilderProvider = new Provider<DAppFavoriteManagerActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindDAppFavoriteManagerActivity.DAppFavoriteManagerActivitySubcomponent.Builder b() {
+      public DAppFavoriteManagerActivitySubcomponent.Injector.Builder get() {
         return new DAppFavoriteManagerActivitySubcomponentBuilder();
       }
     };
-    this.marketCoinSearchActivitySubcomponentBuilderProvider = new arx<BindMarketCoinSearchActivity.MarketCoinSearchActivitySubcomponent.Builder>() {
+    this.marketCoinSearchActivitySubcomponentBuilderProvider = new Provider<MarketCoinSearchActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindMarketCoinSearchActivity.MarketCoinSearchActivitySubcomponent.Builder b() {
+      public MarketCoinSearchActivitySubcomponent.Injector.Builder get() {
         return new MarketCoinSearchActivitySubcomponentBuilder();
       }
     };
-    this.marketCoinDetailsActivitySubcomponentBuilderProvider = new arx<BindMarketCoinDetailsActivity.MarketCoinDetailsActivitySubcomponent.Builder>() {
+    this.marketCoinDetailsActivitySubcomponentBuilderProvider = new Provider<MarketCoinDetailsActivitySubcomponent.Injector.Builder>() {
       @Override
-      public BindMarketCoinDetailsActivity.MarketCoinDetailsActivitySubcomponent.Builder b() {
+      public MarketCoinDetailsActivitySubcomponent.Injector.Builder get() {
         return new MarketCoinDetailsActivitySubcomponentBuilder();
       }
     };
-    this.importWalletFragmentSubcomponentBuilderProvider = new arx<BindImportWalletFragment.ImportWalletFragmentSubcomponent.Builder>() {
+    this.importWalletFragmentSubcomponentBuilderProvider = new Provider<ImportWalletFragmentSubcomponent.Injector.Builder>() {
       @Override
-      public BindImportWalletFragment.ImportWalletFragmentSubcomponent.Builder b() {
+      public ImportWalletFragmentSubcomponent.Injector.Builder get() {
         return new ImportWalletFragmentSubcomponentBuilder();
       }
     };
-    this.dappStoreChildFragmentSubcomponentBuilderProvider = new arx<BindDappStoreChildFragment.DappStoreChildFragmentSubcomponent.Builder>() {
+    this.dappStoreChildFragmentSubcomponentBuilderProvider = new Provider<DappStoreChildFragmentSubcomponent.Injector.Builder>() {
       @Override
-      public BindDappStoreChildFragment.DappStoreChildFragmentSubcomponent.Builder b() {
+      public DappStoreChildFragmentSubcomponent.Injector.Builder get() {
         return new DappStoreChildFragmentSubcomponentBuilder();
       }
     };
-    this.dappStoreRecentFragmentSubcomponentBuilderProvider = new arx<BindDappStoreRecentFragment.DappStoreRecentFragmentSubcomponent.Builder>() {
+    this.dappStoreRecentFragmentSubcomponentBuilderProvider = new Provider<DappStoreRecentFragmentSubcomponent.Injector.Builder>() {
       @Override
-      public BindDappStoreRecentFragment.DappStoreRecentFragmentSubcomponent.Builder b() {
+      public DappStoreRecentFragmentSubcomponent.Injector.Builder get() {
         return new DappStoreRecentFragmentSubcomponentBuilder();
       }
     };
-    this.dappStorePublicSaleFragmentSubcomponentBuilderProvider = new arx<BindDappStorePublicSaleFragment.DappStorePublicSaleFragmentSubcomponent.Builder>() {
+    this.dappStorePublicSaleFragmentSubcomponentBuilderProvider = new Provider<DappStorePublicSaleFragmentSubcomponent.Injector.Builder>() {
       @Override
-      public BindDappStorePublicSaleFragment.DappStorePublicSaleFragmentSubcomponent.Builder b() {
+      public DappStorePublicSaleFragmentSubcomponent.Injector.Builder get() {
         return new DappStorePublicSaleFragmentSubcomponentBuilder();
       }
     };
-    this.marketFragmentSubcomponentBuilderProvider = new arx<BindMarketFragment.MarketFragmentSubcomponent.Builder>() {
+    this.marketFragmentSubcomponentBuilderProvider = new Provider<MarketFragmentSubcomponent.Injector.Builder>() {
       @Override
-      public BindMarketFragment.MarketFragmentSubcomponent.Builder b() {
+      public MarketFragmentSubcomponent.Injector.Builder get() {
         return new MarketFragmentSubcomponentBuilder();
       }
     };
     // Both application fields must be set before appModuleProvider, which takes
     // applicationProvider.
     this.mainApplication = builder.application;
-    this.applicationProvider = aiv.a(builder.application);
+    this.applicationProvider = InstanceFactory.create(builder.application);
     // Four factories below take appModuleProvider (Preferences, KeyFile, Database, Settings), so
     // it has to be assigned before any of them.
     this.appModuleProvider = ContextProvider.create(builder.appModule, applicationProvider);
     // These three storage providers must all exist before sharedDataProvider, which takes all
     // three.
-    this.walletRepositoryProvider = ait.a(PreferencesFactory.create(builder.storageModule, appModuleProvider));
-    this.tokenRepositoryProvider = ait.a(KeyFileFactory.create(builder.storageModule, appModuleProvider));
-    this.marketRepositoryProvider = ait.a(DatabaseFactory.create(builder.storageModule, appModuleProvider));
+    this.walletRepositoryProvider = DoubleCheck.provider(PreferencesFactory.create(builder.storageModule, appModuleProvider));
+    this.tokenRepositoryProvider = DoubleCheck.provider(KeyFileFactory.create(builder.storageModule, appModuleProvider));
+    this.marketRepositoryProvider = DoubleCheck.provider(DatabaseFactory.create(builder.storageModule, appModuleProvider));
     // Depends on the three providers just above; moving this line above any of them passes a null.
-    this.sharedDataProvider = ait.a(WalletCoreFactory.create(builder.storageModule, walletRepositoryProvider, tokenRepositoryProvider, marketRepositoryProvider));
+    this.sharedDataProvider = DoubleCheck.provider(WalletCoreFactory.create(builder.storageModule, walletRepositoryProvider, tokenRepositoryProvider, marketRepositoryProvider));
     // Takes tokenRepositoryProvider, so it must stay below its assignment.
-    this.dappStoreRepositoryProvider = ait.a(KeyStoreSourceFactory.create(builder.storageModule, tokenRepositoryProvider));
+    this.dappStoreRepositoryProvider = DoubleCheck.provider(KeyStoreSourceFactory.create(builder.storageModule, tokenRepositoryProvider));
     // This and the next two need only storageModule. They could move anywhere after the builder is
     // read, as long as they stay in initialize, because subcomponents call b() on them only at
     // injection time.
-    this.secureRandomSourceProvider = ait.a(SecureRandomSourceFactory.create(builder.storageModule));
-    this.dappDataProvider = ait.a(RandomSourceFactory.create(builder.storageModule));
-    this.dappCacheProvider = ait.a(RandomGeneratorFactory.create(builder.storageModule));
+    this.secureRandomSourceProvider = DoubleCheck.provider(SecureRandomSourceFactory.create(builder.storageModule));
+    this.dappDataProvider = DoubleCheck.provider(RandomSourceFactory.create(builder.storageModule));
+    this.dappCacheProvider = DoubleCheck.provider(RandomGeneratorFactory.create(builder.storageModule));
     // Built from appModule rather than storageModule, with appModuleProvider, so it has to follow
     // that assignment.
-    this.walletDataProvider = ait.a(SettingsFactory.create(builder.appModule, appModuleProvider));
+    this.walletDataProvider = DoubleCheck.provider(SettingsFactory.create(builder.appModule, appModuleProvider));
   }
 
   /**
@@ -505,7 +513,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Concrete-typed setter for chaining. The value passes through aix.a before it is stored.
      */
     public Builder mainApplication(MainApplication mainApplication) {
-      this.application = aix.a(mainApplication);
+      this.application = Preconditions.checkNotNull(mainApplication);
       return this;
     }
 
@@ -532,7 +540,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builder for the splash screen's subcomponent. The activity must be bound. AccountModule
    * defaults to a new instance, because nothing in this class sets it.
    */
-  final class SplashActivitySubcomponentBuilder extends BindSplashActivity.SplashActivitySubcomponent.Builder {
+  final class SplashActivitySubcomponentBuilder extends SplashActivitySubcomponent.Injector.Builder {
     private AccountModule accountModule;
 
     private SplashActivity activity;
@@ -544,8 +552,8 @@ public final class DaggerAppComponent implements AppComponent {
      * check; the impl does not keep it.
      */
     @Override
-    public void a(SplashActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(SplashActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     /**
@@ -553,7 +561,7 @@ public final class DaggerAppComponent implements AppComponent {
      * check.
      */
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
@@ -561,7 +569,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Every call creates a new impl that shares this builder's module. Callers get a new builder
      * per injection from the provider, so modules are not shared across injections.
      */
-    public BindSplashActivity.SplashActivitySubcomponent buildImpl() {
+    public SplashActivitySubcomponent.Injector buildImpl() {
       if (accountModule == null) {
         this.accountModule = new AccountModule();
       }
@@ -576,7 +584,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Wires SplashActivity from AccountModule factories, the application and the app-wide providers.
    * It holds no state but the module.
    */
-  final class SplashActivitySubcomponentImpl implements BindSplashActivity.SplashActivitySubcomponent {
+  final class SplashActivitySubcomponentImpl implements SplashActivitySubcomponent.Injector {
     private AccountModule accountModule;
 
     private SplashActivitySubcomponentImpl(SplashActivitySubcomponentBuilder builder) {
@@ -589,14 +597,14 @@ public final class DaggerAppComponent implements AppComponent {
      * objects.
      */
     private WalletQuery walletQuery() {
-      return AccountWalletAccessorFactory.provideWalletAccessor(accountModule, sharedDataProvider.b());
+      return AccountWalletAccessorFactory.provideWalletAccessor(accountModule, sharedDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
       // Reads four app-wide providers at call time: dappStoreRepository, secureRandomSource,
       // dappData and dappCache. The other screens that build a WalletRepository3 pass the same
       // four in the same order.
-      return AccountKeyStoreFactory.provideKeyStore(accountModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return AccountKeyStoreFactory.provideKeyStore(accountModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     /**
@@ -614,13 +622,13 @@ public final class DaggerAppComponent implements AppComponent {
      * The activity passed here is the one that gets injected, not the one bound on the builder.
      */
     @Override
-    public void a(SplashActivity activity) {
+    public void inject(SplashActivity activity) {
       injectSplashActivity(activity);
     }
 
     @CanIgnoreReturnValue
     private SplashActivity injectSplashActivity(SplashActivity instance) {
-      SplashActivityInjector.injectMembers(instance, splashManager());
+      SplashActivityInjector.inject(instance, splashManager());
       return instance;
     }
   }
@@ -629,7 +637,7 @@ public final class DaggerAppComponent implements AppComponent {
    * CreateWallet and the three BackupPhrase screens share identical WalletModule wiring, written
    * out separately in each class; a change meant for all four has to be made in each.
    */
-  final class CreateWalletActivitySubcomponentBuilder extends BindCreateWalletActivity.CreateWalletActivitySubcomponent.Builder {
+  final class CreateWalletActivitySubcomponentBuilder extends CreateWalletActivitySubcomponent.Injector.Builder {
     private WalletModule walletModule;
 
     private CreateWalletActivity activity;
@@ -640,19 +648,19 @@ public final class DaggerAppComponent implements AppComponent {
      * Binding is required: buildImpl throws IllegalStateException if this was never called.
      */
     @Override
-    public void a(CreateWalletActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(CreateWalletActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
     /**
      * WalletModule defaults to a new instance; the activity null check comes after it.
      */
-    public BindCreateWalletActivity.CreateWalletActivitySubcomponent buildImpl() {
+    public CreateWalletActivitySubcomponent.Injector buildImpl() {
       if (walletModule == null) {
         this.walletModule = new WalletModule();
       }
@@ -668,7 +676,7 @@ public final class DaggerAppComponent implements AppComponent {
    * walletImporter and walletRepository read both sharedDataProvider and walletDataProvider;
    * walletRepository2 reads only sharedDataProvider.
    */
-  final class CreateWalletActivitySubcomponentImpl implements BindCreateWalletActivity.CreateWalletActivitySubcomponent {
+  final class CreateWalletActivitySubcomponentImpl implements CreateWalletActivitySubcomponent.Injector {
     private WalletModule walletModule;
 
     private CreateWalletActivitySubcomponentImpl(CreateWalletActivitySubcomponentBuilder builder) {
@@ -676,22 +684,22 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletImporter walletImporter() {
-      return WalletServiceFactory.provideWalletService(walletModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository2 walletRepository2() {
-      return WalletStorageFactory.provideWalletStorage(walletModule, sharedDataProvider.b());
+      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.provideWalletDao(walletModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     /**
      * Called once per injection, and each call creates all three collaborators afresh.
      */
-    private WalletManager walletManager() {
-      return WalletManagerFactory.provideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
+    private ViewModelFactory3 walletManager() {
+      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
     }
 
     private void initialize(final CreateWalletActivitySubcomponentBuilder builder) {
@@ -699,7 +707,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(CreateWalletActivity activity) {
+    public void inject(CreateWalletActivity activity) {
       injectCreateWalletActivity(activity);
     }
 
@@ -713,7 +721,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same wiring as CreateWalletActivity, for the backup hint screen.
    */
-  final class BackupPhraseHintActivitySubcomponentBuilder extends BindBackupPhraseHintActivity.BackupPhraseHintActivitySubcomponent.Builder {
+  final class BackupPhraseHintActivitySubcomponentBuilder extends BackupPhraseHintActivitySubcomponent.Injector.Builder {
     private WalletModule walletModule;
 
     private BackupPhraseHintActivity activity;
@@ -721,16 +729,16 @@ public final class DaggerAppComponent implements AppComponent {
     private BackupPhraseHintActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(BackupPhraseHintActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(BackupPhraseHintActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindBackupPhraseHintActivity.BackupPhraseHintActivitySubcomponent buildImpl() {
+    public BackupPhraseHintActivitySubcomponent.Injector buildImpl() {
       if (walletModule == null) {
         this.walletModule = new WalletModule();
       }
@@ -745,7 +753,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Identical graph to CreateWalletActivitySubcomponentImpl; only the injector called at the end
    * differs.
    */
-  final class BackupPhraseHintActivitySubcomponentImpl implements BindBackupPhraseHintActivity.BackupPhraseHintActivitySubcomponent {
+  final class BackupPhraseHintActivitySubcomponentImpl implements BackupPhraseHintActivitySubcomponent.Injector {
     private WalletModule walletModule;
 
     private BackupPhraseHintActivitySubcomponentImpl(BackupPhraseHintActivitySubcomponentBuilder builder) {
@@ -753,19 +761,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletImporter walletImporter() {
-      return WalletServiceFactory.provideWalletService(walletModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository2 walletRepository2() {
-      return WalletStorageFactory.provideWalletStorage(walletModule, sharedDataProvider.b());
+      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.provideWalletDao(walletModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletManager walletManager() {
-      return WalletManagerFactory.provideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
+    private ViewModelFactory3 walletManager() {
+      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
     }
 
     private void initialize(final BackupPhraseHintActivitySubcomponentBuilder builder) {
@@ -773,7 +781,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(BackupPhraseHintActivity activity) {
+    public void inject(BackupPhraseHintActivity activity) {
       injectBackupPhraseHintActivity(activity);
     }
 
@@ -787,7 +795,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same WalletModule wiring, for the backup phrase screen.
    */
-  final class BackupPhraseActivitySubcomponentBuilder extends BindBackupPhraseActivity.BackupPhraseActivitySubcomponent.Builder {
+  final class BackupPhraseActivitySubcomponentBuilder extends BackupPhraseActivitySubcomponent.Injector.Builder {
     private WalletModule walletModule;
 
     private BackupPhraseActivity activity;
@@ -795,16 +803,16 @@ public final class DaggerAppComponent implements AppComponent {
     private BackupPhraseActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(BackupPhraseActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(BackupPhraseActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindBackupPhraseActivity.BackupPhraseActivitySubcomponent buildImpl() {
+    public BackupPhraseActivitySubcomponent.Injector buildImpl() {
       if (walletModule == null) {
         this.walletModule = new WalletModule();
       }
@@ -819,7 +827,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Identical graph to the other WalletModule screens; the result goes to
    * BackupPhraseActivityMembersInjector.
    */
-  final class BackupPhraseActivitySubcomponentImpl implements BindBackupPhraseActivity.BackupPhraseActivitySubcomponent {
+  final class BackupPhraseActivitySubcomponentImpl implements BackupPhraseActivitySubcomponent.Injector {
     private WalletModule walletModule;
 
     private BackupPhraseActivitySubcomponentImpl(BackupPhraseActivitySubcomponentBuilder builder) {
@@ -827,19 +835,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletImporter walletImporter() {
-      return WalletServiceFactory.provideWalletService(walletModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository2 walletRepository2() {
-      return WalletStorageFactory.provideWalletStorage(walletModule, sharedDataProvider.b());
+      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.provideWalletDao(walletModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletManager walletManager() {
-      return WalletManagerFactory.provideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
+    private ViewModelFactory3 walletManager() {
+      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
     }
 
     private void initialize(final BackupPhraseActivitySubcomponentBuilder builder) {
@@ -847,7 +855,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(BackupPhraseActivity activity) {
+    public void inject(BackupPhraseActivity activity) {
       injectBackupPhraseActivity(activity);
     }
 
@@ -861,7 +869,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same WalletModule wiring, for the phrase input screen.
    */
-  final class BackupPhraseInputActivitySubcomponentBuilder extends BindBackupPhraseInputActivity.BackupPhraseInputActivitySubcomponent.Builder {
+  final class BackupPhraseInputActivitySubcomponentBuilder extends BackupPhraseInputActivitySubcomponent.Injector.Builder {
     private WalletModule walletModule;
 
     private BackupPhraseInputActivity activity;
@@ -869,16 +877,16 @@ public final class DaggerAppComponent implements AppComponent {
     private BackupPhraseInputActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(BackupPhraseInputActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(BackupPhraseInputActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindBackupPhraseInputActivity.BackupPhraseInputActivitySubcomponent buildImpl() {
+    public BackupPhraseInputActivitySubcomponent.Injector buildImpl() {
       if (walletModule == null) {
         this.walletModule = new WalletModule();
       }
@@ -893,7 +901,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Identical graph to the other WalletModule screens; the result goes to
    * BackupPhraseInputActivityMembersInjector.
    */
-  final class BackupPhraseInputActivitySubcomponentImpl implements BindBackupPhraseInputActivity.BackupPhraseInputActivitySubcomponent {
+  final class BackupPhraseInputActivitySubcomponentImpl implements BackupPhraseInputActivitySubcomponent.Injector {
     private WalletModule walletModule;
 
     private BackupPhraseInputActivitySubcomponentImpl(BackupPhraseInputActivitySubcomponentBuilder builder) {
@@ -901,19 +909,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletImporter walletImporter() {
-      return WalletServiceFactory.provideWalletService(walletModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository2 walletRepository2() {
-      return WalletStorageFactory.provideWalletStorage(walletModule, sharedDataProvider.b());
+      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.provideWalletDao(walletModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletManager walletManager() {
-      return WalletManagerFactory.provideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
+    private ViewModelFactory3 walletManager() {
+      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
     }
 
     private void initialize(final BackupPhraseInputActivitySubcomponentBuilder builder) {
@@ -921,7 +929,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(BackupPhraseInputActivity activity) {
+    public void inject(BackupPhraseInputActivity activity) {
       injectBackupPhraseInputActivity(activity);
     }
 
@@ -936,7 +944,7 @@ public final class DaggerAppComponent implements AppComponent {
    * StoreModule wiring, shared in identical form by Main, WalletBitmapAddress, AddToken,
    * LockPattern, TokenList and DAppFavoriteManager.
    */
-  final class MainActivitySubcomponentBuilder extends BindMainActivity.MainActivitySubcomponent.Builder {
+  final class MainActivitySubcomponentBuilder extends MainActivitySubcomponent.Injector.Builder {
     private StoreModule storeModule;
 
     private MainActivity activity;
@@ -944,16 +952,16 @@ public final class DaggerAppComponent implements AppComponent {
     private MainActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(MainActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(MainActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindMainActivity.MainActivitySubcomponent buildImpl() {
+    public MainActivitySubcomponent.Injector buildImpl() {
       if (storeModule == null) {
         this.storeModule = new StoreModule();
       }
@@ -968,7 +976,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds a StoreManager from four StoreModule collaborators plus the application. All of them
    * read app-wide providers at call time.
    */
-  final class MainActivitySubcomponentImpl implements BindMainActivity.MainActivitySubcomponent {
+  final class MainActivitySubcomponentImpl implements MainActivitySubcomponent.Injector {
     private StoreModule storeModule;
 
     private MainActivitySubcomponentImpl(MainActivitySubcomponentBuilder builder) {
@@ -976,19 +984,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return StoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return StoreDappServiceFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return CoreServiceFactory.provideStoreDappService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreMigrationFactory.provideStoreService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     /**
@@ -1004,7 +1012,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(MainActivity activity) {
+    public void inject(MainActivity activity) {
       injectMainActivity(activity);
     }
 
@@ -1018,7 +1026,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * DappModule wiring, used only by WalletEditActivity.
    */
-  final class WalletEditActivitySubcomponentBuilder extends BindWalletEditActivity.WalletEditActivitySubcomponent.Builder {
+  final class WalletEditActivitySubcomponentBuilder extends WalletEditActivitySubcomponent.Injector.Builder {
     private DappModule dappModule;
 
     private WalletEditActivity activity;
@@ -1026,16 +1034,16 @@ public final class DaggerAppComponent implements AppComponent {
     private WalletEditActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(WalletEditActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(WalletEditActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindWalletEditActivity.WalletEditActivitySubcomponent buildImpl() {
+    public WalletEditActivitySubcomponent.Injector buildImpl() {
       if (dappModule == null) {
         this.dappModule = new DappModule();
       }
@@ -1050,7 +1058,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds a DappRepository. Unlike most screens, the application instance is not passed anywhere
    * in this graph.
    */
-  final class WalletEditActivitySubcomponentImpl implements BindWalletEditActivity.WalletEditActivitySubcomponent {
+  final class WalletEditActivitySubcomponentImpl implements WalletEditActivitySubcomponent.Injector {
     private DappModule dappModule;
 
     private WalletEditActivitySubcomponentImpl(WalletEditActivitySubcomponentBuilder builder) {
@@ -1058,11 +1066,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return DappServiceFactory.provideDappService(dappModule, sharedDataProvider.b(), walletDataProvider.b());
+      return DappServiceFactory.checkedProvideDappService(dappModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository2 walletRepository2() {
-      return DappStorageFactory.provideDappStorage(dappModule, sharedDataProvider.b());
+      return DappStorageFactory.checkedProvideDappStorage(dappModule, sharedDataProvider.get());
     }
 
     /**
@@ -1070,7 +1078,7 @@ public final class DaggerAppComponent implements AppComponent {
      * DappRepositoryFactory.
      */
     private DappRepository dappRepository() {
-      return DappRepositoryFactory.provideDappRepository(dappModule, accountManager(), walletRepository2());
+      return DappRepositoryFactory.checkedProvideDappRepository(dappModule, accountManager(), walletRepository2());
     }
 
     private void initialize(final WalletEditActivitySubcomponentBuilder builder) {
@@ -1078,7 +1086,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(WalletEditActivity activity) {
+    public void inject(WalletEditActivity activity) {
       injectWalletEditActivity(activity);
     }
 
@@ -1092,7 +1100,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * SessionModule wiring, used only by WalletManagerActivity.
    */
-  final class WalletManagerActivitySubcomponentBuilder extends BindWalletManagerActivity.WalletManagerActivitySubcomponent.Builder {
+  final class WalletManagerActivitySubcomponentBuilder extends WalletManagerActivitySubcomponent.Injector.Builder {
     private SessionModule sessionModule;
 
     private WalletManagerActivity activity;
@@ -1100,16 +1108,16 @@ public final class DaggerAppComponent implements AppComponent {
     private WalletManagerActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(WalletManagerActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(WalletManagerActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindWalletManagerActivity.WalletManagerActivitySubcomponent buildImpl() {
+    public WalletManagerActivitySubcomponent.Injector buildImpl() {
       if (sessionModule == null) {
         this.sessionModule = new SessionModule();
       }
@@ -1124,7 +1132,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds a SessionManager from a wallet query, a token store and a signer, all from
    * SessionModule factories, plus the application.
    */
-  final class WalletManagerActivitySubcomponentImpl implements BindWalletManagerActivity.WalletManagerActivitySubcomponent {
+  final class WalletManagerActivitySubcomponentImpl implements WalletManagerActivitySubcomponent.Injector {
     private SessionModule sessionModule;
 
     private WalletManagerActivitySubcomponentImpl(WalletManagerActivitySubcomponentBuilder builder) {
@@ -1132,15 +1140,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletQuery walletQuery() {
-      return SessionWalletQueryFactory.provideWalletAccessor(sessionModule, sharedDataProvider.b());
+      return WalletAccessorFactory.provideWalletAccessor(sessionModule, sharedDataProvider.get());
     }
 
     private WalletRepository2 walletRepository2() {
-      return TokenStoreFactory.provideTokenStore(sessionModule, sharedDataProvider.b());
+      return TokenStoreFactory.provideTokenStore(sessionModule, sharedDataProvider.get());
     }
 
     private AccountManager accountManager() {
-      return SessionSignerFactory.provideSigner(sessionModule, sharedDataProvider.b(), walletDataProvider.b());
+      return SignerFactory.provideSigner(sessionModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     /**
@@ -1156,7 +1164,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(WalletManagerActivity activity) {
+    public void inject(WalletManagerActivity activity) {
       injectWalletManagerActivity(activity);
     }
 
@@ -1172,7 +1180,7 @@ public final class DaggerAppComponent implements AppComponent {
    * TransactionDetailCost, TransactionCreate, TransactionSend, PublicSaleTransactionCreate,
    * OtherTokenDetail, Merge, TransactionPublicDetailCost and TRXFreeze.
    */
-  final class TransactionDetailActivitySubcomponentBuilder extends BindTransactionDetailActivity.TransactionDetailActivitySubcomponent.Builder {
+  final class TransactionDetailActivitySubcomponentBuilder extends TransactionDetailActivitySubcomponent.Injector.Builder {
     private ServiceModule serviceModule;
 
     private TransactionDetailActivity activity;
@@ -1180,16 +1188,16 @@ public final class DaggerAppComponent implements AppComponent {
     private TransactionDetailActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(TransactionDetailActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(TransactionDetailActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindTransactionDetailActivity.TransactionDetailActivitySubcomponent buildImpl() {
+    public TransactionDetailActivitySubcomponent.Injector buildImpl() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
@@ -1204,7 +1212,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds a ViewModelFactory2 from three ServiceModule collaborators plus the application; the
    * same graph appears in each ServiceModule impl.
    */
-  final class TransactionDetailActivitySubcomponentImpl implements BindTransactionDetailActivity.TransactionDetailActivitySubcomponent {
+  final class TransactionDetailActivitySubcomponentImpl implements TransactionDetailActivitySubcomponent.Injector {
     private ServiceModule serviceModule;
 
     private TransactionDetailActivitySubcomponentImpl(TransactionDetailActivitySubcomponentBuilder builder) {
@@ -1212,15 +1220,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     /**
@@ -1235,7 +1243,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(TransactionDetailActivity activity) {
+    public void inject(TransactionDetailActivity activity) {
       injectTransactionDetailActivity(activity);
     }
 
@@ -1249,7 +1257,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * ServiceModule wiring for the cost detail screen.
    */
-  final class TransactionDetailCostActivitySubcomponentBuilder extends BindTransactionDetailCostActivity.TransactionDetailCostActivitySubcomponent.Builder {
+  final class TransactionDetailCostActivitySubcomponentBuilder extends TransactionDetailCostActivitySubcomponent.Injector.Builder {
     private ServiceModule serviceModule;
 
     private TransactionDetailCostActivity activity;
@@ -1257,16 +1265,16 @@ public final class DaggerAppComponent implements AppComponent {
     private TransactionDetailCostActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(TransactionDetailCostActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(TransactionDetailCostActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindTransactionDetailCostActivity.TransactionDetailCostActivitySubcomponent buildImpl() {
+    public TransactionDetailCostActivitySubcomponent.Injector buildImpl() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
@@ -1280,7 +1288,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as TransactionDetailActivitySubcomponentImpl.
    */
-  final class TransactionDetailCostActivitySubcomponentImpl implements BindTransactionDetailCostActivity.TransactionDetailCostActivitySubcomponent {
+  final class TransactionDetailCostActivitySubcomponentImpl implements TransactionDetailCostActivitySubcomponent.Injector {
     private ServiceModule serviceModule;
 
     private TransactionDetailCostActivitySubcomponentImpl(TransactionDetailCostActivitySubcomponentBuilder builder) {
@@ -1288,15 +1296,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private ViewModelFactory2 viewModelFactory2() {
@@ -1308,7 +1316,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(TransactionDetailCostActivity activity) {
+    public void inject(TransactionDetailCostActivity activity) {
       injectTransactionDetailCostActivity(activity);
     }
 
@@ -1322,7 +1330,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * ServiceModule wiring for the transaction create screen.
    */
-  final class TransactionCreateActivitySubcomponentBuilder extends BindTransactionCreateActivity.TransactionCreateActivitySubcomponent.Builder {
+  final class TransactionCreateActivitySubcomponentBuilder extends TransactionCreateActivitySubcomponent.Injector.Builder {
     private ServiceModule serviceModule;
 
     private TransactionCreateActivity activity;
@@ -1330,16 +1338,16 @@ public final class DaggerAppComponent implements AppComponent {
     private TransactionCreateActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(TransactionCreateActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(TransactionCreateActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindTransactionCreateActivity.TransactionCreateActivitySubcomponent buildImpl() {
+    public TransactionCreateActivitySubcomponent.Injector buildImpl() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
@@ -1353,7 +1361,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as the other ServiceModule impls.
    */
-  final class TransactionCreateActivitySubcomponentImpl implements BindTransactionCreateActivity.TransactionCreateActivitySubcomponent {
+  final class TransactionCreateActivitySubcomponentImpl implements TransactionCreateActivitySubcomponent.Injector {
     private ServiceModule serviceModule;
 
     private TransactionCreateActivitySubcomponentImpl(TransactionCreateActivitySubcomponentBuilder builder) {
@@ -1361,15 +1369,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private ViewModelFactory2 viewModelFactory2() {
@@ -1381,7 +1389,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(TransactionCreateActivity activity) {
+    public void inject(TransactionCreateActivity activity) {
       injectTransactionCreateActivity(activity);
     }
 
@@ -1395,7 +1403,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * ServiceModule wiring for the send screen.
    */
-  final class TransactionSendActivitySubcomponentBuilder extends BindTransactionSendActivity.TransactionSendActivitySubcomponent.Builder {
+  final class TransactionSendActivitySubcomponentBuilder extends TransactionSendActivitySubcomponent.Injector.Builder {
     private ServiceModule serviceModule;
 
     private TransactionSendActivity activity;
@@ -1403,16 +1411,16 @@ public final class DaggerAppComponent implements AppComponent {
     private TransactionSendActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(TransactionSendActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(TransactionSendActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindTransactionSendActivity.TransactionSendActivitySubcomponent buildImpl() {
+    public TransactionSendActivitySubcomponent.Injector buildImpl() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
@@ -1426,7 +1434,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as the other ServiceModule impls.
    */
-  final class TransactionSendActivitySubcomponentImpl implements BindTransactionSendActivity.TransactionSendActivitySubcomponent {
+  final class TransactionSendActivitySubcomponentImpl implements TransactionSendActivitySubcomponent.Injector {
     private ServiceModule serviceModule;
 
     private TransactionSendActivitySubcomponentImpl(TransactionSendActivitySubcomponentBuilder builder) {
@@ -1434,15 +1442,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private ViewModelFactory2 viewModelFactory2() {
@@ -1454,7 +1462,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(TransactionSendActivity activity) {
+    public void inject(TransactionSendActivity activity) {
       injectTransactionSendActivity(activity);
     }
 
@@ -1468,7 +1476,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * ServiceModule wiring for the public-sale create screen.
    */
-  final class PublicSaleTransactionCreateActivitySubcomponentBuilder extends BindPublicSaleTransactionCreateActivity.PublicSaleTransactionCreateActivitySubcomponent.Builder {
+  final class PublicSaleTransactionCreateActivitySubcomponentBuilder extends PublicSaleTransactionCreateActivitySubcomponent.Injector.Builder {
     private ServiceModule serviceModule;
 
     private PublicSaleTransactionCreateActivity activity;
@@ -1476,16 +1484,16 @@ public final class DaggerAppComponent implements AppComponent {
     private PublicSaleTransactionCreateActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(PublicSaleTransactionCreateActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(PublicSaleTransactionCreateActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindPublicSaleTransactionCreateActivity.PublicSaleTransactionCreateActivitySubcomponent buildImpl() {
+    public PublicSaleTransactionCreateActivitySubcomponent.Injector buildImpl() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
@@ -1499,7 +1507,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as the other ServiceModule impls.
    */
-  final class PublicSaleTransactionCreateActivitySubcomponentImpl implements BindPublicSaleTransactionCreateActivity.PublicSaleTransactionCreateActivitySubcomponent {
+  final class PublicSaleTransactionCreateActivitySubcomponentImpl implements PublicSaleTransactionCreateActivitySubcomponent.Injector {
     private ServiceModule serviceModule;
 
     private PublicSaleTransactionCreateActivitySubcomponentImpl(PublicSaleTransactionCreateActivitySubcomponentBuilder builder) {
@@ -1507,15 +1515,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private ViewModelFactory2 viewModelFactory2() {
@@ -1527,7 +1535,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(PublicSaleTransactionCreateActivity activity) {
+    public void inject(PublicSaleTransactionCreateActivity activity) {
       injectPublicSaleTransactionCreateActivity(activity);
     }
 
@@ -1541,7 +1549,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * ServiceModule wiring for the other-token detail screen.
    */
-  final class OtherTokenDetailActivitySubcomponentBuilder extends BindOtherTokenDetailActivity.OtherTokenDetailActivitySubcomponent.Builder {
+  final class OtherTokenDetailActivitySubcomponentBuilder extends OtherTokenDetailActivitySubcomponent.Injector.Builder {
     private ServiceModule serviceModule;
 
     private OtherTokenDetailActivity activity;
@@ -1549,16 +1557,16 @@ public final class DaggerAppComponent implements AppComponent {
     private OtherTokenDetailActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(OtherTokenDetailActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(OtherTokenDetailActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindOtherTokenDetailActivity.OtherTokenDetailActivitySubcomponent buildImpl() {
+    public OtherTokenDetailActivitySubcomponent.Injector buildImpl() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
@@ -1572,7 +1580,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as the other ServiceModule impls.
    */
-  final class OtherTokenDetailActivitySubcomponentImpl implements BindOtherTokenDetailActivity.OtherTokenDetailActivitySubcomponent {
+  final class OtherTokenDetailActivitySubcomponentImpl implements OtherTokenDetailActivitySubcomponent.Injector {
     private ServiceModule serviceModule;
 
     private OtherTokenDetailActivitySubcomponentImpl(OtherTokenDetailActivitySubcomponentBuilder builder) {
@@ -1580,15 +1588,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private ViewModelFactory2 viewModelFactory2() {
@@ -1600,7 +1608,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(OtherTokenDetailActivity activity) {
+    public void inject(OtherTokenDetailActivity activity) {
       injectOtherTokenDetailActivity(activity);
     }
 
@@ -1615,7 +1623,7 @@ public final class DaggerAppComponent implements AppComponent {
    * ChainModule wiring, used only by PublicSaleDetailActivity. Unlike the public-sale create
    * screen, it does not use ServiceModule.
    */
-  final class PublicSaleDetailActivitySubcomponentBuilder extends BindPublicSaleDetailActivity.PublicSaleDetailActivitySubcomponent.Builder {
+  final class PublicSaleDetailActivitySubcomponentBuilder extends PublicSaleDetailActivitySubcomponent.Injector.Builder {
     private ChainModule chainModule;
 
     private PublicSaleDetailActivity activity;
@@ -1623,16 +1631,16 @@ public final class DaggerAppComponent implements AppComponent {
     private PublicSaleDetailActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(PublicSaleDetailActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(PublicSaleDetailActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindPublicSaleDetailActivity.PublicSaleDetailActivitySubcomponent buildImpl() {
+    public PublicSaleDetailActivitySubcomponent.Injector buildImpl() {
       if (chainModule == null) {
         this.chainModule = new ChainModule();
       }
@@ -1647,7 +1655,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds a ChainManager from a chain store and a key store, both ChainModule factories, plus the
    * application; no account collaborator is involved.
    */
-  final class PublicSaleDetailActivitySubcomponentImpl implements BindPublicSaleDetailActivity.PublicSaleDetailActivitySubcomponent {
+  final class PublicSaleDetailActivitySubcomponentImpl implements PublicSaleDetailActivitySubcomponent.Injector {
     private ChainModule chainModule;
 
     private PublicSaleDetailActivitySubcomponentImpl(PublicSaleDetailActivitySubcomponentBuilder builder) {
@@ -1655,11 +1663,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return ChainRepositoryFactory.provideChainStore(chainModule, sharedDataProvider.b(), walletDataProvider.b());
+      return ChainStoreFactory.provideChainStore(chainModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return ChainKeyStoreFactory.provideKeyStore(chainModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return ChainKeyStoreFactory.provideKeyStore(chainModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     /**
@@ -1674,7 +1682,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(PublicSaleDetailActivity activity) {
+    public void inject(PublicSaleDetailActivity activity) {
       injectPublicSaleDetailActivity(activity);
     }
 
@@ -1688,7 +1696,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * ServiceModule wiring for the merge screen.
    */
-  final class MergeActivitySubcomponentBuilder extends BindMergeActivity.MergeActivitySubcomponent.Builder {
+  final class MergeActivitySubcomponentBuilder extends MergeActivitySubcomponent.Injector.Builder {
     private ServiceModule serviceModule;
 
     private MergeActivity activity;
@@ -1696,16 +1704,16 @@ public final class DaggerAppComponent implements AppComponent {
     private MergeActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(MergeActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(MergeActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindMergeActivity.MergeActivitySubcomponent buildImpl() {
+    public MergeActivitySubcomponent.Injector buildImpl() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
@@ -1719,7 +1727,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as the other ServiceModule impls.
    */
-  final class MergeActivitySubcomponentImpl implements BindMergeActivity.MergeActivitySubcomponent {
+  final class MergeActivitySubcomponentImpl implements MergeActivitySubcomponent.Injector {
     private ServiceModule serviceModule;
 
     private MergeActivitySubcomponentImpl(MergeActivitySubcomponentBuilder builder) {
@@ -1727,15 +1735,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private ViewModelFactory2 viewModelFactory2() {
@@ -1747,7 +1755,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(MergeActivity activity) {
+    public void inject(MergeActivity activity) {
       injectMergeActivity(activity);
     }
 
@@ -1761,7 +1769,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * StoreModule wiring for the address bitmap screen, identical to MainActivity's.
    */
-  final class WalletBitmapAddressActivitySubcomponentBuilder extends BindWalletBitmapAddressActivity.WalletBitmapAddressActivitySubcomponent.Builder {
+  final class WalletBitmapAddressActivitySubcomponentBuilder extends WalletBitmapAddressActivitySubcomponent.Injector.Builder {
     private StoreModule storeModule;
 
     private WalletBitmapAddressActivity activity;
@@ -1769,16 +1777,16 @@ public final class DaggerAppComponent implements AppComponent {
     private WalletBitmapAddressActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(WalletBitmapAddressActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(WalletBitmapAddressActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindWalletBitmapAddressActivity.WalletBitmapAddressActivitySubcomponent buildImpl() {
+    public WalletBitmapAddressActivitySubcomponent.Injector buildImpl() {
       if (storeModule == null) {
         this.storeModule = new StoreModule();
       }
@@ -1792,7 +1800,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same StoreManager graph as MainActivitySubcomponentImpl.
    */
-  final class WalletBitmapAddressActivitySubcomponentImpl implements BindWalletBitmapAddressActivity.WalletBitmapAddressActivitySubcomponent {
+  final class WalletBitmapAddressActivitySubcomponentImpl implements WalletBitmapAddressActivitySubcomponent.Injector {
     private StoreModule storeModule;
 
     private WalletBitmapAddressActivitySubcomponentImpl(WalletBitmapAddressActivitySubcomponentBuilder builder) {
@@ -1800,19 +1808,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return StoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return StoreDappServiceFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return CoreServiceFactory.provideStoreDappService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreMigrationFactory.provideStoreService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private StoreManager storeManager() {
@@ -1824,7 +1832,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(WalletBitmapAddressActivity activity) {
+    public void inject(WalletBitmapAddressActivity activity) {
       injectWalletBitmapAddressActivity(activity);
     }
 
@@ -1838,7 +1846,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * StoreModule wiring for the add-token screen.
    */
-  final class AddTokenActivitySubcomponentBuilder extends BindAddTokenActivity.AddTokenActivitySubcomponent.Builder {
+  final class AddTokenActivitySubcomponentBuilder extends AddTokenActivitySubcomponent.Injector.Builder {
     private StoreModule storeModule;
 
     private AddTokenActivity activity;
@@ -1846,16 +1854,16 @@ public final class DaggerAppComponent implements AppComponent {
     private AddTokenActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(AddTokenActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(AddTokenActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindAddTokenActivity.AddTokenActivitySubcomponent buildImpl() {
+    public AddTokenActivitySubcomponent.Injector buildImpl() {
       if (storeModule == null) {
         this.storeModule = new StoreModule();
       }
@@ -1869,7 +1877,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same StoreManager graph as MainActivitySubcomponentImpl.
    */
-  final class AddTokenActivitySubcomponentImpl implements BindAddTokenActivity.AddTokenActivitySubcomponent {
+  final class AddTokenActivitySubcomponentImpl implements AddTokenActivitySubcomponent.Injector {
     private StoreModule storeModule;
 
     private AddTokenActivitySubcomponentImpl(AddTokenActivitySubcomponentBuilder builder) {
@@ -1877,19 +1885,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return StoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return StoreDappServiceFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return CoreServiceFactory.provideStoreDappService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreMigrationFactory.provideStoreService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private StoreManager storeManager() {
@@ -1901,7 +1909,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(AddTokenActivity activity) {
+    public void inject(AddTokenActivity activity) {
       injectAddTokenActivity(activity);
     }
 
@@ -1915,7 +1923,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * StoreModule wiring for the lock pattern screen.
    */
-  final class LockPatternActivitySubcomponentBuilder extends BindLockPatternActivity.LockPatternActivitySubcomponent.Builder {
+  final class LockPatternActivitySubcomponentBuilder extends LockPatternActivitySubcomponent.Injector.Builder {
     private StoreModule storeModule;
 
     private LockPatternActivity activity;
@@ -1923,16 +1931,16 @@ public final class DaggerAppComponent implements AppComponent {
     private LockPatternActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(LockPatternActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(LockPatternActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindLockPatternActivity.LockPatternActivitySubcomponent buildImpl() {
+    public LockPatternActivitySubcomponent.Injector buildImpl() {
       if (storeModule == null) {
         this.storeModule = new StoreModule();
       }
@@ -1946,7 +1954,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same StoreManager graph as MainActivitySubcomponentImpl.
    */
-  final class LockPatternActivitySubcomponentImpl implements BindLockPatternActivity.LockPatternActivitySubcomponent {
+  final class LockPatternActivitySubcomponentImpl implements LockPatternActivitySubcomponent.Injector {
     private StoreModule storeModule;
 
     private LockPatternActivitySubcomponentImpl(LockPatternActivitySubcomponentBuilder builder) {
@@ -1954,19 +1962,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return StoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return StoreDappServiceFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return CoreServiceFactory.provideStoreDappService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreMigrationFactory.provideStoreService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private StoreManager storeManager() {
@@ -1978,7 +1986,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(LockPatternActivity activity) {
+    public void inject(LockPatternActivity activity) {
       injectLockPatternActivity(activity);
     }
 
@@ -1992,7 +2000,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * StoreModule wiring for the token list screen.
    */
-  final class TokenListActivitySubcomponentBuilder extends BindTokenListActivity.TokenListActivitySubcomponent.Builder {
+  final class TokenListActivitySubcomponentBuilder extends TokenListActivitySubcomponent.Injector.Builder {
     private StoreModule storeModule;
 
     private TokenListActivity activity;
@@ -2000,16 +2008,16 @@ public final class DaggerAppComponent implements AppComponent {
     private TokenListActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(TokenListActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(TokenListActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindTokenListActivity.TokenListActivitySubcomponent buildImpl() {
+    public TokenListActivitySubcomponent.Injector buildImpl() {
       if (storeModule == null) {
         this.storeModule = new StoreModule();
       }
@@ -2023,7 +2031,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same StoreManager graph as MainActivitySubcomponentImpl.
    */
-  final class TokenListActivitySubcomponentImpl implements BindTokenListActivity.TokenListActivitySubcomponent {
+  final class TokenListActivitySubcomponentImpl implements TokenListActivitySubcomponent.Injector {
     private StoreModule storeModule;
 
     private TokenListActivitySubcomponentImpl(TokenListActivitySubcomponentBuilder builder) {
@@ -2031,19 +2039,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return StoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return StoreDappServiceFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return CoreServiceFactory.provideStoreDappService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreMigrationFactory.provideStoreService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private StoreManager storeManager() {
@@ -2055,7 +2063,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(TokenListActivity activity) {
+    public void inject(TokenListActivity activity) {
       injectTokenListActivity(activity);
     }
 
@@ -2069,7 +2077,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * ServiceModule wiring for the public detail cost screen.
    */
-  final class TransactionPublicDetailCostActivitySubcomponentBuilder extends BindTransactionPublicDetailCostActivity.TransactionPublicDetailCostActivitySubcomponent.Builder {
+  final class TransactionPublicDetailCostActivitySubcomponentBuilder extends TransactionPublicDetailCostActivitySubcomponent.Injector.Builder {
     private ServiceModule serviceModule;
 
     private TransactionPublicDetailCostActivity activity;
@@ -2077,16 +2085,16 @@ public final class DaggerAppComponent implements AppComponent {
     private TransactionPublicDetailCostActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(TransactionPublicDetailCostActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(TransactionPublicDetailCostActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindTransactionPublicDetailCostActivity.TransactionPublicDetailCostActivitySubcomponent buildImpl() {
+    public TransactionPublicDetailCostActivitySubcomponent.Injector buildImpl() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
@@ -2100,7 +2108,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as the other ServiceModule impls.
    */
-  final class TransactionPublicDetailCostActivitySubcomponentImpl implements BindTransactionPublicDetailCostActivity.TransactionPublicDetailCostActivitySubcomponent {
+  final class TransactionPublicDetailCostActivitySubcomponentImpl implements TransactionPublicDetailCostActivitySubcomponent.Injector {
     private ServiceModule serviceModule;
 
     private TransactionPublicDetailCostActivitySubcomponentImpl(TransactionPublicDetailCostActivitySubcomponentBuilder builder) {
@@ -2108,15 +2116,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private ViewModelFactory2 viewModelFactory2() {
@@ -2128,7 +2136,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(TransactionPublicDetailCostActivity activity) {
+    public void inject(TransactionPublicDetailCostActivity activity) {
       injectTransactionPublicDetailCostActivity(activity);
     }
 
@@ -2143,7 +2151,7 @@ public final class DaggerAppComponent implements AppComponent {
    * TransactionModule2 wiring, shared in identical form with DAppSearchActivity. This is a
    * different module type from the TransactionModule used by ImportWalletFragment.
    */
-  final class StoreWebViewActivitySubcomponentBuilder extends BindStoreWebViewActivity.StoreWebViewActivitySubcomponent.Builder {
+  final class StoreWebViewActivitySubcomponentBuilder extends StoreWebViewActivitySubcomponent.Injector.Builder {
     private TransactionModule2 transactionModule2;
 
     private StoreWebViewActivity activity;
@@ -2151,16 +2159,16 @@ public final class DaggerAppComponent implements AppComponent {
     private StoreWebViewActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(StoreWebViewActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(StoreWebViewActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindStoreWebViewActivity.StoreWebViewActivitySubcomponent buildImpl() {
+    public StoreWebViewActivitySubcomponent.Injector buildImpl() {
       if (transactionModule2 == null) {
         this.transactionModule2 = new TransactionModule2();
       }
@@ -2175,7 +2183,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds a TransactionManager from three TransactionModule2 collaborators, a transaction holder
    * and the application.
    */
-  final class StoreWebViewActivitySubcomponentImpl implements BindStoreWebViewActivity.StoreWebViewActivitySubcomponent {
+  final class StoreWebViewActivitySubcomponentImpl implements StoreWebViewActivitySubcomponent.Injector {
     private TransactionModule2 transactionModule2;
 
     private StoreWebViewActivitySubcomponentImpl(StoreWebViewActivitySubcomponentBuilder builder) {
@@ -2183,15 +2191,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return ChainStoreFactory.provideChainStore(transactionModule2, sharedDataProvider.b(), walletDataProvider.b());
+      return TransactionChainStoreFactory.provideChainStore(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return KeyStoreFactory.provideKeyStore(transactionModule2, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TransactionKeyStoreFactory.provideKeyStore(transactionModule2, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return SignerFactory.provideSigner(transactionModule2, sharedDataProvider.b(), walletDataProvider.b());
+      return TransactionSignerFactory.provideSigner(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     /**
@@ -2199,7 +2207,7 @@ public final class DaggerAppComponent implements AppComponent {
      * call, like the other arguments.
      */
     private TransactionManager transactionManager() {
-      return TransactionManagerFactory2.provideTransactionManager(transactionModule2, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), TransactionHolderFactory.provideTransactionHolder2(transactionModule2));
+      return TransactionManagerFactory2.provideTransactionManager(transactionModule2, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), TransactionHolderFactory.provideTransactionHolder(transactionModule2));
     }
 
     private void initialize(final StoreWebViewActivitySubcomponentBuilder builder) {
@@ -2207,13 +2215,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(StoreWebViewActivity activity) {
+    public void inject(StoreWebViewActivity activity) {
       injectStoreWebViewActivity(activity);
     }
 
     @CanIgnoreReturnValue
     private StoreWebViewActivity injectStoreWebViewActivity(StoreWebViewActivity instance) {
-      StoreWebViewInjector.injectMembers(instance, transactionManager());
+      StoreWebViewInjector.inject(instance, transactionManager());
       return instance;
     }
   }
@@ -2221,7 +2229,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same TransactionModule2 wiring as StoreWebViewActivity, for the DApp search screen.
    */
-  final class DAppSearchActivitySubcomponentBuilder extends BindDAppSearchActivity.DAppSearchActivitySubcomponent.Builder {
+  final class DAppSearchActivitySubcomponentBuilder extends DAppSearchActivitySubcomponent.Injector.Builder {
     private TransactionModule2 transactionModule2;
 
     private DAppSearchActivity activity;
@@ -2229,16 +2237,16 @@ public final class DaggerAppComponent implements AppComponent {
     private DAppSearchActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(DAppSearchActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(DAppSearchActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindDAppSearchActivity.DAppSearchActivitySubcomponent buildImpl() {
+    public DAppSearchActivitySubcomponent.Injector buildImpl() {
       if (transactionModule2 == null) {
         this.transactionModule2 = new TransactionModule2();
       }
@@ -2252,7 +2260,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as StoreWebViewActivitySubcomponentImpl; the result goes to DAppSearchInjector.
    */
-  final class DAppSearchActivitySubcomponentImpl implements BindDAppSearchActivity.DAppSearchActivitySubcomponent {
+  final class DAppSearchActivitySubcomponentImpl implements DAppSearchActivitySubcomponent.Injector {
     private TransactionModule2 transactionModule2;
 
     private DAppSearchActivitySubcomponentImpl(DAppSearchActivitySubcomponentBuilder builder) {
@@ -2260,19 +2268,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return ChainStoreFactory.provideChainStore(transactionModule2, sharedDataProvider.b(), walletDataProvider.b());
+      return TransactionChainStoreFactory.provideChainStore(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return KeyStoreFactory.provideKeyStore(transactionModule2, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TransactionKeyStoreFactory.provideKeyStore(transactionModule2, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return SignerFactory.provideSigner(transactionModule2, sharedDataProvider.b(), walletDataProvider.b());
+      return TransactionSignerFactory.provideSigner(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private TransactionManager transactionManager() {
-      return TransactionManagerFactory2.provideTransactionManager(transactionModule2, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), TransactionHolderFactory.provideTransactionHolder2(transactionModule2));
+      return TransactionManagerFactory2.provideTransactionManager(transactionModule2, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), TransactionHolderFactory.provideTransactionHolder(transactionModule2));
     }
 
     private void initialize(final DAppSearchActivitySubcomponentBuilder builder) {
@@ -2280,13 +2288,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(DAppSearchActivity activity) {
+    public void inject(DAppSearchActivity activity) {
       injectDAppSearchActivity(activity);
     }
 
     @CanIgnoreReturnValue
     private DAppSearchActivity injectDAppSearchActivity(DAppSearchActivity instance) {
-      DAppSearchInjector.injectMembers(instance, transactionManager());
+      DAppSearchInjector.inject(instance, transactionManager());
       return instance;
     }
   }
@@ -2294,7 +2302,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * ServiceModule wiring for the freeze screen.
    */
-  final class TRXFreezeActivitySubcomponentBuilder extends BindTRXFreezeActivity.TRXFreezeActivitySubcomponent.Builder {
+  final class TRXFreezeActivitySubcomponentBuilder extends TRXFreezeActivitySubcomponent.Injector.Builder {
     private ServiceModule serviceModule;
 
     private TRXFreezeActivity activity;
@@ -2302,16 +2310,16 @@ public final class DaggerAppComponent implements AppComponent {
     private TRXFreezeActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(TRXFreezeActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(TRXFreezeActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindTRXFreezeActivity.TRXFreezeActivitySubcomponent buildImpl() {
+    public TRXFreezeActivitySubcomponent.Injector buildImpl() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
@@ -2325,7 +2333,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as the other ServiceModule impls.
    */
-  final class TRXFreezeActivitySubcomponentImpl implements BindTRXFreezeActivity.TRXFreezeActivitySubcomponent {
+  final class TRXFreezeActivitySubcomponentImpl implements TRXFreezeActivitySubcomponent.Injector {
     private ServiceModule serviceModule;
 
     private TRXFreezeActivitySubcomponentImpl(TRXFreezeActivitySubcomponentBuilder builder) {
@@ -2333,15 +2341,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.b(), walletDataProvider.b());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private ViewModelFactory2 viewModelFactory2() {
@@ -2353,7 +2361,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(TRXFreezeActivity activity) {
+    public void inject(TRXFreezeActivity activity) {
       injectTRXFreezeActivity(activity);
     }
 
@@ -2368,7 +2376,7 @@ public final class DaggerAppComponent implements AppComponent {
    * PreferenceModule wiring, shared with FindPassword and User. Only the application instance is
    * needed; no app-wide provider is read.
    */
-  final class LoginActivitySubcomponentBuilder extends BindLoginActivity.LoginActivitySubcomponent.Builder {
+  final class LoginActivitySubcomponentBuilder extends LoginActivitySubcomponent.Injector.Builder {
     private PreferenceModule preferenceModule;
 
     private LoginActivity activity;
@@ -2376,16 +2384,16 @@ public final class DaggerAppComponent implements AppComponent {
     private LoginActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(LoginActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(LoginActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindLoginActivity.LoginActivitySubcomponent buildImpl() {
+    public LoginActivitySubcomponent.Injector buildImpl() {
       if (preferenceModule == null) {
         this.preferenceModule = new PreferenceModule();
       }
@@ -2399,7 +2407,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Builds one PreferenceStore from the module and the application on each injection.
    */
-  final class LoginActivitySubcomponentImpl implements BindLoginActivity.LoginActivitySubcomponent {
+  final class LoginActivitySubcomponentImpl implements LoginActivitySubcomponent.Injector {
     private PreferenceModule preferenceModule;
 
     private LoginActivitySubcomponentImpl(LoginActivitySubcomponentBuilder builder) {
@@ -2407,7 +2415,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private PreferenceStore preferenceStore() {
-      return PreferenceModuleFactory.providePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
+      return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final LoginActivitySubcomponentBuilder builder) {
@@ -2415,7 +2423,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(LoginActivity activity) {
+    public void inject(LoginActivity activity) {
       injectLoginActivity(activity);
     }
 
@@ -2429,7 +2437,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same PreferenceModule wiring as LoginActivity.
    */
-  final class FindPasswordActivitySubcomponentBuilder extends BindFindPasswordActivity.FindPasswordActivitySubcomponent.Builder {
+  final class FindPasswordActivitySubcomponentBuilder extends FindPasswordActivitySubcomponent.Injector.Builder {
     private PreferenceModule preferenceModule;
 
     private FindPasswordActivity activity;
@@ -2437,16 +2445,16 @@ public final class DaggerAppComponent implements AppComponent {
     private FindPasswordActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(FindPasswordActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(FindPasswordActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindFindPasswordActivity.FindPasswordActivitySubcomponent buildImpl() {
+    public FindPasswordActivitySubcomponent.Injector buildImpl() {
       if (preferenceModule == null) {
         this.preferenceModule = new PreferenceModule();
       }
@@ -2460,7 +2468,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same single-object graph as LoginActivitySubcomponentImpl.
    */
-  final class FindPasswordActivitySubcomponentImpl implements BindFindPasswordActivity.FindPasswordActivitySubcomponent {
+  final class FindPasswordActivitySubcomponentImpl implements FindPasswordActivitySubcomponent.Injector {
     private PreferenceModule preferenceModule;
 
     private FindPasswordActivitySubcomponentImpl(FindPasswordActivitySubcomponentBuilder builder) {
@@ -2468,7 +2476,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private PreferenceStore preferenceStore() {
-      return PreferenceModuleFactory.providePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
+      return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final FindPasswordActivitySubcomponentBuilder builder) {
@@ -2476,7 +2484,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(FindPasswordActivity activity) {
+    public void inject(FindPasswordActivity activity) {
       injectFindPasswordActivity(activity);
     }
 
@@ -2490,7 +2498,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same PreferenceModule wiring as LoginActivity.
    */
-  final class UserActivitySubcomponentBuilder extends BindUserActivity.UserActivitySubcomponent.Builder {
+  final class UserActivitySubcomponentBuilder extends UserActivitySubcomponent.Injector.Builder {
     private PreferenceModule preferenceModule;
 
     private UserActivity activity;
@@ -2498,16 +2506,16 @@ public final class DaggerAppComponent implements AppComponent {
     private UserActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(UserActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(UserActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindUserActivity.UserActivitySubcomponent buildImpl() {
+    public UserActivitySubcomponent.Injector buildImpl() {
       if (preferenceModule == null) {
         this.preferenceModule = new PreferenceModule();
       }
@@ -2521,7 +2529,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same single-object graph as LoginActivitySubcomponentImpl.
    */
-  final class UserActivitySubcomponentImpl implements BindUserActivity.UserActivitySubcomponent {
+  final class UserActivitySubcomponentImpl implements UserActivitySubcomponent.Injector {
     private PreferenceModule preferenceModule;
 
     private UserActivitySubcomponentImpl(UserActivitySubcomponentBuilder builder) {
@@ -2529,7 +2537,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private PreferenceStore preferenceStore() {
-      return PreferenceModuleFactory.providePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
+      return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final UserActivitySubcomponentBuilder builder) {
@@ -2537,7 +2545,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(UserActivity activity) {
+    public void inject(UserActivity activity) {
       injectUserActivity(activity);
     }
 
@@ -2551,7 +2559,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * StoreModule wiring for the DApp favorites screen, identical to MainActivity's.
    */
-  final class DAppFavoriteManagerActivitySubcomponentBuilder extends BindDAppFavoriteManagerActivity.DAppFavoriteManagerActivitySubcomponent.Builder {
+  final class DAppFavoriteManagerActivitySubcomponentBuilder extends DAppFavoriteManagerActivitySubcomponent.Injector.Builder {
     private StoreModule storeModule;
 
     private DAppFavoriteManagerActivity activity;
@@ -2559,16 +2567,16 @@ public final class DaggerAppComponent implements AppComponent {
     private DAppFavoriteManagerActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(DAppFavoriteManagerActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(DAppFavoriteManagerActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindDAppFavoriteManagerActivity.DAppFavoriteManagerActivitySubcomponent buildImpl() {
+    public DAppFavoriteManagerActivitySubcomponent.Injector buildImpl() {
       if (storeModule == null) {
         this.storeModule = new StoreModule();
       }
@@ -2582,7 +2590,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same StoreManager graph as MainActivitySubcomponentImpl.
    */
-  final class DAppFavoriteManagerActivitySubcomponentImpl implements BindDAppFavoriteManagerActivity.DAppFavoriteManagerActivitySubcomponent {
+  final class DAppFavoriteManagerActivitySubcomponentImpl implements DAppFavoriteManagerActivitySubcomponent.Injector {
     private StoreModule storeModule;
 
     private DAppFavoriteManagerActivitySubcomponentImpl(DAppFavoriteManagerActivitySubcomponentBuilder builder) {
@@ -2590,19 +2598,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return StoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository3 walletRepository3() {
-      return StoreDappServiceFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return CoreServiceFactory.provideStoreDappService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreMigrationFactory.provideStoreService(storeModule, sharedDataProvider.b(), walletDataProvider.b());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private StoreManager storeManager() {
@@ -2614,7 +2622,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(DAppFavoriteManagerActivity activity) {
+    public void inject(DAppFavoriteManagerActivity activity) {
       injectDAppFavoriteManagerActivity(activity);
     }
 
@@ -2629,7 +2637,7 @@ public final class DaggerAppComponent implements AppComponent {
    * NetworkModule wiring, shared with MarketCoinDetailsActivity and MarketFragment; only the
    * application is needed.
    */
-  final class MarketCoinSearchActivitySubcomponentBuilder extends BindMarketCoinSearchActivity.MarketCoinSearchActivitySubcomponent.Builder {
+  final class MarketCoinSearchActivitySubcomponentBuilder extends MarketCoinSearchActivitySubcomponent.Injector.Builder {
     private NetworkModule networkModule;
 
     private MarketCoinSearchActivity activity;
@@ -2637,16 +2645,16 @@ public final class DaggerAppComponent implements AppComponent {
     private MarketCoinSearchActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(MarketCoinSearchActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(MarketCoinSearchActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindMarketCoinSearchActivity.MarketCoinSearchActivitySubcomponent buildImpl() {
+    public MarketCoinSearchActivitySubcomponent.Injector buildImpl() {
       if (networkModule == null) {
         this.networkModule = new NetworkModule();
       }
@@ -2661,14 +2669,14 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds a ViewModelFactory from NetworkClientFactory and the application; no app-wide provider
    * is read.
    */
-  final class MarketCoinSearchActivitySubcomponentImpl implements BindMarketCoinSearchActivity.MarketCoinSearchActivitySubcomponent {
+  final class MarketCoinSearchActivitySubcomponentImpl implements MarketCoinSearchActivitySubcomponent.Injector {
     private NetworkModule networkModule;
 
     private MarketCoinSearchActivitySubcomponentImpl(MarketCoinSearchActivitySubcomponentBuilder builder) {
       initialize(builder);
     }
 
-    private ViewModelFactory viewModelFactory() {
+    private MarketViewModelFactory viewModelFactory() {
       return NetworkClientFactory.provideNetworkClient(networkModule, DaggerAppComponent.this.mainApplication);
     }
 
@@ -2677,13 +2685,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(MarketCoinSearchActivity activity) {
+    public void inject(MarketCoinSearchActivity activity) {
       injectMarketCoinSearchActivity(activity);
     }
 
     @CanIgnoreReturnValue
     private MarketCoinSearchActivity injectMarketCoinSearchActivity(MarketCoinSearchActivity instance) {
-      MarketCoinSearchInjector.injectMembers(instance, viewModelFactory());
+      MarketCoinSearchInjector.inject(instance, viewModelFactory());
       return instance;
     }
   }
@@ -2691,7 +2699,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same NetworkModule wiring as MarketCoinSearchActivity.
    */
-  final class MarketCoinDetailsActivitySubcomponentBuilder extends BindMarketCoinDetailsActivity.MarketCoinDetailsActivitySubcomponent.Builder {
+  final class MarketCoinDetailsActivitySubcomponentBuilder extends MarketCoinDetailsActivitySubcomponent.Injector.Builder {
     private NetworkModule networkModule;
 
     private MarketCoinDetailsActivity activity;
@@ -2699,16 +2707,16 @@ public final class DaggerAppComponent implements AppComponent {
     private MarketCoinDetailsActivitySubcomponentBuilder() {}
 
     @Override
-    public void a(MarketCoinDetailsActivity instance) {
-      this.activity = aix.a(instance);
+    public void seedInstance(MarketCoinDetailsActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindMarketCoinDetailsActivity.MarketCoinDetailsActivitySubcomponent buildImpl() {
+    public MarketCoinDetailsActivitySubcomponent.Injector buildImpl() {
       if (networkModule == null) {
         this.networkModule = new NetworkModule();
       }
@@ -2722,14 +2730,14 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as MarketCoinSearchActivitySubcomponentImpl.
    */
-  final class MarketCoinDetailsActivitySubcomponentImpl implements BindMarketCoinDetailsActivity.MarketCoinDetailsActivitySubcomponent {
+  final class MarketCoinDetailsActivitySubcomponentImpl implements MarketCoinDetailsActivitySubcomponent.Injector {
     private NetworkModule networkModule;
 
     private MarketCoinDetailsActivitySubcomponentImpl(MarketCoinDetailsActivitySubcomponentBuilder builder) {
       initialize(builder);
     }
 
-    private ViewModelFactory viewModelFactory() {
+    private MarketViewModelFactory viewModelFactory() {
       return NetworkClientFactory.provideNetworkClient(networkModule, DaggerAppComponent.this.mainApplication);
     }
 
@@ -2738,13 +2746,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(MarketCoinDetailsActivity activity) {
+    public void inject(MarketCoinDetailsActivity activity) {
       injectMarketCoinDetailsActivity(activity);
     }
 
     @CanIgnoreReturnValue
     private MarketCoinDetailsActivity injectMarketCoinDetailsActivity(MarketCoinDetailsActivity instance) {
-      MarketCoinDetailsInjector.injectMembers(instance, viewModelFactory());
+      MarketCoinDetailsInjector.inject(instance, viewModelFactory());
       return instance;
     }
   }
@@ -2753,7 +2761,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Fragment builder using TransactionModule, a separate type from TransactionModule2. The
    * fragment must be bound before b(), or buildImpl throws.
    */
-  final class ImportWalletFragmentSubcomponentBuilder extends BindImportWalletFragment.ImportWalletFragmentSubcomponent.Builder {
+  final class ImportWalletFragmentSubcomponentBuilder extends ImportWalletFragmentSubcomponent.Injector.Builder {
     private TransactionModule transactionModule;
 
     private ImportWalletFragment fragment;
@@ -2761,16 +2769,16 @@ public final class DaggerAppComponent implements AppComponent {
     private ImportWalletFragmentSubcomponentBuilder() {}
 
     @Override
-    public void a(ImportWalletFragment instance) {
-      this.fragment = aix.a(instance);
+    public void seedInstance(ImportWalletFragment instance) {
+      this.fragment = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindImportWalletFragment.ImportWalletFragmentSubcomponent buildImpl() {
+    public ImportWalletFragmentSubcomponent.Injector buildImpl() {
       if (transactionModule == null) {
         this.transactionModule = new TransactionModule();
       }
@@ -2785,7 +2793,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds an ImportTransactionManager from an importer and a storage object, both
    * TransactionModule factories, plus the application.
    */
-  final class ImportWalletFragmentSubcomponentImpl implements BindImportWalletFragment.ImportWalletFragmentSubcomponent {
+  final class ImportWalletFragmentSubcomponentImpl implements ImportWalletFragmentSubcomponent.Injector {
     private TransactionModule transactionModule;
 
     private ImportWalletFragmentSubcomponentImpl(ImportWalletFragmentSubcomponentBuilder builder) {
@@ -2793,11 +2801,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletImporter2 walletImporter2() {
-      return TransactionServiceFactory.provideTransactionService(transactionModule, sharedDataProvider.b(), walletDataProvider.b());
+      return TransactionServiceFactory.checkedProvideTransactionService(transactionModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     private WalletRepository2 walletRepository2() {
-      return TransactionStorageFactory.provideTransactionStorage(transactionModule, sharedDataProvider.b());
+      return TransactionStorageFactory.checkedProvideTransactionStorage(transactionModule, sharedDataProvider.get());
     }
 
     /**
@@ -2805,7 +2813,7 @@ public final class DaggerAppComponent implements AppComponent {
      * only sharedDataProvider.
      */
     private ImportTransactionManager importTransactionManager() {
-      return TransactionManagerFactory.provideTransactionManager(transactionModule, DaggerAppComponent.this.mainApplication, walletImporter2(), walletRepository2());
+      return TransactionManagerFactory.checkedProvideTransactionManager(transactionModule, DaggerAppComponent.this.mainApplication, walletImporter2(), walletRepository2());
     }
 
     private void initialize(final ImportWalletFragmentSubcomponentBuilder builder) {
@@ -2813,7 +2821,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(ImportWalletFragment fragment) {
+    public void inject(ImportWalletFragment fragment) {
       injectImportWalletFragment(fragment);
     }
 
@@ -2827,7 +2835,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * MarketModule wiring, shared in identical form by the three DappStore fragments.
    */
-  final class DappStoreChildFragmentSubcomponentBuilder extends BindDappStoreChildFragment.DappStoreChildFragmentSubcomponent.Builder {
+  final class DappStoreChildFragmentSubcomponentBuilder extends DappStoreChildFragmentSubcomponent.Injector.Builder {
     private MarketModule marketModule;
 
     private DappStoreChildFragment fragment;
@@ -2835,16 +2843,16 @@ public final class DaggerAppComponent implements AppComponent {
     private DappStoreChildFragmentSubcomponentBuilder() {}
 
     @Override
-    public void a(DappStoreChildFragment instance) {
-      this.fragment = aix.a(instance);
+    public void seedInstance(DappStoreChildFragment instance) {
+      this.fragment = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindDappStoreChildFragment.DappStoreChildFragmentSubcomponent buildImpl() {
+    public DappStoreChildFragmentSubcomponent.Injector buildImpl() {
       if (marketModule == null) {
         this.marketModule = new MarketModule();
       }
@@ -2859,7 +2867,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Builds a MarketManager from one WalletRepository3 and the application. It reads the same four
    * app-wide providers as the other key-store helpers.
    */
-  final class DappStoreChildFragmentSubcomponentImpl implements BindDappStoreChildFragment.DappStoreChildFragmentSubcomponent {
+  final class DappStoreChildFragmentSubcomponentImpl implements DappStoreChildFragmentSubcomponent.Injector {
     private MarketModule marketModule;
 
     private DappStoreChildFragmentSubcomponentImpl(DappStoreChildFragmentSubcomponentBuilder builder) {
@@ -2867,11 +2875,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository3 walletRepository3() {
-      return MarketServiceFactory.provideMarketService(marketModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private MarketManager marketManager() {
-      return MarketManagerFactory.provideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
+      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
     }
 
     private void initialize(final DappStoreChildFragmentSubcomponentBuilder builder) {
@@ -2879,7 +2887,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(DappStoreChildFragment fragment) {
+    public void inject(DappStoreChildFragment fragment) {
       injectDappStoreChildFragment(fragment);
     }
 
@@ -2893,7 +2901,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same MarketModule wiring, for the recent DApps fragment.
    */
-  final class DappStoreRecentFragmentSubcomponentBuilder extends BindDappStoreRecentFragment.DappStoreRecentFragmentSubcomponent.Builder {
+  final class DappStoreRecentFragmentSubcomponentBuilder extends DappStoreRecentFragmentSubcomponent.Injector.Builder {
     private MarketModule marketModule;
 
     private DappStoreRecentFragment fragment;
@@ -2901,16 +2909,16 @@ public final class DaggerAppComponent implements AppComponent {
     private DappStoreRecentFragmentSubcomponentBuilder() {}
 
     @Override
-    public void a(DappStoreRecentFragment instance) {
-      this.fragment = aix.a(instance);
+    public void seedInstance(DappStoreRecentFragment instance) {
+      this.fragment = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindDappStoreRecentFragment.DappStoreRecentFragmentSubcomponent buildImpl() {
+    public DappStoreRecentFragmentSubcomponent.Injector buildImpl() {
       if (marketModule == null) {
         this.marketModule = new MarketModule();
       }
@@ -2924,7 +2932,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as DappStoreChildFragmentSubcomponentImpl.
    */
-  final class DappStoreRecentFragmentSubcomponentImpl implements BindDappStoreRecentFragment.DappStoreRecentFragmentSubcomponent {
+  final class DappStoreRecentFragmentSubcomponentImpl implements DappStoreRecentFragmentSubcomponent.Injector {
     private MarketModule marketModule;
 
     private DappStoreRecentFragmentSubcomponentImpl(DappStoreRecentFragmentSubcomponentBuilder builder) {
@@ -2932,11 +2940,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository3 walletRepository3() {
-      return MarketServiceFactory.provideMarketService(marketModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private MarketManager marketManager() {
-      return MarketManagerFactory.provideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
+      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
     }
 
     private void initialize(final DappStoreRecentFragmentSubcomponentBuilder builder) {
@@ -2944,7 +2952,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(DappStoreRecentFragment fragment) {
+    public void inject(DappStoreRecentFragment fragment) {
       injectDappStoreRecentFragment(fragment);
     }
 
@@ -2958,7 +2966,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same MarketModule wiring, for the public-sale DApps fragment.
    */
-  final class DappStorePublicSaleFragmentSubcomponentBuilder extends BindDappStorePublicSaleFragment.DappStorePublicSaleFragmentSubcomponent.Builder {
+  final class DappStorePublicSaleFragmentSubcomponentBuilder extends DappStorePublicSaleFragmentSubcomponent.Injector.Builder {
     private MarketModule marketModule;
 
     private DappStorePublicSaleFragment fragment;
@@ -2966,16 +2974,16 @@ public final class DaggerAppComponent implements AppComponent {
     private DappStorePublicSaleFragmentSubcomponentBuilder() {}
 
     @Override
-    public void a(DappStorePublicSaleFragment instance) {
-      this.fragment = aix.a(instance);
+    public void seedInstance(DappStorePublicSaleFragment instance) {
+      this.fragment = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindDappStorePublicSaleFragment.DappStorePublicSaleFragmentSubcomponent buildImpl() {
+    public DappStorePublicSaleFragmentSubcomponent.Injector buildImpl() {
       if (marketModule == null) {
         this.marketModule = new MarketModule();
       }
@@ -2989,7 +2997,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same graph as DappStoreChildFragmentSubcomponentImpl.
    */
-  final class DappStorePublicSaleFragmentSubcomponentImpl implements BindDappStorePublicSaleFragment.DappStorePublicSaleFragmentSubcomponent {
+  final class DappStorePublicSaleFragmentSubcomponentImpl implements DappStorePublicSaleFragmentSubcomponent.Injector {
     private MarketModule marketModule;
 
     private DappStorePublicSaleFragmentSubcomponentImpl(DappStorePublicSaleFragmentSubcomponentBuilder builder) {
@@ -2997,11 +3005,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository3 walletRepository3() {
-      return MarketServiceFactory.provideMarketService(marketModule, dappStoreRepositoryProvider.b(), secureRandomSourceProvider.b(), dappDataProvider.b(), dappCacheProvider.b());
+      return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private MarketManager marketManager() {
-      return MarketManagerFactory.provideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
+      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
     }
 
     private void initialize(final DappStorePublicSaleFragmentSubcomponentBuilder builder) {
@@ -3009,7 +3017,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(DappStorePublicSaleFragment fragment) {
+    public void inject(DappStorePublicSaleFragment fragment) {
       injectDappStorePublicSaleFragment(fragment);
     }
 
@@ -3024,7 +3032,7 @@ public final class DaggerAppComponent implements AppComponent {
    * The field named fragmentModule holds a NetworkModule; the fragment uses the same
    * NetworkClientFactory as the two market activities.
    */
-  final class MarketFragmentSubcomponentBuilder extends BindMarketFragment.MarketFragmentSubcomponent.Builder {
+  final class MarketFragmentSubcomponentBuilder extends MarketFragmentSubcomponent.Injector.Builder {
     private NetworkModule fragmentModule;
 
     private MarketFragment fragment;
@@ -3032,16 +3040,16 @@ public final class DaggerAppComponent implements AppComponent {
     private MarketFragmentSubcomponentBuilder() {}
 
     @Override
-    public void a(MarketFragment instance) {
-      this.fragment = aix.a(instance);
+    public void seedInstance(MarketFragment instance) {
+      this.fragment = Preconditions.checkNotNull(instance);
     }
 
     @Override
-    public ain b() {
+    public AndroidInjector build() {
       return buildImpl();
     }
 
-    public BindMarketFragment.MarketFragmentSubcomponent buildImpl() {
+    public MarketFragmentSubcomponent.Injector buildImpl() {
       if (fragmentModule == null) {
         this.fragmentModule = new NetworkModule();
       }
@@ -3056,14 +3064,14 @@ public final class DaggerAppComponent implements AppComponent {
    * Same single-object graph as MarketCoinSearchActivitySubcomponentImpl, built from this
    * builder's NetworkModule.
    */
-  final class MarketFragmentSubcomponentImpl implements BindMarketFragment.MarketFragmentSubcomponent {
+  final class MarketFragmentSubcomponentImpl implements MarketFragmentSubcomponent.Injector {
     private NetworkModule fragmentModule;
 
     private MarketFragmentSubcomponentImpl(MarketFragmentSubcomponentBuilder builder) {
       initialize(builder);
     }
 
-    private ViewModelFactory viewModelFactory() {
+    private MarketViewModelFactory viewModelFactory() {
       return NetworkClientFactory.provideNetworkClient(fragmentModule, DaggerAppComponent.this.mainApplication);
     }
 
@@ -3072,7 +3080,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void a(MarketFragment fragment) {
+    public void inject(MarketFragment fragment) {
       injectMarketFragment(fragment);
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

@@ -31,7 +31,7 @@ public class EtherscanClient implements ChainDataSource {
     }
 
     private static BigInteger fetchBalance(QWAccount account) throws IOException {
-        EthGetBalance balance = JsonRpcClientFactory.create(new HttpService(NetworkConfig.RPC_URL, false))
+        EthGetBalance balance = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false))
                 .ethGetBalance(account.getAddress(), DefaultBlockParameterName.LATEST).send();
         return balance.getBalance();
     }
@@ -47,7 +47,7 @@ public class EtherscanClient implements ChainDataSource {
         String api_url = "https://api.etherscan.io/";
         // Chain ids 3, 4 and 42 select their testnet hosts. Id 1 and any other id use the mainnet
         // host.
-        switch ((int) AppPrefs.getChainId(MainApplication.getAppContext())) {
+        switch ((int) AppPrefs.getEthChainId(MainApplication.getAppContext())) {
             case 3:
                 api_url = "https://api-ropsten.etherscan.io/";
                 break;
@@ -70,10 +70,10 @@ public class EtherscanClient implements ChainDataSource {
         url = String.format(url, account, page, num, "YOUR_ETHERSCAN_API_KEY");
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(NetworkConfig.url(url))
                 .build();
         // This is a blocking call, and whatever body comes back is parsed as JSON.
-        Response response = HttpClientProvider.get().newCall(request).execute();
+        Response response = HttpClientProvider.getClient().newCall(request).execute();
         // Returns null, not an empty array, when there is no body or no result key.
         if (response.body() != null) {
             String responseBody = response.body().string();
@@ -131,7 +131,7 @@ public class EtherscanClient implements ChainDataSource {
     private static EthTransaction[] fetchTokenTransactions(String token, String account, int page, int num) throws JSONException, IOException {
         EthTransaction[] txs = null;
         String api_url = "https://api.etherscan.io/";
-        switch ((int) AppPrefs.getChainId(MainApplication.getAppContext())) {
+        switch ((int) AppPrefs.getEthChainId(MainApplication.getAppContext())) {
             case 3:
                 api_url = "https://api-ropsten.etherscan.io/";
                 break;
@@ -152,10 +152,10 @@ public class EtherscanClient implements ChainDataSource {
         // Fills contractaddress, address, page, offset and apikey in that order.
         url = String.format(url, token, account, page, num, "YOUR_ETHERSCAN_API_KEY");
         Request request = new Request.Builder()
-                .url(url)
+                .url(NetworkConfig.url(url))
                 .build();
 
-        Response response = HttpClientProvider.get().newCall(request).execute();
+        Response response = HttpClientProvider.getClient().newCall(request).execute();
         if (response.body() != null) {
             String responseBody = response.body().string();
             JSONObject responseJSON = new JSONObject(responseBody);

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWAccount;
-import com.brilefen.wallet.crypto.WalletFile;
+import com.fasterxml.jackson.core.JsonProcessingException;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -26,6 +26,17 @@ import org.ethereum.geth.KeyStore;
 import org.ethereum.geth.Transaction;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.web3j.abi.datatypes.NumericType;
+import org.web3j.abi.datatypes.Uint;
+import org.web3j.abi.datatypes.generated.Int64;
+import org.web3j.crypto.CipherException;
+import org.web3j.crypto.ECKeyPair;
+import org.web3j.crypto.Hash;
+import org.web3j.crypto.Sign;
+import org.web3j.crypto.Wallet;
+import org.web3j.crypto.WalletFile;
+import org.web3j.rlp.RlpEncoder;
+import org.web3j.rlp.RlpString;
 
 /**
  * Wraps a geth KeyStore. Each public method returns a Single that does its work only when
@@ -53,8 +64,8 @@ public class GethWalletService implements AccountApi {
         .subscribeOn(Schedulers.newThread());
   }
 
-  private static String buildKeystoreJson(int addressType, String locale, String identification) throws KeystoreException {
-    WalletFile jsonObject = WalletFileFactory.create(identification,
+  private static String buildKeystoreJson(int addressType, String locale, String identification) throws CipherException, JsonProcessingException {
+    WalletFile jsonObject = Wallet.createLight(identification,
         AddressTypeUtils.createKeyPair(addressType, locale));
     return new ObjectMapper().writeValueAsString(jsonObject);
   }
@@ -69,12 +80,12 @@ public class GethWalletService implements AccountApi {
         .flatMap(j -> saveImportedAccount(identification, j));
   }
 
-  private static String encryptPrivateKey(String addressPrivateKey, String identification) throws KeystoreException {
+  private static String encryptPrivateKey(String addressPrivateKey, String identification) throws CipherException, JsonProcessingException {
     // new BigInteger(..., 16) throws NumberFormatException on non-hex text, which fails the
     // Single. The intermediate JSON is decrypted and re-encrypted by the store on import.
     String privateKey = HexUtils.normalizeHex(addressPrivateKey);
-    WalletFile jsonObject = WalletFileFactory.create(identification,
-        EcKeyFactory.fromPrivateKey(new BigInteger(privateKey, 16)), 512, 1);
+    WalletFile jsonObject = Wallet.create(identification,
+        ECKeyPair.create(new BigInteger(privateKey, 16)), 512, 1);
     return new ObjectMapper().writeValueAsString(jsonObject);
   }
 
@@ -92,7 +103,7 @@ public class GethWalletService implements AccountApi {
 
     // Going through bytes and back gives lowercase hex, so both DAO lookups start from the same
     // form.
-    String address = HexUtils.toHex(HexUtils.hexToBytes(importHexAddress)).toLowerCase();
+    String address = HexUtils.toHex(HexUtils.decodeHex(importHexAddress)).toLowerCase();
 
     AccountDao accountDao = new AccountDao(MainApplication.getInstance());
     if (accountDao.existsByAddress(HexUtils.normalizeAddress(address)))
@@ -180,7 +191,7 @@ public class GethWalletService implements AccountApi {
     BigInteger toNetworkId = HexUtils.toBigInteger(toAddress.substring(toAddress.length() - 8));
     EthTransaction2 tx = EthTransaction2.create(price, gasPrice, gasLimit, to, amount, fromNetworkId, toNetworkId, data, networkId, expirationTime, version);
     byte[] rlpEncoded = TransactionEncoder.encode(tx);
-    byte[] hash = HashUtils.hash(rlpEncoded);
+    byte[] hash = Hash.sha3(rlpEncoded);
 
     Account account = findAccount(from);
     // The account is unlocked only for the one signHash call.
@@ -188,11 +199,11 @@ public class GethWalletService implements AccountApi {
     byte[] signed = keyStore.signHash(account.getAddress(), hash);
     keyStore.lock(account.getAddress());
     // Chain id 0 gives v = recovery byte + 27.
-    Secp256k1Signature.Rsv rsv = toSignature(signed, HexUtils.toBigInteger("0x0"));
+    Sign.SignatureData rsv = toSignature(signed, HexUtils.toBigInteger("0x0"));
     byte[] rlp = TransactionEncoder.encode(tx, BigInteger.ZERO, rsv);
 
     // Returns { hash of signed RLP, signed RLP }, both as hex.
-    return new String[]{HexUtils.toHex(HashUtils.hash(rlp)), HexUtils.toHex(rlp)};
+    return new String[]{HexUtils.toHex(Hash.sha3(rlp)), HexUtils.toHex(rlp)};
   }
 
   public boolean hasAccount(String address) {
@@ -218,7 +229,7 @@ public class GethWalletService implements AccountApi {
     throw new ErrorException("Wallet with address: " + addr + " not found");
   }
 
-  private Secp256k1Signature.Rsv toSignature(byte[] signature, BigInteger chainId) {
+  private Sign.SignatureData toSignature(byte[] signature, BigInteger chainId) {
     byte[] r = Arrays.copyOfRange(signature, 0, 32);
     byte[] s = Arrays.copyOfRange(signature, 32, 64);
     // 27 + recovery id gives 27 or 28. With a positive chain id the EIP-155 form applies, recovery
@@ -227,7 +238,7 @@ public class GethWalletService implements AccountApi {
     if (chainId.longValue() > 0) {
       v = (byte) (signature[64] + 35 + chainId.intValue() + chainId.intValue());
     }
-    return new Secp256k1Signature.Rsv(v, r, s);
+    return new Sign.SignatureData(v, r, s);
   }
 
   /**
@@ -294,7 +305,7 @@ public class GethWalletService implements AccountApi {
     byte[] result = new byte[prefix.length + bytes.length];
     System.arraycopy(prefix, 0, result, 0, prefix.length);
     System.arraycopy(bytes, 0, result, prefix.length, bytes.length);
-    byte[] hashmap = HashUtils.hash(result);
+    byte[] hashmap = Hash.sha3(result);
     Account a = findAccount(address);
     keyStore.unlock(a, oldPassportPort);
     byte[] sig = keyStore.signHash(a.getAddress(), hashmap);
@@ -315,7 +326,7 @@ public class GethWalletService implements AccountApi {
     byte[] result = new byte[prefix.length + bytes.length];
     System.arraycopy(prefix, 0, result, 0, prefix.length);
     System.arraycopy(bytes, 0, result, prefix.length, bytes.length);
-    byte[] hashmap = HashUtils.hash(result);
+    byte[] hashmap = Hash.sha3(result);
     Account a = findAccount(address);
     keyStore.unlock(a, oldPassportPort);
     byte[] sig = keyStore.signHash(a.getAddress(), hashmap);
@@ -386,12 +397,12 @@ public class GethWalletService implements AccountApi {
                 if ("uint256".equals(dv)) {
                   b = HexUtils.toFixedBytes(v, 32);
                 } else {
-                  b = encodeValue(size, new BigIntegerValue(v));
+                  b = encodeValue(size, new Uint(v));
                 }
               } else {
                 // No token fit, so the whole string is parsed. Non-numeric text throws
                 // NumberFormatException.
-                b = RlpEncoder.encode(RlpValueFactory.create(new BigInteger(sv)));
+                b = RlpEncoder.encode(RlpString.create(new BigInteger(sv)));
               }
             }
           } else if (dv.startsWith("int")) {
@@ -413,10 +424,10 @@ public class GethWalletService implements AccountApi {
                 if ("int256".equals(dv)) {
                   b = HexUtils.toFixedBytes(BigInteger.valueOf(v), 32);
                 } else {
-                  b = encodeValue(size, new LongValue(v));
+                  b = encodeValue(size, new Int64(v));
                 }
               } else {
-                b = RlpEncoder.encode(RlpValueFactory.create(new BigInteger(sv)));
+                b = RlpEncoder.encode(RlpString.create(new BigInteger(sv)));
               }
             }
           }
@@ -431,12 +442,12 @@ public class GethWalletService implements AccountApi {
       result = concatBytes(result, b);
     }
 
-    byte[] keccak1 = HashUtils.hash(tset);
-    byte[] keccak2 = HashUtils.hash(result);
+    byte[] keccak1 = Hash.sha3(tset);
+    byte[] keccak2 = Hash.sha3(result);
 
     byte[] pendingKeccak = concatBytes(keccak1, keccak2);
 
-    byte[] typedHash = HashUtils.hash(pendingKeccak);
+    byte[] typedHash = Hash.sha3(pendingKeccak);
 
     Account a = findAccount(address);
     keyStore.unlock(a, oldIdentification);
@@ -507,12 +518,12 @@ public class GethWalletService implements AccountApi {
     return size;
   }
 
-  private byte[] encodeValue(int bitSize, EncodableValue value) {
+  private byte[] encodeValue(int bitSize, NumericType value) {
     byte[] result = new byte[0];
-    if (value instanceof BigIntegerValue) {
-      result = HexUtils.toFixedBytes(value.value(), 8);
-    } else if (value instanceof LongValue) {
-      result = HexUtils.toFixedBytes(value.value(), 8);
+    if (value instanceof Uint) {
+      result = HexUtils.toFixedBytes(value.getValue(), 8);
+    } else if (value instanceof Int64) {
+      result = HexUtils.toFixedBytes(value.getValue(), 8);
     }
     // The 8-byte big-endian value is zero-padded on the left or cut from the left to bitSize / 8.
     // For example, 128 bits gives 8 zero bytes plus 8 bytes, and 32 bits drops the first 4.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 
 /**
@@ -21,11 +24,11 @@ public final class KeyFileFactory implements Factory {
     return provideKeyFile();
   }
 
-  public KeyFile provideKeyFile() {
+  public AccountApi provideKeyFile() {
     return provideKeyFile(module, contextProvider);
   }
 
-  public static KeyFile provideKeyFile(StorageModule module, Provider<Context> contextProvider) {
+  public static AccountApi provideKeyFile(StorageModule module, Provider<Context> contextProvider) {
     return provideKeyFile(module, contextProvider.get());
   }
 
@@ -36,7 +39,7 @@ public final class KeyFileFactory implements Factory {
   /**
    * The context is resolved before this call. A null KeyFile from createKeyFile is rejected.
    */
-  public static KeyFile provideKeyFile(StorageModule instance, Context context) {
+  public static AccountApi provideKeyFile(StorageModule instance, Context context) {
     return Preconditions.checkNotNull(
         instance.createKeyFile(context), "Cannot return null from a non-@Nullable @Provides method");
   }

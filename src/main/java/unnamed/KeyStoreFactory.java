@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies a KeyStore2 through StoreModule.provideMarketService, fed by the key store source and
  * the three random sources.
@@ -7,20 +11,20 @@ package unnamed;
 public final class KeyStoreFactory implements Factory {
   private StoreModule module;
 
-  private Provider<KeyStoreSource> keyStoreSourceProvider;
+  private Provider<RpcWalletApi> keyStoreSourceProvider;
 
-  private Provider<SecureRandomSource> secureRandomSourceProvider;
+  private Provider<TokenBalanceRepository> secureRandomSourceProvider;
 
-  private Provider<RandomSource> randomSourceProvider;
+  private Provider<ChainDataSource> randomSourceProvider;
 
-  private Provider<RandomGenerator> randomGeneratorProvider;
+  private Provider<MarketPrefs> randomGeneratorProvider;
 
   @Override
   public Object get() {
     return provideKeyStore();
   }
 
-  public KeyStore2 provideKeyStore() {
+  public WalletRepository3 provideKeyStore() {
     return provideKeyStore(
         module,
         keyStoreSourceProvider,
@@ -33,12 +37,12 @@ public final class KeyStoreFactory implements Factory {
    * Every provider is queried once per call, in argument order, so each key store request resolves
    * its sources again.
    */
-  public static KeyStore2 provideKeyStore(
+  public static WalletRepository3 provideKeyStore(
       StoreModule storeModule,
-      Provider<KeyStoreSource> keyStoreSourceProvider,
-      Provider<SecureRandomSource> secureRandomSourceProvider,
-      Provider<RandomSource> randomSourceProvider,
-      Provider<RandomGenerator> randomGeneratorProvider) {
+      Provider<RpcWalletApi> keyStoreSourceProvider,
+      Provider<TokenBalanceRepository> secureRandomSourceProvider,
+      Provider<ChainDataSource> randomSourceProvider,
+      Provider<MarketPrefs> randomGeneratorProvider) {
     return provideKeyStore(
         storeModule,
         keyStoreSourceProvider.get(),
@@ -50,12 +54,12 @@ public final class KeyStoreFactory implements Factory {
   /**
    * Direct form for already resolved sources. A null result from the module is rejected here.
    */
-  public static KeyStore2 provideKeyStore(
+  public static WalletRepository3 provideKeyStore(
       StoreModule instance,
-      KeyStoreSource source,
-      SecureRandomSource secureRandomSource,
-      RandomSource randomSource,
-      RandomGenerator randomGenerator) {
+      RpcWalletApi source,
+      TokenBalanceRepository secureRandomSource,
+      ChainDataSource randomSource,
+      MarketPrefs randomGenerator) {
     return Preconditions.checkNotNull(
         instance.provideMarketService(
             source, secureRandomSource, randomSource, randomGenerator),

@@ -3,6 +3,9 @@ package unnamed;
 import android.support.annotation.Nullable;
 
 import com.brilefen.wallet.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 import java.util.List;
 

@@ -1,9 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.brilefen.wallet.MainApplication;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
 
 import javax.inject.Provider;
 

@@ -148,18 +148,18 @@ public class MergeEditPopup implements DialogInterface.OnKeyListener {
 
     /**
      * Returns the token whose address equals tokenId. With a null or empty list, or no match, it
-     * falls back to TokenDao.getDefaultToken().
+     * falls back to TokenDao.createQkcToken().
      */
     private QWToken findToken(String tokenId, ArrayList<QWBalance> balances) {
         if (balances == null || balances.isEmpty()) {
-            return TokenDao.getDefaultToken();
+            return TokenDao.createQkcToken();
         }
         for(QWBalance balance: balances) {
             if (TextUtils.equals(tokenId, balance.getQWToken().getAddress())) {
                 return balance.getQWToken();
             }
         }
-        return TokenDao.getDefaultToken();
+        return TokenDao.createQkcToken();
     }
 
     /**
@@ -174,9 +174,9 @@ public class MergeEditPopup implements DialogInterface.OnKeyListener {
         if (tokenSelectPopup == null)
         {
             tokenSelectPopup = new TokenPopupWindow(view.getContext());
-            tokenSelectPopup.setOnItemClickListener(this::onTokenSelected);
+            tokenSelectPopup.setOnItemSelectedListener(this::onTokenSelected);
         }
-        tokenSelectPopup.setData(new TransactionCreateActivity.TokenListData(balances, selectedToken.getSymbol().toUpperCase()));
+        tokenSelectPopup.setData(new TransactionCreateActivity.TokenSelectData(balances, selectedToken.getSymbol().toUpperCase()));
         hideKeyboard(amountEdit);
         // Hides the keyboard first and shows the popup 100 ms later, so the keyboard can close
         // before the popup is placed.
@@ -192,7 +192,7 @@ public class MergeEditPopup implements DialogInterface.OnKeyListener {
         gasTokenSymbolText.setText(balance.getQWToken().getSymbol().toUpperCase());
     }
     private void showTokenPopup(View view) {
-        tokenSelectPopup.show(
+        tokenSelectPopup.showAt(
                 view,
                 (int) DensityUtils.dpToPx(175));
     }

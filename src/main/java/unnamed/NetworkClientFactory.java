@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
@@ -16,11 +19,11 @@ public final class NetworkClientFactory implements Factory {
     return provideNetworkClient();
   }
 
-  public ViewModelFactory provideNetworkClient() {
+  public MarketViewModelFactory provideNetworkClient() {
     return provideNetworkClient(module, applicationProvider);
   }
 
-  public static ViewModelFactory provideNetworkClient(
+  public static MarketViewModelFactory provideNetworkClient(
       NetworkModule networkModule, Provider<MainApplication> applicationProvider) {
     return provideNetworkClient(networkModule, applicationProvider.get());
   }
@@ -28,7 +31,7 @@ public final class NetworkClientFactory implements Factory {
   /**
    * Direct form for a resolved application. It rejects a null factory from the module.
    */
-  public static ViewModelFactory provideNetworkClient(
+  public static MarketViewModelFactory provideNetworkClient(
       NetworkModule instance, MainApplication application) {
     return Preconditions.checkNotNull(
         instance.provideNetworkClient(application),

@@ -5,9 +5,9 @@ import com.brilefen.wallet.MainApplication;
 public class NetworkModule {
 
     /**
-     * Returns a ViewModelFactory that holds the given application.
+     * Returns a MarketViewModelFactory that holds the given application.
      */
-    ViewModelFactory provideNetworkClient(MainApplication application) {
-        return new ViewModelFactory(application);
+    MarketViewModelFactory provideNetworkClient(MainApplication application) {
+        return new MarketViewModelFactory(application);
     }
 }

@@ -89,7 +89,7 @@ public class PasswordDialog extends Dialog {
         // passed on.
         PasswordManager.savePassword(getContext(), wallet, getPassword());
         if (null != callback) {
-            callback.onConfirm(getPassword());
+            callback.onPasswordConfirmed(getPassword());
         }
         dismiss();
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 
 /**
@@ -21,11 +24,11 @@ public final class PreferencesFactory implements Factory {
     return providePreferences();
   }
 
-  public Preferences providePreferences() {
+  public AccountKeyStore providePreferences() {
     return providePreferences(module, contextProvider);
   }
 
-  public static Preferences providePreferences(StorageModule module, Provider<Context> contextProvider) {
+  public static AccountKeyStore providePreferences(StorageModule module, Provider<Context> contextProvider) {
     return proxyProvidePreferences(module, contextProvider.get());
   }
 
@@ -36,7 +39,7 @@ public final class PreferencesFactory implements Factory {
   /**
    * Direct form for a resolved context. A null result from createPreferences is rejected.
    */
-  public static Preferences proxyProvidePreferences(StorageModule instance, Context context) {
+  public static AccountKeyStore proxyProvidePreferences(StorageModule instance, Context context) {
     return Preconditions.checkNotNull(
         instance.createPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Supplies a RandomGenerator. It needs only the module, so there are no providers to resolve.
  */
@@ -15,11 +18,11 @@ public final class RandomGeneratorFactory implements Factory {
     return provideRandomGenerator();
   }
 
-  public RandomGenerator provideRandomGenerator() {
+  public MarketPrefs provideRandomGenerator() {
     return provideRandomGenerator(module);
   }
 
-  public static RandomGenerator provideRandomGenerator(StorageModule module) {
+  public static MarketPrefs provideRandomGenerator(StorageModule module) {
     return proxyProvideRandomGenerator(module);
   }
 
@@ -30,7 +33,7 @@ public final class RandomGeneratorFactory implements Factory {
   /**
    * Rejects a null RandomGenerator from createRandomGenerator.
    */
-  public static RandomGenerator proxyProvideRandomGenerator(StorageModule instance) {
+  public static MarketPrefs proxyProvideRandomGenerator(StorageModule instance) {
     return Preconditions.checkNotNull(
         instance.createRandomGenerator(), "Cannot return null from a non-@Nullable @Provides method");
   }

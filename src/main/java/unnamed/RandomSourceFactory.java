@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Supplies a RandomSource. It needs nothing beyond the module, so there is no provider to query.
  */
@@ -15,11 +18,11 @@ public final class RandomSourceFactory implements Factory {
     return provideRandomSource();
   }
 
-  public RandomSource provideRandomSource() {
+  public ChainDataSource provideRandomSource() {
     return provideRandomSource(module);
   }
 
-  public static RandomSource provideRandomSource(StorageModule module) {
+  public static ChainDataSource provideRandomSource(StorageModule module) {
     return proxyProvideRandomSource(module);
   }
 
@@ -30,7 +33,7 @@ public final class RandomSourceFactory implements Factory {
   /**
    * Rejects a null RandomSource from createRandomSource.
    */
-  public static RandomSource proxyProvideRandomSource(StorageModule instance) {
+  public static ChainDataSource proxyProvideRandomSource(StorageModule instance) {
     return Preconditions.checkNotNull(
         instance.createRandomSource(), "Cannot return null from a non-@Nullable @Provides method");
   }

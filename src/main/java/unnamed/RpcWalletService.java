@@ -26,6 +26,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigInteger;
 
+import org.web3j.crypto.Hash;
+
 /**
  * Every call builds a new client for one request. QKC-style calls go to QKC_NODE_URL and eth-style
  * calls go to ETH_NODE_URL.
@@ -40,7 +42,7 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<QKCNetworkInfo.NetworkInfo> getNetworkInfo() {
     return Single.fromCallable(() -> {
-      QKCNetworkInfo info = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getNetworkInfo().send();
+      QKCNetworkInfo info = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getNetworkInfo().send();
       return info.getQKCNetworkInfo();
     });
   }
@@ -48,7 +50,7 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<QKCGetAccountData.AccountData> getAccountData(String fee) {
     return Single.fromCallable(() -> {
-      QKCGetAccountData accountData = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getAccountData(fee).send();
+      QKCGetAccountData accountData = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getAccountData(fee).send();
       return accountData.getQKCGetAccountData();
     }).subscribeOn(Schedulers.io());
   }
@@ -56,7 +58,7 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<QKCGetTransactions.TransactionData> getTransactions(String address, String size, String page) {
     return Single.fromCallable(() -> {
-      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getTransactions(address, size, page).send();
+      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactions(address, size, page).send();
       return transactionData.getTransactionData();
     }).subscribeOn(Schedulers.io());
   }
@@ -64,14 +66,14 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<QKCGetTransactions.TransactionData> getTransactions(String address, String size, String page, String token) {
     return Single.fromCallable(() -> {
-      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getTransactions(address, size, page, token).send();
+      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactions(address, size, page, token).send();
       return transactionData.getTransactionData();
     }).subscribeOn(Schedulers.io());
   }
   @Override
   public Single<TransactionDetail> getTransaction2(String txHash) {
     return Single.fromCallable(() -> {
-      QKCGetTransaction rawTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getTransactionByHash(txHash).send();
+      QKCGetTransaction rawTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactionByHash(txHash).send();
       return rawTransaction.getTransaction();
     }).subscribeOn(Schedulers.io());
   }
@@ -79,7 +81,7 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<TransactionReceipt> getTransactionReceipt(String hash) {
     return Single.fromCallable(() -> {
-      QKCGetTransactionReceipt rawTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getTransactionReceiptByHash(hash).send();
+      QKCGetTransactionReceipt rawTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactionReceiptByHash(hash).send();
       return rawTransaction.getTransaction();
     }).subscribeOn(Schedulers.io());
   }
@@ -90,7 +92,7 @@ public class RpcWalletService implements RpcWalletApi {
     return Single.fromCallable(() -> {
       // The nonce is the node's transaction count for from, read again on every subscription, so
       // it is fixed only when signing starts.
-      QKCGetTransactionCount count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL)).getTransactionCount(from).send();
+      QKCGetTransactionCount count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl)).getTransactionCount(from).send();
       return count.getTransactionCount();
     })
         .flatMap(nonceValue -> signTransactionWithNonce(from, password, gasPrice, gasLimit, to, value, data, chainId, fromFullShardId, toFullShardId, nonceValue))
@@ -106,7 +108,7 @@ public class RpcWalletService implements RpcWalletApi {
     // This has no subscribeOn, so the HTTP call blocks the subscribing thread. The same holds for
     // the estimate, gas price and send methods below that lack it.
     return Single.fromCallable(() -> {
-      QKCSendRawTransaction ethSendTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, true)).sendRawTransaction(value).send();
+      QKCSendRawTransaction ethSendTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, true)).sendRawTransaction(value).send();
       // A node-side rejection surfaces as onError carrying the node's message, never as an emitted
       // hash.
       if (ethSendTransaction.hasError()) {
@@ -120,7 +122,7 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<String> getCallValue(String fee) {
     return Single.fromCallable(() -> {
-      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).getCallValue(fee).send();
+      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getCallValue(fee).send();
       return count.getValue();
     }).subscribeOn(Schedulers.io());
   }
@@ -136,7 +138,7 @@ public class RpcWalletService implements RpcWalletApi {
       // "0x" is empty call data, so the estimate covers a bare token transfer with no contract
       // input.
       gasLimitRequest.setData("0x");
-      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).quarkCall(gasLimitRequest).send();
+      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitRequest).send();
       return count.getValue();
     });
   }
@@ -154,8 +156,8 @@ public class RpcWalletService implements RpcWalletApi {
       gasLimitRequest.setGasTokenId(gasToken);
       // The call data is the encoded transfer of value, with sticker decoded from hex, so the
       // estimate covers that contract call.
-      gasLimitRequest.setData(HexUtils.toHexData(BalanceLoader.encodeTransfer(HexUtils.fromHex(sticker), value)));
-      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).quarkCall(gasLimitRequest).send();
+      gasLimitRequest.setData(HexUtils.toHex(BalanceLoader.encodeTransfer(HexUtils.decodeHex(sticker), value)));
+      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitRequest).send();
       return count.getValue();
     });
   }
@@ -165,15 +167,15 @@ public class RpcWalletService implements RpcWalletApi {
     return Single.fromCallable(() -> {
       GasLimitForBuyRequest gasLimitForBuyRequest = new GasLimitForBuyRequest();
       gasLimitForBuyRequest.setTo(address);
-      gasLimitForBuyRequest.setValue(HexUtils.toHexQuantity(value));
+      gasLimitForBuyRequest.setValue(HexUtils.toHex(value));
       String from = AddressResolver.resolve(context, fee, address);
       gasLimitForBuyRequest.setFrom(from);
       // Going by the code, gasToken fills the transfer token id and sticker fills the gas token
       // id, so callers must pass them in those roles.
       gasLimitForBuyRequest.setTransferTokenId(gasToken);
       gasLimitForBuyRequest.setGasTokenId(sticker);
-      gasLimitForBuyRequest.setData(HexUtils.toHexData(BalanceLoader.encodeBuy()));
-      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.QKC_NODE_URL, false)).quarkCall(gasLimitForBuyRequest).send();
+      gasLimitForBuyRequest.setData(HexUtils.toHex(BalanceLoader.encodeBuy()));
+      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitForBuyRequest).send();
       return count.getValue();
     });
   }
@@ -208,13 +210,13 @@ public class RpcWalletService implements RpcWalletApi {
     return Single.fromCallable(() -> {
       // The nonce is read at the latest mined block, so pending transactions from this address are
       // not counted.
-      return JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false))
-          .getTransactionCount(from, BlockTag.LATEST).send().getTransactionCount();
+      return JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false))
+          .getTransactionCount(from, DefaultBlockParameterName.LATEST).send().getTransactionCount();
     })
         .flatMap(lastNonce -> signRawTransactionWithNonce(from, signerAddress, to, value, gasPrice, gasLimit, data, lastNonce))
         .map(signedData -> new String[]{
-            HexUtils.toHexString(HashUtils.hash(signedData)),
-            HexUtils.toHexString(signedData)
+            HexUtils.toHex(Hash.sha3(signedData)),
+            HexUtils.toHex(signedData)
         })
         .subscribeOn(Schedulers.io());
   }
@@ -229,7 +231,7 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<String> sendEthTransaction(String signedMessage) {
     return Single.fromCallable(() -> {
-      EthSendTransaction ethSendTransaction =JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).sendTransaction(signedMessage).send();
+      EthSendTransaction ethSendTransaction =JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).sendTransaction(signedMessage).send();
       if (ethSendTransaction.hasError()) {
         throw new ErrorException(ethSendTransaction.getError().getMessage());
       } else {
@@ -242,8 +244,8 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<String> getGasPrice2() {
     return Single.fromCallable(() -> {
-      EthGasPrice gasPrice = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).getGasPrice().send();
-      return HexUtils.toHexQuantity(gasPrice.getGasPrice());
+      EthGasPrice gasPrice = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).getGasPrice().send();
+      return HexUtils.toHex(gasPrice.getGasPrice());
     });
   }
 
@@ -251,26 +253,26 @@ public class RpcWalletService implements RpcWalletApi {
   public Single<String> estimateCallGas(String fee, String address) {
     return Single.fromCallable(() -> {
       Transaction tx = Transaction.createEthCallTransaction(fee,address,"0x");
-      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).estimateGas(tx).send();
-      return HexUtils.toHexQuantity(gasUsed.getAmountUsed());
+      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).estimateGas(tx).send();
+      return HexUtils.toHex(gasUsed.getAmountUsed());
     });
   }
 
   @Override
   public Single<String> estimateCallGasWithValue(String fee, String asset, String address, BigInteger value) {
     return Single.fromCallable(() -> {
-      Transaction tx = Transaction.createEthCallTransaction(fee, address, HexUtils.toHexData(BalanceLoader.encodeCall(asset,value)));
-      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).estimateGas(tx).send();
-      return HexUtils.toHexQuantity(gasUsed.getAmountUsed());
+      Transaction tx = Transaction.createEthCallTransaction(fee, address, HexUtils.toHex(BalanceLoader.encodeCall(asset,value)));
+      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).estimateGas(tx).send();
+      return HexUtils.toHex(gasUsed.getAmountUsed());
     });
   }
 
   @Override
   public Single<String> estimateBuyCallGas(String fee, String address, BigInteger value) {
     return Single.fromCallable(() -> {
-      Transaction tx = Transaction.createEthBuyCallTransaction(fee,address,value, HexUtils.toHexData(BalanceLoader.encodeBuy()));
-      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).estimateGas(tx).send();
-      return HexUtils.toHexQuantity(gasUsed.getAmountUsed());
+      Transaction tx = Transaction.createEthBuyCallTransaction(fee,address,value, HexUtils.toHex(BalanceLoader.encodeBuy()));
+      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).estimateGas(tx).send();
+      return HexUtils.toHex(gasUsed.getAmountUsed());
     });
   }
 
@@ -281,7 +283,7 @@ public class RpcWalletService implements RpcWalletApi {
       BigInteger[] pair = new BigInteger[2];
       // A null gasPrice is not equal to ZERO, so it is passed through as null rather than fetched.
       pair[0] = BigInteger.ZERO.equals(gasPrice) ?
-          JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false)).getGasPrice().send().getGasPrice() : gasPrice;
+          JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).getGasPrice().send().getGasPrice() : gasPrice;
       BigInteger gas = new BigInteger(""+gasLimit);
       if (gasLimit <= 0) {
         // A null data string is estimated as empty input "0x".
@@ -290,7 +292,7 @@ public class RpcWalletService implements RpcWalletApi {
         // no value.
         BigInteger callValue = value != null && value.compareTo(BigInteger.ZERO) > 0 ? value : null;
         Transaction transaction = Transaction.createEthBuyCallTransaction(from, to, callValue, callData);
-        gas = (JsonRpcClientFactory.create(new HttpService(NetworkConfig.ETH_NODE_URL, false))
+        gas = (JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false))
             .estimateGas(transaction).send()).getAmountUsed();
       }
       // Example: gasPrice 0 and gasLimit 21000 give {node gas price, 21000}; gasPrice 5 and

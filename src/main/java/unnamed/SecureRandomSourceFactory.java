@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Supplies a SecureRandomSource. It needs only the module, so there are no providers to resolve.
  */
@@ -15,11 +18,11 @@ public final class SecureRandomSourceFactory implements Factory {
     return provideSecureRandomSource();
   }
 
-  public SecureRandomSource provideSecureRandomSource() {
+  public TokenBalanceRepository provideSecureRandomSource() {
     return provideSecureRandomSource(module);
   }
 
-  public static SecureRandomSource provideSecureRandomSource(StorageModule module) {
+  public static TokenBalanceRepository provideSecureRandomSource(StorageModule module) {
     return proxyProvideSecureRandomSource(module);
   }
 
@@ -30,7 +33,7 @@ public final class SecureRandomSourceFactory implements Factory {
   /**
    * Rejects a null SecureRandomSource from createSecureRandomSource.
    */
-  public static SecureRandomSource proxyProvideSecureRandomSource(StorageModule instance) {
+  public static TokenBalanceRepository proxyProvideSecureRandomSource(StorageModule instance) {
     return Preconditions.checkNotNull(
         instance.createSecureRandomSource(), "Cannot return null from a non-@Nullable @Provides method");
   }

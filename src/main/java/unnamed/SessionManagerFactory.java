@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
@@ -11,11 +14,11 @@ public final class SessionManagerFactory implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
-  private Provider<WalletAccessor> walletAccessorProvider;
+  private Provider<WalletQuery> walletAccessorProvider;
 
-  private Provider<TokenStore> tokenStoreProvider;
+  private Provider<WalletRepository2> tokenStoreProvider;
 
-  private Provider<Signer> signerProvider;
+  private Provider<AccountManager> signerProvider;
 
   @Override
   public Object get() {
@@ -33,9 +36,9 @@ public final class SessionManagerFactory implements Factory {
   public static SessionManager provideSessionManager(
       SessionModule sessionModule,
       Provider<MainApplication> applicationProvider,
-      Provider<WalletAccessor> walletAccessorProvider,
-      Provider<TokenStore> tokenStoreProvider,
-      Provider<Signer> signerProvider) {
+      Provider<WalletQuery> walletAccessorProvider,
+      Provider<WalletRepository2> tokenStoreProvider,
+      Provider<AccountManager> signerProvider) {
     return provideSessionManager(
         sessionModule,
         applicationProvider.get(),
@@ -50,9 +53,9 @@ public final class SessionManagerFactory implements Factory {
   public static SessionManager provideSessionManager(
       SessionModule instance,
       MainApplication application,
-      WalletAccessor walletAccessor,
-      TokenStore tokenStore,
-      Signer signer) {
+      WalletQuery walletAccessor,
+      WalletRepository2 tokenStore,
+      AccountManager signer) {
     return Preconditions.checkNotNull(
         instance.createSessionManager(application, walletAccessor, tokenStore, signer),
         "Cannot return null from a" + " non-@Nullable @Provides method");

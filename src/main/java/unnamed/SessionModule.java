@@ -8,22 +8,22 @@ import com.brilefen.wallet.MainApplication;
  */
 public class SessionModule {
 
-    SessionManager createSessionManager(MainApplication application, WalletAccessor walletAccessor, TokenStore tokenStore, Signer signer) {
+    SessionManager createSessionManager(MainApplication application, WalletQuery walletAccessor, WalletRepository2 tokenStore, AccountManager signer) {
         return new SessionManager(application, walletAccessor, tokenStore, signer);
     }
 
-    WalletAccessor createWalletAccessor(NetworkConfig storage) {
-        return new WalletAccessor(storage);
+    WalletQuery createWalletAccessor(WalletService storage) {
+        return new WalletQuery(storage);
     }
 
-    TokenStore createTokenStore(NetworkConfig storage) {
-        return new TokenStore(storage);
+    WalletRepository2 createTokenStore(WalletService storage) {
+        return new WalletRepository2(storage);
     }
 
     /**
      * The signer also needs Settings2, unlike the accessor and token store.
      */
-    Signer createSigner(NetworkConfig storage, Settings2 settings) {
-        return new Signer(storage, settings);
+    AccountManager createSigner(WalletService storage, WalletSecureStore settings) {
+        return new AccountManager(storage, settings);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 
 /**
@@ -21,14 +24,14 @@ public final class SettingsFactory implements Factory {
     return provideSettings();
   }
 
-  public Settings2 provideSettings() {
+  public WalletSecureStore provideSettings() {
     return provideSettings(module, contextProvider);
   }
 
   /**
    * The context provider is queried on every call, before the settings are built.
    */
-  public static Settings2 provideSettings(ContextModule module, Provider<Context> contextProvider) {
+  public static WalletSecureStore provideSettings(ContextModule module, Provider<Context> contextProvider) {
     return proxyProvideSettings(module, contextProvider.get());
   }
 
@@ -39,7 +42,7 @@ public final class SettingsFactory implements Factory {
   /**
    * Direct form for a resolved context. A null Settings2 from createSettings is rejected.
    */
-  public static Settings2 proxyProvideSettings(ContextModule instance, Context context) {
+  public static WalletSecureStore proxyProvideSettings(ContextModule instance, Context context) {
     return Preconditions.checkNotNull(
         instance.createSettings(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies a Signer from SessionModule.createSigner, using the provided NetworkConfig and
  * Settings2.
@@ -7,31 +11,31 @@ package unnamed;
 public final class SignerFactory implements Factory {
   private SessionModule module;
 
-  private Provider<NetworkConfig> networkConfigProvider;
+  private Provider<WalletService> networkConfigProvider;
 
-  private Provider<Settings2> settingsProvider;
+  private Provider<WalletSecureStore> settingsProvider;
 
   @Override
   public Object get() {
     return provideSigner();
   }
 
-  public Signer provideSigner() {
+  public AccountManager provideSigner() {
     return provideSigner(module, networkConfigProvider, settingsProvider);
   }
 
-  public static Signer provideSigner(
+  public static AccountManager provideSigner(
       SessionModule sessionModule,
-      Provider<NetworkConfig> networkConfigProvider,
-      Provider<Settings2> settingsProvider) {
+      Provider<WalletService> networkConfigProvider,
+      Provider<WalletSecureStore> settingsProvider) {
     return provideSigner(sessionModule, networkConfigProvider.get(), settingsProvider.get());
   }
 
   /**
    * Direct form taking resolved values. It rejects a null Signer from the module.
    */
-  public static Signer provideSigner(
-      SessionModule instance, NetworkConfig config, Settings2 settings) {
+  public static AccountManager provideSigner(
+      SessionModule instance, WalletService config, WalletSecureStore settings) {
     return Preconditions.checkNotNull(
         instance.createSigner(config, settings),
         "Cannot return null from a" + " non-@Nullable @Provides method");

@@ -1,12 +1,15 @@
 package unnamed;
 
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.support.annotation.MainThread;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SingleLiveEvent<T> extends p<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
   private final AtomicBoolean pending = new AtomicBoolean(false);
 

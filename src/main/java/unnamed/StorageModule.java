@@ -6,15 +6,15 @@ import java.io.File;
 
 public class StorageModule {
 
-    Preferences createPreferences(Context context) {
-        return new PreferencesImpl(context);
+    AccountKeyStore createPreferences(Context context) {
+        return new PreferencesAccountKeyStore(context);
     }
 
-    KeyFile createKeyFile(Context context) {
+    AccountApi createKeyFile(Context context) {
         // The key store lives at keystore/keystore under the app's private files directory.
         // Building the File object creates neither the file nor the folder.
         File file = new File(context.getFilesDir(), "keystore/keystore");
-        return new KeyFileImpl(file);
+        return new GethWalletService(file);
     }
 
     ShardChainApi createDatabase(Context context) {
@@ -24,11 +24,11 @@ public class StorageModule {
     /**
      * Combines the preferences, key file and database into one NetworkConfig implementation.
      */
-    NetworkConfig createWalletCore(
-            Preferences preferenceStore,
-            KeyFile keyFile,
+    WalletService createWalletCore(
+            AccountKeyStore preferenceStore,
+            AccountApi keyFile,
             ShardChainApi database) {
-        return new NetworkConfigImpl(
+        return new WalletServiceImpl(
                 preferenceStore,
                 keyFile,
                 database);
@@ -37,19 +37,19 @@ public class StorageModule {
     /**
      * The key store source reads through the same KeyFile type that createKeyFile returns.
      */
-    KeyStoreSource createKeyStoreSource(KeyFile keyFile) {
-        return new KeyStoreSourceImpl(keyFile);
+    RpcWalletApi createKeyStoreSource(AccountApi keyFile) {
+        return new RpcWalletService(keyFile);
     }
 
-    SecureRandomSource createSecureRandomSource() {
-        return new SecureRandomSourceImpl();
+    TokenBalanceRepository createSecureRandomSource() {
+        return new TokenBalanceRepositoryImpl();
     }
 
-    RandomSource createRandomSource() {
-        return new RandomSourceImpl();
+    ChainDataSource createRandomSource() {
+        return new EtherscanClient();
     }
 
-    RandomGenerator createRandomGenerator() {
-        return new RandomGeneratorImpl();
+    MarketPrefs createRandomGenerator() {
+        return new MarketPrefs();
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies a ChainStore from TransactionModule2.createChainStore, resolving NetworkConfig and
  * Settings2 on each get().
@@ -7,23 +11,23 @@ package unnamed;
 public final class TransactionChainStoreFactory implements Factory {
   private TransactionModule2 module;
 
-  private Provider<NetworkConfig> networkConfigProvider;
+  private Provider<WalletService> networkConfigProvider;
 
-  private Provider<Settings2> settingsProvider;
+  private Provider<WalletSecureStore> settingsProvider;
 
   @Override
   public Object get() {
     return provideChainStore();
   }
 
-  public ChainStore provideChainStore() {
+  public WalletRepository provideChainStore() {
     return provideChainStore(module, networkConfigProvider, settingsProvider);
   }
 
-  public static ChainStore provideChainStore(
+  public static WalletRepository provideChainStore(
       TransactionModule2 transactionModule,
-      Provider<NetworkConfig> networkConfigProvider,
-      Provider<Settings2> settingsProvider) {
+      Provider<WalletService> networkConfigProvider,
+      Provider<WalletSecureStore> settingsProvider) {
     return provideChainStore(
         transactionModule, networkConfigProvider.get(), settingsProvider.get());
   }
@@ -31,8 +35,8 @@ public final class TransactionChainStoreFactory implements Factory {
   /**
    * Direct form for resolved values. A null ChainStore from createChainStore is rejected.
    */
-  public static ChainStore provideChainStore(
-      TransactionModule2 instance, NetworkConfig config, Settings2 settings) {
+  public static WalletRepository provideChainStore(
+      TransactionModule2 instance, WalletService config, WalletSecureStore settings) {
     return Preconditions.checkNotNull(
         instance.createChainStore(config, settings),
         "Cannot return null from a" + " non-@Nullable @Provides method");

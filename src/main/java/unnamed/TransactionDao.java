@@ -34,7 +34,7 @@ public class TransactionDao {
      */
     public TransactionDao(Context context) {
         try {
-            this.dao = DatabaseHelper.getInstance(context).getDao(QWTransaction.class);
+            this.dao = DatabaseHelper.getHelper(context).getDao(QWTransaction.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class TransactionDao {
         QWToken token = tokenDao.findByAddress("0x8bb0");
         if (token == null) {
             token = TokenDao.createQkcToken();
-            tokenDao.insert(token);
+            tokenDao.insertToken(token);
         }
         // chain
         ChainDao chainDao = new ChainDao(context);
@@ -129,7 +129,7 @@ public class TransactionDao {
         QWToken token = tokenDao.findBySymbol("ETH");
         if (token == null) {
             token = TokenDao.createEthToken();
-            tokenDao.insert(token);
+            tokenDao.insertToken(token);
         }
         // save
         deleteByAccountAndToken(account, token);
@@ -186,7 +186,7 @@ public class TransactionDao {
         QWToken token = tokenDao.findBySymbol("TRX");
         if (token == null) {
             token = TokenDao.createTrxToken();
-            tokenDao.insert(token);
+            tokenDao.insertToken(token);
         }
         // save
         deleteByAccountAndToken(account, token);

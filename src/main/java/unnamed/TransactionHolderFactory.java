@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Supplies a TransactionHolder from TransactionModule2. It has no providers, so get() only calls
  * the module.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies a KeyStore2 from TransactionModule2.createKeyStore, fed by the key store source and
  * three random sources.
@@ -7,20 +11,20 @@ package unnamed;
 public final class TransactionKeyStoreFactory implements Factory {
   private TransactionModule2 module;
 
-  private Provider<KeyStoreSource> keyStoreSourceProvider;
+  private Provider<RpcWalletApi> keyStoreSourceProvider;
 
-  private Provider<SecureRandomSource> secureRandomSourceProvider;
+  private Provider<TokenBalanceRepository> secureRandomSourceProvider;
 
-  private Provider<RandomSource> randomSourceProvider;
+  private Provider<ChainDataSource> randomSourceProvider;
 
-  private Provider<RandomGenerator> randomGeneratorProvider;
+  private Provider<MarketPrefs> randomGeneratorProvider;
 
   @Override
   public Object get() {
     return provideKeyStore();
   }
 
-  public KeyStore2 provideKeyStore() {
+  public WalletRepository3 provideKeyStore() {
     return provideKeyStore(
         module,
         keyStoreSourceProvider,
@@ -33,12 +37,12 @@ public final class TransactionKeyStoreFactory implements Factory {
    * All four providers are queried on every call, in argument order, before the module builder
    * runs.
    */
-  public static KeyStore2 provideKeyStore(
+  public static WalletRepository3 provideKeyStore(
       TransactionModule2 transactionModule,
-      Provider<KeyStoreSource> keyStoreSourceProvider,
-      Provider<SecureRandomSource> secureRandomSourceProvider,
-      Provider<RandomSource> randomSourceProvider,
-      Provider<RandomGenerator> randomGeneratorProvider) {
+      Provider<RpcWalletApi> keyStoreSourceProvider,
+      Provider<TokenBalanceRepository> secureRandomSourceProvider,
+      Provider<ChainDataSource> randomSourceProvider,
+      Provider<MarketPrefs> randomGeneratorProvider) {
     return provideKeyStore(
         transactionModule,
         keyStoreSourceProvider.get(),
@@ -50,12 +54,12 @@ public final class TransactionKeyStoreFactory implements Factory {
   /**
    * Direct form for resolved sources. A null result from createKeyStore is rejected.
    */
-  public static KeyStore2 provideKeyStore(
+  public static WalletRepository3 provideKeyStore(
       TransactionModule2 instance,
-      KeyStoreSource source,
-      SecureRandomSource secureRandomSource,
-      RandomSource randomSource,
-      RandomGenerator randomGenerator) {
+      RpcWalletApi source,
+      TokenBalanceRepository secureRandomSource,
+      ChainDataSource randomSource,
+      MarketPrefs randomGenerator) {
     return Preconditions.checkNotNull(
         instance.createKeyStore(source, secureRandomSource, randomSource, randomGenerator),
         "Cannot return null from a" + " non-@Nullable @Provides method");

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
@@ -11,11 +14,11 @@ public final class TransactionManagerFactory2 implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
-  private Provider<ChainStore> chainStoreProvider;
+  private Provider<WalletRepository> chainStoreProvider;
 
-  private Provider<KeyStore2> keyStoreProvider;
+  private Provider<WalletRepository3> keyStoreProvider;
 
-  private Provider<Signer> signerProvider;
+  private Provider<AccountManager> signerProvider;
 
   private Provider<TransactionHolder> transactionHolderProvider;
 
@@ -41,9 +44,9 @@ public final class TransactionManagerFactory2 implements Factory {
   public static TransactionManager provideTransactionManager(
       TransactionModule2 transactionModule,
       Provider<MainApplication> applicationProvider,
-      Provider<ChainStore> chainStoreProvider,
-      Provider<KeyStore2> keyStoreProvider,
-      Provider<Signer> signerProvider,
+      Provider<WalletRepository> chainStoreProvider,
+      Provider<WalletRepository3> keyStoreProvider,
+      Provider<AccountManager> signerProvider,
       Provider<TransactionHolder> transactionHolderProvider) {
     return provideTransactionManager(
         transactionModule,
@@ -60,9 +63,9 @@ public final class TransactionManagerFactory2 implements Factory {
   public static TransactionManager provideTransactionManager(
       TransactionModule2 instance,
       MainApplication application,
-      ChainStore storage,
-      KeyStore2 marketService,
-      Signer signer,
+      WalletRepository storage,
+      WalletRepository3 marketService,
+      AccountManager signer,
       TransactionHolder transactionHolder) {
     return Preconditions.checkNotNull(
         instance.createTransactionManager(

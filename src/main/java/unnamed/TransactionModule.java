@@ -16,8 +16,8 @@ public class TransactionModule {
         return new WalletRepository2(httpClient);
     }
 
-    TransactionManager provideTransactionManager(MainApplication application, WalletImporter2 transactionService, WalletRepository2 transactionStorage) {
-        return new TransactionManager(application, transactionService, transactionStorage);
+    ImportTransactionManager provideTransactionManager(MainApplication application, WalletImporter2 transactionService, WalletRepository2 transactionStorage) {
+        return new ImportTransactionManager(application, transactionService, transactionStorage);
     }
 
 }

@@ -14,9 +14,9 @@ public class TransactionModule2 {
      */
     TransactionManager createTransactionManager(
             MainApplication application,
-            ChainStore storage,
-            KeyStore2 market,
-            Signer signer,
+            WalletRepository storage,
+            WalletRepository3 market,
+            AccountManager signer,
             TransactionHolder transactionHolder
     ) {
         return new TransactionManager(
@@ -28,17 +28,17 @@ public class TransactionModule2 {
         );
     }
 
-    ChainStore createChainStore(NetworkConfig networkConfig, Settings2 settings) {
-        return new ChainStore(networkConfig, settings);
+    WalletRepository createChainStore(WalletService networkConfig, WalletSecureStore settings) {
+        return new WalletRepository(networkConfig, settings);
     }
 
-    KeyStore2 createKeyStore(
-            KeyStoreSource source,
-            SecureRandomSource secureRandomSource,
-            RandomSource randomSource,
-            RandomGenerator randomGenerator
+    WalletRepository3 createKeyStore(
+            RpcWalletApi source,
+            TokenBalanceRepository secureRandomSource,
+            ChainDataSource randomSource,
+            MarketPrefs randomGenerator
     ) {
-        return new KeyStore2(
+        return new WalletRepository3(
                 source,
                 secureRandomSource,
                 randomSource,
@@ -46,8 +46,8 @@ public class TransactionModule2 {
         );
     }
 
-    Signer createSigner(NetworkConfig networkConfig, Settings2 settings) {
-        return new Signer(networkConfig, settings);
+    AccountManager createSigner(WalletService networkConfig, WalletSecureStore settings) {
+        return new AccountManager(networkConfig, settings);
     }
 
     /**

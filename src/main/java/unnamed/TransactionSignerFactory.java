@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies a Signer from TransactionModule2.createSigner, resolving NetworkConfig and Settings2 on
  * each get().
@@ -7,31 +11,31 @@ package unnamed;
 public final class TransactionSignerFactory implements Factory {
   private TransactionModule2 module;
 
-  private Provider<NetworkConfig> networkConfigProvider;
+  private Provider<WalletService> networkConfigProvider;
 
-  private Provider<Settings2> settingsProvider;
+  private Provider<WalletSecureStore> settingsProvider;
 
   @Override
   public Object get() {
     return provideSigner();
   }
 
-  public Signer provideSigner() {
+  public AccountManager provideSigner() {
     return provideSigner(module, networkConfigProvider, settingsProvider);
   }
 
-  public static Signer provideSigner(
+  public static AccountManager provideSigner(
       TransactionModule2 transactionModule,
-      Provider<NetworkConfig> networkConfigProvider,
-      Provider<Settings2> settingsProvider) {
+      Provider<WalletService> networkConfigProvider,
+      Provider<WalletSecureStore> settingsProvider) {
     return provideSigner(transactionModule, networkConfigProvider.get(), settingsProvider.get());
   }
 
   /**
    * Direct form for resolved values. A null Signer from the module is rejected.
    */
-  public static Signer provideSigner(
-      TransactionModule2 instance, NetworkConfig config, Settings2 settings) {
+  public static AccountManager provideSigner(
+      TransactionModule2 instance, WalletService config, WalletSecureStore settings) {
     return Preconditions.checkNotNull(
         instance.createSigner(config, settings),
         "Cannot return null from a" + " non-@Nullable @Provides method");

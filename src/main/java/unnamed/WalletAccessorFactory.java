@@ -1,32 +1,36 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies a WalletAccessor from SessionModule and resolves NetworkConfig on every get() call.
  */
 public final class WalletAccessorFactory implements Factory {
   private SessionModule module;
 
-  private Provider<NetworkConfig> networkConfigProvider;
+  private Provider<WalletService> networkConfigProvider;
 
   @Override
   public Object get() {
     return provideWalletAccessor();
   }
 
-  public WalletAccessor provideWalletAccessor() {
+  public WalletQuery provideWalletAccessor() {
     return provideWalletAccessor(module, networkConfigProvider);
   }
 
-  public static WalletAccessor provideWalletAccessor(
-      SessionModule sessionModule, Provider<NetworkConfig> networkConfigProvider) {
+  public static WalletQuery provideWalletAccessor(
+      SessionModule sessionModule, Provider<WalletService> networkConfigProvider) {
     return provideWalletAccessor(sessionModule, networkConfigProvider.get());
   }
 
   /**
    * Direct form. A null result from createWalletAccessor is rejected.
    */
-  public static WalletAccessor provideWalletAccessor(
-      SessionModule instance, NetworkConfig config) {
+  public static WalletQuery provideWalletAccessor(
+      SessionModule instance, WalletService config) {
     return Preconditions.checkNotNull(
         instance.createWalletAccessor(config),
         "Cannot return null from a" + " non-@Nullable @Provides method");

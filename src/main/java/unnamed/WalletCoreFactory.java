@@ -1,5 +1,9 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies the NetworkConfig from StorageModule.createWalletCore. All three of its inputs come
  * from providers given at construction.
@@ -7,16 +11,16 @@ package unnamed;
 public final class WalletCoreFactory implements Factory {
   private final StorageModule module;
 
-  private final Provider<Preferences> preferencesProvider;
+  private final Provider<AccountKeyStore> preferencesProvider;
 
-  private final Provider<KeyFile> keyFileProvider;
+  private final Provider<AccountApi> keyFileProvider;
 
   private final Provider<ShardChainApi> databaseProvider;
 
   public WalletCoreFactory(
       StorageModule module,
-      Provider<Preferences> preferencesProvider,
-      Provider<KeyFile> keyFileProvider,
+      Provider<AccountKeyStore> preferencesProvider,
+      Provider<AccountApi> keyFileProvider,
       Provider<ShardChainApi> databaseProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
@@ -29,7 +33,7 @@ public final class WalletCoreFactory implements Factory {
     return provideWalletCore();
   }
 
-  public NetworkConfig provideWalletCore() {
+  public WalletService provideWalletCore() {
     return provideWalletCore(module, preferencesProvider, keyFileProvider, databaseProvider);
   }
 
@@ -37,10 +41,10 @@ public final class WalletCoreFactory implements Factory {
    * Providers are queried in argument order: preferences, key file, then database. A failure in
    * one stops the later ones from being queried.
    */
-  public static NetworkConfig provideWalletCore(
+  public static WalletService provideWalletCore(
       StorageModule module,
-      Provider<Preferences> preferencesProvider,
-      Provider<KeyFile> keyFileProvider,
+      Provider<AccountKeyStore> preferencesProvider,
+      Provider<AccountApi> keyFileProvider,
       Provider<ShardChainApi> databaseProvider) {
     return proxyProvideWalletCore(
         module, preferencesProvider.get(), keyFileProvider.get(), databaseProvider.get());
@@ -48,8 +52,8 @@ public final class WalletCoreFactory implements Factory {
 
   public static WalletCoreFactory create(
       StorageModule module,
-      Provider<Preferences> preferencesProvider,
-      Provider<KeyFile> keyFileProvider,
+      Provider<AccountKeyStore> preferencesProvider,
+      Provider<AccountApi> keyFileProvider,
       Provider<ShardChainApi> databaseProvider) {
     return new WalletCoreFactory(module, preferencesProvider, keyFileProvider, databaseProvider);
   }
@@ -58,10 +62,10 @@ public final class WalletCoreFactory implements Factory {
    * Direct form for resolved inputs. It rejects a null NetworkConfig from the module, so callers
    * never see null.
    */
-  public static NetworkConfig proxyProvideWalletCore(
+  public static WalletService proxyProvideWalletCore(
       StorageModule instance,
-      Preferences preferenceStore,
-      KeyFile keyFile,
+      AccountKeyStore preferenceStore,
+      AccountApi keyFile,
       ShardChainApi database) {
     return Preconditions.checkNotNull(
         instance.createWalletCore(preferenceStore, keyFile, database),

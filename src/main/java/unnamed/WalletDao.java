@@ -27,7 +27,7 @@ public class WalletDao {
 
     public WalletDao(Context context) {
         try {
-            dao = DatabaseHelper.getInstance(context).getDao(QWWallet.class);
+            dao = DatabaseHelper.getHelper(context).getDao(QWWallet.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -43,7 +43,7 @@ public class WalletImporter {
         // with hint and type, then load its accounts. A failure before storing stops the chain
         // with nothing saved here.
         return localStore.createWalletFromAccounts(context, password, secret)
-                .compose(WalletOperators.syncTransformer(remoteApi, localStore, password, secret))
+                .compose(WalletTransformers.syncTransformer(remoteApi, localStore, password, secret))
                 .flatMap(wallet -> initWallet(context, hint, type, wallet))
                 .flatMap(wallet -> finishWallet(context, secret, wallet));
     }
@@ -70,13 +70,13 @@ public class WalletImporter {
     /**
      * Only the wallet key is used. The value passed as secret is the password from restoreWallet.
      */
-    private SingleSource loadAccounts(Context context, QWWallet wallet, String secret) {
+    private SingleSource<QWWallet> loadAccounts(Context context, QWWallet wallet, String secret) {
         return localStore.loadAccounts(context, wallet.getKey());
     }
 
     private SingleSource recoverWallet(Context context, QWWallet wallet, String secret, Throwable e) {
         return localStore.deleteWallet(context, wallet.getKey(), secret)
-                .lift(WalletOperators.errorOperator(e))
+                .lift(WalletTransformers.errorOperator(e))
                 .toSingle(() -> wallet);
     }
 

@@ -88,7 +88,7 @@ public class WalletImporter2 {
         QWAccount account = new QWAccount(tipAddress);
         // account to dao
         account.setKey(walletKey);
-        account.setWalletType(type);
+        account.setType(type);
         accountDao.add(account);
         ArrayList<QWAccount> accountList = new ArrayList<>();
         accountList.add(account);
@@ -109,19 +109,19 @@ public class WalletImporter2 {
         if (type == 1) {
             // Type 1 only. The offset is derived from the input and the current offset pref, then
             // stored as hex under the input.
-            String offset = HexUtils.toHex(AddressResolver.computeOffset(secretOrKey, HexUtils.toBigInteger(AppPrefs.getCurrentOffset(context))));
+            String offset = HexUtils.toHex(AddressResolver.computeOffset(secretOrKey, HexUtils.toBigInteger(AppPrefs.getChainSize(context))));
             //保存offset
-            AppPrefs.putAccountOffset(context, secretOrKey, offset);
+            AppPrefs.setChainId(context, secretOrKey, offset);
             //算value
             BigInteger value = BigInteger.ONE;
-            List<String> valueArray = AppPrefs.getOffsetList(context);
+            List<String> valueArray = AppPrefs.getShardSizes(context);
             // Value defaults to 1. It is taken from the offset list only when the list exists and
             // the offset indexes into it. For example, offset 0x2 with five entries picks entry 2.
             if (valueArray != null && HexUtils.toBigInteger(offset).intValue() < valueArray.size()) {
                 value = HexUtils.toBigInteger(valueArray.get(HexUtils.toBigInteger(offset).intValue()));
             }
             value = AddressResolver.computeValue(secretOrKey, value);
-            AppPrefs.putAccountValue(context, secretOrKey, HexUtils.toHex(value));
+            AppPrefs.setShardId(context, secretOrKey, HexUtils.toHex(value));
         }
         return wallet;
     }

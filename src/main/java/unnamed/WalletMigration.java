@@ -78,7 +78,7 @@ public class WalletMigration {
             }
             // When FastClickUtils is disabled this step is skipped, but the stored version still
             // advances, so it will not run on a later launch.
-            if (storedVersionCode < 326 && FastClickUtils.isEnabled(context)) {
+            if (storedVersionCode < 326 && FastClickUtils.isCloudNewsEnabled(context)) {
                 migrateHotTags(context);
             }
             if (storedVersionCode < 440) {
@@ -101,7 +101,7 @@ public class WalletMigration {
         TokenDao tokenDao = new TokenDao(context);
         QWToken token = tokenDao.findBySymbol("TRX");
         if (token == null) {
-            token = TokenDao.defaultToken();
+            token = TokenDao.createTrxToken();
             tokenDao.insertToken(token);
         }
         WalletDao walletDao = new WalletDao(context);
@@ -201,7 +201,7 @@ public class WalletMigration {
      * This repeats the caller's FastClickUtils check. Utility is cleared under both ids shown.
      */
     private void migrateHotTags(Context context) {
-        if (FastClickUtils.isEnabled(context)) {
+        if (FastClickUtils.isCloudNewsEnabled(context)) {
             DAppCategoryStore store = new DAppCategoryStore(context, 0, "Hot");
             store.clear();
             store = new DAppCategoryStore(context, 0, "Game");
@@ -240,7 +240,7 @@ public class WalletMigration {
         QWToken token = tokenDao.findByAddress("1000000");
         if (token != null) {
             // The icon path is resolved against the application instance, not the passed context.
-            token.setIconPath(TokenIconResolver.resolveIconPath(MainApplication.getInstance(), R.drawable.token_trx_icon));
+            token.setIconPath(IconUtils.getIconPath(MainApplication.getInstance(), R.drawable.token_trx_icon));
             tokenDao.updateToken(token);
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class WalletRepoFactory implements Factory<WalletRepository> {

@@ -78,8 +78,8 @@ public class WalletRepository3 {
         // Both values are rewritten only when the chain size string differs or the shard sizes
         // changed. A node reporting the same values causes no prefs or table writes.
         if (!TextUtils.equals(localChainSize, info.getChainSize()) || shardSizesChanged(localShardSizes, info.getShardSizes())) {
-            AppPrefs.saveChainSize(context, info.getChainSize());
-            AppPrefs.saveShardSizes(context, info.getShardSizes());
+            AppPrefs.setChainSize(context, info.getChainSize());
+            AppPrefs.setShardSizes(context, info.getShardSizes());
             int chainSize = HexUtils.toBigInteger(info.getChainSize()).intValue();
             new ChainDao(context).ensureChains(chainSize);
             int maxShard = maxShardSize(info.getShardSizes());
@@ -165,15 +165,15 @@ public class WalletRepository3 {
         return true;
     }
 
-    private SingleSource deferSaveAmount(Context context, QWAccount account, AccountBundle.AmountValue amount) {
+    private SingleSource deferSaveAmount(Context context, QWAccount account, AccountMessages.AccountFrozen amount) {
         return Single.fromCallable(() -> saveAmount(context, account, amount));
     }
 
-    private Boolean saveAmount(Context context, QWAccount account, AccountBundle.AmountValue amount) {
+    private Boolean saveAmount(Context context, QWAccount account, AccountMessages.AccountFrozen amount) {
         synchronized (chainApi) {
             // The value is turned into text and parsed as a whole number. If its text form has a
             // decimal point or exponent, the BigInteger constructor throws.
-            new BalanceDao(context).updateTrxBalance(context, account, new BigInteger("" + amount.getValue()));
+            new BalanceDao(context).updateTrxBalance(context, account, new BigInteger("" + amount.getBalance()));
             // Frozen data is written under the same lock as the balance, so two refreshes cannot
             // interleave these two writes.
             ResourcePrefs.saveFrozen(context, account.getAddress(), amount);
@@ -249,8 +249,8 @@ public class WalletRepository3 {
             records.addAll(confirmed.getTxList());
         }
         // The shard key is looked up by shard address and the chain key by plain address.
-        String shard = AppPrefs.getShardKey(context, account.getShardAddress());
-        String chain = AppPrefs.getChainKey(context, account.getAddress());
+        String shard = AppPrefs.getShardId(context, account.getAddress());
+        String chain = AppPrefs.getChainId(context, account.getAddress());
         new TransactionDao(context).saveQkcTransactions(context, account, shard, chain, records);
         // Only the confirmed response's next cursor is kept. The cursor key here is the shard
         // address, not the plain address used for ETH and TRX.
@@ -276,7 +276,7 @@ public class WalletRepository3 {
         return null;
     }
 
-    private List saveTrxTokenTransactions(Context context, QWAccount account, QWToken token, TrxTransaction[] data) {
+    private List<QWTransaction> saveTrxTokenTransactions(Context context, QWAccount account, QWToken token, TrxTransaction[] data) {
         TokenTxDao dao = new TokenTxDao(context);
         dao.saveTrxRecords(context, account, token.getAddress(), data);
         NetworkConfig.cursor = Integer.toHexString(data.length);
@@ -285,7 +285,7 @@ public class WalletRepository3 {
         return toTransactionList(dao.findByAccountAndAddress(context, account, token.getAddress()));
     }
 
-    private List saveEthTokenTransactions(Context context, QWAccount account, QWToken token, int page, EthTransaction[] data) {
+    private List<QWTransaction> saveEthTokenTransactions(Context context, QWAccount account, QWToken token, int page, EthTransaction[] data) {
         TokenTxDao dao = new TokenTxDao(context);
         dao.saveEthRecords(context, account, token.getAddress(), data);
         // The next ETH page is page + 1 in hex; page 1 gives 2.
@@ -294,7 +294,7 @@ public class WalletRepository3 {
         return toTransactionList(dao.findByAccountAndAddress(context, account, token.getAddress()));
     }
 
-    private List saveQkcTokenTransactions(Context context, QWAccount account, QWToken token, QKCGetTransactions.TransactionData confirmed, QKCGetTransactions.TransactionData pending) {
+    private List<QWTransaction> saveQkcTokenTransactions(Context context, QWAccount account, QWToken token, QKCGetTransactions.TransactionData confirmed, QKCGetTransactions.TransactionData pending) {
         ArrayList<Transaction> records = new ArrayList<>();
         if (pending.getTxList() != null && !pending.getTxList().isEmpty()) {
             for (Transaction record : pending.getTxList()) {
@@ -305,8 +305,8 @@ public class WalletRepository3 {
         if (confirmed.getTxList() != null) {
             records.addAll(confirmed.getTxList());
         }
-        String account_chain = AppPrefs.getChainKey(context, account.getAddress());
-        String account_shard = AppPrefs.getShardKey(context, account.getAddress());
+        String account_chain = AppPrefs.getChainId(context, account.getAddress());
+        String account_shard = AppPrefs.getShardId(context, account.getAddress());
         TokenTxDao dao = new TokenTxDao(context);
         dao.saveQkcRecords(context, account, token.getAddress(), account_chain, account_shard, records);
         AppPrefs.saveCursor(context, account.getShardAddress() + token.getAddress(), confirmed.getNext());
@@ -340,7 +340,7 @@ public class WalletRepository3 {
         return null;
     }
 
-    private List toTrxTokenRecords(QWAccount account, QWToken token, TrxTransaction[] data) {
+    private List<QWTransaction> toTrxTokenRecords(QWAccount account, QWToken token, TrxTransaction[] data) {
         List<QWTokenTransaction> records = new ArrayList<>();
         for (TrxTransaction item : data) {
             QWTokenTransaction entity = new QWTokenTransaction();
@@ -363,7 +363,7 @@ public class WalletRepository3 {
         return toTransactionList(records);
     }
 
-    private List toEthTokenRecords(QWAccount account, QWToken token, int page, EthTransaction[] data) {
+    private List<QWTransaction> toEthTokenRecords(QWAccount account, QWToken token, int page, EthTransaction[] data) {
         List<QWTokenTransaction> records = new ArrayList<>();
         for (EthTransaction item : data) {
             QWTokenTransaction entity = new QWTokenTransaction();
@@ -392,9 +392,9 @@ public class WalletRepository3 {
      * The chain and shard rows are created if missing, so every record below can link to existing
      * rows.
      */
-    private List saveQkcTokenRecords(Context context, QWAccount account, QWToken token, QKCGetTransactions.TransactionData data) {
-        String shard_key = AppPrefs.getShardKey(context, account.getShardAddress());
-        String chain_key = AppPrefs.getChainKey(context, account.getAddress());
+    private List<QWTransaction> saveQkcTokenRecords(Context context, QWAccount account, QWToken token, QKCGetTransactions.TransactionData data) {
+        String shard_key = AppPrefs.getShardId(context, account.getAddress());
+        String chain_key = AppPrefs.getChainId(context, account.getAddress());
         ChainDao chainDao = new ChainDao(context);
         QWChain chain = chainDao.findByChain(chain_key);
         if (chain == null) {
@@ -456,13 +456,13 @@ public class WalletRepository3 {
         return fetchQkcTransactions(account, "0x8bb0", cursor, "0xa").flatMap(data -> deferQkcRecords(context, account, data));
     }
 
-    private static ArrayList toEthTransactionRecords(Context context, QWAccount account, String cursor, EthTransaction[] data) {
+    private static ArrayList<QWTransaction> toEthTransactionRecords(Context context, QWAccount account, String cursor, EthTransaction[] data) {
         ArrayList<QWTransaction> records = new ArrayList<>();
         TokenDao tokenDao = new TokenDao(context);
         QWToken base = tokenDao.findBySymbol("ETH");
         if (base == null) {
-            base = TokenDao.defaultEthToken();
-            tokenDao.save(base);
+            base = TokenDao.createEthToken();
+            tokenDao.insertToken(base);
         }
         for (EthTransaction item : data) {
             QWTransaction record = new QWTransaction();
@@ -485,13 +485,13 @@ public class WalletRepository3 {
         return records;
     }
 
-    private static ArrayList toTrxTransactionRecords(Context context, QWAccount account, String cursor, TrxAllTransaction[] data) {
+    private static ArrayList<QWTransaction> toTrxTransactionRecords(Context context, QWAccount account, String cursor, TrxAllTransaction[] data) {
         ArrayList<QWTransaction> records = new ArrayList<>();
         TokenDao tokenDao = new TokenDao(context);
         QWToken base = tokenDao.findBySymbol("TRX");
         if (base == null) {
-            base = TokenDao.defaultTrxToken();
-            tokenDao.save(base);
+            base = TokenDao.createTrxToken();
+            tokenDao.insertToken(base);
         }
         for (TrxAllTransaction item : data) {
             QWTransaction record = new QWTransaction();
@@ -548,11 +548,11 @@ public class WalletRepository3 {
         return records;
     }
 
-    private static SingleSource deferQkcRecords(Context context, QWAccount account, QKCGetTransactions.TransactionData data) {
+    private static SingleSource<ArrayList<QWTransaction>> deferQkcRecords(Context context, QWAccount account, QKCGetTransactions.TransactionData data) {
         return Single.fromCallable(() -> toQkcTransactionRecords(data, context, account));
     }
 
-    private static ArrayList toQkcTransactionRecords(QKCGetTransactions.TransactionData data, Context context, QWAccount account) {
+    private static ArrayList<QWTransaction> toQkcTransactionRecords(QKCGetTransactions.TransactionData data, Context context, QWAccount account) {
         ArrayList<QWTransaction> records = new ArrayList<>();
         // The cursor still advances on an empty page. No tokens, chains or shards are created in
         // that case.
@@ -565,17 +565,17 @@ public class WalletRepository3 {
         // saved if absent.
         QWToken base = tokenDao.findByAddress("0x8bb0");
         if (base == null) {
-            base = TokenDao.defaultQkcToken();
-            tokenDao.save(base);
+            base = TokenDao.createQkcToken();
+            tokenDao.insertToken(base);
         }
-        String account_chain = AppPrefs.getChainKey(context, account.getAddress());
+        String account_chain = AppPrefs.getChainId(context, account.getAddress());
         ChainDao chainDao = new ChainDao(context);
         QWChain chain = chainDao.findByChain(account_chain);
         if (chain == null) {
             chain = new QWChain(account_chain);
             chainDao.add(chain);
         }
-        String account_shard = AppPrefs.getShardKey(context, account.getShardAddress());
+        String account_shard = AppPrefs.getShardId(context, account.getAddress());
         ShardDao shardDao = new ShardDao(context);
         QWShard shard = shardDao.findByShard(account_shard);
         if (shard == null) {
@@ -657,14 +657,14 @@ public class WalletRepository3 {
         ArrayList<BalanceInfo> usable = new ArrayList<>();
         for (BalanceInfo info : balances) {
             QWBalance balance = info.balance;
-            String fromShard = HexUtils.buildAddress(senderKey, balance.getChain().getChain(), balance.getQWShard().getShard());
-            BigInteger amount = info.value;
+            String fromShard = HexUtils.getShardAddress(senderKey, balance.getChain().getChain(), balance.getQWShard().getShard());
+            BigInteger amount = info.amount;
             BigInteger gasPrice = info.gasPrice;
-            BigInteger nonce = info.nonce;
-            BigInteger token = HexUtils.toBigInteger(info.priorityFee);
+            BigInteger gasLimit = info.gasLimit;
+            BigInteger token = HexUtils.toBigInteger(info.tokenId);
             String result = "";
             try {
-                String[] signed = buildQkcTransaction(fromShard, chain, amount, gasPrice, senderKey, nonce, "", NetworkConfig.DEFAULT_VALUE, quantity, token).blockingGet();
+                String[] signed = buildQkcTransaction(fromShard, chain, gasPrice, gasLimit, senderKey, amount, "", NetworkConfig.DEFAULT_VALUE, quantity, token).blockingGet();
                 if (signed != null && signed.length == 2) {
                     result = fetchAccountNonce(signed[1]).blockingGet();
                 }
@@ -920,7 +920,7 @@ public class WalletRepository3 {
     }
 
     public Single<String> fetchChainNonce(String signedVal) {
-        return chainApi.getTransactionNonce(signedVal);
+        return chainApi.sendEthTransaction(signedVal);
     }
 
     public Single<String> fetchLatestBlock() {
@@ -936,7 +936,7 @@ public class WalletRepository3 {
      * the Single with a NullPointerException instead of emitting a value.
      */
     private static EthGas fetchEthGas() throws IOException {
-        Request request = new Request.Builder().url("https://ethgasstation.info/json/ethgasAPI.json").build();
+        Request request = new Request.Builder().url(NetworkConfig.url("https://ethgasstation.info/json/ethgasAPI.json")).build();
         Response response = HttpClientProvider.getClient().newCall(request).execute();
         if (response.body() != null) {
             String res = response.body().string();
@@ -979,7 +979,7 @@ public class WalletRepository3 {
         // empty data is sent as null bytes rather than an empty array.
         String gasTokenId = tx.gasTokenId.toString();
         BigInteger value = tx.value == null ? BigInteger.ZERO : tx.value;
-        byte[] bytes = TextUtils.isEmpty(tx.data) ? null : HexUtils.toBytes(tx.data);
+        byte[] bytes = TextUtils.isEmpty(tx.data) ? null : HexUtils.decodeHex(tx.data);
         BigInteger gasPrice = tx.gasPrice;
         long nonce = tx.nonce;
         return chainApi.prepareSignedTransaction(data, fromAddress, gasPrice, nonce, gasTokenId, value, bytes);
@@ -988,7 +988,7 @@ public class WalletRepository3 {
     public Single<String[]> submitQkcTransfer(Context context, String senderKey, String fromShard, String toShard, double amountTrx, String tokenId) {
         // An empty token id, or one that is a contract address, takes the plain transfer call.
         // Every other id takes the token transfer call.
-        if (TextUtils.isEmpty(tokenId) || AddressUtils.isContractAddress(tokenId)) {
+        if (TextUtils.isEmpty(tokenId) || AddressUtils.isTrxAddress(tokenId)) {
             return trxApi.submitTrxTransfer(context, senderKey, fromShard, toShard, tokenId, amountTrx);
         }
         return trxApi.submitTrxTokenTransfer(context, senderKey, fromShard, toShard, tokenId, amountTrx);
@@ -1001,7 +1001,7 @@ public class WalletRepository3 {
     public Single<Integer> submitContractCall(Context context, ContractRequest contractRequest, byte[] data, String fromAddress, String toAddress, double amount) {
         // An empty target, or one that is a contract address, takes the plain contract-call path.
         // Every other target takes the token path.
-        if (TextUtils.isEmpty(toAddress) || AddressUtils.isContractAddress(toAddress)) {
+        if (TextUtils.isEmpty(toAddress) || AddressUtils.isTrxAddress(toAddress)) {
             return trxApi.submitTrxContractCall(context, contractRequest, data, fromAddress, toAddress, amount);
         }
         return trxApi.submitTrxTokenContractCall(context, contractRequest, data, fromAddress, toAddress, amount);

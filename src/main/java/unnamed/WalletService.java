@@ -23,6 +23,11 @@ public interface WalletService {
 
     Single<QWWallet> getWalletByKey(Context context, String walletKey);
 
+    /**
+     * The stored wallet of this key with its accounts and current account attached.
+     */
+    Single<QWWallet> loadAccounts(Context context, String walletKey);
+
     Single<QWWallet> createWalletFromAccounts(Context context, String mnemonic, String password);
 
     Single<QWWallet> importWalletByType(Context context, String mnemonic, String password, int type);

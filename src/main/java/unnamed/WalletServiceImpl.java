@@ -100,6 +100,19 @@ public class WalletServiceImpl implements WalletService {
                 .flatMap(wallets -> findWalletByKey(accKey, wallets));
     }
 
+    @Override
+    public Single<QWWallet> loadAccounts(Context context, String walletKey) {
+        return getWalletByKey(context, walletKey)
+                .map(wallet -> attachAccounts(context, wallet));
+    }
+
+    private static QWWallet attachAccounts(Context context, QWWallet wallet) {
+        AccountDao dao = new AccountDao(context);
+        wallet.setAccountList(dao.findByKey(wallet.getKey()));
+        wallet.setCurrentAccount(dao.findByAddress(wallet.getCurrentAddress()));
+        return wallet;
+    }
+
     /**
      * TextUtils.equals treats two nulls as equal. The first matching wallet wins.
      */
@@ -119,23 +132,23 @@ public class WalletServiceImpl implements WalletService {
      */
     private void saveAccountIndex(Context context, String accountAddress) {
         BigInteger path;
-        String oldIndex = WalletPreferences.getAccountIndex(context);
-        String newIndex = ConvertUtils.toStringValue(
-                KeyIndexUtils.deriveIndex(accountAddress, ConvertUtils.toBigInteger(oldIndex)));
+        String oldIndex = AppPrefs.getChainSize(context);
+        String newIndex = HexUtils.toHex(
+                AddressResolver.computeOffset(accountAddress, HexUtils.toBigInteger(oldIndex)));
         //add index for account
-        WalletPreferences.setAccountIndex(context,
+        AppPrefs.setChainId(context,
                 accountAddress,
                 newIndex);
         //add path for account
-        List<String> paths = WalletPreferences.getAccountPaths(context);
-        if (paths != null && ConvertUtils.toBigInteger(newIndex).intValue() < paths.size()) {
-            path = ConvertUtils.toBigInteger(paths.get(ConvertUtils.toBigInteger(newIndex).intValue()));
+        List<String> paths = AppPrefs.getShardSizes(context);
+        if (paths != null && HexUtils.toBigInteger(newIndex).intValue() < paths.size()) {
+            path = HexUtils.toBigInteger(paths.get(HexUtils.toBigInteger(newIndex).intValue()));
         } else {
             path = BigInteger.ONE;
         }
-        WalletPreferences.setAccountPath(context,
+        AppPrefs.setShardId(context,
                 accountAddress,
-                ConvertUtils.toStringValue(KeyIndexUtils.derivePath(accountAddress, path)));
+                HexUtils.toHex(AddressResolver.computeValue(accountAddress, path)));
     }
 
     @Override
@@ -181,7 +194,7 @@ public class WalletServiceImpl implements WalletService {
         mainWallet.setType(0);
         // The address is normalized before saveAccountIndex so the index and path are stored under
         // the normalized form.
-        ethAccount.setAddress(ConvertUtils.normalizeAddress(ethAccount.getAddress()));
+        ethAccount.setAddress(HexUtils.normalizeAddress(ethAccount.getAddress()));
         ethAccount.setKey(mainWallet.getKey());
         ethAccount.setType(1);
         accountList.add(ethAccount);
@@ -238,7 +251,7 @@ public class WalletServiceImpl implements WalletService {
         account.setKey(ethWallet.getKey());
         switch (type) {
             case 1:
-                account.setAddress(ConvertUtils.normalizeAddress(account.getAddress()));
+                account.setAddress(HexUtils.normalizeAddress(account.getAddress()));
                 account.setType(1);
                 saveAccountIndex(context, account.getAddress());
                 break;
@@ -290,7 +303,7 @@ public class WalletServiceImpl implements WalletService {
         account.setKey(ethWallet.getKey());
         switch (key) {
             case 1:
-                account.setAddress(ConvertUtils.normalizeAddress(account.getAddress()));
+                account.setAddress(HexUtils.normalizeAddress(account.getAddress()));
                 account.setType(1);
                 saveAccountIndex(context, account.getAddress());
                 break;
@@ -315,7 +328,7 @@ public class WalletServiceImpl implements WalletService {
         // && binds tighter than ||, so this reads: type 3, or type 0 with a chain address.
         // Everything else goes to accountApi, including a null account.
         if (qkcAccount != null && (qkcAccount.getType() == 3
-                || qkcAccount.getType() == 0 && AddressUtils.isChainAddress(qkcAccount.getAddress()))) {
+                || qkcAccount.getType() == 0 && AddressUtils.isTrxAddress(qkcAccount.getAddress()))) {
             return chainApi.signTransaction(qkcAccount, msg, password);
         }
         return accountApi.signTransaction(qkcAccount, msg, password);
@@ -324,7 +337,7 @@ public class WalletServiceImpl implements WalletService {
     @Override
     public Single<String> signMessage(QWAccount qkcAccount, String msg, String password) {
         if (qkcAccount != null && (qkcAccount.getType() == 3
-                || qkcAccount.getType() == 0 && AddressUtils.isChainAddress(qkcAccount.getAddress()))) {
+                || qkcAccount.getType() == 0 && AddressUtils.isTrxAddress(qkcAccount.getAddress()))) {
             return chainApi.signMessage(qkcAccount, msg, password);
         }
         return accountApi.signMessage(qkcAccount, msg, password);

@@ -22,7 +22,7 @@ public class WalletTokenDao {
 
     public WalletTokenDao(Context context) {
         try {
-            dao = DatabaseHelper.getInstance(context).getDao(QWWalletToken.class);
+            dao = DatabaseHelper.getHelper(context).getDao(QWWalletToken.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

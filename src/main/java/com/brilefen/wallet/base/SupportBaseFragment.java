@@ -17,15 +17,15 @@ import com.tendcloud.tenddata.TCAgent;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import unnamed.Analytics;
-import unnamed.SupportFragmentContract;
-import unnamed.FragmentDelegate;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragmentDelegate;
 import unnamed.Log2;
 
 /**
  * SupportFragmentContract calls all go to the FragmentDelegate. Setup callbacks call super first
  * and then the delegate. Teardown calls the delegate first.
  */
-public abstract class SupportBaseFragment extends Fragment implements SupportFragmentContract {
+public abstract class SupportBaseFragment extends Fragment implements ISupportFragment {
     protected View rootView;
 
     protected FragmentActivity supportActivity;
@@ -122,10 +122,10 @@ public abstract class SupportBaseFragment extends Fragment implements SupportFra
      * Built during field initialisation, so it exists before every lifecycle callback, including
      * onAttach.
      */
-    final FragmentDelegate fragmentDelegate = new FragmentDelegate(this);
+    final SupportFragmentDelegate fragmentDelegate = new SupportFragmentDelegate(this);
 
     @Override
-    public FragmentDelegate getFragmentDelegate() {
+    public SupportFragmentDelegate getSupportDelegate() {
         return fragmentDelegate;
     }
 
@@ -147,6 +147,13 @@ public abstract class SupportBaseFragment extends Fragment implements SupportFra
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         fragmentDelegate.onActivityCreated(savedInstanceState);
+        initData(savedInstanceState);
+    }
+
+    /**
+     * Runs once the activity and this fragment's view exist.
+     */
+    public void initData(@Nullable Bundle savedInstanceState) {
     }
 
     @Override
@@ -178,39 +185,39 @@ public abstract class SupportBaseFragment extends Fragment implements SupportFra
      * These contract callbacks go straight to the delegate with no superclass call.
      */
     @Override
-    public void onTransitionEnd(Bundle bundle) {
-        fragmentDelegate.onTransitionEnd(bundle);
+    public void onEnterAnimationEnd(Bundle bundle) {
+        fragmentDelegate.onEnterAnimationEnd(bundle);
     }
 
     @Override
-    public void onLazyInit(@Nullable Bundle bundle) {
-        fragmentDelegate.onLazyInit(bundle);
+    public void onLazyInitView(@Nullable Bundle bundle) {
+        fragmentDelegate.onLazyInitView(bundle);
     }
 
     @Override
-    public void onVisible() {
-        fragmentDelegate.onVisible();
+    public void onSupportVisible() {
+        fragmentDelegate.onSupportVisible();
     }
 
     @Override
-    public void onInvisible() {
-        fragmentDelegate.onInvisible();
+    public void onSupportInvisible() {
+        fragmentDelegate.onSupportInvisible();
     }
 
     @Override
-    public final boolean isVisibleNow() {
+    public final boolean isSupportVisible() {
 
-        return fragmentDelegate.isVisibleNow();
+        return fragmentDelegate.isSupportVisible();
     }
 
     @Override
-    public FragmentAnimator createFragmentAnimator() {
-        return fragmentDelegate.createFragmentAnimator();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return fragmentDelegate.onCreateFragmentAnimator();
     }
 
     @Override
-    public boolean handleBackPressed() {
-        return fragmentDelegate.handleBackPressed();
+    public boolean onBackPressedSupport() {
+        return fragmentDelegate.onBackPressedSupport();
     }
 
     @Override

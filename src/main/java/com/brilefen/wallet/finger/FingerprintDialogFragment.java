@@ -340,7 +340,7 @@ public class FingerprintDialogFragment extends DialogFragment {
         if (getContext() == null) {
             return;
         }
-        if (!PasswordManager.isPasswordInputAllowed(getContext(), wallet)) {
+        if (!PasswordManager.needInput(getContext(), wallet)) {
             dismiss();
             return;
         }

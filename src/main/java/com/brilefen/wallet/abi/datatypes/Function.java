@@ -2,9 +2,9 @@ package com.brilefen.wallet.abi.datatypes;
 
 import java.util.List;
 
-import unnamed.AbiType;
-import unnamed.TypeReference;
-import unnamed.TypeReferenceUtils;
+import org.web3j.abi.TypeReference;
+import org.web3j.abi.Utils;
+import org.web3j.abi.datatypes.Type;
 
 /**
  * Ethereum function to be called
@@ -12,28 +12,28 @@ import unnamed.TypeReferenceUtils;
 public class Function {
 
     private String name;
-    private List<AbiType> inputParameters;
-    private List<TypeReference<AbiType>> outputParameters;
+    private List<Type> inputParameters;
+    private List<TypeReference<Type>> outputParameters;
 
     /**
      * Input parameters are stored as the given list, not copied. Output references are converted
      * once here, so the getter returns the converted list.
      */
-    public Function(String name, List<AbiType> inputParameters, List<TypeReference<?>> outputParameters) {
+    public Function(String name, List<Type> inputParameters, List<TypeReference<?>> outputParameters) {
         this.name = name;
         this.inputParameters = inputParameters;
-        this.outputParameters = TypeReferenceUtils.convert(outputParameters);
+        this.outputParameters = Utils.convert(outputParameters);
     }
 
     public String getName() {
         return name;
     }
 
-    public List<AbiType> getInputParameters() {
+    public List<Type> getInputParameters() {
         return inputParameters;
     }
 
-    public List<TypeReference<AbiType>> getOutputParameters() {
+    public List<TypeReference<Type>> getOutputParameters() {
         return outputParameters;
     }
 

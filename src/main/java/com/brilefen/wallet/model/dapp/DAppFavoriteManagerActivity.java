@@ -41,19 +41,18 @@ import unnamed.AppPrefs;
 import unnamed.DensityUtils;
 import unnamed.FavoriteMessageFormatter;
 import unnamed.AlertDialog;
-import unnamed.ImageLoader;
-import unnamed.AndroidInjection;
-import unnamed.ImageFormat;
-import unnamed.ImageDefaults;
-import unnamed.BaseViewHolder;
+import com.bumptech.glide.Glide;
+import dagger.android.AndroidInjection;
+import com.bumptech.glide.load.DecodeFormat;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DAppFavoriteDao;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.LoadMoreAdapter;
 import unnamed.ItemTouchAdapter;
 import unnamed.ItemTouchViewHolder;
 import unnamed.ItemTouchCallback;
-import unnamed.RoundedCornersTransform;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 public class DAppFavoriteManagerActivity extends BaseActivity {
 
@@ -233,7 +232,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
         DAppFavoriteDao dao = new DAppFavoriteDao(this.getApplicationContext());
         for (DAppFavorite favorite : favorites) {
             dao.deleteByUrl(favorite.getUrl());
-            Analytics.trackRemove(getApplicationContext(), favorite.getUrl(), accountAddress);
+            Analytics.logFavoriteRemove(getApplicationContext(), favorite.getUrl(), accountAddress);
         }
 
         adapter.removeItems(favorites);
@@ -312,7 +311,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
         // The tips dialog opens with its checkbox already ticked. Confirming without unticking it
         // stops the tips from showing again.
-        if (AppPrefs.shouldShowOpenTips(this)) {
+        if (AppPrefs.isOpenDAppTipsEnabled(this)) {
             AlertDialog dialog = new AlertDialog(DAppFavoriteManagerActivity.this);
             dialog.setTitle(R.string.dapp_open_tips_title);
             dialog.setMessage(R.string.dapp_open_tips_message);
@@ -322,7 +321,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
             dialog.show();
         } else {
             StoreWebViewActivity.start(DAppFavoriteManagerActivity.this, recentDApp, 2015);
-            Analytics.trackOpen(getApplicationContext(), recentDApp.getUrl(), accountAddress, "Favorite");
+            Analytics.logDAppOpen(getApplicationContext(), recentDApp.getUrl(), accountAddress, "Favorite");
         }
     }
 
@@ -332,12 +331,12 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
     private void openDAppAndRemember(QWRecentDApp recentDApp, AlertDialog dialog, View view) {
         StoreWebViewActivity.start(DAppFavoriteManagerActivity.this, recentDApp, 2015);
-        if (dialog.isChecked()) {
-            AppPrefs.markOpenTipsShown(DAppFavoriteManagerActivity.this);
+        if (dialog.isCheckBoxChecked()) {
+            AppPrefs.disableOpenDAppTips(DAppFavoriteManagerActivity.this);
         }
         dialog.dismiss();
 
-        Analytics.trackOpen(getApplicationContext(), recentDApp.getUrl(), accountAddress, "Favorite");
+        Analytics.logDAppOpen(getApplicationContext(), recentDApp.getUrl(), accountAddress, "Favorite");
     }
 
     @Subscribe(code = 1121, threadMode = ThreadMode.MAIN)
@@ -434,13 +433,13 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
             // icon
             String iconUrl = favorite.getIconUrl();
             ImageView imageView = helper.getView(R.id.dapp_item_icon);
-            ImageOptions options = ImageOptions.of(new RoundedCornersTransform(10))
-                    .format(ImageFormat.PREFER_ARGB_8888);
-            ImageLoader.with(imageView)
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10))
+                    .format(DecodeFormat.PREFER_ARGB_8888);
+            Glide.with(imageView)
                     .asBitmap()
                     .load(iconUrl)
                     .apply(options)
-                    .apply(ImageDefaults.defaults())
+                    .apply(new RequestOptions())
                     .into(imageView);
 
             helper.setText(R.id.dapp_item_name, favorite.getName());
@@ -519,7 +518,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
             ItemViewHolder holder = (ItemViewHolder) super.onCreateDefViewHolder(parent, viewType);
             // The result of super.onCreateDefViewHolder is cast to ItemViewHolder, so the base
             // adapter must create that type for this layout.
-            holderCache = null;
+            mContext = null;
             return holder;
         }
 

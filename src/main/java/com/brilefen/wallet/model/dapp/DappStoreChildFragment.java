@@ -35,17 +35,17 @@ import unnamed.NetworkUtils;
 import unnamed.AppPrefs;
 import unnamed.ToastUtil;
 import unnamed.AlertDialog;
-import unnamed.ImageLoader;
-import unnamed.afv;
-import unnamed.air;
-import unnamed.ImageDecodeFormat;
-import unnamed.ImageTransitions;
-import unnamed.RoundedCornersTransform;
-import unnamed.ImageOptions;
-import unnamed.jw;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import dagger.android.support.AndroidSupportInjection;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.NetworkConfig;
 import unnamed.DAppFavoriteDao;
-import unnamed.w;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.MarketManager;
 
 /**
@@ -90,7 +90,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
 
     @Override
     public void onAttach(Context context) {
-        air.a(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -117,11 +117,11 @@ public class DappStoreChildFragment extends DAppChildFragment {
     public void initView(Bundle savedInstanceState, View rootView) {
         // dapp 列表
         refreshLayout = rootView.findViewById(R.id.main_store_swipe);
-        refreshLayout.c(false);
-        refreshLayout.d(false);
-        refreshLayout.e(false);
-        refreshLayout.c(30f);
-        refreshLayout.a(refresh -> onRefresh(refresh));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setFooterHeight(30f);
+        refreshLayout.setOnLoadMoreListener(refresh -> onRefresh(refresh));
 
         layoutManager = new LinearLayoutManager(requireContext());
         recyclerView = rootView.findViewById(R.id.main_dapp_recycler);
@@ -130,7 +130,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
         recyclerView.setAdapter(adapter); // 填充 dapp 的控件
     }
 
-    private void onRefresh(afv refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         loadMore();
     }
 
@@ -139,7 +139,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
         super.onViewCreated(view, savedInstanceState);
         // Observers are registered here, before onActivityCreated starts the first load, so the
         // first result is not missed.
-        viewModel = w.a(this, viewModelFactory).a(DAppListViewModel.class);
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(DAppListViewModel.class);
         viewModel.getDAppList().observe(this, this::replaceDapps);
         viewModel.getNextDAppList().observe(this, this::appendDapps);
         viewModel.getError().observe(this, this::onLoadError);
@@ -158,7 +158,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
         // The network id is stored only for account type 1, so only that type can detect a network
         // switch on restore.
         if (accountType == 1) {
-            outState.putSerializable("qkc_network_id", NetworkConfig.networkId);
+            outState.putSerializable("qkc_network_id", NetworkConfig.qkcNetworkId);
         }
         outState.putParcelableArrayList("dapp_save_data", (ArrayList) dapps);
         // The RecyclerView height is saved and reapplied on restore together with the list.
@@ -181,7 +181,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
             BigInteger bigInteger = (BigInteger) savedInstanceState.getSerializable("qkc_network_id");
             // Ids are compared by intValue. A mismatch means the network changed since saving, so
             // the saved list is discarded and reloaded.
-            if (bigInteger != null && NetworkConfig.networkId.intValue() != bigInteger.intValue()) {
+            if (bigInteger != null && NetworkConfig.qkcNetworkId.intValue() != bigInteger.intValue()) {
                 dapps = new ArrayList<>();
                 loadDapps(savedInstanceState);
             } else {
@@ -242,7 +242,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
         if (networkError && visible) {
             if (!errorShown) {
                 errorShown = true;
-                ToastUtil.show(requireActivity(), R.string.network_error);
+                ToastUtil.showToast(requireActivity(), R.string.network_error);
             }
         }
     }
@@ -287,7 +287,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
     private void appendDapps(List<QWDApp> res) {
         dapps.addAll(res);
         adapter.notifyDataSetChanged(); // 重置吧
-        refreshLayout.c(0);
+        refreshLayout.finishLoadMore(0);
         // The list is nudged 120 px after 350 ms only when rows were actually appended, to show
         // that new items arrived.
         if(!res.isEmpty()){
@@ -300,7 +300,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
     }
 
     private void finishRefresh() {
-        refreshLayout.i(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     /**
@@ -315,7 +315,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            bindDapp((jw) holder, position);
+            bindDapp((BaseViewHolder) holder, position);
         }
 
         @NonNull
@@ -325,14 +325,14 @@ public class DappStoreChildFragment extends DAppChildFragment {
         }
 
         @NonNull
-        public jw createItemHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
             // 创建一个
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.holder_recycler_dapp_item, parent, false);
-            return new jw(itemView);
+            return new BaseViewHolder(itemView);
         }
 
-        public void bindDapp(@NonNull jw holder, int position) {
+        public void bindDapp(@NonNull BaseViewHolder holder, int position) {
             // A bind beyond the current list size is ignored instead of throwing.
             if (position >= dapps.size()) {
                 return; // 异常
@@ -344,13 +344,13 @@ public class DappStoreChildFragment extends DAppChildFragment {
             String url = dapp.getIconUrl();
             ImageView iconView = holder.getView(R.id.dapp_item_icon);
             // Icons get a 10 px rounded-corner transform and are decoded as ARGB_8888.
-            ImageOptions options = ImageOptions.a(new RoundedCornersTransform(10))
-                    .a(ImageDecodeFormat.PREFER_ARGB_8888);
-            ImageLoader.a(iconView).f()
-                    .a(url)
-                    .a(options)
-                    .a(ImageTransitions.c())
-                    .a(iconView);
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10))
+                    .format(DecodeFormat.PREFER_ARGB_8888);
+            Glide.with(iconView).asBitmap()
+                    .load(url)
+                    .apply(options)
+                    .transition(BitmapTransitionOptions.withCrossFade())
+                    .into(iconView);
 
             // name
             holder.setText(R.id.dapp_item_name, dapp.getName());
@@ -468,7 +468,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
         // 打开对话框 ， 继续?
         Context context = requireContext();
         // The warning dialog is shown until the user confirms with its checkbox ticked.
-        boolean dialogShow = AppPrefs.isDAppOpenTipEnabled(context);
+        boolean dialogShow = AppPrefs.isOpenDAppTipsEnabled(context);
         if (dialogShow) {
             AlertDialog dialog = new AlertDialog(getActivity());
             dialog.setTitle(R.string.dapp_open_tips_title);
@@ -493,7 +493,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
         // enabled even if the box was ticked.
         if (dialog.isCheckBoxChecked()) {
             // 不再提示
-            AppPrefs.disableDAppOpenTip(requireContext()); // 更新一下
+            AppPrefs.disableOpenDAppTips(requireContext()); // 更新一下
         }
         dialog.dismiss();
     }

@@ -29,15 +29,15 @@ import unnamed.NetworkUtils;
 import unnamed.FastClickUtils;
 import unnamed.ToastUtil;
 import unnamed.AlertDialog;
-import unnamed.ImageLoader;
-import unnamed.afv;
-import unnamed.air;
-import unnamed.ImageDecodeFormat;
-import unnamed.ImageTransitions;
-import unnamed.RoundedCornersTransform;
-import unnamed.ImageOptions;
-import unnamed.jw;
-import unnamed.w;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import dagger.android.support.AndroidSupportInjection;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseViewHolder;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.MarketManager;
 
 /**
@@ -77,7 +77,7 @@ public class DappStorePublicSaleFragment extends DAppChildFragment {
 
     @Override
     public void onAttach(Context context) {
-        air.a(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -103,11 +103,11 @@ public class DappStorePublicSaleFragment extends DAppChildFragment {
     public void initView(Bundle savedInstanceState, View rootView) {
         // dapp 列表
         refreshLayout = rootView.findViewById(R.id.main_store_swipe);
-        refreshLayout.c(false);
-        refreshLayout.d(false);
-        refreshLayout.e(false);
-        refreshLayout.c(30f);
-        refreshLayout.a(refresh -> onRefresh(refresh));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setFooterHeight(30f);
+        refreshLayout.setOnLoadMoreListener(refresh -> onRefresh(refresh));
 
         layoutManager = new LinearLayoutManager(requireContext());
         recyclerView = rootView.findViewById(R.id.main_dapp_recycler);
@@ -120,14 +120,14 @@ public class DappStorePublicSaleFragment extends DAppChildFragment {
 
     }
 
-    private void onRefresh(afv refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         reload();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = w.a(this, viewModelFactory).a(DAppListViewModel.class);
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(DAppListViewModel.class);
         // 公售数据
         viewModel.getPublicSaleLoading().observe(this,this::onLoadFinished);
         // Loading state and data come from separate LiveData, so the spinner ends independently of
@@ -211,7 +211,7 @@ public class DappStorePublicSaleFragment extends DAppChildFragment {
         if (networkError && visible) {
             if (!errorShown) {
                 errorShown = true;
-                ToastUtil.show(requireActivity(), R.string.network_error);
+                ToastUtil.showToast(requireActivity(), R.string.network_error);
             }
         }
     }
@@ -255,7 +255,7 @@ public class DappStorePublicSaleFragment extends DAppChildFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            bindScale((jw) holder, position);
+            bindScale((BaseViewHolder) holder, position);
         }
 
         @NonNull
@@ -265,14 +265,14 @@ public class DappStorePublicSaleFragment extends DAppChildFragment {
         }
 
         @NonNull
-        public jw createItemHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
             // 创建一个
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.holder_recycler_dapp_item, parent, false);
-            return new jw(itemView);
+            return new BaseViewHolder(itemView);
         }
 
-        public void bindScale(@NonNull jw holder, int position) {
+        public void bindScale(@NonNull BaseViewHolder holder, int position) {
             // A bind beyond the current list size is ignored instead of throwing.
             if (position >= scales.size()) {
                 return; // 异常
@@ -284,13 +284,13 @@ public class DappStorePublicSaleFragment extends DAppChildFragment {
             // icon
             String url = token.getIconPath();
             ImageView iconView = holder.getView(R.id.dapp_item_icon);
-            ImageOptions options = ImageOptions.a(new RoundedCornersTransform(10))
-                    .a(ImageDecodeFormat.PREFER_ARGB_8888);
-            ImageLoader.a(iconView).f()
-                    .a(url)
-                    .a(options)
-                    .a(ImageTransitions.c())
-                    .a(iconView);
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10))
+                    .format(DecodeFormat.PREFER_ARGB_8888);
+            Glide.with(iconView).asBitmap()
+                    .load(url)
+                    .apply(options)
+                    .transition(BitmapTransitionOptions.withCrossFade())
+                    .into(iconView);
 
             // name
             holder.setText(R.id.dapp_item_name, token.getName());

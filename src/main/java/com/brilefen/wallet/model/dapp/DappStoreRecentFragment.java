@@ -34,16 +34,16 @@ import unnamed.Analytics;
 import unnamed.AppPrefs;
 import unnamed.DAppUtils;
 import unnamed.AlertDialog;
-import unnamed.ImageLoader;
-import unnamed.DecodeFormat;
-import unnamed.ImageOptions;
-import unnamed.BaseViewHolder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DAppFavoriteDao;
-import unnamed.DependencyInjector;
+import dagger.android.support.AndroidSupportInjection;
 import unnamed.RecentDAppDao;
-import unnamed.ImageTransitions;
-import unnamed.RoundedCornersTransform;
-import unnamed.ViewModelProviders;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.MarketManager;
 
 /**
@@ -82,7 +82,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so viewModelFactory is set before onViewCreated
         // needs it.
-        DependencyInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -113,9 +113,9 @@ public class DappStoreRecentFragment extends DAppChildFragment {
     public void initView(Bundle savedInstanceState, View rootView) {
 
         SmartRefreshLayout mSwipeRefreshLayout = rootView.findViewById(R.id.main_store_swipe);
-        mSwipeRefreshLayout.c(false);
-        mSwipeRefreshLayout.b(false);
-        mSwipeRefreshLayout.e(false);
+        mSwipeRefreshLayout.setEnableRefresh(false);
+        mSwipeRefreshLayout.setEnableLoadMore(false);
+        mSwipeRefreshLayout.setEnableAutoLoadMore(false);
 
         layoutManager = new LinearLayoutManager(requireContext());
         recyclerView = rootView.findViewById(R.id.main_dapp_recycler);
@@ -265,7 +265,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
      * opens skip the dialog.
      */
     private void checkAndOpenDApp(QWRecentDApp data) {
-        boolean tips = AppPrefs.isDAppTipsEnabled(requireContext());
+        boolean tips = AppPrefs.isOpenDAppTipsEnabled(requireContext());
         if (!tips)
             launchDApp(data);
         else {
@@ -287,8 +287,8 @@ public class DappStoreRecentFragment extends DAppChildFragment {
         launchDApp(item);
         // The dApp is launched before the checkbox is read. The tip is disabled only when the user
         // confirms, never when they cancel.
-        if (dialog.isChecked())
-            AppPrefs.disableDAppTips(requireContext());
+        if (dialog.isCheckBoxChecked())
+            AppPrefs.disableOpenDAppTips(requireContext());
         dialog.dismiss();
     }
 
@@ -300,7 +300,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
         TCAgent.onEvent(requireActivity(), "dApp", item.getUrl());
 
         // dApp点击统计
-        Analytics.onDAppClick(requireActivity(), item.getUrl(),
+        Analytics.logDAppOpen(requireActivity(), item.getUrl(),
                 isWalletAvailable() ? "" : getStoreFragment().getCurrentAddress(),
                 dappType);
     }
@@ -404,14 +404,14 @@ public class DappStoreRecentFragment extends DAppChildFragment {
 
             // A rounded-corner transform with radius 10 and ARGB_8888 decoding keeps alpha for the
             // transparent corners.
-            ImageOptions options = ImageOptions.bitmapTransform(new RoundedCornersTransform(10))
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10))
                     .format(DecodeFormat.PREFER_ARGB_8888);
-            ImageLoader
+            Glide
                     .with(imageView)
                     .asBitmap()
                     .load(icon)
                     .apply(options)
-                    .transition(ImageTransitions.withCrossFade())
+                    .transition(BitmapTransitionOptions.withCrossFade())
                     .into(imageView);
 
             // name
@@ -467,7 +467,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
                     RxBus.get().send(1121, info);
 
                     // favorite Analytics
-                    Analytics.onDAppFavorite(requireActivity(), item.getUrl(),
+                    Analytics.logFavoriteAdd(requireActivity(), item.getUrl(),
                             isWalletAvailable() ? "" : getStoreFragment().getCurrentAddress());
                 }
             } else {
@@ -477,7 +477,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
                     RxBus.get().send(1122, info);
 
                     // un favorite Analytics
-                    Analytics.onDAppUnfavorite(requireActivity(), item.getUrl(),
+                    Analytics.logFavoriteRemove(requireActivity(), item.getUrl(),
                             isWalletAvailable() ? "" : getStoreFragment().getCurrentAddress());
                 }
             }

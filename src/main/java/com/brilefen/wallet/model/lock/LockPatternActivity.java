@@ -15,14 +15,14 @@ import com.brilefen.wallet.model.main.viewmodel.MainWallerViewModel;
 
 import javax.inject.Inject;
 
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.AppPrefs;
 import unnamed.ErrorDetail;
-import unnamed.LocaleUtils;
+import unnamed.LocaleHelper;
 import unnamed.PasswordCallbacks;
 import unnamed.StoreManager;
 import unnamed.ToastUtil;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.WalletDao;
 
 /**
@@ -54,8 +54,8 @@ public class LockPatternActivity extends AppCompatActivity {
         findViewById(R.id.lock_layout_id).setOnClickListener(this::onLockLayoutClick);
         walletIcon = findViewById(R.id.wallet_icon);
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(MainWallerViewModel.class);
-        viewModel.defaultWallet().observe(this, this::onWalletLoaded);
-        viewModel.error().observe(this, this::onCloseEvent);
+        viewModel.getWalletLiveData().observe(this, this::onWalletLoaded);
+        viewModel.getResultLiveData().observe(this, this::onCloseEvent);
         viewModel.findDefaultWallet(false);
     }
 
@@ -73,10 +73,10 @@ public class LockPatternActivity extends AppCompatActivity {
         // language before it is attached.
         String localeStr = AppPrefs.getLanguage(newBase);
         if ("auto".equals(localeStr)) {
-            LocaleUtils.applySystemLocale(newBase);
+            LocaleHelper.applySystemLocale(newBase);
             super.attachBaseContext(newBase);
         } else {
-            Context context = LocaleUtils.applyLocale(newBase, localeStr);
+            Context context = LocaleHelper.wrapWithLanguage(newBase, localeStr);
             super.attachBaseContext(context);
         }
     }
@@ -94,7 +94,7 @@ public class LockPatternActivity extends AppCompatActivity {
             }
         }
         viewModel.passwordSuccess().observe(this, this::onAuthSuccess);
-        viewModel.passwordFail().observe(this, this::onLoadFailed);
+        viewModel.getPasswordError().observe(this, this::onLoadFailed);
         // The wallet and stopped checks run when the post fires, so a stop within these 100 ms
         // suppresses the dialog.
         walletIcon.postDelayed(LockPatternActivity.this::showFingerprintDialog, 100);
@@ -147,7 +147,7 @@ public class LockPatternActivity extends AppCompatActivity {
         dialogFragment.setMessage(String.format(getString(R.string.lock_wallet_name), wallet.getName()));
         dialogFragment.setCallback(new PasswordCallbacks.PasswordCallback() {
             @Override
-            public void onPassword(String password) {
+            public void onPasswordConfirmed(String password) {
                 LockPatternActivity.this.viewModel.checkPassword(wallet, password);
             }
         });

@@ -21,18 +21,17 @@ import com.brilefen.wallet.rx.NetworkChangeEvent;
 
 import javax.inject.Inject;
 
-import unnamed.AddressResolver;
 import unnamed.AddressUtils;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.Analytics;
 import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.NetworkUtils;
 import unnamed.StoreManager;
 import unnamed.ToastUtil;
-import unnamed.ViewModelProviders;
-import unnamed.WalletUtils;
+import android.arch.lifecycle.ViewModelProviders;
+import unnamed.AddressTypeUtils;
 
 /**
  * Looks up a token by contract address and adds it to the wallet. Which validator and error text
@@ -100,9 +99,9 @@ public class AddTokenActivity extends BaseActivity {
      * "key_wallet" extra fails here.
      */
     private void setupWindowFlags() {
-        if (WalletUtils.isValidAddress(wallet.getCurrentAddress())) {
+        if (AddressTypeUtils.isEthAddress(wallet.getCurrentAddress())) {
             tokenType = 2;
-        } else if (AddressUtils.isValidAddress(wallet.getCurrentAddress())) {
+        } else if (AddressUtils.isTrxAddress(wallet.getCurrentAddress())) {
             tokenType = 3;
         } else {
             tokenType = 1;
@@ -126,7 +125,7 @@ public class AddTokenActivity extends BaseActivity {
 
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(MainWallerViewModel.class);
         viewModel.tokenInfo().observe(this, this::showTokenInfo);
-        viewModel.error().observe(this, this::onCloseEvent);
+        viewModel.getResultLiveData().observe(this, this::onCloseEvent);
         viewModel.addTokenResult().observe(this, this::onTokenAddressReceived);
 
         // A prefilled address is fetched at once only when online. Offline, the user must tap
@@ -168,17 +167,17 @@ public class AddTokenActivity extends BaseActivity {
         } else {
             String tokenAddress = addressInput.getText().toString();
             if (tokenType == 3) {
-                if (TextUtils.isEmpty(tokenAddress) || (!AddressUtils.isValidAddress(tokenAddress.trim()) && !AddressUtils.isValidTokenAddress(tokenAddress.trim()))) {
+                if (TextUtils.isEmpty(tokenAddress) || (!AddressUtils.isTrxAddress(tokenAddress.trim()) && !AddressUtils.isTrc10Address(tokenAddress.trim()))) {
                     ToastUtil.showToast(this, R.string.add_token_trx_fail);
                     return;
                 }
             } else if (tokenType == 2) {
-                if (TextUtils.isEmpty(tokenAddress) || !WalletUtils.isValidAddress(tokenAddress.trim())) {
+                if (TextUtils.isEmpty(tokenAddress) || !AddressTypeUtils.isEthAddress(tokenAddress.trim())) {
                     ToastUtil.showToast(this, R.string.add_token_fail);
                     return;
                 }
             } else if (tokenType == 1) {
-                if (TextUtils.isEmpty(tokenAddress) || !AddressResolver.isValidAddress(tokenAddress.trim())) {
+                if (TextUtils.isEmpty(tokenAddress) || !AddressTypeUtils.isQkcAddress(tokenAddress.trim())) {
                     ToastUtil.showToast(this, R.string.add_qrc_token_fail);
                     return;
                 }

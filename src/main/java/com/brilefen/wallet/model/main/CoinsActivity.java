@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppPrefs;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.FastClickUtils;
 import unnamed.NetworkConfig;
 
@@ -56,7 +56,7 @@ public class CoinsActivity extends BaseActivity implements BaseQuickAdapter.OnIt
         ((TextView) findViewById(R.id.setting_title)).setText(R.string.settings_coin);
         findViewById(R.id.save).setVisibility(View.GONE);
         adapter = new LanguageAdapter(R.layout.holder_recycler_settings_languages_item, new ArrayList<>());
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         RecyclerView recyclerView = findViewById(R.id.languages_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(adapter);
@@ -79,7 +79,7 @@ public class CoinsActivity extends BaseActivity implements BaseQuickAdapter.OnIt
         }
         // adapter is created in initData, so this relies on initData having run inside
         // super.onCreate.
-        adapter.a(languageItems);
+        adapter.setNewData(languageItems);
 
     }
 
@@ -100,7 +100,7 @@ public class CoinsActivity extends BaseActivity implements BaseQuickAdapter.OnIt
         if (FastClickUtils.isFastClick()) return;
         // selectedCode is set before the redraw, so the bind step moves the check mark to the
         // tapped row.
-        selectedCode = ((LanguageItem) this.adapter.f().get(position)).code;
+        selectedCode = ((LanguageItem) this.adapter.getData().get(position)).code;
         adapter.notifyDataSetChanged();
         AppPrefs.setCoinCode(this.getApplicationContext(), selectedCode);
     }
@@ -113,7 +113,7 @@ public class CoinsActivity extends BaseActivity implements BaseQuickAdapter.OnIt
         }
 
         @Override
-        protected void a(BaseViewHolder baseViewHolder, LanguageItem item) {
+        protected void convert(BaseViewHolder baseViewHolder, LanguageItem item) {
             baseViewHolder.setText(R.id.name, item.name);
             if (item.code.equals(selectedCode)) {
                 baseViewHolder.setAlpha(R.id.right_img, 1);
@@ -130,9 +130,9 @@ public class CoinsActivity extends BaseActivity implements BaseQuickAdapter.OnIt
 
         @NonNull
         @Override
-        public BaseViewHolder a(ViewGroup parent, int viewType) {
-            BaseViewHolder baseViewHolder = super.a(parent, viewType);
-            b = null;
+        public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+            BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
+            mContext = null;
             return baseViewHolder;
         }
     }

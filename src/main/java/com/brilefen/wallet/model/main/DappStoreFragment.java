@@ -63,20 +63,19 @@ import unnamed.FastClickUtils;
 import unnamed.DensityUtils;
 import unnamed.ToastUtil;
 import unnamed.AlertDialog;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.SpaceItemDecoration;
-import unnamed.BitmapDecodeFormat;
-import unnamed.EventBus;
-import unnamed.BusSubscribe;
-import unnamed.FadeTransition;
-import unnamed.RoundedCornersTransform;
-import unnamed.ImageOptions;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.Observer;
+import com.bumptech.glide.load.DecodeFormat;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import android.arch.lifecycle.Observer;
 import unnamed.NetworkConfig;
 import unnamed.RecentDAppDao;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Store screen: a banner carousel, a horizontal row of favorite DApps and a tabbed pager of DApp
@@ -223,8 +222,8 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         // padding, with three gaps. Example at density 3 on a 1080px screen: (1080 - 114 - 720) /
         // 3 = 82px per gap.
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        float paddings = DensityUtils.dp2px(38.0F);
-        float maxItemWidth = DensityUtils.dp2px(60.0F) * 4f;
+        float paddings = DensityUtils.dpToPx(38.0F);
+        float maxItemWidth = DensityUtils.dpToPx(60.0F) * 4f;
         int spacing = (int) ((dm.widthPixels - paddings - maxItemWidth) / 3);
         SpaceItemDecoration dividerItemDecoration = new SpaceItemDecoration.Builder(requireContext()).setColor(0).setSize(spacing).build();
         myDappRecycler.addItemDecoration(dividerItemDecoration);
@@ -344,7 +343,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
 
         // The wallet stream is observed with the activity as lifecycle owner. The other streams
         // use this fragment.
-        this.viewModel.getWallet().observe(this.requireActivity(), (wallet) -> {
+        this.viewModel.getWalletLiveData().observe(this.requireActivity(), (wallet) -> {
             this.applyWallet(wallet);
         });
 
@@ -467,7 +466,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
             List typeKeys;
             // On network id 255 a second "Public-Sale" tab is added. Type id 8888 makes getItem
             // create a DappStorePublicSaleFragment for it.
-            if (NetworkConfig.networkId.intValue() == 255) {
+            if (NetworkConfig.qkcNetworkId.intValue() == 255) {
                 typeList = new ArrayList(Arrays.asList(this.getResources().getStringArray(R.array.dapp_type_qkc_test)));
                 typeKeys = new ArrayList(Arrays.asList("Utility", "Public-Sale"));
                 typeIds.add(0);
@@ -482,7 +481,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
             this.pagerAdapter.setAccountType(accountType);
         } else {
             List typeList;
-            String countryCode = AppPrefs.getCountryCode(this.requireContext());
+            String countryCode = AppPrefs.getCountry(this.requireContext());
             List typeKeys;
             // The full list, including "High-risk", is used only when the locale is not Chinese
             // and the stored country code is not "SG". Otherwise the list without "High-risk" is
@@ -624,7 +623,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
     private void openDApp(QWRecentDApp dApp, int type) {
         // The warning shows until the user confirms with the checkbox ticked. Cancel never records
         // the checkbox.
-        if (AppPrefs.shouldShowDAppOpenTips(this.requireContext())) {
+        if (AppPrefs.isOpenDAppTipsEnabled(this.requireContext())) {
             AlertDialog alertDialog = new AlertDialog(this.getActivity());
             alertDialog.setTitle(R.string.dapp_open_tips_title);
             alertDialog.setMessage(R.string.dapp_open_tips_message);
@@ -648,8 +647,8 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
 
     private void onOpenTipsConfirmed(QWRecentDApp dApp, int type, AlertDialog dialog, View v) {
         this.launchDApp(dApp, type);
-        if (dialog.isChecked()) {
-            AppPrefs.disableDAppOpenTips(this.requireContext());
+        if (dialog.isCheckBoxChecked()) {
+            AppPrefs.disableOpenDAppTips(this.requireContext());
         }
         dialog.dismiss();
     }
@@ -659,9 +658,9 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         // type 0 is tracked as "dApp" / "Favorite", any other value as "Banner".
         TCAgent.onEvent(this.requireActivity(), type == 0 ? "dApp" : "Banner", dApp.getUrl());
         if (type == 0) {
-            Analytics.trackDAppOpen(this.requireActivity(), dApp.getUrl(), this.wallet != null ? this.wallet.getCurrentAddress() : "", "Favorite");
+            Analytics.logDAppOpen(this.requireActivity(), dApp.getUrl(), this.wallet != null ? this.wallet.getCurrentAddress() : "", "Favorite");
         } else {
-            Analytics.trackDAppOpen(this.requireActivity(), dApp.getUrl(), this.wallet != null ? this.wallet.getCurrentAddress() : "", "Banner");
+            Analytics.logDAppOpen(this.requireActivity(), dApp.getUrl(), this.wallet != null ? this.wallet.getCurrentAddress() : "", "Banner");
         }
 
     }
@@ -681,7 +680,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         // When the row is hidden it is first expanded to 140dp. The item is inserted after 300 ms
         // so it appears once the row is open.
         if (this.myDappLayout.getVisibility() == View.GONE) {
-            ViewExpandUtils.expand(this.myDappLayout, (int) DensityUtils.dp2px(140.0F));
+            ViewExpandUtils.expand(this.myDappLayout, (int) DensityUtils.dpToPx(140.0F));
             this.myDappLayout.postDelayed(() -> {
                 this.insertFavoriteAtTop(favorite);
             }, 300L);
@@ -780,7 +779,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         }
     }
 
-    @BusSubscribe(
+    @org.greenrobot.eventbus.Subscribe(
             threadMode = org.greenrobot.eventbus.ThreadMode.MAIN
     )
     public void rxBusEventRecent(MessageEvent event) {
@@ -807,7 +806,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         }
     }
 
-    @BusSubscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void eventBusRecentUpdate(RecentChangeEvent event) {
         LongSparseArray<Fragment> mFragments = this.pagerAdapter.getFragments();
         if (mFragments != null) {
@@ -823,7 +822,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         }
     }
 
-    @BusSubscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void eventBusFavoriteUpdate(FavoriteChangeEvent event) {
         viewModel.fetchFavorites(accountType);
     }
@@ -963,8 +962,8 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
 
                 View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.main_store_banner_item, container, false);
                 ImageView imageView = view.findViewById(R.id.banner_icon);
-                ImageOptions options = (new ImageOptions()).format(BitmapDecodeFormat.PREFER_ARGB_8888).placeholder(new ColorDrawable(Color.parseColor("#e2e2e2")));
-                ImageLoader.with(fragment).asBitmap().load(res != -1 ? res : bg).apply(options).thumbnail(0.1F).into(imageView);
+                RequestOptions options = (new RequestOptions()).format(DecodeFormat.PREFER_ARGB_8888).placeholder(new ColorDrawable(Color.parseColor("#e2e2e2")));
+                Glide.with(fragment).asBitmap().load(res != -1 ? res : bg).apply(options).thumbnail(0.1F).into(imageView);
                 // The banner is stored on the view so the click handler can read it back.
                 view.setTag(banner);
                 view.setOnClickListener((v) -> {
@@ -1025,8 +1024,8 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
             String url = dAppFavorite.getIconUrl();
             ImageView iconView = holder.getView(R.id.dapp_item_icon);
             // Icons get 10px rounded corners and fade in when loaded.
-            ImageOptions options = ImageOptions.bitmapTransform(new RoundedCornersTransform(10)).format(BitmapDecodeFormat.PREFER_ARGB_8888);
-            ImageLoader.with(iconView).asBitmap().load(url).apply(options).transition(FadeTransition.crossFade()).into(iconView);
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10)).format(DecodeFormat.PREFER_ARGB_8888);
+            Glide.with(iconView).asBitmap().load(url).apply(options).transition(BitmapTransitionOptions.withCrossFade()).into(iconView);
             holder.setText(R.id.dapp_item_name, dAppFavorite.getName());
         }
 
@@ -1034,7 +1033,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         @NonNull
         public BaseViewHolder createBaseViewHolder(ViewGroup parent, int layoutResId) {
             BaseViewHolder baseViewHolder = super.createBaseViewHolder(parent, layoutResId);
-            hostActivity = null;
+            mContext = null;
             return baseViewHolder;
         }
 
@@ -1045,8 +1044,8 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
 
         @Override
         @NonNull
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-            return this.createBaseViewHolder(parent, position);
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+            return super.onCreateViewHolder(parent, position);
         }
     }
 }

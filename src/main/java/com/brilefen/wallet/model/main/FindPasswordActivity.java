@@ -31,7 +31,7 @@ import com.brilefen.wallet.model.main.viewmodel.LoginViewModel;
 import java.lang.ref.SoftReference;
 import java.util.regex.Pattern;
 
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.Country;
 import unnamed.CountryRepository;
 import unnamed.DensityUtils;
@@ -40,7 +40,7 @@ import unnamed.NetworkUtils;
 import unnamed.PreferenceStore;
 import unnamed.TokenPopupWindow;
 import unnamed.ToastUtil;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Password reset screen with two modes chosen by the "key_current_type" extra: email (send a reset
@@ -273,7 +273,7 @@ public class FindPasswordActivity extends BaseActivity {
             }
             showProgress(true);
             SharedPrefsCookiePersistor cookieJar = new SharedPrefsCookiePersistor(getApplication().getApplicationContext());
-            cookieJar.b();
+            cookieJar.clear();
             viewModel.forgotPassword(email);
         } else {
             String p = phoneText.getText().toString();
@@ -322,7 +322,7 @@ public class FindPasswordActivity extends BaseActivity {
             return;
         }
         SharedPrefsCookiePersistor cookieJar = new SharedPrefsCookiePersistor(getApplication().getApplicationContext());
-        cookieJar.b();
+        cookieJar.clear();
         showProgress(true);
         // The dial code digits are joined to the number without "+", e.g. 44 and 7911123456 give
         // "447911123456".
@@ -355,7 +355,7 @@ public class FindPasswordActivity extends BaseActivity {
         if (countryPicker == null) {
             countryPicker = new TokenPopupWindow(this);
             countryPicker.setAdapter(new LoginActivity.CountryAdapter(CountryRepository.from(getApplicationContext())));
-            countryPicker.setOnItemSelectListener(this::onCountryPicked);
+            countryPicker.setOnItemSelectedListener(this::onCountryPicked);
         }
         if (isKeyboardVisible()) {
             hideKeyboard(phoneText);

@@ -34,7 +34,7 @@ import com.brilefen.wallet.model.main.viewmodel.LoginViewModel;
 import java.lang.ref.SoftReference;
 import java.util.regex.Pattern;
 
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.Analytics;
 import unnamed.Country;
 import unnamed.CountryManager;
@@ -45,7 +45,7 @@ import unnamed.PreferenceStore;
 import unnamed.TokenPopupWindow;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Login and register on the same screen.
@@ -398,7 +398,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
 
-            if (!NetworkUtils.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtil.showToast(this, R.string.network_error);
                 return;
             }
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity {
                 emailNameText.requestFocus();
                 return;
             }
-            if (!NetworkUtils.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtil.showToast(this, R.string.network_error);
                 return;
             }
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity {
                 signNameText.requestFocus();
                 return;
             }
-            if (!NetworkUtils.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtil.showToast(this, R.string.network_error);
                 return;
             }
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity {
                         getString(R.string.create_password_not_equals));
                 return;
             }
-            if (!NetworkUtils.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtil.showToast(this, R.string.network_error);
                 return;
             }
@@ -569,7 +569,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        if (!NetworkUtils.isConnected(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtil.showToast(this, R.string.network_error);
             return;
         }

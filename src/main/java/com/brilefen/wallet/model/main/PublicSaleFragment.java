@@ -24,18 +24,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppState;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.ClickUtils;
-import unnamed.DecodeFormat;
-import unnamed.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import unnamed.FastClickUtils;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.Glide;
 import unnamed.NetworkUtils;
-import unnamed.RequestOptions;
-import unnamed.SimpleQuickAdapter;
+import com.bumptech.glide.request.RequestOptions;
+
 import unnamed.TimeUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.Analytics;
-import unnamed.ViewModels;
+import android.arch.lifecycle.ViewModelProviders;
 
 public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
@@ -50,7 +50,7 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
     private String currentAddress;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_public_sale;
     }
 
@@ -101,7 +101,7 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
         // With no network nothing will clear the spinner, so it is stopped here before returning.
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {
             refreshLayout.setRefreshing(false);
-            ToastUtils.showToast(requireActivity(), R.string.network_error);
+            ToastUtil.showToast(requireActivity(), R.string.network_error);
             return;
         }
         viewModel.loadScales(accountType, true);
@@ -110,12 +110,12 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Drops rapid repeat taps so the detail screen is not opened twice.
-        if (ClickUtils.isFastClick()) {
+        if (FastClickUtils.isFastClick()) {
             return;
         }
         QWPublicScale publicScale = (QWPublicScale) adapter.getData().get(position);
         PublicSaleDetailActivity.start(requireActivity(), publicScale);
-        Analytics.logTokenClick(requireContext(), publicScale.getToken().getSymbol(), currentAddress);
+        Analytics.logPublicSaleOpen(requireContext(), publicScale.getToken().getSymbol(), currentAddress);
     }
 
     @Override
@@ -126,20 +126,20 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
         // the cast to hold.
         if (viewModel == null) {
             MainActivity activity = (MainActivity) requireActivity();
-            viewModel = ViewModels.of(requireActivity(), activity.factory).get(MainWallerViewModel.class);
+            viewModel = ViewModelProviders.of(requireActivity(), activity.viewModelFactory).get(MainWallerViewModel.class);
             viewModel.getRefreshState().observe(requireActivity(), this::setRefreshing);
-            viewModel.getWallet().observe(requireActivity(), this::onWalletChanged);
+            viewModel.getWalletLiveData().observe(requireActivity(), this::onWalletChanged);
             viewModel.getScales().observe(requireActivity(), this::showScales);
         }
 
         // A wallet already held by the shared view model is applied at once. Otherwise loadWallet
         // delivers it later through the wallet observer.
         if (needsReload) {
-            QWWallet wallet = viewModel.getWallet().getValue();
+            QWWallet wallet = viewModel.getWalletLiveData().getValue();
             if (wallet != null) {
                 onWalletChanged(wallet);
             } else {
-                viewModel.loadWallet();
+                viewModel.fetchWallet();
             }
         }
     }
@@ -197,7 +197,7 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
         }
     }
 
-    class PublicSaleAdapter extends SimpleQuickAdapter<QWPublicScale, BaseViewHolder> {
+    class PublicSaleAdapter extends BaseQuickAdapter<QWPublicScale, BaseViewHolder> {
 
         PublicSaleAdapter(int layoutResId, @Nullable List<QWPublicScale> data) {
             super(layoutResId, data);
@@ -237,7 +237,7 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
             helper.setText(R.id.token_ico_name, qwToken.getSymbol().toUpperCase());
 
             // Chooses the Chinese or English description by the device language.
-            if (ClickUtils.isChinese(requireContext())) {
+            if (FastClickUtils.isChinese(requireContext())) {
                 helper.setText(R.id.token_ico_dec, qwToken.getDescriptionCn());
             } else {
                 helper.setText(R.id.token_ico_dec, qwToken.getDescriptionEn());

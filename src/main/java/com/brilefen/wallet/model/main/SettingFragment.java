@@ -71,16 +71,16 @@ import unnamed.CommonDialog;
 import unnamed.AlertDialog;
 import unnamed.ChoiceDialog;
 import unnamed.UpdateListener;
-import unnamed.ImageLoader;
-import unnamed.EventBus;
-import unnamed.AccountBundle;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.bumptech.glide.Glide;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.AccountMessages;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.NetworkConfig;
 import unnamed.BalanceDao;
 import unnamed.ChainDao;
 import unnamed.ShardDao;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.EtherscanClient;
 import unnamed.LoadMoreAdapter;
 import unnamed.HexUtils;
@@ -123,7 +123,7 @@ public class SettingFragment extends SupportBaseFragment {
         }
 
         @Override
-        protected void bindItem(BaseViewHolder helper, Object obj) {
+        protected void convert(BaseViewHolder helper, Object obj) {
             HashMap<String, Integer> item = (HashMap<String, Integer>) obj;
             helper.setText(R.id.settings_name, item.get("name"));
             helper.setImageResource(R.id.settings_img, item.get("icon"));
@@ -404,8 +404,8 @@ public class SettingFragment extends SupportBaseFragment {
     private void refreshUserInfo() {
         UserSession userSession = UserSession.getInstance(hostActivity);
         if (userSession.isLogin()) {
-            ImageLoader.with(userIcon)
-                    .request()
+            Glide.with(userIcon)
+                    .asBitmap()
                     .load(userSession.getAvatarUrl())
                     .into(userIcon);
 
@@ -899,7 +899,7 @@ public class SettingFragment extends SupportBaseFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(a -> onTrxSaved(a), e -> onTrxFailed(e));
             } else if (account.isQKC()) {
-                JsonRpcClient client = JsonRpcClientFactory.build(new HttpService(NetworkConfig.qkcRpcUrl, false));
+                JsonRpcClient client = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false));
                 fetchNetworkInfo(client)
                         .flatMap(data -> syncQkcChain(context, address, client, data))
                         .map(data -> saveQkcAccount(context, account, data))
@@ -931,15 +931,15 @@ public class SettingFragment extends SupportBaseFragment {
     }
 
 
-    private static AccountBundle.AmountValue queryTrxAccount(QWAccount account, Context context) {
+    private static AccountMessages.AccountFrozen queryTrxAccount(QWAccount account, Context context) {
         return AddressUtils.queryAccount(context, AddressUtils.decodeAddress(account.getAddress()), false);
     }
 
-    private SingleSource<Boolean> createTrxSaveSingle(Context context, QWAccount account, AccountBundle.AmountValue data) {
+    private SingleSource<Boolean> createTrxSaveSingle(Context context, QWAccount account, AccountMessages.AccountFrozen data) {
         return Single.fromCallable(() -> saveTrxBalance(context, account, data));
     }
 
-    private Boolean saveTrxBalance(Context context, QWAccount account, AccountBundle.AmountValue data) {
+    private Boolean saveTrxBalance(Context context, QWAccount account, AccountMessages.AccountFrozen data) {
         synchronized (lock) {
             BalanceDao dao = new BalanceDao(context);
             dao.updateTrxBalance(context, account, new BigInteger("" + data.getBalance()));
@@ -964,30 +964,30 @@ public class SettingFragment extends SupportBaseFragment {
             AppPrefs.setChainSize(context, data.getChainSize());
             AppPrefs.setShardSizes(context, data.getShardSizes());
             ChainDao chainDao = new ChainDao(context);
-            chainDao.update(HexUtils.hexToBigInteger(data.getChainSize()).intValue());
+            chainDao.ensureChains(HexUtils.toBigInteger(data.getChainSize()).intValue());
 
             int maxShardSize = maxShardSize(data.getShardSizes());
 
 
             ShardDao shardDao = new ShardDao(context);
-            shardDao.update(maxShardSize);
+            shardDao.ensureShards(maxShardSize);
 
-            int fromChainId = HexUtils.hexToBigInteger(AppPrefs.getChainId(context, shardAddress)).intValue();
-            if (fromChainId >= HexUtils.hexToBigInteger(data.getChainSize()).intValue()) {
+            int fromChainId = HexUtils.toBigInteger(AppPrefs.getChainId(context, shardAddress)).intValue();
+            if (fromChainId >= HexUtils.toBigInteger(data.getChainSize()).intValue()) {
                 fromChainId = 0;
                 AppPrefs.setChainId(context, shardAddress, "0x0");
             }
-            int fromHeight = HexUtils.hexToBigInteger(AppPrefs.getShardId(context, shardAddress)).intValue();
+            int fromHeight = HexUtils.toBigInteger(AppPrefs.getShardId(context, shardAddress)).intValue();
             List<String> lst = data.getShardSizes();
             if (null != lst && fromChainId < lst.size()) {
                 String strv = lst.get(fromChainId);
-                int v = HexUtils.hexToBigInteger(strv).intValue();
+                int v = HexUtils.toBigInteger(strv).intValue();
                 if (fromHeight >= v) {
                     AppPrefs.setShardId(context, shardAddress, "0x0");
                     fromHeight = 0;
                 }
             }
-            shardAddress = HexUtils.toShardAddress(shardAddress, fromChainId, fromHeight);
+            shardAddress = HexUtils.getShardAddress(shardAddress, fromChainId, fromHeight);
         }
 
         return fetchAccountData(client, shardAddress);
@@ -1012,7 +1012,7 @@ public class SettingFragment extends SupportBaseFragment {
     }
 
     private static QKCNetworkInfo.NetworkInfo loadNetworkInfo(JsonRpcClient client) throws IOException {
-        QKCNetworkInfo result = client.networkInfo().send();
+        QKCNetworkInfo result = client.getNetworkInfo().send();
         return result.getQKCNetworkInfo();
     }
 
@@ -1056,7 +1056,7 @@ public class SettingFragment extends SupportBaseFragment {
         }
 
         for (String strV : shardSize) {
-            int v = HexUtils.hexToBigInteger(strV).intValue();
+            int v = HexUtils.toBigInteger(strV).intValue();
             if (v > ret) {
                 ret = v;
             }

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.FastClickUtils;
 import unnamed.LoadMoreAdapter;
 
@@ -67,7 +67,7 @@ public class SettingsAboutActivity extends BaseActivity implements BaseQuickAdap
         headerWebsite.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
         aboutAdapter = new AboutAdapter(R.layout.holder_recycler_settings_about_item, new ArrayList<>());
-        aboutAdapter.a(this);
+        aboutAdapter.setOnItemClickListener(this);
 
         RecyclerView settingsRecycler = findViewById(R.id.about_recycler);
         settingsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -96,7 +96,7 @@ public class SettingsAboutActivity extends BaseActivity implements BaseQuickAdap
         }
 
         // Rows are built only when the list is empty, so the three entries are never added twice.
-        if (!aboutAdapter.f().isEmpty())
+        if (!aboutAdapter.getData().isEmpty())
             return;
 
         // Each row's "name" and "icon" must be int resource IDs and its "linkName" and "link"
@@ -132,19 +132,19 @@ public class SettingsAboutActivity extends BaseActivity implements BaseQuickAdap
         itemAbout.put("link", "https://weibo.com/sampleapp");
         dataAbout.add(itemAbout);
 
-        aboutAdapter.a(dataAbout);
+        aboutAdapter.setNewData(dataAbout);
 
     }
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-        if (FastClickUtils.a())
+        if (FastClickUtils.isFastClick())
             return;
 
         // position indexes the rows in the order they were added in onCreate: twitter, medium,
         // weibo.
-        HashMap<String,Object> item = (HashMap<String, Object>) aboutAdapter.f().get(position);
+        HashMap<String,Object> item = (HashMap<String, Object>) aboutAdapter.getData().get(position);
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
@@ -167,16 +167,16 @@ public class SettingsAboutActivity extends BaseActivity implements BaseQuickAdap
 
         @Override
         @NonNull
-        public BaseViewHolder a(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
 
-            BaseViewHolder baseViewHolder = super.a(parent, viewType);
-            pageName = null;
+            BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
+            mContext = null;
 
             return baseViewHolder;
         }
 
         @Override
-        public void a(BaseViewHolder baseViewHolder, Object item) {
+        public void convert(BaseViewHolder baseViewHolder, Object item) {
             bindItem(baseViewHolder, (HashMap<String, Object>) item);
         }
 

@@ -26,8 +26,8 @@ import unnamed.SupportedLanguages;
 import unnamed.AddressResolver;
 import unnamed.AppPrefs;
 import unnamed.FastClickUtils;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.NetworkConfig;
 import unnamed.LoadMoreAdapter;
 
@@ -102,7 +102,7 @@ public class SettingsLanguagesActivity extends BaseActivity implements BaseQuick
             map.put("key", values[i]);
             temp.add(map);
         }
-        adapter.a(temp);
+        adapter.setNewData(temp);
     }
 
     @Override
@@ -161,13 +161,13 @@ public class SettingsLanguagesActivity extends BaseActivity implements BaseQuick
 
     class LanguageAdapter extends LoadMoreAdapter {
         @Override
-        public void bind(BaseViewHolder holder, Object item) {
+        public void convert(BaseViewHolder holder, Object item) {
             bind(holder, (HashMap) item);
         }
 
         @Override
         @NonNull
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
@@ -195,10 +195,9 @@ public class SettingsLanguagesActivity extends BaseActivity implements BaseQuick
         }
 
         @NonNull
-        @Override
         public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
-            BaseViewHolder holder = super.createHolder(parent, viewType);
-            holderCache = null;
+            BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
+            mContext = null;
             return holder;
         }
     }

@@ -45,16 +45,16 @@ import unnamed.AddressFormatter;
 import unnamed.Analytics;
 import unnamed.AddressResolver;
 import unnamed.AddressUtils;
-import unnamed.AndroidInjection;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import dagger.android.AndroidInjection;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DensityUtils;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LoadMoreAdapter;
 import unnamed.NetworkUtils;
 import unnamed.StoreManager;
 import unnamed.ToastUtil;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.WalletTokenDao;
 
 /**
@@ -156,7 +156,7 @@ public class TokenListActivity extends BaseActivity {
   
   private void onAddTokenClick(View view) {
     openAddTokenActivity();
-    Analytics.logAddTokenClick(getApplicationContext(), AddressResolver.getAddress(getApplicationContext()));
+    Analytics.logAddTokenClick(getApplicationContext(), AddressResolver.getCurrentAddress(getApplicationContext()));
   }
   
   private void onSearchFocusChange(View view, boolean hasFocus) {
@@ -209,7 +209,7 @@ public class TokenListActivity extends BaseActivity {
     viewModel.getTokensLiveData().observe(this, this::onTokensLoaded);
     viewModel.getSearchResultsLiveData().observe(this, this::onSearchResultsLoaded);
     viewModel.getAddTokenLiveData().observe(this, this::onTokenAddSuccess);
-    viewModel.load();
+    viewModel.fetchWallet();
   }
   
   private void onWalletChanged(QWWallet qwWallet) {
@@ -225,7 +225,7 @@ public class TokenListActivity extends BaseActivity {
     ArrayList<QWToken> tokens = new ArrayList<>();
     ArrayList<QWToken> disTokens = new ArrayList<>();
     for (QWToken token : qwTokens) {
-      if (token.isNative() || AddressUtils.isValidAddress(token.getAddress())) {
+      if (token.isNative() || AddressUtils.isTrxAddress(token.getAddress())) {
         tokens.add(token);
       } else {
         disTokens.add(token);
@@ -269,7 +269,7 @@ public class TokenListActivity extends BaseActivity {
   private void onTokenAdded(QWToken token) {
     WalletTokenDao dao = new WalletTokenDao(getApplication());
     QWWalletToken qwWalletToken = new QWWalletToken();
-    qwWalletToken.setTokenAddress(AddressFormatter.format(token.getAddress()));
+    qwWalletToken.setTokenAddress(AddressFormatter.formatAddress(token.getAddress()));
     qwWalletToken.setAccountAddress(wallet.getCurrentAddress());
     dao.openToken(qwWalletToken);
   }
@@ -540,7 +540,7 @@ public class TokenListActivity extends BaseActivity {
   }
   
   
-  class TokenListAdapter extends LoadMoreAdapter<QWToken> {
+  class TokenListAdapter extends LoadMoreAdapter<QWToken, BaseViewHolder> {
     
     TokenListAdapter(int layoutResId, @Nullable List<QWToken> data) {
       super(layoutResId, data);
@@ -578,9 +578,9 @@ public class TokenListActivity extends BaseActivity {
       ImageView imageView = helper.getView(R.id.token_img);
       String iconPath = item.getIconPath();
       if (!TextUtils.isEmpty(iconPath)) {
-        ImageLoader.with(imageView).asBitmap().load(iconPath).into(imageView);
+        Glide.with(imageView).asBitmap().load(iconPath).into(imageView);
       } else {
-        ImageLoader.with(imageView).asBitmap().load(R.drawable.token_default_icon).into(imageView);
+        Glide.with(imageView).asBitmap().load(R.drawable.token_default_icon).into(imageView);
       }
       
       helper.setText(R.id.token_symbol, item.getSymbol().toUpperCase());
@@ -606,7 +606,7 @@ public class TokenListActivity extends BaseActivity {
     @NonNull
     public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
       BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-      footerView = null;
+      mContext = null;
       return baseViewHolder;
     }
     
@@ -683,11 +683,11 @@ public class TokenListActivity extends BaseActivity {
       // The "qkc" symbol, in any letter case, always uses the bundled icon, even if an icon path
       // is present.
       if ("qkc".equals(item.getSymbol().toLowerCase())) {
-        ImageLoader.with(imageView).asBitmap().load(R.drawable.token_qkc_icon).into(imageView);
+        Glide.with(imageView).asBitmap().load(R.drawable.token_qkc_icon).into(imageView);
       } else if (!TextUtils.isEmpty(iconPath)) {
-        ImageLoader.with(imageView).asBitmap().load(iconPath).into(imageView);
+        Glide.with(imageView).asBitmap().load(iconPath).into(imageView);
       } else {
-        ImageLoader.with(imageView).asBitmap().load(R.drawable.token_default_icon).into(imageView);
+        Glide.with(imageView).asBitmap().load(R.drawable.token_default_icon).into(imageView);
       }
       helper.setText(R.id.token_symbol, item.getSymbol().toUpperCase());
       helper.setText(R.id.token_name, item.getName());

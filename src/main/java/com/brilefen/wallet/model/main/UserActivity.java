@@ -29,25 +29,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AlertDialog;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.Analytics;
 import unnamed.AppPrefs;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DateFormatUtils;
 import unnamed.DensityUtils;
 import unnamed.LoadMoreAdapter;
-import unnamed.LoginViewModelFactory;
+import unnamed.PreferenceStore;
 import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Shows the signed-in user's points, QKC balance, total, days remaining and task history. The
  * caller's result is RESULT_OK once a fresh account fetch has arrived or logout has succeeded.
  */
 public class UserActivity extends BaseActivity {
-    public LoginViewModelFactory viewModelFactory;
+    public PreferenceStore viewModelFactory;
     private SwipeRefreshLayout refreshLayout;
     private TextView nameText;
     private TextView pointsText;
@@ -299,14 +299,14 @@ public class UserActivity extends BaseActivity {
     /**
      * Binds task history rows. Sources not listed in the switch leave the task text as it was.
      */
-    class TaskHistoryAdapter extends LoadMoreAdapter<TaskHistoryItem> {
+    class TaskHistoryAdapter extends LoadMoreAdapter<TaskHistoryItem, BaseViewHolder> {
 
         TaskHistoryAdapter(int layoutResId, @Nullable List<TaskHistoryItem> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void bindItem(BaseViewHolder helper, TaskHistoryItem item) {
+        protected void convert(BaseViewHolder helper, TaskHistoryItem item) {
             // taskView
             switch (item.source) {
                 case "checkin":
@@ -356,7 +356,7 @@ public class UserActivity extends BaseActivity {
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-            emptyView = null;
+            mContext = null;
             return viewHolder;
         }
     }

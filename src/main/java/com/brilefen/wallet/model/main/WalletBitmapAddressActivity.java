@@ -34,12 +34,12 @@ import unnamed.AddressResolver;
 import unnamed.AddressTypeUtils;
 import unnamed.AddressUtils;
 import unnamed.AlertDialog;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.Analytics;
 import unnamed.AppPrefs;
 import unnamed.DensityUtils;
 import unnamed.FastClickUtils;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.NetworkConfig;
 import unnamed.NetworkUtils;
 import unnamed.PasswordCallbacks;
@@ -48,7 +48,7 @@ import unnamed.StoreManager;
 import unnamed.TokenDao;
 import unnamed.TokenPopupWindow;
 import unnamed.ToastUtil;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Shows a wallet address as text and as a QR code, with copy and share. For BrileFen addresses
@@ -148,7 +148,7 @@ public class WalletBitmapAddressActivity extends BaseActivity {
             TextView addressTipsText = findViewById(R.id.address_tips);
             addressTipsText.setText(R.string.wallet_qr_trx_address);
         } else if (AddressResolver.isValidAddress(address)) {
-            if (NetworkConfig.chainType == 255) {
+            if (NetworkConfig.qkcNetworkId.intValue() == 255) {
                 // mutate() keeps the white tint from changing other users of this drawable. Bounds
                 // must be set, because setCompoundDrawables does not size it.
                 Drawable drawable = getResources().getDrawable(R.drawable.create_wallet_language).mutate();
@@ -165,9 +165,9 @@ public class WalletBitmapAddressActivity extends BaseActivity {
                     donateView.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(token)) {
                         // With the native token, the symbol text keeps whatever the layout shows.
-                        selectedToken = TokenDao.getNativeToken();
+                        selectedToken = TokenDao.createQkcToken();
                     } else {
-                        selectedToken = new TokenDao(getApplicationContext()).getTokenByAddress(token);
+                        selectedToken = new TokenDao(getApplicationContext()).findByAddress(token);
                         donateSymbolText.setText(selectedToken.getSymbol().toUpperCase());
                     }
                 }
@@ -176,18 +176,18 @@ public class WalletBitmapAddressActivity extends BaseActivity {
         }
         addressText.setText(address);
         nameText.setText(wallet.getName());
-        ImageLoader.with(this).asBitmap().load(wallet.getIcon()).into(iconImage);
+        Glide.with(this).asBitmap().load(wallet.getIcon()).into(iconImage);
 
         Bitmap bitmap = createQrBitmap(getQrContent(address));
         addressImage.setImageBitmap(bitmap);
 
         // The prompt is marked as shown right after it opens, whatever the user picks, so it
         // appears only once per wallet key.
-        if (wallet.getIsBackup() == 0 && !AppPrefs.hasBackedUp(getApplicationContext(), wallet.getKey())) {
+        if (wallet.getIsBackup() == 0 && !AppPrefs.isBackupPromptShown(getApplicationContext(), wallet.getKey())) {
             viewModel.getBackupNeeded().observe(this, key -> onBackupNeeded(key));
             viewModel.getPasswordError().observe(this, err -> onPasswordError(err));
             showBackupDialog();
-            AppPrefs.markBackedUp(getApplicationContext(), wallet.getKey());
+            AppPrefs.setBackupPromptShown(getApplicationContext(), wallet.getKey());
         }
     }
 
@@ -304,17 +304,17 @@ public class WalletBitmapAddressActivity extends BaseActivity {
         }
         // Tokens for network 1 are loaded once and reused. The popup is also created once.
         if (tokens == null) {
-            tokens = new TokenDao(getApplicationContext()).getTokensByNetwork(1);
+            tokens = new TokenDao(getApplicationContext()).findByType(1);
         }
         if (tokenPopup == null) {
             tokenPopup = new TokenPopupWindow(this);
-            tokenPopup.setOnTokenSelectedListener((p, t) -> onTokenSelected(p, t));
+            tokenPopup.setOnItemSelectedListener((p, t) -> onTokenSelected(p, t));
         }
         // The adapter is rebuilt on every open so the current selection is marked. selectedToken
         // must be non-null here.
         tokenPopup.setAdapter(new TokenSpinnerAdapter(tokens,selectedToken.getSymbol()));
 
-        tokenPopup.showAsDropDown(v, (int) DensityUtils.dpToPx(175));
+        tokenPopup.showAt(v, (int) DensityUtils.dpToPx(175));
     }
 
 
@@ -379,9 +379,9 @@ public class WalletBitmapAddressActivity extends BaseActivity {
     }
 
     private void showPasswordDialog() {
-        PasswordCallbacks.showDialog(this, getSupportFragmentManager(), wallet, new PasswordCallbacks.PasswordCallback() {
+        PasswordCallbacks.showPasswordDialog(this, getSupportFragmentManager(), wallet, new PasswordCallbacks.PasswordCallback() {
             @Override
-            public void onPasswordInput(String password) {
+            public void onPasswordConfirmed(String password) {
                 WalletBitmapAddressActivity.this.showProgress(true);
                 // The password is handed to the view model. Its result or error arrives through
                 // the observers set in onCreate.

@@ -23,13 +23,13 @@ import unnamed.DappRepository;
 import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
 import unnamed.FastClickUtils;
-import unnamed.ImageLoader;
-import unnamed.AndroidInjection;
+import com.bumptech.glide.Glide;
+import dagger.android.AndroidInjection;
 import unnamed.NameInputDialog;
 import unnamed.NetworkConfig;
 import unnamed.PasswordCallbacks;
 import unnamed.ToastUtil;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.WalletDao;
 
 /**
@@ -107,7 +107,7 @@ public class WalletEditActivity extends BaseActivity {
 
         walletIconView = findViewById(R.id.wallet_icon);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .load(wallet.getIcon())
                 .into(walletIconView);
@@ -140,8 +140,8 @@ public class WalletEditActivity extends BaseActivity {
         viewModel.getDeleteResult().observe(this, this::showPhraseBackup);
         viewModel.getRenameResult().observe(this, this::showPrivateKeyExportSuccess);
         viewModel.getWalletResult().observe(this, this::onWalletDeleted);
-        viewModel.getLoadingResult().observe(this, this::setProgressVisible);
-        viewModel.getErrorResult().observe(this, this::onPasswordError);
+        viewModel.getLoadingLiveData().observe(this, this::setProgressVisible);
+        viewModel.getResultLiveData().observe(this, this::onPasswordError);
         viewModel.getHasBalance().observe(this, this::setHasAmount);
         // Starts the balance lookup that decides whether deletion asks for confirmation.
         viewModel.checkWalletBalance(getApplicationContext(), wallet);
@@ -393,7 +393,7 @@ public class WalletEditActivity extends BaseActivity {
             String icon = intent.getStringExtra("key_wallet_icon_path");
             wallet.setIcon(icon);
             new WalletDao(getApplicationContext()).updateIcon(icon, wallet.getKey());
-            ImageLoader.with(this)
+            Glide.with(this)
                     .asBitmap()
                     .load(wallet.getIcon())
                     .into(walletIconView);

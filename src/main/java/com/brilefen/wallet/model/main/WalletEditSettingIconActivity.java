@@ -16,7 +16,7 @@ import com.brilefen.wallet.view.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DensityUtils;
 import unnamed.IconUtils;
 import unnamed.LoadMoreAdapter;
@@ -61,14 +61,14 @@ public class WalletEditSettingIconActivity extends BaseActivity {
         return R.string.wallet_edit_icon;
     }
 
-    class IconAdapter extends LoadMoreAdapter<Integer> {
+    class IconAdapter extends LoadMoreAdapter<Integer, BaseViewHolder> {
 
         IconAdapter(int resId, List<Integer> data) {
             super(resId, data);
         }
 
         @Override
-        public void bindIcon(BaseViewHolder holder, Integer item) {
+        public void convert(BaseViewHolder holder, Integer item) {
             CircleImageView imageview = holder.getView(R.id.wallet_icon);
             imageview.setBorderWidth((int) DensityUtils.dpToPx(3));
             imageview.setImageResource(item.intValue());
@@ -103,9 +103,9 @@ public class WalletEditSettingIconActivity extends BaseActivity {
 
         @Override
         @NonNull
-        public BaseViewHolder createDefaultViewHolder(ViewGroup parent, int viewType) {
-            BaseViewHolder createdViewHolder = super.createDefaultViewHolder(parent, viewType);
-            pageName = null;
+        public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+            BaseViewHolder createdViewHolder = super.onCreateDefViewHolder(parent, viewType);
+            mContext = null;
             return createdViewHolder;
         }
     }

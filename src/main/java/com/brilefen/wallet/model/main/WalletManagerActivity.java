@@ -30,23 +30,23 @@ import java.util.List;
 import javax.inject.Inject;
 
 import unnamed.AddressFormatter;
+import unnamed.AddressTypeUtils;
 import unnamed.AddressUtils;
 import unnamed.AlertDialog;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.AppPrefs;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.EventBus;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FastClickUtils;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LoadMoreAdapter;
 import unnamed.PasswordCallbacks;
-import unnamed.PreferencesImpl;
+import unnamed.PreferencesAccountKeyStore;
 import unnamed.SessionManager;
 import unnamed.ToastUtil;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.Analytics;
-import unnamed.WalletUtils;
 
 /**
  * Lists the user's wallets. Tapping one either changes the symbol or updates the wallet, depending
@@ -73,7 +73,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
     private boolean walletChanged;
     private boolean chooseNewWallet;
     private QWWallet backupWallet;
-    private PreferencesImpl walletHolder;
+    private PreferencesAccountKeyStore walletHolder;
 
     private View progressLayout;
 
@@ -83,7 +83,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
         // screen.
         currentWallet = getIntent().getParcelableExtra("key_wallet");
         currentType = getIntent().getIntExtra("key_current_type", -1);
-        walletHolder = new PreferencesImpl(this);
+        walletHolder = new PreferencesAccountKeyStore(this);
 
         findViewById(R.id.re_take).setOnClickListener(this::onBackClick);
         findViewById(R.id.add_wallet).setOnClickListener(this::onAddWalletClick);
@@ -210,15 +210,15 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
             BaseViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
             // Clears the inherited loadMoreListener on every holder creation. This list is always
             // filled whole by updateWallets.
-            loadMoreListener = null;
+            mContext = null;
             return viewHolder;
         }
 
         public void bindWallet(BaseViewHolder holder, QWWallet wallet) {
             holder.setText(R.id.wallet_name, wallet.getName());
             ImageView icon = (ImageView) holder.getView(R.id.wallet_icon);
-            ImageLoader.with(WalletManagerActivity.this)
-                    .newRequest()
+            Glide.with(WalletManagerActivity.this)
+                    .asBitmap()
                     .load(wallet.getIcon())
                     .into(icon);
 
@@ -231,7 +231,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
 
             View view = holder.getView(R.id.wallet_icon_used);
             // The "in use" marker follows the key stored in preferences, not currentWallet.
-            if (TextUtils.equals(walletHolder.getCurrentWalletKey(), wallet.getKey())) {
+            if (TextUtils.equals(walletHolder.getCurrentAccountKey(), wallet.getKey())) {
                 view.setVisibility(View.VISIBLE);
             } else {
                 view.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
             // The tag carries the wallet so onCopyAddressClick can recover it from the clicked
             // view.
             justifyTextView.setTag(wallet);
-            justifyTextView.setCopyText(unnamed.AddressFormatter.format(currentAddress));
+            justifyTextView.setCopyText(unnamed.AddressFormatter.formatAddress(currentAddress));
             justifyTextView.setCopyButtonClickListener(this::onCopyAddressClick);
 
             TextView walletBalance = holder.getView(R.id.wallet_balance);
@@ -256,7 +256,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
         private int getCardBackground(String address) {
             // The ETH check runs before the TRX check. An address matching neither gets the
             // default card.
-            if (WalletUtils.isEthAddress(address)) {
+            if (AddressTypeUtils.isEthAddress(address)) {
                 return R.drawable.card_eth_bg;
             } else if (AddressUtils.isTrxAddress(address)) {
                 return R.drawable.card_trx_bg;
@@ -285,7 +285,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
          * Anything not ETH or TRX counts as QKC.
          */
         private String getHdLabel(String fullShardKey) {
-            if (WalletUtils.isEthAddress(fullShardKey)) {
+            if (AddressTypeUtils.isEthAddress(fullShardKey)) {
                 return "HD-ETH";
             }
             if (AddressUtils.isTrxAddress(fullShardKey)) {
@@ -341,7 +341,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
                 ClipboardManager cm = (ClipboardManager) WalletManagerActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                 // With no clipboard service, nothing is copied and no toast appears.
                 if (cm != null) {
-                    ClipData mClipData = ClipData.newPlainText(getString(R.string.wallet_copy_address_label),unnamed.AddressFormatter.format(wallet.getCurrentAccount().getShardAddress()));
+                    ClipData mClipData = ClipData.newPlainText(getString(R.string.wallet_copy_address_label),unnamed.AddressFormatter.formatAddress(wallet.getCurrentAccount().getShardAddress()));
                     cm.setPrimaryClip(mClipData);
                     ToastUtil.showToast(WalletManagerActivity.this, R.string.copy_success);
                 }
@@ -440,7 +440,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
     private void verifyPassword() {
         PasswordCallbacks.showPasswordDialog(this, getSupportFragmentManager(), backupWallet, new PasswordCallbacks.PasswordCallback() {
             @Override
-            public void onPasswordEntered(String password) {
+            public void onPasswordConfirmed(String password) {
                 showProgress(true);
                 viewModel.verifyWalletPassword(backupWallet, password);
             }

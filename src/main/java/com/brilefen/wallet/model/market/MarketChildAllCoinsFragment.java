@@ -26,15 +26,15 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.WalletChangedEvent;
 import unnamed.FavoriteEvent;
-import unnamed.FavoriteDeleteEvent;
+import unnamed.MarketDeletedEvent;
 import unnamed.NetworkUtils;
 import unnamed.FastClickUtils;
 import unnamed.ToastUtil;
-import unnamed.ImageLoader;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.bumptech.glide.Glide;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.MarketFavoriteDao;
 
 public class MarketChildAllCoinsFragment extends MarketCoinFragment {
@@ -153,7 +153,7 @@ public class MarketChildAllCoinsFragment extends MarketCoinFragment {
 
     @Override
     protected void refreshData() {
-        if (!NetworkUtils.isConnected(hostActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(hostActivity)) {
             swipeRefreshLayout.setRefreshing(false);
             ToastUtil.showToast(hostActivity, R.string.network_error);
             return;
@@ -186,7 +186,7 @@ public class MarketChildAllCoinsFragment extends MarketCoinFragment {
      * @param event 不管是收藏还是取消收藏
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusFavoriteDelete(FavoriteDeleteEvent event) {
+    public void eventBusFavoriteDelete(MarketDeletedEvent event) {
         Market deleteBag = event.getMarket();
         List<Market> data = adapter.getData();
         int size = data.size();
@@ -253,13 +253,13 @@ public class MarketChildAllCoinsFragment extends MarketCoinFragment {
             helper.setText(R.id.market_number, item.getMarketCapRank());
             helper.setText(R.id.market_name, item.getSymbol().toUpperCase());
             ImageView marketIcon = (ImageView) helper.getView(R.id.market_icon);
-            ImageLoader.with(marketIcon).newRequest().load(item.getImage()).into(marketIcon);
+            Glide.with(marketIcon).asBitmap().load(item.getImage()).into(marketIcon);
             helper.setText(R.id.market_price, FastClickUtils.formatPrice(requireContext(), item.getCurrentPrice()));
             // An unparsable percent counts as 0 and gets the neutral color. Only positive values
             // get a "+" prefix.
             double percent = parsePercent(item.getPriceChangePercentage24h());
             TextView hour24TextView = (TextView) helper.getView(R.id.market_24h);
-            String percentText = FastClickUtils.formatPercent(item.getPriceChangePercentage24h()) + "%";
+            String percentText = FastClickUtils.formatPercentage(item.getPriceChangePercentage24h()) + "%";
             if (percent > 0) {
                 percentText = "+" + percentText;
                 hour24TextView.setTextColor(getResources().getColor(R.color.color_03c873));
@@ -328,9 +328,9 @@ public class MarketChildAllCoinsFragment extends MarketCoinFragment {
 
         @NonNull
         @Override
-        public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
-            BaseViewHolder holder = super.createItemHolder(parent, viewType);
-            hostActivity = null;
+        public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+            BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
+            mContext = null;
             return holder;
         }
 

@@ -30,11 +30,11 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DragItemCallback;
 import unnamed.DragStateListener;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FastClickUtils;
 import unnamed.FavoriteEvent;
 import unnamed.LoadMoreAdapter;
@@ -42,10 +42,10 @@ import unnamed.MarketDeletedEvent;
 import unnamed.MarketFavoriteDao;
 import unnamed.NetworkUtils;
 import unnamed.OnItemDragListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
 import unnamed.WalletChangedEvent;
-import unnamed.af;
+import com.bumptech.glide.Glide;
 
 public class MarketChildFavoriteFragment extends MarketCoinFragment {
     private View emptyView;
@@ -68,9 +68,9 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new FavoriteAdapter(R.layout.coin_market_item_layout, new ArrayList<>());
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         handler = new FragmentHandler(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Clears the list saved by a previous instance only on a fresh start. A restore reads it
         // back in onActivityCreated.
@@ -130,7 +130,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
                 }.getType());
                 int position = savedInstanceState.getInt("market_save_position");
                 int off = savedInstanceState.getInt("market_save_off");
-                adapter.a(markets);
+                adapter.setNewData(markets);
                 layoutManager.scrollToPositionWithOffset(position, off);
 
                 editImage.setImageResource(R.drawable.market_favorite);
@@ -166,12 +166,12 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        List<Market> dataSource = adapter.f();
+        List<Market> dataSource = adapter.getData();
         // State is written only for a non-empty list. An empty list leaves the saved string as it
         // was and puts no keys in the bundle.
         if (!dataSource.isEmpty()) {
             Gson gson = new Gson();
-            saveString(requireContext(), "market_save_data_favorite", gson.toJson(adapter.f()));
+            saveString(requireContext(), "market_save_data_favorite", gson.toJson(adapter.getData()));
             int firstPosition = layoutManager.findFirstVisibleItemPosition();
             View firstChild = layoutManager.findViewByPosition(firstPosition);
             // The offset is the first visible row's top edge, or 0 when that row has no view, so
@@ -196,7 +196,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the bus subscription that onCreate registered.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -250,14 +250,14 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         // of being sorted.
         orderIndex = checkedId;
         orderOrientation = orientation;
-        if (adapter.f().isEmpty()) {
+        if (adapter.getData().isEmpty()) {
             return;
         }
         if (orientation == 0) {
-            List<Market> dataSource = mergeFavorites(viewModel.getFavorites(), adapter.f());
-            adapter.a(dataSource);
+            List<Market> dataSource = mergeFavorites(viewModel.getFavorites(), adapter.getData());
+            adapter.setNewData(dataSource);
         } else {
-            List<Market> dataSource = adapter.f();
+            List<Market> dataSource = adapter.getData();
             sortMarkets(dataSource, orderIndex, orderOrientation);
             adapter.notifyDataSetChanged();
         }
@@ -282,11 +282,11 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         if (markets == null || markets.isEmpty()) return;
         updateVisibility();
 
-        List<Market> dataSource = matchFavorites(markets, adapter.f());
+        List<Market> dataSource = matchFavorites(markets, adapter.getData());
         if (orderOrientation != 0) {
             sortMarkets(dataSource, orderIndex, orderOrientation);
         }
-        adapter.a(dataSource);
+        adapter.setNewData(dataSource);
     }
 
     /**
@@ -319,16 +319,16 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         if (event.getType() == 100) {
             viewModel.getFavorites().add(0, favorite);
             adapter.removeMarket(market);
-            adapter.a(0, market);
+            adapter.addData(0, market);
 
             // Without an active sort the new entry stays on top, so scroll to it. With a sort
             // active, the list is re-sorted and the new entry lands in its sorted place.
             if (orderOrientation == 0) {
                 layoutManager.scrollToPosition(0);
             } else {
-                List<Market> dataSource = adapter.f();
+                List<Market> dataSource = adapter.getData();
                 sortMarkets(dataSource, orderIndex, orderOrientation);
-                adapter.a(dataSource);
+                adapter.setNewData(dataSource);
             }
             updateVisibility();
         } else {
@@ -349,7 +349,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
 
     private void removeFavorite(QWMarketFavorite favorite) {
         viewModel.getFavorites().remove(favorite);
-        List<Market> dataSource = adapter.f();
+        List<Market> dataSource = adapter.getData();
         // Only the first row with the coin id is removed. The loop exits right after removing, so
         // the index shift does not matter.
         for (int i = 0, len = dataSource.size(); i < len; i++) {
@@ -385,7 +385,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Edit mode is left before opening details, so returning shows the normal list.
         resetEditMode();
-        Market market = (Market) this.adapter.b(position);
+        Market market = (Market) this.adapter.getItem(position);
         Intent intent = new Intent(getActivity(), MarketCoinDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_coin", market);
@@ -475,7 +475,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         }
     }
 
-    class FavoriteAdapter extends LoadMoreAdapter implements OnItemDragListener {
+    class FavoriteAdapter extends LoadMoreAdapter<Market, ItemViewHolder> implements OnItemDragListener {
         private boolean editMode;
 
         FavoriteAdapter(int layoutResId, @Nullable List<Market> data) {
@@ -484,19 +484,19 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
 
         @NonNull
         @Override
-        public BaseViewHolder a(ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             return createMarketHolder(parent, viewType);
         }
 
         @Override
-        public void a(BaseViewHolder holder, Object item) {
+        public void convert(ItemViewHolder holder, Market item) {
             bindMarket((ItemViewHolder) holder, (Market) item);
         }
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return createMarketHolder(viewGroup, viewType);
+        public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return super.onCreateViewHolder(viewGroup, viewType);
         }
 
         protected void bindMarket(@NonNull ItemViewHolder helper, @NonNull Market market) {
@@ -506,7 +506,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
             helper.setText(R.id.market_name, market.getSymbol().toUpperCase());
             // image loading
             ImageView marketIcon = helper.getView(R.id.market_icon);
-            af.a(marketIcon).f().a(market.getImage()).a(marketIcon);
+            Glide.with(marketIcon).asBitmap().load(market.getImage()).into(marketIcon);
             // current price
             helper.setText(R.id.market_price, FastClickUtils.formatPrice(requireContext(), market.getCurrentPrice()));
             // 24h
@@ -552,12 +552,12 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         }
 
         void removeMarket(Market market) {
-            if (f().isEmpty()) return;
+            if (getData().isEmpty()) return;
             // Only the first row with a matching id is removed.
-            for (int i = 0, len = f().size(); i < len; i++) {
-                Market current = (Market) b(i);
+            for (int i = 0, len = getData().size(); i < len; i++) {
+                Market current = (Market) getItem(i);
                 if (TextUtils.equals(current.getId(), market.getId())) {
-                    f().remove(i);
+                    getData().remove(i);
                     notifyItemRemoved(i);
                     break;
                 }
@@ -581,7 +581,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
             QWMarketFavorite favorite = new QWMarketFavorite(market);
             removeFavorite(favorite);
             MarketDeletedEvent event = new MarketDeletedEvent(market);
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
 
         }
 
@@ -595,10 +595,10 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         public boolean onItemMove(int fromPosition, int toPosition) {
             // Drag moves arrive one adjacent step at a time. The order is persisted after every
             // step, so an interrupted drag still keeps its partial result.
-            Collections.swap(adapter.f(), fromPosition, toPosition);
+            Collections.swap(adapter.getData(), fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
 
-            viewModel.saveFavoriteOrder(adapter.f());
+            viewModel.saveFavoriteOrder(adapter.getData());
 
             // A manual drag defines a custom order. The sort button is reset to orientation 0 so
             // later reloads and restores keep the dragged order instead of re-sorting over it.
@@ -618,9 +618,9 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
 
         @NonNull
         public ItemViewHolder createMarketHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder holder = (ItemViewHolder) super.a(parent, viewType);
+            ItemViewHolder holder = (ItemViewHolder) super.onCreateDefViewHolder(parent, viewType);
             // release the reference the base adapter keeps after creating a holder
-            retainedReference = null;
+            mContext = null;
             return holder;
         }
 

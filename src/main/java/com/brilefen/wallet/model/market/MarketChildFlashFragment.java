@@ -32,16 +32,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.DateTextUtil;
+import unnamed.DateFormatUtils;
 import unnamed.FlashDao;
 import unnamed.FlashDecoration;
 import unnamed.ItemConvertible;
-import unnamed.ItemViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.NetworkUtils;
-import unnamed.QuickListAdapter;
-import unnamed.RefreshContainer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ToastUtil;
-import unnamed.ViewModelLookup;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Flash list tab inside MarketFragment. It shares MarketViewModel with its parent and, after the
@@ -70,17 +70,17 @@ public class MarketChildFlashFragment extends BaseFragment {
         mSwipeRefresh = root.findViewById(R.id.flash_swipe_refresh);
         mSwipeRefresh.setOnRefreshListener(this::onRefresh);
         mLoadMoreLayout = root.findViewById(R.id.flash_load_more_layout);
-        mLoadMoreLayout.c(false);
-        mLoadMoreLayout.d(false);
-        mLoadMoreLayout.e(false);
-        mLoadMoreLayout.c(30.0F);
-        mLoadMoreLayout.a(this::onLoadMore);
+        mLoadMoreLayout.setEnableRefresh(false);
+        mLoadMoreLayout.setEnableOverScrollDrag(false);
+        mLoadMoreLayout.setEnableAutoLoadMore(false);
+        mLoadMoreLayout.setFooterHeight(30.0F);
+        mLoadMoreLayout.setOnLoadMoreListener(this::onLoadMore);
         mLayoutManager = new LinearLayoutManager(requireContext());
         mRecycler = root.findViewById(R.id.flash_context_recycler);
         mRecycler.setLayoutManager(mLayoutManager);
     }
 
-    private void onLoadMore(RefreshContainer refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -90,7 +90,7 @@ public class MarketChildFlashFragment extends BaseFragment {
         MarketFragment parent = (MarketFragment) getParentFragment();
         // The ViewModel is scoped to the parent MarketFragment, so sibling tabs share one
         // instance. The cast requires that parent.
-        mViewModel = ViewModelLookup.of(parent, parent.viewModelFactory).get(MarketViewModel.class);
+        mViewModel = ViewModelProviders.of(parent, parent.viewModelFactory).get(MarketViewModel.class);
         mViewModel.getFlashes().observe(this, this::showFlashList);
 
         mViewModel.getMoreFlashes().observe(this, this::appendFlashList);
@@ -224,7 +224,7 @@ public class MarketChildFlashFragment extends BaseFragment {
         // No page is requested while a pull refresh is running, because the refresh replaces the
         // list and a skip taken now would count the old rows.
         if(mSwipeRefresh.isRefreshing()) {
-            mLoadMoreLayout.b(0);
+            mLoadMoreLayout.finishLoadMore(0);
             return;
         }
 
@@ -265,7 +265,7 @@ public class MarketChildFlashFragment extends BaseFragment {
     }
 
     private void appendFlashList(List<QWFlash> flashes) {
-        mLoadMoreLayout.g();
+        mLoadMoreLayout.finishLoadMore();
         // This runs before the empty check, so it happens even when a page brings nothing.
         if(flashes == null || flashes.isEmpty()) return;
         mAdapter.addData(flashes);
@@ -284,15 +284,15 @@ public class MarketChildFlashFragment extends BaseFragment {
     /**
      * Items whose getHeaderId values match are grouped under one date header.
      */
-    class FlashAdapter extends QuickListAdapter<QWFlash, ItemViewHolder> implements ItemConvertible {
+    class FlashAdapter extends BaseQuickAdapter<QWFlash, BaseViewHolder> implements ItemConvertible {
 
         @Override
         public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindHeaderViewHolder((ItemViewHolder) holder, position);
+            bindHeaderViewHolder((BaseViewHolder) holder, position);
         }
 
         @Override
-        protected void convert(ItemViewHolder helper, QWFlash item) {
+        protected void convert(BaseViewHolder helper, QWFlash item) {
             bindFlashItem(helper, item);
         }
         @Override
@@ -309,7 +309,7 @@ public class MarketChildFlashFragment extends BaseFragment {
          * holder.
          */
         private HashMap<String, Boolean> mExpandeds = new HashMap<>();
-        protected void bindFlashItem(ItemViewHolder helper, QWFlash flash) {
+        protected void bindFlashItem(BaseViewHolder helper, QWFlash flash) {
             // 快讯圆点和时间保持同色
             ImageView circleView = helper.getView(R.id.holder_circle);
             TextView dateTimeView = helper.getView(R.id.holder_date_time);
@@ -323,7 +323,7 @@ public class MarketChildFlashFragment extends BaseFragment {
                 dateTimeView.setTextColor(getResources().getColor(R.color.text_title));
                 titleView.setTextColor(getResources().getColor(R.color.text_title));
             }
-            String time = DateTextUtil.format(flash.getCreatedTime(), "HH:mm");
+            String time = DateFormatUtils.format(flash.getCreatedTime(), "HH:mm");
             dateTimeView.setText(time);
 
             titleView.setText(flash.getTitle());
@@ -383,8 +383,8 @@ public class MarketChildFlashFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder holder = super.onCreateViewHolder(parent, viewType);
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
             // 创建完成后释放adapter持有的Context
             mContext = null;
             return holder;
@@ -404,13 +404,13 @@ public class MarketChildFlashFragment extends BaseFragment {
             return startOfDay(flash.getCreatedTime());
         }
 
-        public ItemViewHolder createHeaderViewHolder(ViewGroup parent) {
+        public BaseViewHolder createHeaderViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.holder_recycler_updates_header_item, parent, false);
-            return new ItemViewHolder(view);
+            return new BaseViewHolder(view);
         }
 
-        public void bindHeaderViewHolder(ItemViewHolder holder, int position) {
+        public void bindHeaderViewHolder(BaseViewHolder holder, int position) {
             View view = holder.itemView;
             TextView titleView = view.findViewById(R.id.updates_header_title);
 
@@ -420,7 +420,7 @@ public class MarketChildFlashFragment extends BaseFragment {
             }
 
             QWFlash flash = getItem(position);
-            String date = DateTextUtil.format(flash.getCreatedTime(), "MM/dd/yyyy");
+            String date = DateFormatUtils.format(flash.getCreatedTime(), "MM/dd/yyyy");
             titleView.setText(date);
         }
     }

@@ -28,24 +28,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FastClickUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ItemViewHolder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.NetworkUtils;
 import unnamed.NewsDao;
 import unnamed.NewsReadStateDao;
 import unnamed.NewsTimeFormatter;
-import unnamed.QuickListAdapter;
-import unnamed.RefreshContainer;
-import unnamed.RoundedCornersTransform;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ToastUtil;
-import unnamed.ViewModelLookup;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * News list tab inside MarketFragment. It shares MarketViewModel with its parent and restores its
  * list from SharedPreferences after system recreation.
  */
-public class MarketChildNewsFragment extends BaseFragment implements QuickListAdapter.OnItemClickListener {
+public class MarketChildNewsFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
     private SwipeRefreshLayout mSwipeRefresh;
     private SmartRefreshLayout mLoadMoreLayout;
     private LinearLayoutManager mLayoutManager;
@@ -65,17 +65,17 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
         mSwipeRefresh = root.findViewById(R.id.news_swipe_refresh);
         mSwipeRefresh.setOnRefreshListener(this::onRefresh);
         mLoadMoreLayout = root.findViewById(R.id.news_load_more_layout);
-        mLoadMoreLayout.c(false);
+        mLoadMoreLayout.setEnableRefresh(false);
         // When FastClickUtils.isEnabled is false, no load-more listener is set. The same flag is
         // passed to NewsDao.findAll below.
-        if(FastClickUtils.isEnabled(requireContext())) {
-            mLoadMoreLayout.b(true);
-            mLoadMoreLayout.d(false);
-            mLoadMoreLayout.e(false);
-            mLoadMoreLayout.c(30.0F);
-            mLoadMoreLayout.a(this::onLoadMore);
+        if(FastClickUtils.isCloudNewsEnabled(requireContext())) {
+            mLoadMoreLayout.setEnableLoadMore(true);
+            mLoadMoreLayout.setEnableOverScrollDrag(false);
+            mLoadMoreLayout.setEnableAutoLoadMore(false);
+            mLoadMoreLayout.setFooterHeight(30.0F);
+            mLoadMoreLayout.setOnLoadMoreListener(this::onLoadMore);
         }else {
-            mLoadMoreLayout.b(false);
+            mLoadMoreLayout.setEnableLoadMore(false);
         }
         mLayoutManager = new LinearLayoutManager(requireContext());
         RecyclerView mRecycler = root.findViewById(R.id.news_context_recycler);
@@ -85,7 +85,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
         mRecycler.setAdapter(mAdapter);
     }
 
-    private void onLoadMore(RefreshContainer refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -93,7 +93,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         MarketFragment parent = (MarketFragment) getParentFragment();
-        mViewModel = ViewModelLookup.of(parent, parent.viewModelFactory).get(MarketViewModel.class);
+        mViewModel = ViewModelProviders.of(parent, parent.viewModelFactory).get(MarketViewModel.class);
 
         mViewModel.getNews().observe(this, this::showNewsList);
 
@@ -139,7 +139,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
                 mLayoutManager.scrollToPositionWithOffset(position, off);
             }else {
                 NewsDao dao = new NewsDao(requireContext().getApplicationContext());
-                List<QWNews> news = dao.findAll(FastClickUtils.isEnabled(requireContext()));
+                List<QWNews> news = dao.queryNews(FastClickUtils.isCloudNewsEnabled(requireContext()));
                 showNewsList(news);
             }
 
@@ -151,7 +151,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
             // First creation: show cached rows, then refresh. Offline, onRefresh stops the spinner
             // and shows a toast.
             NewsDao dao = new NewsDao(requireContext().getApplicationContext());
-            List<QWNews> news = dao.findAll(FastClickUtils.isEnabled(requireContext()));
+            List<QWNews> news = dao.queryNews(FastClickUtils.isCloudNewsEnabled(requireContext()));
             showNewsList(news);
             mSwipeRefresh.setRefreshing(true);
             onRefresh();
@@ -211,7 +211,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
     private void loadMore() {
         // No page is requested during a pull refresh, since the refresh replaces the list.
         if(mSwipeRefresh.isRefreshing()) {
-            mLoadMoreLayout.b(0);
+            mLoadMoreLayout.finishLoadMore(0);
             return;
         }
 
@@ -229,13 +229,13 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
 
     private void appendNewsList(List<QWNews> news) {
         // This runs before the empty check, so it happens even for an empty page.
-        mLoadMoreLayout.g();
+        mLoadMoreLayout.finishLoadMore();
         if(news == null || news.isEmpty()) return;
         mAdapter.addData(news);
     }
 
     @Override
-    public void onItemClick(QuickListAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The read state is saved before the row is rebound, so the title switches to the read
         // color before the link opens.
         QWNews news = mAdapter.getData().get(position);
@@ -255,10 +255,10 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
         return 0;
     }
 
-    class NewsAdapter extends QuickListAdapter<QWNews, ItemViewHolder> {
+    class NewsAdapter extends BaseQuickAdapter<QWNews, BaseViewHolder> {
 
         @Override
-        protected void convert(ItemViewHolder helper, QWNews item) {
+        protected void convert(BaseViewHolder helper, QWNews item) {
             bindNewsItem(helper, item);
         }
 
@@ -266,7 +266,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
             super(layoutResId, data);
         }
 
-        protected void bindNewsItem(ItemViewHolder helper, QWNews news) {
+        protected void bindNewsItem(BaseViewHolder helper, QWNews news) {
             TextView titleView = helper.getView(R.id.news_time);
             titleView.setText(NewsTimeFormatter.format(requireContext(), news.getPublishTime()));
             titleView = helper.getView(R.id.news_title);
@@ -282,7 +282,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
             ImageView icon = helper.getView(R.id.news_icon);
             // Corner radius is 8. The same grey drawable is used while loading, on error, and for
             // a null source.
-            ImageOptions options = ImageOptions.bitmapTransform(new RoundedCornersTransform(8))
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(8))
                     .placeholder(R.drawable.img_f3f3f3_bg)
                     .error(R.drawable.img_f3f3f3_bg)
                     .fallback(R.drawable.img_f3f3f3_bg);
@@ -291,7 +291,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
             // holder last had them.
             if(news.getTag() == 0) {
                 flagView.setText(R.string.flash_huo_xing);
-                ImageLoader
+                Glide
                         .with(icon)
                         .asBitmap()
                         .apply(options)
@@ -299,7 +299,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
                         .into(icon);
             } else if(news.getTag() == 1) {
                 flagView.setText(R.string.flash_coindesk);
-                ImageLoader
+                Glide
                         .with(icon)
                         .asBitmap()
                         .apply(options)
@@ -307,7 +307,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
                         .into(icon);
             } else if(news.getTag() == 2) {
                 flagView.setText(R.string.flash_cryptobriefing);
-                ImageLoader
+                Glide
                         .with(icon)
                         .asBitmap()
                         .apply(options)
@@ -315,7 +315,7 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
                         .into(icon);
             } else if(news.getTag() == 3) {
                 flagView.setText(R.string.flash_cointelegraph);
-                ImageLoader
+                Glide
                         .with(icon)
                         .asBitmap()
                         .apply(options)
@@ -331,8 +331,8 @@ public class MarketChildNewsFragment extends BaseFragment implements QuickListAd
 
         @NonNull
         @Override
-        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder holder = super.onCreateViewHolder(parent, viewType);
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
             // 创建完成后释放adapter持有的Context
             mContext = null;
             return holder;

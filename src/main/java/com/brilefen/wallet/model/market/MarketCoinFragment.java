@@ -24,8 +24,8 @@ import java.lang.ref.SoftReference;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.ViewModelProviders;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Base for the market list tabs. Subclasses supply refreshData and updateUi. The MarketViewModel

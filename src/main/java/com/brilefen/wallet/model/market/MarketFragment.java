@@ -22,9 +22,9 @@ import java.util.List;
 
 import unnamed.AppPrefs;
 import unnamed.FastClickUtils;
-import unnamed.FragmentInjector;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelProviders;
+import dagger.android.support.AndroidSupportInjection;
+import unnamed.MarketViewModelFactory;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Hosts the market tabs in a ViewPager. It owns the ViewModelFactory and the MarketViewModel that
@@ -50,13 +50,13 @@ public class MarketFragment extends SupportBaseFragment {
         return R.string.market_name_title;
     }
 
-    public ViewModelFactory viewModelFactory;
+    public MarketViewModelFactory viewModelFactory;
 
     @Override
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so viewModelFactory is set before this fragment's
         // onCreate and before any child asks for it.
-        FragmentInjector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 
-import unnamed.Highlight;
-import unnamed.MPPointF;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 @SuppressLint("ViewConstructor")
 public class MyYMarkerView extends MarkerView {

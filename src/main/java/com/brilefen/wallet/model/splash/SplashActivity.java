@@ -14,18 +14,18 @@ import com.brilefen.wallet.model.splash.viewmodel.SplashViewModel;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.AccountManager;
-import unnamed.ActivityInjector;
+import unnamed.SplashManager;
+import dagger.android.AndroidInjection;
 import unnamed.AppPrefs;
 import unnamed.FingerprintHelper;
-import unnamed.ViewModelLocator;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * 启动页
  */
 public class SplashActivity extends BaseActivity {
 
-    public AccountManager viewModelFactory;
+    public SplashManager viewModelFactory;
     SplashViewModel viewModel;
 
     private Handler mHandler = new SplashHandler(this);
@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate and before viewModelFactory is read below.
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
 
         //防止复用
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         }
-        viewModel = ViewModelLocator.of(this, viewModelFactory).get(SplashViewModel.class);
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(SplashViewModel.class);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class SplashActivity extends BaseActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
         // 满足条件时打开解锁页面
-        if (AppPrefs.isLockEnabled(getApplicationContext())
-                && new FingerprintHelper(getApplicationContext()).isEnabled()
+        if (AppPrefs.isFingerprintEnabled(getApplicationContext())
+                && new FingerprintHelper(getApplicationContext()).isFingerprintAvailable()
                 && MainApplication.needsUnlock()) {
             LockPatternActivity.start(this);
         }

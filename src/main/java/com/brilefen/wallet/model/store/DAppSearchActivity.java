@@ -54,16 +54,16 @@ import unnamed.AppPrefs;
 import unnamed.FastClickUtils;
 import unnamed.DensityUtils;
 import unnamed.AlertDialog;
-import unnamed.Glide;
-import unnamed.AndroidInjection;
-import unnamed.DecodeFormat;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.RoundedCorners;
-import unnamed.RequestOptions;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.ViewModelProviders;
+import com.bumptech.glide.Glide;
+import dagger.android.AndroidInjection;
+import com.bumptech.glide.load.DecodeFormat;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.AddressTypeUtils;
 
 import static android.text.TextUtils.isEmpty;
@@ -102,7 +102,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
     public void onCreate(@Nullable Bundle savedInstanceState) {
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The extra defaults to false, so without it every open asks the user to create a wallet.
         hasWallet = getIntent().getBooleanExtra("has_wallet",false);
         tokenAddress = getIntent().getStringExtra("key_token_address");
@@ -116,7 +116,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private View.OnTouchListener touchListener = this::hideKeyboardOnTouch;
@@ -239,7 +239,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
             hotItem.setData(app);
             hotDApps.add(hotItem);
         }
-        hotLayout.setObjectData(hotDApps);
+        hotLayout.setData(hotDApps);
     }
 
     /**
@@ -249,16 +249,16 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
     private void setupWindowFlags() {
         if (historyList.isEmpty()) {
             historyClearView.setVisibility(View.GONE);
-            historyAdapter.a(new ArrayList());
+            historyAdapter.setNewData(new ArrayList());
         } else {
             historyClearView.setVisibility(View.VISIBLE);
-            historyAdapter.a(historyList);
+            historyAdapter.setNewData(historyList);
         }
     }
 
     private String getTitleFromResource() {
         int coinType = getCoinType();
-        String loca = AppPrefs.getCountryCode(getApplicationContext());
+        String loca = AppPrefs.getCountry(getApplicationContext());
         if("SG".equals(loca)) {
             return "search_hoten" + coinType + loca;
         }
@@ -338,7 +338,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
             dialog.setTitle(R.string.dapp_clear_tips_message);
             dialog.setNegativeButton(R.string.cancel, (View view) -> dialog.dismiss());
             dialog.setPositiveButton(R.string.ok,(View view) -> {
-                if(dialog.isChecked()) {
+                if(dialog.isCheckBoxChecked()) {
                     AppPrefs.disableClearHistoryTips(getApplicationContext());
                 }
                 dialog.dismiss();
@@ -421,7 +421,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
      */
     private void searchDApps(String url) {
         goText.setText(url);
-        if(!NetworkUtils.isConnected(DAppSearchActivity.this)) {
+        if(!NetworkUtils.isNetworkAvailable(DAppSearchActivity.this)) {
             return;
         }
         searchProgress.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
     private void showSearchResults(ArrayList<QWDApp> list) {
         searchProgress.setVisibility(View.GONE);
         searchProgressAnim.setVisibility(View.GONE);
-        dappAdapter.a(list);
+        dappAdapter.setNewData(list);
     }
 
     /**
@@ -664,7 +664,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
                 if(isHotSearch && app != null && app.getObjectId() != null) {
                     viewModel.recordVisit(app.getObjectId());
                 }
-                if (dialog.isChecked()) {
+                if (dialog.isCheckBoxChecked()) {
                     AppPrefs.disableOpenDAppTips(getApplicationContext());
                 }
                 dialog.dismiss();
@@ -700,7 +700,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
             ImageView imageView = helper.getView(R.id.dapp_item_icon);
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10))
                     .format(DecodeFormat.PREFER_ARGB_8888);
-            Glide.with(imageView).f().load(logoUrl).apply(options).into(imageView);
+            Glide.with(imageView).asBitmap().load(logoUrl).apply(options).into(imageView);
             helper.setText(R.id.dapp_item_name,item.getName());
             helper.setText(R.id.dapp_item_msg,item.getDescription());
         }
@@ -714,7 +714,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-            b_3 = null;
+            mContext = null;
             return viewHolder;
         }
     }
@@ -730,8 +730,8 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
             ImageView imageView = helper.getView(R.id.dapp_item_icon);
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10))
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .a(R.drawable.dapp_search_default);
-            Glide.with(imageView).f().load(logoUrl).apply(options).into(imageView);
+                    .placeholder(R.drawable.dapp_search_default);
+            Glide.with(imageView).asBitmap().load(logoUrl).apply(options).into(imageView);
             // A missing name shows a placeholder string, while the URL is always shown underneath.
             String dappName = isEmpty(item.getName()) ? getResources().getString(R.string.dapp_name_null) : item.getName();
             helper.setText(R.id.dapp_item_name,dappName);
@@ -754,7 +754,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-            b_3 = null;
+            mContext = null;
             return viewHolder;
         }
     }

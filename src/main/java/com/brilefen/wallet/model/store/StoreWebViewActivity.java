@@ -77,14 +77,14 @@ import unnamed.AddressUtils;
 import unnamed.AccountDao;
 import unnamed.AlertDialog;
 import unnamed.Analytics;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.DAppFavoriteDao;
 import unnamed.DAppMenu;
 import unnamed.DefaultWalletSecureStore;
 import unnamed.ErrorDetail;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FastClickUtils;
 import unnamed.HexUtils;
 import unnamed.MimeDownloader;
@@ -108,7 +108,7 @@ import unnamed.TrxJsInterface;
 import unnamed.TrxSignCallback;
 import unnamed.UnitConverter;
 import unnamed.UrlNormalizer;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.WebClientHelper;
 
 public class StoreWebViewActivity extends BaseActivity {
@@ -648,13 +648,13 @@ public class StoreWebViewActivity extends BaseActivity {
                 config.setLimit(195);
                 config.setAddress(wallet.getCurrentAddress());
             } else if (AddressTypeUtils.isEthAddress(wallet.getCurrentAddress())){
-                config.setNetworkId((int) NetworkConfig.ETH_CHAIN_ID);
-                config.setEndpoint(NetworkConfig.ETH_RPC_URL);
+                config.setNetworkId((int) NetworkConfig.ethChainId);
+                config.setEndpoint(NetworkConfig.ethRpcUrl);
                 config.setAddress(wallet.getCurrentAddress().toLowerCase());
             } else{
                 config.setLimit(99999999);
-                config.setNetworkId(NetworkConfig.QKC_NETWORK_ID.intValue());
-                config.setEndpoint(NetworkConfig.QKC_RPC_URL);
+                config.setNetworkId(NetworkConfig.qkcNetworkId.intValue());
+                config.setEndpoint(NetworkConfig.qkcRpcUrl);
                 config.setAddress(wallet.getCurrentShareAddress().toLowerCase());
             }
             webClientHelper.configureRpc(config);
@@ -1141,7 +1141,7 @@ public class StoreWebViewActivity extends BaseActivity {
     }
 
     private void showPasswordDialog() {
-        PasswordCallbacks.show(this, getSupportFragmentManager(), wallet, new PasswordCallbacks.PasswordCallback() {
+        PasswordCallbacks.showPasswordDialog(this, getSupportFragmentManager(), wallet, new PasswordCallbacks.PasswordCallback() {
             private void unlockWallet(String password) {
                 dAppViewModel.unlockWallet(wallet, password);
             }
@@ -1152,7 +1152,7 @@ public class StoreWebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onPasswordCancelled() {
+            public void onCancel() {
                 showProgress(false);
                 clearPending();
             }

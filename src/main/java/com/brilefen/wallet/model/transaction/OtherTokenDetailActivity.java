@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.AccountBalance;
 import unnamed.TransactionPage;
-import unnamed.ViewModelFactory;
+import unnamed.ViewModelFactory2;
 import unnamed.Analytics;
 import unnamed.AddressUtils;
 import unnamed.NetworkUtils;
@@ -45,14 +45,14 @@ import unnamed.AppPrefs;
 import unnamed.FastClickUtils;
 import unnamed.DensityUtils;
 import unnamed.ToastUtil;
-import unnamed.af;
-import unnamed.afv;
-import unnamed.aim;
-import unnamed.bdy;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import dagger.android.AndroidInjection;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.NetworkConfig;
 import unnamed.AccountDao;
 import unnamed.TokenTxDao;
-import unnamed.w;
+import android.arch.lifecycle.ViewModelProviders;
 
 public class OtherTokenDetailActivity extends BaseActivity {
 
@@ -66,7 +66,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
 
     private int transactionListMaxHeight;
 
-    public ViewModelFactory viewModelFactory;
+    public ViewModelFactory2 viewModelFactory;
     private TransactionViewModel transactionViewModel;
 
     @Override
@@ -124,16 +124,16 @@ public class OtherTokenDetailActivity extends BaseActivity {
             ((TextView) findViewById(R.id.token_smart_address_title)).setText(R.string.trx_trc10_token_detail_address);
         } else if (AddressUtils.isTrc10Address(token.getAddress())) {
             ((TextView) findViewById(R.id.token_smart_address_title)).setText(R.string.trx_trc10_token_detail_address);
-        } else if (AddressUtils.isTrc20Address(token.getAddress())) {
+        } else if (AddressUtils.isTrxAddress(token.getAddress())) {
             findViewById(R.id.trc20_transaction_empty).setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(token.getIconPath())) {
             final ImageView imageView = (ImageView) findViewById(R.id.token_detail_img);
-            af.a(this)
-                    .f()
-                    .a(token.getIconPath())
-                    .a(imageView);
+            Glide.with(this)
+                    .asBitmap()
+                    .load(token.getIconPath())
+                    .into(imageView);
         }
 
         TextView tokenNameView = (TextView) findViewById(R.id.token_detail_name);
@@ -147,11 +147,11 @@ public class OtherTokenDetailActivity extends BaseActivity {
         if (balance != null) {
             String count = AddressResolver.formatBalance(balance.getBalance(), token.getTokenUnit());
             tokenCountView.setText(count);
-            String toatl = FastClickUtils.getTotalPrice(getApplicationContext(), wallet.getCurrentAddress(), token.getSymbol(), count);
+            String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), count);
             totalPriceView.setText(toatl);
         } else {
             tokenCountView.setText("0");
-            String toatl = FastClickUtils.getTotalPrice(getApplicationContext(), wallet.getCurrentAddress(), token.getSymbol(), "0");
+            String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), "0");
             totalPriceView.setText(toatl);
         }
 
@@ -212,21 +212,21 @@ public class OtherTokenDetailActivity extends BaseActivity {
             // updateListHeight runs only for the same token kinds.
             transactionListMaxHeight = (int) (getResources().getDisplayMetrics().heightPixels
                     - getStatusBarHeight()
-                    - DensityUtils.dp2px(78.0F)
-                    - DensityUtils.dp2px(70.0F)
-                    - DensityUtils.dp2px(35.0F)
-                    - DensityUtils.dp2px(56.0F)
-                    - DensityUtils.dp2px(5.0F)
+                    - DensityUtils.dpToPx(78.0F)
+                    - DensityUtils.dpToPx(70.0F)
+                    - DensityUtils.dpToPx(35.0F)
+                    - DensityUtils.dpToPx(56.0F)
+                    - DensityUtils.dpToPx(5.0F)
             );
             findViewById(R.id.other_token_transaction_layout).setVisibility(View.VISIBLE);
 
             smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.detail_tx_swipe);
-            smartRefreshLayout.c(false);
-            smartRefreshLayout.d(true);
-            smartRefreshLayout.e(true);
-            smartRefreshLayout.c(30.0F);
+            smartRefreshLayout.setEnableRefresh(false);
+            smartRefreshLayout.setEnableOverScrollDrag(true);
+            smartRefreshLayout.setEnableAutoLoadMore(true);
+            smartRefreshLayout.setFooterHeight(30.0F);
             // Reaching the footer loads the next page through loadTransactions.
-            smartRefreshLayout.a(this::onLoadMore);
+            smartRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
         }
     }
 
@@ -243,42 +243,42 @@ public class OtherTokenDetailActivity extends BaseActivity {
         openTrxFreeze();
     }
 
-    private void onLoadMore(afv refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadTransactions();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        aim.a(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        transactionViewModel = w.a(this, viewModelFactory).a(TransactionViewModel.class);
-        transactionViewModel.currentWallet().observe(this, this::onWalletChanged);
+        transactionViewModel = ViewModelProviders.of(this, viewModelFactory).get(TransactionViewModel.class);
+        transactionViewModel.defaultWallet().observe(this, this::onWalletChanged);
 
         // token is read here but assigned only in initData, so it must already be set when
         // super.onCreate returns. These observer branches must match the ones in onRefresh and
         // onWalletChanged.
         if ("eth".equals(token.getSymbol()) || "trx".equals(token.getSymbol())) {
-            transactionViewModel.account().observe(this, this::onAccountChanged);
-            transactionViewModel.accountError().observe(this, this::onAccountError);
+            transactionViewModel.getAccountLiveData().observe(this, this::onAccountChanged);
+            transactionViewModel.getBalanceErrorLiveData().observe(this, this::onAccountError);
         } else {
             // Without parentheses, && binds tighter than ||: this means "type 3 and TRC10" or
             // "type 2".
             if (token.getType() == 3 && AddressUtils.isTrc10Address(token.getAddress()) || token.getType() == 2) {
-                transactionViewModel.tokenTransactions().observe(this, this::onTransactionsChanged);
-                transactionViewModel.accountError().observe(this, this::onTransactionError);
+                transactionViewModel.getTransactionListLiveData().observe(this, this::onTransactionsChanged);
+                transactionViewModel.getBalanceErrorLiveData().observe(this, this::onTransactionError);
             } else {
                 transactionViewModel.tokenBalance().observe(this, this::onTokenBalanceChanged);
                 transactionViewModel.tokenBalanceError().observe(this, this::onTokenBalanceError);
             }
         }
 
-        transactionViewModel.priceChanged().observe(this, this::onPriceRefresh);
+        transactionViewModel.getRefreshLiveData().observe(this, this::onPriceRefresh);
 
-        transactionViewModel.transactionPage().observe(this, this::onTransactionPageLoaded);
-        transactionViewModel.transactionPageError().observe(this, this::onSmartRefreshError);
+        transactionViewModel.getTransactionsLiveData().observe(this, this::onTransactionPageLoaded);
+        transactionViewModel.getErrorLiveData().observe(this, this::onSmartRefreshError);
 
 
-        transactionViewModel.loadCurrentWallet();
+        transactionViewModel.loadDefaultWallet();
 
         RxBus.get().register(this);
     }
@@ -325,7 +325,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
         if (wallet == null)
             return;
 
-        if (WallerManagerViewModel.showWarningIfNeeded(wallet, this)) {
+        if (WallerManagerViewModel.isWatchWalletBlocked(wallet, this)) {
             return;
         }
 
@@ -345,7 +345,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
     private void getTitleFromResource() {
         if (wallet == null)
             return;
-        if (WallerManagerViewModel.showWarningIfNeeded(wallet, OtherTokenDetailActivity.this)) {
+        if (WallerManagerViewModel.isWatchWalletBlocked(wallet, OtherTokenDetailActivity.this)) {
             return;
         }
         Intent intent = new Intent(this, TransactionCreateActivity.class);
@@ -371,19 +371,19 @@ public class OtherTokenDetailActivity extends BaseActivity {
         }
 
         if ("eth".equals(token.getSymbol()) || "trx".equals(token.getSymbol())) {
-            transactionViewModel.fetchAccount(wallet.getCurrentAccount());
+            transactionViewModel.loadAccount(wallet.getCurrentAccount());
         } else {
             // The third argument differs per token kind, 0 for TRC10 and 1 for type 2. It must
             // stay matched with the calls in onWalletChanged.
             if (token.getType() == 3 && AddressUtils.isTrc10Address(token.getAddress())){
-                transactionViewModel.fetchTokenTransactions(wallet.getCurrentAccount(),token,0);
+                transactionViewModel.refreshTokenBalance(wallet.getCurrentAccount(),token,0);
             } else if (token.getType() == 2){
-                transactionViewModel.fetchTokenTransactions(wallet.getCurrentAccount(),token,1);
+                transactionViewModel.refreshTokenBalance(wallet.getCurrentAccount(),token,1);
             }else{
                 transactionViewModel.fetchTokenBalance(wallet.getCurrentAccount(),token);
             }
         }
-        transactionViewModel.fetchPrice(token.getSymbol());
+        transactionViewModel.loadPrice(token.getSymbol());
 
     }
 
@@ -394,23 +394,23 @@ public class OtherTokenDetailActivity extends BaseActivity {
     private void loadTransactions() {
         if (wallet.getCurrentAccount().isQKC()) {
             if (token != null && token.isNative()) {
-                transactionViewModel.fetchTokenTransactions(wallet.getCurrentAccount(), token, NetworkConfig.currentPage);
+                transactionViewModel.syncTokenBalance(wallet.getCurrentAccount(), token, NetworkConfig.cursor);
             } else {
-                transactionViewModel.fetchTransactions(wallet.getCurrentAccount(), NetworkConfig.currentPage);
+                transactionViewModel.syncAccountBalance(wallet.getCurrentAccount(), NetworkConfig.cursor);
             }
 
         } else if (wallet.getCurrentAccount().isEth()) {
             if (token != null && !"eth".equals(token.getSymbol())) {
-                transactionViewModel.fetchTokenTransactions(wallet.getCurrentAccount(), token, NetworkConfig.currentPage);
+                transactionViewModel.syncTokenBalance(wallet.getCurrentAccount(), token, NetworkConfig.cursor);
             } else {
-                transactionViewModel.fetchTransactions(wallet.getCurrentAccount(), NetworkConfig.currentPage);
+                transactionViewModel.syncAccountBalance(wallet.getCurrentAccount(), NetworkConfig.cursor);
             }
 
         } else if (wallet.getCurrentAccount().isTRX()) {
             if (token != null && !"trx".equals(token.getSymbol()) && AddressUtils.isTrc10Address(token.getAddress())) {
-                transactionViewModel.fetchTokenTransactions(wallet.getCurrentAccount(), token, NetworkConfig.currentPage);
+                transactionViewModel.syncTokenBalance(wallet.getCurrentAccount(), token, NetworkConfig.cursor);
             } else {
-                transactionViewModel.fetchTransactions(wallet.getCurrentAccount(), NetworkConfig.currentPage);
+                transactionViewModel.syncAccountBalance(wallet.getCurrentAccount(), NetworkConfig.cursor);
             }
         }
     }
@@ -420,11 +420,11 @@ public class OtherTokenDetailActivity extends BaseActivity {
         // reads use the new data.
         this.token = balance.getToken();
         QWBalance accountBalance = balance.getBalance();
-        String price = FastClickUtils.getCurrencySymbol(AppPrefs.getCurrency(getApplicationContext()));
+        String price = FastClickUtils.getCurrencySymbol(AppPrefs.getCoinCode(getApplicationContext()));
         if (accountBalance != null) {
             String count = AddressResolver.formatBalance(accountBalance.getBalance(), token.getTokenUnit());
             tokenCountView.setText(count);
-            String toatl = FastClickUtils.getTotalPrice(getApplicationContext(), wallet.getCurrentAddress(), token.getSymbol(), count);
+            String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), count);
             totalPriceView.setText(toatl);
         } else {
             tokenCountView.setText("0");
@@ -447,7 +447,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
     private void updateTotalPrice() {
         CharSequence countSequence = tokenCountView.getText();
         if (!TextUtils.isEmpty(countSequence)) {
-            String toatl = FastClickUtils.getTotalPrice(getApplicationContext(), wallet.getCurrentAddress(), token.getSymbol(), countSequence.toString());
+            String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), countSequence.toString());
             totalPriceView.setText(toatl);
         }
     }
@@ -455,31 +455,31 @@ public class OtherTokenDetailActivity extends BaseActivity {
     private SmartRefreshLayout smartRefreshLayout;
 
     private void finishLoadMore() {
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishLoadMore();
     }
 
     private void onWalletChanged(QWWallet qwWallet) {
         this.wallet = qwWallet;
         if ("eth".equals(token.getSymbol()) || "trx".equals(token.getSymbol())) {
-            // NetworkConfig.currentPage is shared static state. It must be restored here before
+            // NetworkConfig.cursor is shared static state. It must be restored here before
             // any load-more call reads it.
-            NetworkConfig.currentPage = AppPrefs.getCurrentPage(getApplicationContext(), wallet.getCurrentAddress());
+            NetworkConfig.cursor = AppPrefs.getCurrentPage(getApplicationContext(), wallet.getCurrentAddress());
             refreshBalances();
             transactionViewModel.setTransactions(new ArrayList<>(qwWallet.getCurrentAccount().getTransactions()));
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 swipeRefreshLayout.setRefreshing(true);
-                transactionViewModel.fetchAccount(wallet.getCurrentAccount());
-                transactionViewModel.fetchPrice(token.getSymbol());
+                transactionViewModel.loadAccount(wallet.getCurrentAccount());
+                transactionViewModel.loadPrice(token.getSymbol());
             }
         } else {
             if (token.getType() == 3 && AddressUtils.isTrc10Address(token.getAddress()) || token.getType() == 2) {
                 // Token lists keep their page number per address plus token address, for example
                 // the account address followed by the token address. ETH and TRX lists use the
                 // bare address. loadTransactions reads this static value when loading more.
-                NetworkConfig.currentPage = AppPrefs.getCurrentPage(getApplicationContext(), wallet.getCurrentAddress() + token.getAddress());
+                NetworkConfig.cursor = AppPrefs.getCurrentPage(getApplicationContext(), wallet.getCurrentAddress() + token.getAddress());
 
                 TokenTxDao tokenTxDao = new TokenTxDao(getApplicationContext());
-                List<QWTokenTransaction> tokenTransactions = tokenTxDao.queryByToken(getApplicationContext(), qwWallet.getCurrentAccount(), token.getAddress());
+                List<QWTokenTransaction> tokenTransactions = tokenTxDao.findByAccountAndAddress(getApplicationContext(), qwWallet.getCurrentAccount(), token.getAddress());
                 List<QWTransaction> transactions = convertTransactions(tokenTransactions);
                 updateListHeight(transactions);
                 transactionViewModel.setTransactions(transactions);
@@ -488,11 +488,11 @@ public class OtherTokenDetailActivity extends BaseActivity {
                     // The type test sits inside the outer condition, so type 3 here is always a
                     // TRC10 token.
                     if (token.getType() == 3) {
-                        transactionViewModel.fetchTokenTransactions(wallet.getCurrentAccount(), token, 0);
+                        transactionViewModel.refreshTokenBalance(wallet.getCurrentAccount(), token, 0);
                     } else if (token.getType() == 2) {
-                        transactionViewModel.fetchTokenTransactions(wallet.getCurrentAccount(), token, 1);
+                        transactionViewModel.refreshTokenBalance(wallet.getCurrentAccount(), token, 1);
                     }
-                    transactionViewModel.fetchPrice(token.getSymbol());
+                    transactionViewModel.loadPrice(token.getSymbol());
                 }
             }
         }
@@ -514,16 +514,16 @@ public class OtherTokenDetailActivity extends BaseActivity {
             if (wallet.getCurrentAccount().isEth()
                     && balance.getQWToken() != null
                     && "eth".equals(balance.getQWToken().getSymbol())) {
-                String count = AddressResolver.formatEthBalance(balance.getBalance());
+                String count = AddressResolver.formatBalance(balance.getBalance());
                 tokenCountView.setText(count);
-                String toatl = FastClickUtils.getTotalPrice(getApplicationContext(), wallet.getCurrentAddress(), "eth", count);
+                String toatl = FastClickUtils.formatPrice(getApplicationContext(), "eth", count);
                 totalPriceView.setText(toatl);
             } else if (wallet.getCurrentAccount().isTRX()
                     && balance.getQWToken() != null
                     && "trx".equals(balance.getQWToken().getSymbol())) {
                 String count = AddressResolver.formatTrxBalance(balance.getBalance());
                 tokenCountView.setText(count);
-                String toatl = FastClickUtils.getTotalPrice(getApplicationContext(), wallet.getCurrentAddress(), "trx", count);
+                String toatl = FastClickUtils.formatPrice(getApplicationContext(), "trx", count);
                 totalPriceView.setText(toatl);
             } else {
                 if (token != null
@@ -531,7 +531,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
                         && TextUtils.equals(token.getSymbol(), balance.getQWToken().getSymbol())) {
                     String count = AddressResolver.formatBalance(balance.getBalance(), token.getTokenUnit());
                     tokenCountView.setText(count);
-                    String toatl = FastClickUtils.getTotalPrice(getApplicationContext(), wallet.getCurrentAddress(), token.getSymbol(), count);
+                    String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), count);
                     totalPriceView.setText(toatl);
                 }
             }
@@ -573,7 +573,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
             if (transactionSize == 0) {
                 transactionSize = 1;
             }
-            int currentHeight = (int) (transactionSize * DensityUtils.dp2px(56.0F));
+            int currentHeight = (int) (transactionSize * DensityUtils.dpToPx(56.0F));
             if (currentHeight > transactionListMaxHeight) {
                 currentHeight = transactionListMaxHeight;
             }
@@ -586,7 +586,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
             }
         } else {
             ViewGroup.LayoutParams params = transactionPager.getLayoutParams();
-            params.height = (int) DensityUtils.dp2px(56.0F);
+            params.height = (int) DensityUtils.dpToPx(56.0F);
             transactionPager.setLayoutParams(params);
         }
     }
@@ -638,7 +638,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2012 && resultCode == RESULT_OK) {
             swipeRefreshLayout.setRefreshing(true);
-            transactionViewModel.fetchAccount(wallet.getCurrentAccount());
+            transactionViewModel.loadAccount(wallet.getCurrentAccount());
         } else {
             postRefreshEvent();
         }
@@ -653,7 +653,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
 
     private void postWalletChangeEvent() {
         ChangeWalletEvent event = new ChangeWalletEvent(wallet.getCurrentAddress());
-        bdy.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -663,7 +663,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
     @Subscribe(code = 1113, threadMode = ThreadMode.MAIN)
     public void rxBusEventToken(String[] ids) {
         if (ids != null) {
-            TransactionPage page = transactionViewModel.transactionPage().getValue();
+            TransactionPage<QWTransaction> page = transactionViewModel.getTransactionsLiveData().getValue();
             if (page != null) {
                 List<QWTransaction> transactions = page.getTransactions();
                 for (QWTransaction transaction1 : transactions) {
@@ -673,7 +673,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
                         transaction1.setCost(ids[1]);
                     }
                 }
-                transactionViewModel.setTransactionPage(page);
+                transactionViewModel.setTransactionResult(page);
             }
         }
 

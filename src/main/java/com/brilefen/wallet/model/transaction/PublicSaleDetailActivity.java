@@ -36,7 +36,7 @@ import javax.inject.Inject;
 
 import unnamed.AccountBalance;
 import unnamed.TransactionPage;
-import unnamed.ViewModelFactory;
+import unnamed.ChainManager;
 import unnamed.Analytics;
 import unnamed.NetworkUtils;
 import unnamed.FormatUtils;
@@ -44,15 +44,15 @@ import unnamed.AppPrefs;
 import unnamed.FastClickUtils;
 import unnamed.DensityUtils;
 import unnamed.ToastUtil;
-import unnamed.ImageLoader;
-import unnamed.LoadMoreLayout;
-import unnamed.ActivityInjector;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import dagger.android.AndroidInjection;
 import unnamed.NetworkConfig;
-import unnamed.ViewModelLocator;
+import android.arch.lifecycle.ViewModelProviders;
 
 public class PublicSaleDetailActivity extends BaseActivity {
     @Inject
-    public ViewModelFactory viewModelFactory;
+    public ChainManager viewModelFactory;
     private PublicSaleDetailViewModel viewModel;
 
     private QWWallet wallet;
@@ -114,13 +114,13 @@ public class PublicSaleDetailActivity extends BaseActivity {
         setPageName(upperCase);
         String iconPath = token.getIconPath();
         ImageView publicSaleImg = (ImageView) findViewById(R.id.public_sale_img);
-        ImageLoader.with(publicSaleImg).asBitmap().load(iconPath).into(publicSaleImg);
+        Glide.with(publicSaleImg).asBitmap().load(iconPath).into(publicSaleImg);
         ((TextView) findViewById(R.id.public_sale_name)).setText(upperCase);
 
         TextView textView = findViewById(R.id.token_detail_des);
         // The description shown follows the device language: Chinese text for Chinese, English
         // otherwise.
-        if (FastClickUtils.isChineseLanguage(this)) {
+        if (FastClickUtils.isChinese(this)) {
             textView.setText(token.getDescriptionCn());
         } else {
             textView.setText(token.getDescriptionEn());
@@ -152,22 +152,22 @@ public class PublicSaleDetailActivity extends BaseActivity {
         // Example: at density 3, the fixed parts are 78+70+35+56+5 = 244dp, or 732px. With a
         // screen of 1920px and a 60px status bar, 1920 - 60 - 732 = 1128px is left for the list.
         availableListHeight = (int) (metrics.heightPixels - getStatusBarHeight() -
-                DensityUtils.dp2px(78.0F) - DensityUtils.dp2px(70.0F) - DensityUtils.dp2px(35.0F)
-                - DensityUtils.dp2px(56.0F) - DensityUtils.dp2px(5.0F));
+                DensityUtils.dpToPx(78.0F) - DensityUtils.dpToPx(70.0F) - DensityUtils.dpToPx(35.0F)
+                - DensityUtils.dpToPx(56.0F) - DensityUtils.dpToPx(5.0F));
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.detail_tx_swipe);
-        smartRefreshLayout.c(false);
-        smartRefreshLayout.d(true);
-        smartRefreshLayout.e(true);
-        smartRefreshLayout.c(30.0F);
-        smartRefreshLayout.a(this::onRefresh);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableOverScrollDrag(true);
+        smartRefreshLayout.setEnableAutoLoadMore(true);
+        smartRefreshLayout.setFooterHeight(30.0F);
+        smartRefreshLayout.setOnLoadMoreListener(this::onRefresh);
     }
 
     private void onBuyClick(View v) {
         openCreateTransaction();
     }
 
-    private void onRefresh(LoadMoreLayout refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadTransactions();
     }
 
@@ -179,9 +179,9 @@ public class PublicSaleDetailActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Injection has to run first, because viewModelFactory is read just below when the view
         // model is created.
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        viewModel = ViewModelLocator.of(this, viewModelFactory)
+        viewModel = ViewModelProviders.of(this, viewModelFactory)
                 .get(PublicSaleDetailViewModel.class);
 
         viewModel.getWalletData().observe(this, this::onWalletChanged);
@@ -214,7 +214,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
         swipeRefreshLayout.setRefreshing(true);
         // transactionParam is a static field shared across the app. It is reloaded for this
         // address here, and loadTransactions later sends it when fetching the next page.
-        NetworkConfig.transactionParam = AppPrefs.getTransactionParam(getApplicationContext(),
+        NetworkConfig.cursor = AppPrefs.getCurrentPage(getApplicationContext(),
                 walletAddress);
         viewModel.fetchTokenBalance(this.wallet.getCurrentAccount(), scale.getToken());
         viewModel.fetchTransactions(walletAddress, true);
@@ -238,7 +238,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
             int cellCount = transactions.size();
             // Each row counts as 56dp. For example, 4 rows at density 3 give 168 × 4 = 672px,
             // which is then capped at availableListHeight.
-            float cellsHeight = DensityUtils.dp2px(56.0F) * cellCount;
+            float cellsHeight = DensityUtils.dpToPx(56.0F) * cellCount;
             int layoutHeight = (int) cellsHeight;
             layoutHeight = Math.min(layoutHeight, availableListHeight);
             // Layout params are only reset when the height actually changes, so an unchanged list
@@ -251,7 +251,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
         } else {
             // A null or empty list still keeps the pager one row tall.
             ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-            params.height = (int) DensityUtils.dp2px(56.0F);
+            params.height = (int) DensityUtils.dpToPx(56.0F);
             viewPager.setLayoutParams(params);
         }
         TransactionPage transactionPage = new TransactionPage();
@@ -293,7 +293,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
     }
 
     private void setupWindowFlags() {
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishLoadMore();
     }
 
     /**
@@ -305,9 +305,9 @@ public class PublicSaleDetailActivity extends BaseActivity {
             swipeRefreshLayout.setRefreshing(false);
             return;
         }
-        if (!NetworkUtils.isConnected(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             swipeRefreshLayout.setRefreshing(false);
-            ToastUtil.show(getApplicationContext(), R.string.network_error);
+            ToastUtil.showToast(getApplicationContext(), R.string.network_error);
             return;
         }
         viewModel.fetchPublicSaleBalances(wallet.getCurrentAccount(), scale.getToken());
@@ -315,7 +315,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
     }
 
     private void loadTransactions() {
-        viewModel.fetchTransactions(walletAddress, NetworkConfig.transactionParam);
+        viewModel.fetchTransactions(walletAddress, NetworkConfig.cursor);
     }
 
     private void openCreateTransaction() {

@@ -38,7 +38,7 @@ import javax.inject.Inject;
 
 import unnamed.AddressFormatter;
 import unnamed.AddressResolver;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.AlertDialog;
 import unnamed.AppPrefs;
 import unnamed.Analytics;
@@ -54,7 +54,7 @@ import unnamed.TokenPopupWindow;
 import unnamed.ToastUtil;
 import unnamed.UnitConverter;
 import unnamed.ViewModelFactory2;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 
 public class PublicSaleTransactionCreateActivity extends BaseActivity {
 
@@ -138,7 +138,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
             gasTokenSymbolView = findViewById(R.id.tx_gas_token_symbol);
             gasTokenSymbolView.setText(getString(R.string.qkc));
             gasTokenSymbolView.setOnClickListener(view -> onGasTokenClick(view));
-            selectedToken = TokenDao.getDefaultToken();
+            selectedToken = TokenDao.createQkcToken();
 
         } else {
             sendAddressView.setText(targetAddress);
@@ -230,7 +230,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
         getTitleFromResource();
 
         // Without a network the gas price keeps the default set in initData.
-        if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             if (this.wallet.getCurrentAccount().isEth()) {
                 viewModel.fetchEthGasPrice();
             } else {
@@ -263,7 +263,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
                 }
 
                 if ("eth".equals(tokenBalance.getQWToken().getSymbol())) {
-                    availableBalance = availableBalance.add(HexUtils.hexToBigInteger(tokenBalance.getBalance()));
+                    availableBalance = availableBalance.add(HexUtils.toBigInteger(tokenBalance.getBalance()));
 
                     break;
                 }
@@ -298,14 +298,14 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
                     QWChain chain = tokenBalance.getChain();
                     QWShard shard = tokenBalance.getQWShard();
 
-                    BigInteger currentChain = HexUtils.hexToBigInteger(chain.getChain());
-                    BigInteger currentShard = HexUtils.hexToBigInteger(shard.getShard());
+                    BigInteger currentChain = HexUtils.toBigInteger(chain.getChain());
+                    BigInteger currentShard = HexUtils.toBigInteger(shard.getShard());
 
                     if (currentChain.equals(toChain) && currentShard.equals(toShard)) {
                         if ("qkc".equals(tokenBalance.getQWToken().getSymbol())) {
-                            availableBalance = availableBalance.add(HexUtils.hexToBigInteger(tokenBalance.getBalance()));
+                            availableBalance = availableBalance.add(HexUtils.toBigInteger(tokenBalance.getBalance()));
                         }
-                        if (BigInteger.ZERO.compareTo(HexUtils.hexToBigInteger(tokenBalance.getBalance())) < 0) {
+                        if (BigInteger.ZERO.compareTo(HexUtils.toBigInteger(tokenBalance.getBalance())) < 0) {
                             tokenBalances.add(tokenBalance);
                         }
                     }
@@ -318,7 +318,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
     }
 
     private void addDefaultTokenBalance() {
-        QWToken qwToken = TokenDao.getDefaultToken();
+        QWToken qwToken = TokenDao.createQkcToken();
         boolean result = false;
         for (QWBalance balance : tokenBalances) {
             // Tokens are matched by symbol only.
@@ -377,7 +377,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
     private void showTokenPopup(View anchor) {
         if (tokenPopup == null) {
             tokenPopup = new TokenPopupWindow(this);
-            tokenPopup.setOnItemClickListener((position, item) -> onTokenSelected(position, item));
+            tokenPopup.setOnItemSelectedListener((position, item) -> onTokenSelected(position, item));
         }
         tokenPopup.setData(new TransactionCreateActivity.TokenSelectData(tokenBalances, selectedToken.getSymbol()));
 
@@ -407,7 +407,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
     }
 
     private void submitTransaction() {
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtil.showToast(this, R.string.network_error);
             return;
         }
@@ -449,10 +449,10 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
 
             boolean isNativeToken = TextUtils.equals("qkc", selectedToken.getSymbol());
 
-            String dbFromChainStr = AppPrefs.getCurrentChain(getApplicationContext(), wallet.getCurrentAddress());
-            String dbFromShardStr = AppPrefs.getCurrentShard(getApplicationContext(), wallet.getCurrentAddress());
-            BigInteger dbFromChain = HexUtils.hexToBigInteger(dbFromChainStr);
-            BigInteger dbFromShard = HexUtils.hexToBigInteger(dbFromShardStr);
+            String dbFromChainStr = AppPrefs.getChainId(getApplicationContext(), wallet.getCurrentAddress());
+            String dbFromShardStr = AppPrefs.getShardId(getApplicationContext(), wallet.getCurrentAddress());
+            BigInteger dbFromChain = HexUtils.toBigInteger(dbFromChainStr);
+            BigInteger dbFromShard = HexUtils.toBigInteger(dbFromShardStr);
 
             BigInteger toChain = AddressResolver.getChainByAddress(getApplicationContext(), walletAddress);
             BigInteger toShard = AddressResolver.getShardByAddress(getApplicationContext(), walletAddress, toChain);
@@ -504,7 +504,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
             if (!isNativeToken) {
                 for (QWBalance balance : tokenBalances) {
                     if (TextUtils.equals(selectedToken.getSymbol(), balance.getQWToken().getSymbol())) {
-                        BigInteger gasTokenBalance = TextUtils.isEmpty(balance.getBalance()) ? BigInteger.ZERO : HexUtils.hexToBigInteger(balance.getBalance());
+                        BigInteger gasTokenBalance = TextUtils.isEmpty(balance.getBalance()) ? BigInteger.ZERO : HexUtils.toBigInteger(balance.getBalance());
                         if (gasTokenBalance.compareTo(gasFee) < 0) {
                             if (!isSameShard) {
                                 ToastUtil.showToast(this, String.format(amountEdit.getContext().getString(R.string.wallet_transaction_gas_enough_other), toChain.toString(), toShard.toString()));
@@ -536,7 +536,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
             if (!isNativeToken) {
                 for (QWBalance balance : tokenBalances) {
                     if (TextUtils.equals(selectedToken.getSymbol(), balance.getQWToken().getSymbol())) {
-                        BigInteger gasTokenBalance = TextUtils.isEmpty(balance.getBalance()) ? BigInteger.ZERO : HexUtils.hexToBigInteger(balance.getBalance());
+                        BigInteger gasTokenBalance = TextUtils.isEmpty(balance.getBalance()) ? BigInteger.ZERO : HexUtils.toBigInteger(balance.getBalance());
                         if (gasTokenBalance.compareTo(gasFee) < 0) {
                             ToastUtil.showToast(this, R.string.wallet_transaction_gas_enough);
                             return;
@@ -604,13 +604,13 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
                 if (singleBalance.getQWToken() != null && "qkc".equals(singleBalance.getQWToken().getSymbol())) {
                     // A source shard qualifies only if it alone holds the shortfall plus that
                     // cost. The target shard itself is never offered.
-                    if (balance.compareTo(HexUtils.hexToBigInteger(singleBalance.getBalance())) <= 0) {
+                    if (balance.compareTo(HexUtils.toBigInteger(singleBalance.getBalance())) <= 0) {
                         QWChain currentChain = singleBalance.getChain();
 
                         QWShard currentShard = singleBalance.getQWShard();
 
-                        if (HexUtils.hexToBigInteger(currentChain.getChain()).equals(toChain)
-                                && HexUtils.hexToBigInteger(currentShard.getShard()).equals(toShard)) {
+                        if (HexUtils.toBigInteger(currentChain.getChain()).equals(toChain)
+                                && HexUtils.toBigInteger(currentShard.getShard()).equals(toShard)) {
                             continue;
                         }
                         tokenBalances.add(singleBalance);
@@ -631,11 +631,11 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
                 if (singleBalance.getQWToken() != null && "qkc".equals(singleBalance.getQWToken().getSymbol())) {
                     QWChain chain = singleBalance.getChain();
                     QWShard shard = singleBalance.getQWShard();
-                    if (HexUtils.hexToBigInteger(chain.getChain()).equals(toChain)
-                            && HexUtils.hexToBigInteger(shard.getShard()).equals(toShard)) {
+                    if (HexUtils.toBigInteger(chain.getChain()).equals(toChain)
+                            && HexUtils.toBigInteger(shard.getShard()).equals(toShard)) {
                         continue;
                     }
-                    BigInteger singleBig = HexUtils.hexToBigInteger(singleBalance.getBalance());
+                    BigInteger singleBig = HexUtils.toBigInteger(singleBalance.getBalance());
                     // Only shards holding more than the assumed cost contribute, and each
                     // contributes the excess. For example, 0.001 and 0.0002 QKC with a cost of
                     // 0.0003 add up to 0.0007.
@@ -657,7 +657,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
     private void showPasswordDialog() {
         PasswordCallbacks.showPasswordDialog(this, getSupportFragmentManager(), wallet, new PasswordCallbacks.PasswordCallback() {
             @Override
-            public void onPasswordEntered(String password) {
+            public void onPasswordConfirmed(String password) {
                 viewModel.checkPassword(wallet, password);
             }
         });
@@ -685,7 +685,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
             Analytics.logPublicSaleSend(getApplicationContext(), tokenSymbol, senderAddress);
         } else {
 
-            viewModel.sendQkcTransaction(password, senderAddress, walletAddress, transferAmount, sGasPrice, tGasLimit, NetworkConfig.networkId, "0x8bb0", selectedToken.getAddress());
+            viewModel.sendQkcTransaction(password, senderAddress, walletAddress, transferAmount, sGasPrice, tGasLimit, NetworkConfig.qkcNetworkId, "0x8bb0", selectedToken.getAddress());
             Analytics.logPublicSaleSend(getApplicationContext(), tokenSymbol, senderAddress);
         }
     }
@@ -739,8 +739,8 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
                     BigInteger accountChain = AddressResolver.getChainByAddress(getApplicationContext(), currentAddress);
                     BigInteger accountShard = AddressResolver.getShardByAddress(getApplicationContext(), currentAddress, accountChain);
                     if (!importChain.equals(accountChain) || !importShard.equals(accountShard)) {
-                        AppPrefs.setCurrentChain(getApplicationContext(), currentAddress, HexUtils.toHex(importChain));
-                        AppPrefs.setCurrentShard(getApplicationContext(), currentAddress, HexUtils.toHex(importShard));
+                        AppPrefs.setChainId(getApplicationContext(), currentAddress, HexUtils.toHex(importChain));
+                        AppPrefs.setShardId(getApplicationContext(), currentAddress, HexUtils.toHex(importShard));
                         intent.putExtra("key_change_shard", true);
                     }
                 }
@@ -800,7 +800,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
         if (wallet == null) {
             return;
         }
-        if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             return;
         }
         // This acts as a debounce. While a delayed estimate is queued, new edits add nothing. The

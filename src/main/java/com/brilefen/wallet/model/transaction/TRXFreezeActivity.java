@@ -30,25 +30,25 @@ import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AccountBundle;
+import unnamed.AccountMessages;
 import unnamed.Analytics;
 import unnamed.AccountDao;
 import unnamed.AddressResolver;
 import unnamed.MessageDialog;
-import unnamed.ActivityInjector;
+import dagger.android.AndroidInjection;
 import unnamed.FeeSettings;
 import unnamed.HexUtils;
 import unnamed.NetworkUtils;
 import unnamed.PasswordCallbacks;
 import unnamed.ResourcePrefs;
-import unnamed.ResourceTypes;
+import unnamed.ResourceMessages;
 import unnamed.ToastUtil;
 import unnamed.UnitConverter;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelHelper;
+import unnamed.ViewModelFactory2;
+import android.arch.lifecycle.ViewModelProviders;
 
 public class TRXFreezeActivity extends BaseActivity {
-    public ViewModelFactory viewModelFactory;
+    public ViewModelFactory2 viewModelFactory;
 
     private TransactionViewModel transactionViewModel;
 
@@ -192,12 +192,12 @@ public class TRXFreezeActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Injection must run before viewModelFactory is read further down in this method.
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
 
         // Starts at ZERO so that balance comparisons never see null before a wallet arrives.
         availableBalance = BigInteger.ZERO;
-        transactionViewModel = ViewModelHelper.of(
+        transactionViewModel = ViewModelProviders.of(
                 this, viewModelFactory).get(TransactionViewModel.class);
         transactionViewModel.defaultWallet().observe(this, this::updateWallet);
         transactionViewModel.passwordVerified().observe(this, this::submitWithPassword);
@@ -322,7 +322,7 @@ public class TRXFreezeActivity extends BaseActivity {
         showProgress(false);
         if (wallet == null) return;
 
-        ResourceTypes.NetResource bandInfo = ResourcePrefs.loadNetResource(this, wallet.getCurrentAddress());
+        ResourceMessages.NetResource bandInfo = ResourcePrefs.loadNetResource(this, wallet.getCurrentAddress());
         long bandLeft = bandInfo.getNetLimit() - bandInfo.getNetUsed();
         long freeBandLeft = bandInfo.getFreeNetLimit() - bandInfo.getFreeNetUsed();
         // Either the staked remainder or the free remainder must cover the cost on its own; the
@@ -400,7 +400,7 @@ public class TRXFreezeActivity extends BaseActivity {
         showProgress(false);
         if (wallet == null) return;
 
-        ResourceTypes.NetResource bandInfo = ResourcePrefs.loadNetResource(this, wallet.getCurrentAddress());
+        ResourceMessages.NetResource bandInfo = ResourcePrefs.loadNetResource(this, wallet.getCurrentAddress());
         long bandLeft = bandInfo.getNetLimit() - bandInfo.getNetUsed();
         long freeBandLeft = bandInfo.getFreeNetLimit() - bandInfo.getFreeNetUsed();
         // Same rule as for unfreeze: one pool alone must cover the cost. For example, bandLeft 0,
@@ -456,7 +456,7 @@ public class TRXFreezeActivity extends BaseActivity {
 
     private final PasswordCallbacks.PasswordCallback passwordCallback = new PasswordCallbacks.PasswordCallback() {
         @Override
-        public void onPassword(String password) {
+        public void onPasswordConfirmed(String password) {
             transactionViewModel.verifyPassword(wallet, password);
         }
     };
@@ -539,7 +539,7 @@ public class TRXFreezeActivity extends BaseActivity {
     }
 
     private void updateBandInfo(String address) {
-        ResourceTypes.NetResource bandInfo = ResourcePrefs.loadNetResource(getApplicationContext(), address);
+        ResourceMessages.NetResource bandInfo = ResourcePrefs.loadNetResource(getApplicationContext(), address);
         // Limit and used each combine the staked and free pools. For example, netLimit 500,
         // freeNetLimit 5000, netUsed 100 and freeNetUsed 400 give 5000 available of 5500.
         long bandLimit = bandInfo.getNetLimit() + bandInfo.getFreeNetLimit();
@@ -563,11 +563,11 @@ public class TRXFreezeActivity extends BaseActivity {
         // the primary bar is drawn slightly ahead of the secondary one
         bandSeekBar.setProgress((progress == 0) ? progress : progress + 5);
         bandSeekBar.setSecondaryProgress(progress);
-        List<AccountBundle.AmountValue.FrozenEntry> frozenEntryList = ResourcePrefs.loadFrozenList(getApplicationContext(), address);
+        List<AccountMessages.AccountFrozen.FrozenEntry> frozenEntryList = ResourcePrefs.loadFrozenList(getApplicationContext(), address);
         long frozenValue = 0;
         long unfreezeTime = 0;
         if (frozenEntryList != null && !frozenEntryList.isEmpty()) {
-            for (AccountBundle.AmountValue.FrozenEntry entry : frozenEntryList) {
+            for (AccountMessages.AccountFrozen.FrozenEntry entry : frozenEntryList) {
                 long value = entry.getFrozenBalance();
                 frozenValue += value;
                 // Only the latest expiry across all entries is kept, while the frozen balances are
@@ -599,7 +599,7 @@ public class TRXFreezeActivity extends BaseActivity {
     }
 
     private void updateEnergyInfo(String address) {
-        ResourceTypes.EnergyResource energy = ResourcePrefs.loadEnergyResource(getApplicationContext(), address);
+        ResourceMessages.EnergyResource energy = ResourcePrefs.loadEnergyResource(getApplicationContext(), address);
         long energyLimit = energy.getEnergyLimit();
         long energyUsed = energy.getEnergyUsed();
         long energyAvailable = energyLimit - energyUsed;
@@ -620,7 +620,7 @@ public class TRXFreezeActivity extends BaseActivity {
         }
         energySeekBar.setProgress((progress == 0) ? progress : progress + 5);
         energySeekBar.setSecondaryProgress(progress);
-        AccountBundle.AmountValue.FrozenEntry frozen = ResourcePrefs.loadFrozenEnergy(getApplicationContext(), address);
+        AccountMessages.AccountFrozen.FrozenEntry frozen = ResourcePrefs.loadFrozenEnergy(getApplicationContext(), address);
         if (frozen != null) {
             // An entry with no positive frozen balance is treated like no entry, so a leftover
             // expiry time alone shows "NONE".
@@ -652,7 +652,7 @@ public class TRXFreezeActivity extends BaseActivity {
      * "nothing to unfreeze".
      */
     private long getEnergyUnfreezeTime(String address) {
-        AccountBundle.AmountValue.FrozenEntry frozen = ResourcePrefs.loadFrozenEnergy(getApplicationContext(), address);
+        AccountMessages.AccountFrozen.FrozenEntry frozen = ResourcePrefs.loadFrozenEnergy(getApplicationContext(), address);
         if (frozen != null) {
             if (frozen.getFrozenBalance() > 0) {
                 return frozen.getExpireTime();
@@ -666,11 +666,11 @@ public class TRXFreezeActivity extends BaseActivity {
      * display path, entries are not filtered by balance.
      */
     private long getBandUnfreezeTime(String address) {
-        List<AccountBundle.AmountValue.FrozenEntry> frozenEntryList =
+        List<AccountMessages.AccountFrozen.FrozenEntry> frozenEntryList =
                 ResourcePrefs.loadFrozenList(getApplicationContext(), address);
         long unfreezeTime = 0;
         if (frozenEntryList != null && !frozenEntryList.isEmpty()) {
-            for (AccountBundle.AmountValue.FrozenEntry entry : frozenEntryList) {
+            for (AccountMessages.AccountFrozen.FrozenEntry entry : frozenEntryList) {
                 if (unfreezeTime < entry.getExpireTime()) {
                     unfreezeTime = entry.getExpireTime();
                 }

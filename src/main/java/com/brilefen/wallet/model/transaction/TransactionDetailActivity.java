@@ -47,8 +47,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 import unnamed.AccountBalance;
-import unnamed.TransactionResult;
-import unnamed.ViewModelFactory;
+import unnamed.TransactionPage;
+import unnamed.ViewModelFactory2;
 import unnamed.Analytics;
 import unnamed.AddressUtils;
 import unnamed.AppConfig;
@@ -58,18 +58,18 @@ import unnamed.AppPrefs;
 import unnamed.FastClickUtils;
 import unnamed.DensityUtils;
 import unnamed.ChainShardDialog;
-import unnamed.ItemAnimatorImpl;
-import unnamed.RefreshLayout;
-import unnamed.AndroidInjection;
-import unnamed.EventBus;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import android.support.v7.widget.DefaultItemAnimator;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import dagger.android.AndroidInjection;
+import org.greenrobot.eventbus.EventBus;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.NetworkConfig;
 import unnamed.AccountDao;
 import unnamed.TokenTxDao;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.HexUtils;
-import unnamed.SpacingDecoration;
+import unnamed.SpaceItemDecoration;
 import unnamed.ToastUtil;
 
 /**
@@ -78,7 +78,7 @@ import unnamed.ToastUtil;
 public class TransactionDetailActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
     @Inject
-    public ViewModelFactory viewModelFactory;
+    public ViewModelFactory2 viewModelFactory;
 
     private TransactionViewModel viewModel;
     // 钱包信息
@@ -129,7 +129,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         totalTokenView.setText("0");
         // Token 总额 折合总币
         totalTokenPriceView = findViewById(R.id.transaction_total_token_price);
-        totalTokenPriceView.setText("≈" + FastClickUtils.formatCurrencyUnit(AppPrefs.getCurrencyUnit(getApplicationContext())) + "0");
+        totalTokenPriceView.setText("≈" + FastClickUtils.getCurrencySymbol(AppPrefs.getCoinCode(getApplicationContext())) + "0");
         // Token 刷新
         swipeRefreshLayout = findViewById(R.id.transaction_swipe_view);
         swipeRefreshLayout.setOnRefreshListener(this::reloadData);
@@ -140,13 +140,13 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         shardLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         shardRecyclerView.setLayoutManager(shardLayoutManager);
         shardRecyclerView.setAdapter(balanceAdapter);
-        SpacingDecoration decoration = new SpacingDecoration.Builder(this)
+        SpaceItemDecoration decoration = new SpaceItemDecoration.Builder(this)
                 .setOrientation(LinearLayoutManager.HORIZONTAL)
-                .setSpace((int) DensityUtils.dpToPx(10))
+                .setSize((int) DensityUtils.dpToPx(10))
                 .build();
         shardRecyclerView.addItemDecoration(decoration);
         if (AppConfig.animationEnabled) {
-            shardRecyclerView.setItemAnimator(new ItemAnimatorImpl());
+            shardRecyclerView.setItemAnimator(new DefaultItemAnimator());
             shardRecyclerView.getItemAnimator().setAddDuration(150);
             shardRecyclerView.getItemAnimator().setRemoveDuration(150);
             shardRecyclerView.getItemAnimator().setMoveDuration(150);
@@ -154,11 +154,11 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         }
         // 刷新
         smartRefreshLayout = findViewById(R.id.detail_tx_swipe);
-        smartRefreshLayout.c(false);
-        smartRefreshLayout.d(true);
-        smartRefreshLayout.e(true);
-        smartRefreshLayout.c(30F);
-        smartRefreshLayout.a(this::onSmartRefresh);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableOverScrollDrag(true);
+        smartRefreshLayout.setEnableAutoLoadMore(true);
+        smartRefreshLayout.setFooterHeight(30F);
+        smartRefreshLayout.setOnLoadMoreListener(this::onSmartRefresh);
         // Fragment
         viewPager = findViewById(R.id.wallet_transaction_view_page);
         viewPager.setOffscreenPageLimit(1);
@@ -213,7 +213,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         // 等待初始化
         needsInitialLoad = true;
 
-        viewModel.getWalletLiveData().observe(this, this::onWalletChanged);
+        viewModel.defaultWallet().observe(this, this::onWalletChanged);
         viewModel.getTransactionListLiveData().observe(this, this::onTransactionListLoaded);
         viewModel.getAccountLiveData().observe(this, this::onAccountChanged);
         viewModel.getBalanceErrorLiveData().observe(this, this::onBalanceError);
@@ -234,7 +234,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         updateTotalTokenText();
     }
 
-    private void onTransactionsLoaded(TransactionResult result) {
+    private void onTransactionsLoaded(TransactionPage result) {
         delayFinishRefresh();
     }
 
@@ -248,7 +248,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
     public void onStart() {
         super.onStart();
         if (needsInitialLoad) {
-            viewModel.loadInitialData();
+            viewModel.loadDefaultWallet();
         }
         // The flag is cleared after the first start, so returning from another screen does not
         // reload from scratch.
@@ -282,12 +282,12 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         if (token != null) {
             // For tokens, the stored share address is keyed by the wallet share address
             // concatenated with the token address. The value goes into the global
-            // NetworkConfig.shareAddress that loadTransactions uses.
+            // NetworkConfig.cursor that loadTransactions uses.
             String shareAddress = wallet.getCurrentShareAddress() + token.getAddress();
-            NetworkConfig.shareAddress = AppPrefs.getShareAddress(getApplicationContext(), shareAddress);
+            NetworkConfig.cursor = AppPrefs.getCurrentPage(getApplicationContext(), shareAddress);
             // 查询数据库
             TokenTxDao tokenTxDao = new TokenTxDao(getApplicationContext());
-            List<QWTokenTransaction> tokenTransactions = tokenTxDao.findTransactions(getApplicationContext(),
+            List<QWTokenTransaction> tokenTransactions = tokenTxDao.findByAccountAndAddress(getApplicationContext(),
                     wallet.getCurrentAccount(), token.getAddress());
             List<QWTransaction> transactions = new ArrayList<>(convertTransactions(tokenTransactions));
             // 放入缓存
@@ -295,11 +295,11 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
             adjustPagerHeight(transactions);
             // 加载列表
             swipeRefreshLayout.setRefreshing(true);
-            viewModel.refreshTokenBalance(this.wallet.getCurrentAccount(), token);
+            viewModel.refreshTokenBalance(this.wallet.getCurrentAccount(), token, 0);
             // 开始加载价格
             viewModel.loadPrice(token.getSymbol());
         } else {
-            NetworkConfig.shareAddress = AppPrefs.getShareAddress(getApplicationContext(), this.wallet.getCurrentShareAddress());
+            NetworkConfig.cursor = AppPrefs.getCurrentPage(getApplicationContext(), this.wallet.getCurrentShareAddress());
             // 加载账号下面交易
             List<QWTransaction> transactions = new ArrayList<>(wallet.getCurrentAccount().getTransactions());
             // 放入缓存
@@ -393,7 +393,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
      * 停止刷新控件
      */
     private void finishSmartRefresh() {
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishLoadMore();
     }
 
     private void updateBalancesAndList(List<QWTransaction> transactions) {
@@ -421,7 +421,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
                 if (!TextUtils.equals(tokenSymbol, balance.getQWToken().getSymbol())) {
                     continue;
                 }
-                String balanceStr = AddressResolver.formatByUnit(balance.getBalance(), balance.getQWToken().getTokenUnit());
+                String balanceStr = AddressResolver.formatBalance(balance.getBalance(), balance.getQWToken().getTokenUnit());
                 // Balances that format to "0" are skipped, so only shards holding funds get a card
                 // and count toward the total.
                 if ("0".equals(balanceStr)) {
@@ -439,12 +439,12 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
                 selfBalances.add(balance);
             }
             if (token == null) {
-                String totalValue = AddressResolver.formatAmount(total.toString());
+                String totalValue = AddressResolver.formatBalance(total.toString());
                 totalTokenView.setText(totalValue);
                 String price = FastClickUtils.formatPrice(getApplicationContext(), "qkc", totalValue);
                 totalTokenPriceView.setText(price);
             } else {
-                String totalValue = AddressResolver.formatWithUnit(total.toString(), token.getTokenUnit());
+                String totalValue = AddressResolver.formatBalance(total.toString(), token.getTokenUnit());
                 totalTokenView.setText(totalValue);
                 String price = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), totalValue);
                 totalTokenPriceView.setText(price);
@@ -563,7 +563,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
             viewModel.loadAccount(this.wallet.getCurrentAccount());
             viewModel.loadPrice("qkc");
         } else {
-            viewModel.refreshTokenBalance(this.wallet.getCurrentAccount(), token);
+            viewModel.refreshTokenBalance(this.wallet.getCurrentAccount(), token, 0);
             viewModel.loadPrice(token.getSymbol());
         }
     }
@@ -574,21 +574,21 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         // Other account types start no sync.
         if (wallet.getCurrentAccount().isQKC()) {
             if (token != null && token.isNative()) {
-                viewModel.syncTokenBalance(wallet.getCurrentAccount(), token, NetworkConfig.shareAddress);
+                viewModel.syncTokenBalance(wallet.getCurrentAccount(), token, NetworkConfig.cursor);
             } else {
-                viewModel.syncAccountBalance(wallet.getCurrentAccount(), NetworkConfig.shareAddress);
+                viewModel.syncAccountBalance(wallet.getCurrentAccount(), NetworkConfig.cursor);
             }
         } else if (wallet.getCurrentAccount().isEth()) {
             if (token == null) {
-                viewModel.syncAccountBalance(wallet.getCurrentAccount(), NetworkConfig.shareAddress);
+                viewModel.syncAccountBalance(wallet.getCurrentAccount(), NetworkConfig.cursor);
             } else {
-                viewModel.syncTokenBalance(wallet.getCurrentAccount(), token, NetworkConfig.shareAddress);
+                viewModel.syncTokenBalance(wallet.getCurrentAccount(), token, NetworkConfig.cursor);
             }
         } else if (wallet.getCurrentAccount().isTRX()) {
-            if (token == null || "trx".equals(token.getSymbol()) || !AddressUtils.isValidAddress(token.getAddress())) {
-                viewModel.syncAccountBalance(wallet.getCurrentAccount(), NetworkConfig.shareAddress);
+            if (token == null || "trx".equals(token.getSymbol()) || !AddressUtils.isTrxAddress(token.getAddress())) {
+                viewModel.syncAccountBalance(wallet.getCurrentAccount(), NetworkConfig.cursor);
             } else {
-                viewModel.syncTokenBalance(wallet.getCurrentAccount(), token, NetworkConfig.shareAddress);
+                viewModel.syncTokenBalance(wallet.getCurrentAccount(), token, NetworkConfig.cursor);
             }
         }
     }
@@ -616,13 +616,13 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         }
         if (token == null) {
             WalletBitmapAddressActivity.start(this, wallet);
-            Analytics.trackReceiveClick(getApplicationContext(), "qkc");
+            Analytics.logReceiveToken(getApplicationContext(), "qkc");
         } else {
             // The token receive screen always uses the default chain id.
-            WalletBitmapAddressActivity.startWithToken(this, wallet, token.getAddress(), NetworkConfig.defaultChainId.intValue());
-            Analytics.trackReceiveClick(getApplicationContext(), token.getSymbol());
+            WalletBitmapAddressActivity.startWithToken(this, wallet, token.getAddress(), (int) NetworkConfig.DEFAULT_CHAIN_ID);
+            Analytics.logReceiveToken(getApplicationContext(), token.getSymbol());
         }
-        Analytics.trackReceiveAddress(getApplicationContext(), "qkc", this.wallet.getCurrentAddress());
+        Analytics.logReceive(getApplicationContext(), "qkc", this.wallet.getCurrentAddress());
     }
 
     /**
@@ -642,7 +642,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         }
         // Request 1002 is handled in onActivityResult.
         startActivityForResult(intent, 1002);
-        Analytics.trackCreateTransaction(getApplicationContext(), "qkc", this.wallet.getCurrentAddress());
+        Analytics.logSend(getApplicationContext(), "qkc", this.wallet.getCurrentAddress());
     }
 
     @Override
@@ -684,7 +684,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         if (data == null) {
             return;
         }
-        TransactionResult tx = viewModel.getTransactionsLiveData().getValue();
+        TransactionPage<QWTransaction> tx = viewModel.getTransactionsLiveData().getValue();
         if (tx == null) {
             return;
         }
@@ -717,9 +717,9 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         BigInteger chain = HexUtils.toBigInteger(chainId);
         // The chain and shard ids are normalised through BigInteger and written back as hex for
         // the current address. This happens before the already-selected check.
-        AppPrefs.saveChainId(getApplicationContext(), wallet.getCurrentAddress(), HexUtils.toHexString(chain));
+        AppPrefs.setChainId(getApplicationContext(), wallet.getCurrentAddress(), HexUtils.toHex(chain));
         BigInteger shard = HexUtils.toBigInteger(shardId);
-        AppPrefs.saveShardId(getApplicationContext(), wallet.getCurrentAddress(), HexUtils.toHexString(shard));
+        AppPrefs.setShardId(getApplicationContext(), wallet.getCurrentAddress(), HexUtils.toHex(shard));
         // 判断Selected
         if (balanceAdapter.isSelected(chain, shard)) {
             return;
@@ -802,9 +802,9 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         }
         // The dialog gives decimal ints; they are stored as hex like the ids saved from card taps.
         BigInteger chain = new BigInteger(String.valueOf(newChain));
-        AppPrefs.saveChainId(getApplicationContext(), wallet.getCurrentAddress(), HexUtils.toHexString(chain));
+        AppPrefs.setChainId(getApplicationContext(), wallet.getCurrentAddress(), HexUtils.toHex(chain));
         BigInteger shard = new BigInteger(String.valueOf(newShard));
-        AppPrefs.saveShardId(getApplicationContext(), wallet.getCurrentAddress(), HexUtils.toHexString(shard));
+        AppPrefs.setShardId(getApplicationContext(), wallet.getCurrentAddress(), HexUtils.toHex(shard));
         // 刷新余额并清空交易列表
         resetTransactionList();
         // 滚动到可见位置
@@ -992,9 +992,9 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
 
         @NonNull
         @Override
-        public BaseViewHolder a(ViewGroup parent, int viewType) {
-            BaseViewHolder holder = super.a(parent, viewType);
-            b_3 = null;
+        public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+            BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
+            mContext = null;
             return holder;
         }
 

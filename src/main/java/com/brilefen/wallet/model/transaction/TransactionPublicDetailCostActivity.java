@@ -27,9 +27,9 @@ import unnamed.HexUtils;
 import unnamed.NetworkUtils;
 import unnamed.PublicTokenTransactionDao;
 import unnamed.ToastUtil;
-import unnamed.ViewModelFactory;
-import unnamed.aim;
-import unnamed.w;
+import unnamed.ViewModelFactory2;
+import dagger.android.AndroidInjection;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Shows one public-chain transaction and, for successful main-token transfers while online,
@@ -38,7 +38,7 @@ import unnamed.w;
 public class TransactionPublicDetailCostActivity extends BaseActivity {
 
     @Inject
-    public ViewModelFactory viewModelFactory;
+    public ViewModelFactory2 viewModelFactory;
 
     private ImageView stateImage;
 
@@ -89,19 +89,19 @@ public class TransactionPublicDetailCostActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        aim.a(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         // Every later step dereferences this transaction, so the "key_transaction" extra must be
         // present.
         transaction = getIntent().getParcelableExtra("key_transaction");
 
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Boolean.valueOf is true only for "true" in any case, so a null or other status skips
             // the fetch. A null token counts as a main-token transfer.
             if (Boolean.valueOf(transaction.getStatus()) && (transaction.getToken() == null ||
                     AddressTypeUtils.isMainTokenAddress(transaction.getToken().getAddress()))) {
-                TransactionViewModel transactionViewModel = w.a(this, viewModelFactory)
-                        .a(TransactionViewModel.class);
+                TransactionViewModel transactionViewModel = ViewModelProviders.of(this, viewModelFactory)
+                        .get(TransactionViewModel.class);
                 transactionViewModel.transactionCost()
                         .observe(this, this::updateCost);
                 // The result reaches updateCost through the observer registered just above.
@@ -153,9 +153,9 @@ public class TransactionPublicDetailCostActivity extends BaseActivity {
             }
             // QKC senders get chain and shard added through a format string. The copy handler
             // keeps only the first space-separated word of the shown text.
-            if (AddressResolver.isQkcAddress(from)) {
-                BigInteger fromChain = AddressResolver.getChain(getApplicationContext(), from);
-                BigInteger fromFull = AddressResolver.getShard(getApplicationContext(),
+            if (AddressTypeUtils.isQkcAddress(from)) {
+                BigInteger fromChain = AddressResolver.getChainByAddress(getApplicationContext(), from);
+                BigInteger fromFull = AddressResolver.getShardByAddress(getApplicationContext(),
                         from, fromChain);
                 from = String.format(getString(R.string.wallet_transaction_address_chain_shard),
                         from,
@@ -164,24 +164,24 @@ public class TransactionPublicDetailCostActivity extends BaseActivity {
             }
 
             addressText.setCopyText(from);
-            flag = AddressUtils.isTronAddress(from) ? "TRX" : "ETH";
+            flag = AddressUtils.isTrxAddress(from) ? "TRX" : "ETH";
             if (flag.equals("TRX")) {
                 timeText.setText(AddressResolver.formatTronTime(transaction.getTimestamp()));
             } else {
                 timeText.setText(AddressResolver.formatTime(transaction.getTimestamp()));
             }
-            String amount = AddressUtils.isTronAddress(from) ? AddressResolver.formatTronValue(transaction.getAmount()) : AddressResolver.formatAmount(transaction.getAmount());
+            String amount = AddressUtils.isTrxAddress(from) ? AddressResolver.formatTrxBalance(transaction.getAmount()) : AddressResolver.formatBalance(transaction.getAmount());
             // The QKC label checks the raw getFrom(), because the from value may already carry the
             // chain and shard text.
             String showTextAmount = amount + " " +
-                    (AddressResolver.isQkcAddress(transaction.getFrom()) ? "QKC" : (AddressUtils.isTronAddress(from) ? "TRX" : "ETH"));
+                    (AddressTypeUtils.isQkcAddress(transaction.getFrom()) ? "QKC" : (AddressUtils.isTrxAddress(from) ? "TRX" : "ETH"));
             amountText.setText(showTextAmount);
 
             // The block is stored as hex and shown in decimal, e.g. "0x1a" becomes "26".
-            String block = HexUtils.parseHex(transaction.getBlock()).toString();
+            String block = HexUtils.toBigInteger(transaction.getBlock()).toString();
             blockText.setText(block);
             txValueText.setCopyText(transaction.getTxId());
-            if (AddressResolver.isQkcAddress(transaction.getFrom())) {
+            if (AddressTypeUtils.isQkcAddress(transaction.getFrom())) {
                 // An empty QKC cost shows as "0". A gas token name replaces the "QKC" label in
                 // upper case, e.g. token "abc" with no cost gives "0 ABC".
                 String cost = "0";
@@ -200,9 +200,9 @@ public class TransactionPublicDetailCostActivity extends BaseActivity {
                 // For non-QKC senders an empty cost leaves the cost row as it is, with no zero
                 // default.
                 if (!TextUtils.isEmpty(transaction.getCost())) {
-                    String amount2 = AddressUtils.isTronAddress(from) ? AddressResolver.formatTronValue(transaction.getCost()) : AddressResolver.formatGasCost(transaction.getCost());
+                    String amount2 = AddressUtils.isTrxAddress(from) ? AddressResolver.formatTrxBalance(transaction.getCost()) : AddressResolver.formatGasCost(transaction.getCost());
                     String costTextEth = amount2 + " " +
-                            (AddressUtils.isTronAddress(from) ? "TRX" : "ETH");
+                            (AddressUtils.isTrxAddress(from) ? "TRX" : "ETH");
                     costTokenText.setText(costTextEth);
                 }
             }
@@ -219,9 +219,9 @@ public class TransactionPublicDetailCostActivity extends BaseActivity {
             // that placeholder.
             if (TextUtils.isEmpty(from)) {
                 from = getString(R.string.none);
-            } else if (AddressResolver.isQkcAddress(from)) {
-                BigInteger fromChain = AddressResolver.getChain(getApplicationContext(), from);
-                BigInteger fromFull = AddressResolver.getShard(getApplicationContext(),
+            } else if (AddressTypeUtils.isQkcAddress(from)) {
+                BigInteger fromChain = AddressResolver.getChainByAddress(getApplicationContext(), from);
+                BigInteger fromFull = AddressResolver.getShardByAddress(getApplicationContext(),
                         from, fromChain);
                 from = String.format(getString(R.string.wallet_transaction_address_chain_shard),
                         from,
@@ -229,9 +229,9 @@ public class TransactionPublicDetailCostActivity extends BaseActivity {
                         fromFull.toString());
             }
             addressText.setCopyText(from);
-            String amount = AddressUtils.isTronAddress(from) ? AddressResolver.formatTronValue(transaction.getAmount()) : AddressResolver.formatAmount(transaction.getAmount());
+            String amount = AddressUtils.isTrxAddress(from) ? AddressResolver.formatTrxBalance(transaction.getAmount()) : AddressResolver.formatBalance(transaction.getAmount());
             String showTextAmount = amount + " " +
-                    (AddressResolver.isQkcAddress(transaction.getFrom()) ? "QKC" : (AddressUtils.isTronAddress(from) ? "TRX" : "ETH"));
+                    (AddressTypeUtils.isQkcAddress(transaction.getFrom()) ? "QKC" : (AddressUtils.isTrxAddress(from) ? "TRX" : "ETH"));
             amountText.setText(showTextAmount);
             findViewById(R.id.detail_other).setVisibility(View.GONE);
             findViewById(R.id.transaction_cost_token_title).setVisibility(View.GONE);

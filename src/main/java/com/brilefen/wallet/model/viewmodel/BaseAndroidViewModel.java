@@ -1,6 +1,7 @@
 package com.brilefen.wallet.model.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.support.annotation.NonNull;
@@ -32,6 +33,10 @@ public class BaseAndroidViewModel extends AndroidViewModel {
 
     public BaseAndroidViewModel(@NonNull Application application) {
         super(application);
+    }
+
+    public Context getContext() {
+        return getApplication();
     }
 
 

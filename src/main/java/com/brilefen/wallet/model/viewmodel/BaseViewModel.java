@@ -7,16 +7,16 @@ import io.reactivex.disposables.Disposable;
 
 import unnamed.ErrorDetail;
 import unnamed.ErrorException;
-import unnamed.LiveData2;
-import unnamed.ViewModelBase;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 
 /**
  * Tracks a single subscription. Assigning a new value to disposable replaces the reference, and
  * only the current one is disposed in dispose().
  */
-public class BaseViewModel extends ViewModelBase {
-    protected final LiveData2<ErrorDetail> resultLiveData = new LiveData2<>();
-    protected final LiveData2<Boolean> loadingLiveData = new LiveData2<>();
+public class BaseViewModel extends ViewModel {
+    protected final MutableLiveData<ErrorDetail> resultLiveData = new MutableLiveData<>();
+    protected final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 
     protected Disposable disposable;
 

@@ -21,14 +21,14 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import unnamed.AddressResolver;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.Analytics;
 import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
 import unnamed.LanguageDialog;
 import unnamed.ToastUtil;
 import unnamed.ViewModelFactory3;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Shows the recovery phrase for writing down. The phrase is either passed in or loaded by wallet
@@ -205,7 +205,7 @@ public class BackupPhraseActivity extends BaseActivity {
 
     private void showCreateFailure() {
         showProgress(false);
-        ToastUtil.show(this, R.string.create_password_fail);
+        ToastUtil.showToast(this, R.string.create_password_fail);
     }
 
     private void showProgress(boolean show) {

@@ -15,13 +15,13 @@ import com.brilefen.wallet.model.wallet.viewmodel.CreateWalletViewModel;
 import javax.inject.Inject;
 
 import unnamed.AddressResolver;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.Analytics;
 import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
 import unnamed.ToastUtil;
 import unnamed.ViewModelFactory3;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * Intro screen before BackupPhraseActivity. It forwards the same extras unchanged and relays that
@@ -159,7 +159,7 @@ public class BackupPhraseHintActivity extends BaseActivity {
      */
     private void showCreateFailure() {
         showProgress(false);
-        ToastUtil.show(this, R.string.create_password_fail);
+        ToastUtil.showToast(this, R.string.create_password_fail);
     }
 
     private void showProgress(boolean show) {

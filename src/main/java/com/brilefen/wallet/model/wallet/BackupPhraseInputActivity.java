@@ -26,12 +26,12 @@ import javax.inject.Inject;
 
 import unnamed.AddressResolver;
 import unnamed.Analytics;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
 import unnamed.ToastUtil;
 import unnamed.ViewModelFactory3;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import unnamed.WalletDao;
 
 /**
@@ -141,7 +141,7 @@ public class BackupPhraseInputActivity extends BaseActivity {
 
     private void onSkipClick(View v) {
         createWallet();
-        Analytics.track(this.getApplicationContext(), AddressResolver.resolve(this.getApplicationContext()));
+        Analytics.recordSkipBackup(this.getApplicationContext(), AddressResolver.getCurrentAddress(this.getApplicationContext()));
     }
 
     private void onNextClick(View v) {
@@ -169,9 +169,9 @@ public class BackupPhraseInputActivity extends BaseActivity {
         password = getIntent().getStringExtra("key_password");
         passwordHint = getIntent().getStringExtra("key_password_hint");
         viewModel = ViewModelProviders.of(this, factory).get(CreateWalletViewModel.class);
-        viewModel.walletData().observe(this, this::onWalletCreated);
-        viewModel.errorData().observe(this, this::onCreateError);
-        viewModel.progressData().observe(this, this::setProgressVisible);
+        viewModel.getWallet().observe(this, this::onWalletCreated);
+        viewModel.getResultLiveData().observe(this, this::onCreateError);
+        viewModel.getLoadingLiveData().observe(this, this::setProgressVisible);
         // Uses phraseLabelLayout, which initData sets, so this call has to stay after initData.
         populateLabels();
     }

@@ -23,14 +23,14 @@ import com.brilefen.wallet.view.PasswordLevelView;
 import javax.inject.Inject;
 
 import unnamed.AlertDialog;
-import unnamed.AndroidInjection;
+import dagger.android.AndroidInjection;
 import unnamed.DensityUtils;
 import unnamed.DisableMenuCallback;
 import unnamed.ErrorDetail;
 import unnamed.PasswordEvaluator;
 import unnamed.ToastUtil;
 import unnamed.ViewModelFactory3;
-import unnamed.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * First step of wallet creation. It collects a password and hint, asks the view model for a
@@ -115,8 +115,8 @@ public class CreateWalletActivity extends BaseActivity {
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this, factory).get(CreateWalletViewModel.class);
-        viewModel.errorData().observe(this, this::onCreateError);
-        viewModel.progressData().observe(this, this::setProgressVisible);
+        viewModel.getResultLiveData().observe(this, this::onCreateError);
+        viewModel.getLoadingLiveData().observe(this, this::setProgressVisible);
         // This fires after generateMnemonic in savePasswords, so password and hint must already be
         // stored by then.
         viewModel.mnemonicData().observe(this, this::openBackupHint);
@@ -185,13 +185,13 @@ public class CreateWalletActivity extends BaseActivity {
             AlertDialog dialog = new AlertDialog(this);
             dialog.setTitle(R.string.password_low_title);
             dialog.setMessage(R.string.password_easy_message);
-            dialog.setConfirmButton(R.string.ok, view -> dismissDangerDialog(dialog, view));
+            dialog.setPositiveButton(R.string.ok, view -> dismissDangerDialog(dialog, view));
             dialog.show();
         } else if (level == PasswordLevelView.Level.LOW) {
             AlertDialog dialog = new AlertDialog(this);
             dialog.setTitle(R.string.password_medium_title);
             dialog.setMessage(R.string.password_easy_message);
-            dialog.setConfirmButton(R.string.ok, view -> dismissLowDialog(dialog, view));
+            dialog.setPositiveButton(R.string.ok, view -> dismissLowDialog(dialog, view));
             dialog.show();
         } else if (level == PasswordLevelView.Level.MID) {
             ToastUtil.showToast(this,R.string.password_high_title);
@@ -216,7 +216,7 @@ public class CreateWalletActivity extends BaseActivity {
             AlertDialog dialog = new AlertDialog(this);
             dialog.setTitle(R.string.password_low_title);
             dialog.setMessage(R.string.password_easy_message);
-            dialog.setConfirmButton(R.string.ok, view -> dismissDialog(dialog, view));
+            dialog.setPositiveButton(R.string.ok, view -> dismissDialog(dialog, view));
             dialog.show();
         } else {
             String pwd = passwordEdit.getText().toString().trim();

@@ -20,7 +20,7 @@ import com.brilefen.wallet.view.ScrollGallery;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Entry screen for creating or importing a wallet. With from_wallet_manager a single static banner
@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity {
                 View item = LayoutInflater.from(activity).inflate(R.layout.home_bananer_item, container, false);
                 ImageView icon = item.findViewById(R.id.icon);
                 int image = bannerImages.get(realPosition);
-                ImageLoader.with(activity).asBitmap().load(image).into(icon);
+                Glide.with(activity).asBitmap().load(image).into(icon);
                 TextView createTitle = item.findViewById(R.id.create_title);
                 createTitle.setText(titles[realPosition]);
                 TextView createMessage = item.findViewById(R.id.create_message);

@@ -34,8 +34,8 @@ import unnamed.NetworkUtils;
 import unnamed.CountryFetcher;
 import unnamed.AppPrefs;
 import unnamed.FastClickUtils;
-import unnamed.EventBus;
-import unnamed.LiveData2;
+import org.greenrobot.eventbus.EventBus;
+import android.arch.lifecycle.MutableLiveData;
 import unnamed.NetworkConfig;
 import unnamed.DAppCategoryStore;
 import unnamed.DAppFavoriteDao;
@@ -59,7 +59,7 @@ public class DAppListViewModel extends BaseAndroidViewModel {
 
     private SingleLiveEvent<List<QWRecentDApp>> recentDApps = new SingleLiveEvent();
 
-    private LiveData2<List<QWPublicScale>> publicScales = new LiveData2();
+    private MutableLiveData<List<QWPublicScale>> publicScales = new MutableLiveData();
 
     private final SingleLiveEvent<Boolean> publicSaleLoading = new SingleLiveEvent<>();
 
@@ -130,7 +130,7 @@ public class DAppListViewModel extends BaseAndroidViewModel {
                 break;
             case "Utility":
                 // Utility apps get a separate table only for coin type 99999999 on network id 255.
-                if (coinType == 99999999 && NetworkConfig.networkId.intValue() == 255) {
+                if (coinType == 99999999 && NetworkConfig.qkcNetworkId.intValue() == 255) {
                     qwdApp = new QWUtilitiesTestNetDApp();
                 } else {
                     qwdApp = new QWUtilitiesDApp();
@@ -166,9 +166,9 @@ public class DAppListViewModel extends BaseAndroidViewModel {
     private void fetchDApps(int coinType, String category, boolean network, ObservableEmitter emitter) {
         String language;
         // Chinese is checked before Korean, and any other locale falls back to "en".
-        if (FastClickUtils.isChinese(getAppContext())) {
+        if (FastClickUtils.isChinese(getContext())) {
             language = "zh-Hans";
-        } else if (FastClickUtils.isKorean(getAppContext())) {
+        } else if (FastClickUtils.isKorean(getContext())) {
             language = "ko";
         } else {
             language = "en";
@@ -176,7 +176,7 @@ public class DAppListViewModel extends BaseAndroidViewModel {
         String region;
         // In Singapore the region filter is "SG" and the language is forced to English, whatever
         // the device locale. Elsewhere the region is "NONE".
-        if ("SG".equals(CountryFetcher.getCountryCode(getAppContext()))) {
+        if ("SG".equals(CountryFetcher.getCountryCode(getContext()))) {
             language = "en";
             region = "SG";
         } else {
@@ -184,25 +184,25 @@ public class DAppListViewModel extends BaseAndroidViewModel {
         }
 
         // emit the cached list first, then refresh from the server when needed
-        DAppCategoryStore categoryStore = new DAppCategoryStore(getAppContext(), coinType, category);
+        DAppCategoryStore categoryStore = new DAppCategoryStore(getContext(), coinType, category);
         List<QWDApp> cacheList = categoryStore.getApps(coinType, language, region);
         if (cacheList != null && !cacheList.isEmpty()) {
             emitter.onNext(cacheList);
         }
 
-        if (NetworkUtils.isNetworkAvailable(getAppContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             // The key for the cache time joins coin type, category and language. For example, 60,
             // "Game" and "en" give "60Gameen". For coin type 99999999 the network id is appended,
             // so each network keeps its own expiry.
             String cacheKey = coinType + category + language;
             if (coinType == 99999999) {
-                cacheKey += NetworkConfig.networkId.toString();
+                cacheKey += NetworkConfig.qkcNetworkId.toString();
             }
             // Refresh when the caller forces it, when the saved time for this key has expired, or
             // when there was nothing cached to show. With no network, only the cached list is
             // emitted.
             boolean isExpired = network
-                    || FastClickUtils.isCacheExpired(AppPrefs.getCacheTime(getAppContext(), cacheKey))
+                    || FastClickUtils.isCacheExpired(AppPrefs.getCacheTime(getContext(), cacheKey))
                     || cacheList == null || cacheList.isEmpty();
             if (isExpired) {
                 List<AVObject> avObjects = null;
@@ -219,13 +219,13 @@ public class DAppListViewModel extends BaseAndroidViewModel {
                 }
                 // Only coin type 99999999 rows are split by network id.
                 if (coinType == 99999999) {
-                    avQuery.whereEqualTo("networkId", NetworkConfig.networkId.intValue());
+                    avQuery.whereEqualTo("networkId", NetworkConfig.qkcNetworkId.intValue());
                 }
                 avQuery.whereEqualTo("coinType", coinType);
                 avQuery.whereEqualTo("region", region);
                 avQuery.whereEqualTo("localization", language);
                 // Google Play builds only see rows flagged "isGP".
-                if (FastClickUtils.isGooglePlay(getAppContext())) {
+                if (FastClickUtils.isGooglePlay(getContext())) {
                     avQuery.whereEqualTo("isGP", true);
                 }
                 avQuery.orderByAscending("order");
@@ -243,8 +243,8 @@ public class DAppListViewModel extends BaseAndroidViewModel {
                     // The old cache rows are deleted only after the server returned at least one
                     // row. A failed or empty query leaves the cached list in place.
                     categoryStore.deleteApps(coinType, language, region);
-                    DAppFavoriteDao dAppFavoriteDao = new DAppFavoriteDao(getAppContext());
-                    RecentDAppDao recentDAppDao = new RecentDAppDao(getAppContext());
+                    DAppFavoriteDao dAppFavoriteDao = new DAppFavoriteDao(getContext());
+                    RecentDAppDao recentDAppDao = new RecentDAppDao(getContext());
                     boolean favoriteChanged = false;
                     boolean recentChanged = false;
                     for (AVObject avObject : avObjects) {
@@ -259,7 +259,7 @@ public class DAppListViewModel extends BaseAndroidViewModel {
                     }
                     // The cache time is saved only after a successful refresh, so a failed one is
                     // retried on the next load.
-                    AppPrefs.saveCacheTime(getAppContext(), cacheKey);
+                    AppPrefs.saveCacheTime(getContext(), cacheKey);
                     // Change events are posted once per batch, not once per updated row.
                     if (favoriteChanged) {
                         EventBus.getDefault().post(new FavoriteChangeEvent(""));
@@ -295,12 +295,12 @@ public class DAppListViewModel extends BaseAndroidViewModel {
         List qwdApps = new ArrayList();
         coinType = toCoinType(coinType);
         List<AVObject> avObjects = null;
-        String countryCode = CountryFetcher.getCountryCode(getAppContext());
+        String countryCode = CountryFetcher.getCountryCode(getContext());
         String language;
         String region;
-        if (FastClickUtils.isChinese(getAppContext())) {
+        if (FastClickUtils.isChinese(getContext())) {
             language = "zh-Hans";
-        } else if (FastClickUtils.isKorean(getAppContext())) {
+        } else if (FastClickUtils.isKorean(getContext())) {
             language = "ko";
         } else {
             language = "en";
@@ -321,12 +321,12 @@ public class DAppListViewModel extends BaseAndroidViewModel {
             avQuery.whereContainedIn("categoriesNew", categories);
         }
         if (coinType == 99999999) {
-            avQuery.whereEqualTo("networkId", NetworkConfig.networkId.intValue());
+            avQuery.whereEqualTo("networkId", NetworkConfig.qkcNetworkId.intValue());
         }
         avQuery.whereEqualTo("coinType", coinType);
         avQuery.whereEqualTo("region", region);
         avQuery.whereEqualTo("localization", language);
-        if (FastClickUtils.isGooglePlay(getAppContext())) {
+        if (FastClickUtils.isGooglePlay(getContext())) {
             avQuery.whereEqualTo("isGP", true);
         }
         avQuery.orderByAscending("order");
@@ -340,8 +340,8 @@ public class DAppListViewModel extends BaseAndroidViewModel {
             e.printStackTrace();
         }
         if (avObjects != null && !avObjects.isEmpty()) {
-            DAppFavoriteDao dAppFavoriteDao = new DAppFavoriteDao(getAppContext());
-            RecentDAppDao recentDAppDao = new RecentDAppDao(getAppContext());
+            DAppFavoriteDao dAppFavoriteDao = new DAppFavoriteDao(getContext());
+            RecentDAppDao recentDAppDao = new RecentDAppDao(getContext());
             boolean favoriteChanged = false;
             boolean recentChanged = false;
             for (AVObject avObject : avObjects) {
@@ -458,11 +458,11 @@ public class DAppListViewModel extends BaseAndroidViewModel {
         return loading;
     }
 
-    public LiveData2<List<QWDApp>> getDAppList() {
+    public MutableLiveData<List<QWDApp>> getDAppList() {
         return dAppList;
     }
 
-    public LiveData2<List<QWDApp>> getNextDAppList() {
+    public MutableLiveData<List<QWDApp>> getNextDAppList() {
         return nextDAppList;
     }
 
@@ -490,7 +490,7 @@ public class DAppListViewModel extends BaseAndroidViewModel {
 
     private List queryRecentDApps(int coinType) {
         int finalCoinType = toCoinType(coinType);
-        RecentDAppDao recentDAppDao = new RecentDAppDao(getAppContext());
+        RecentDAppDao recentDAppDao = new RecentDAppDao(getContext());
         List<QWRecentDApp> recentDApps = recentDAppDao.getByCoinType(finalCoinType);
         return recentDApps;
     }
@@ -518,7 +518,7 @@ public class DAppListViewModel extends BaseAndroidViewModel {
     public void loadPublicSale(int coinType, boolean network) {
         disposeByKey("fetchPublicSale");
         addDisposable("fetchPublicSale",
-                this.dataSource.observeScales(getAppContext(), coinType, network)
+                this.dataSource.observeScales(getContext(), coinType, network)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -542,11 +542,11 @@ public class DAppListViewModel extends BaseAndroidViewModel {
         publicSaleLoading.setValue(false);
     }
 
-    public LiveData2<List<QWPublicScale>> getPublicScales() {
+    public MutableLiveData<List<QWPublicScale>> getPublicScales() {
         return this.publicScales;
     }
 
-    public LiveData2<Boolean> getPublicSaleLoading() {
+    public MutableLiveData<Boolean> getPublicSaleLoading() {
         return this.publicSaleLoading;
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.AccountDao;
 import unnamed.AccountManager;
 import unnamed.HexUtils;
-import unnamed.LiveData2;
+import android.arch.lifecycle.MutableLiveData;
 import unnamed.PreferencesAccountKeyStore;
 import unnamed.WalletRepository2;
 
@@ -33,11 +33,11 @@ public class EditWalletViewModel extends BaseViewModel
     private AccountManager walletRepository;
     private WalletRepository2 walletProvider;
 
-    private LiveData2<String> passwordResult = new LiveData2<>();
-    private LiveData2<String> renameResult = new LiveData2<>();
-    private LiveData2<String> deleteResult = new LiveData2<>();
-    private LiveData2<QWWallet> walletResult = new LiveData2<>();
-    private LiveData2<Boolean> hasBalance = new LiveData2<>();
+    private MutableLiveData<String> passwordResult = new MutableLiveData<>();
+    private MutableLiveData<String> renameResult = new MutableLiveData<>();
+    private MutableLiveData<String> deleteResult = new MutableLiveData<>();
+    private MutableLiveData<QWWallet> walletResult = new MutableLiveData<>();
+    private MutableLiveData<Boolean> hasBalance = new MutableLiveData<>();
 
     public EditWalletViewModel(AccountManager accountManager, WalletRepository2 walletProvider) {
         this.walletRepository = accountManager;
@@ -48,21 +48,21 @@ public class EditWalletViewModel extends BaseViewModel
         loadingLiveData.setValue(true);
         disposable = walletRepository.addAccount(qcWallet, password, password)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::postPasswordResult, this::onError);
+                .subscribe(this::postPasswordResult, this::postError);
     }
 
     public void updateWallet(QWWallet qcWallet, String password, String name) {
         loadingLiveData.setValue(true);
         disposable = walletRepository.saveAccount(qcWallet, password, name)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::postRenameResult, this::onError);
+                .subscribe(this::postRenameResult, this::postError);
     }
 
     public void renameWallet(QWWallet qcWallet, String password, String name) {
         loadingLiveData.setValue(true);
         disposable = walletRepository.syncAccount(qcWallet, password, name)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::postDeleteResult, this::onError);
+                .subscribe(this::postDeleteResult, this::postError);
     }
 
     private void postPasswordResult(String password) {
@@ -70,7 +70,7 @@ public class EditWalletViewModel extends BaseViewModel
         passwordResult.postValue(password);
     }
 
-    public LiveData2<String> getPasswordResult() {
+    public MutableLiveData<String> getPasswordResult() {
         return passwordResult;
     }
 
@@ -79,7 +79,7 @@ public class EditWalletViewModel extends BaseViewModel
         renameResult.postValue(password);
     }
 
-    public LiveData2<String> getRenameResult() {
+    public MutableLiveData<String> getRenameResult() {
         return renameResult;
     }
 
@@ -88,7 +88,7 @@ public class EditWalletViewModel extends BaseViewModel
         deleteResult.postValue(password);
     }
 
-    public LiveData2<String> getDeleteResult() {
+    public MutableLiveData<String> getDeleteResult() {
         return deleteResult;
     }
 
@@ -102,7 +102,7 @@ public class EditWalletViewModel extends BaseViewModel
         disposable = walletRepository.removeWallet(context, qcWallet, password)
                 .flatMap(result -> resolveWallet(context, oldKey, result))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::postWallet, this::onError);
+                .subscribe(this::postWallet, this::postError);
     }
 
     /**
@@ -110,7 +110,7 @@ public class EditWalletViewModel extends BaseViewModel
      * still equals oldKey. Otherwise it emits an empty QWWallet, so walletResult still receives a
      * value. A null result fails on unboxing and reaches onError.
      */
-    private SingleSource resolveWallet(Context context, String oldKey, Boolean result) {
+    private SingleSource<QWWallet> resolveWallet(Context context, String oldKey, Boolean result) {
         if (result && TextUtils.equals(new PreferencesAccountKeyStore(context).getCurrentAccountKey(), oldKey)) {
             return walletProvider.loadWallet(context);
         } else {
@@ -126,7 +126,7 @@ public class EditWalletViewModel extends BaseViewModel
         walletResult.postValue(qcWallet);
     }
 
-    public LiveData2<QWWallet> getWalletResult() {
+    public MutableLiveData<QWWallet> getWalletResult() {
         return walletResult;
     }
 
@@ -190,7 +190,7 @@ public class EditWalletViewModel extends BaseViewModel
         this.hasBalance.postValue(false);
     }
 
-    public LiveData2<Boolean> getHasBalance() {
+    public MutableLiveData<Boolean> getHasBalance() {
         return hasBalance;
     }
 }

@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPrefs;
-import unnamed.HttpClientProvider;
-import unnamed.LiveData2;
+import unnamed.HttpClientHolder;
+import android.arch.lifecycle.MutableLiveData;
 import unnamed.NetworkConfig;
 import unnamed.SingleLiveEvent;
 import unnamed.UserSession;
@@ -45,7 +45,7 @@ import unnamed.UserSession;
  */
 public class LoginViewModel extends BaseAndroidViewModel {
 
-    private LiveData2<String> countryCode = new LiveData2<>();
+    private MutableLiveData<String> countryCode = new MutableLiveData<>();
 
     private SingleLiveEvent<Integer> verifyCodeResult = new SingleLiveEvent<>();
     private SingleLiveEvent<Boolean> verifyChecked = new SingleLiveEvent<>();
@@ -56,7 +56,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
 
     private SingleLiveEvent<Boolean> logoutResult = new SingleLiveEvent<>();
 
-    private LiveData2<String> accountInfo = new LiveData2<>();
+    private MutableLiveData<String> accountInfo = new MutableLiveData<>();
 
     /**
      * Every call builds a new client, but its cookie jar is persisted in SharedPreferences. The
@@ -110,7 +110,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
                 .url("https://ipapi.co/country/")
                 .build();
 
-        Response response = HttpClientProvider.getClient().newCall(request).execute();
+        Response response = HttpClientHolder.getClient().newCall(request).execute();
         if (response.body() != null) {
             return response.body().string();
         }
@@ -131,7 +131,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
         this.countryCode.postValue("");
     }
 
-    public LiveData2<String> getCountryCode() {
+    public MutableLiveData<String> getCountryCode() {
         return countryCode;
     }
 
@@ -682,7 +682,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
     /**
      * The public type is LiveData2 while the field is a SingleLiveEvent.
      */
-    public LiveData2<Boolean> getLogoutResult() {
+    public MutableLiveData<Boolean> getLogoutResult() {
         return logoutResult;
     }
 
@@ -735,7 +735,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
         accountInfo.postValue("");
     }
 
-    public LiveData2<String> getAccountInfo() {
+    public MutableLiveData<String> getAccountInfo() {
         return accountInfo;
     }
 

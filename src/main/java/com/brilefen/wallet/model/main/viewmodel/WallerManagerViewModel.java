@@ -26,7 +26,7 @@ import unnamed.AddressResolver;
 import unnamed.AppPrefs;
 import unnamed.FastClickUtils;
 import unnamed.AlertDialog;
-import unnamed.LiveData2;
+import android.arch.lifecycle.MutableLiveData;
 import unnamed.NetworkConfig;
 import unnamed.BalanceDao;
 import unnamed.TokenDao;
@@ -44,17 +44,17 @@ import unnamed.HexUtils;
 public class WallerManagerViewModel extends BaseAndroidViewModel {
 
     //全部钱包
-    private final LiveData2<QWWallet[]> wallets = new LiveData2<>();
+    private final MutableLiveData<QWWallet[]> wallets = new MutableLiveData<>();
 
     private final WalletQuery walletRepository;
     private final WalletRepository2 walletUpdater;
     private final AccountManager walletImporter;
 
-    private final LiveData2<QWWallet> currentWallet = new LiveData2<>();
+    private final MutableLiveData<QWWallet> currentWallet = new MutableLiveData<>();
     private SingleLiveEvent<QWWallet> walletChanged = new SingleLiveEvent<>();
 
-    private LiveData2<String> passwordVerified = new LiveData2<>();
-    private LiveData2<Throwable> error = new LiveData2<>();
+    private MutableLiveData<String> passwordVerified = new MutableLiveData<>();
+    private MutableLiveData<Throwable> error = new MutableLiveData<>();
 
     private String password;
     private String walletKey;
@@ -82,10 +82,10 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
         QWBalance balance = qwBalances.get(0);
         for (QWBalance bal : qwBalances) {
             if(!TextUtils.isEmpty(bal.getBalance())){
-                amount = amount.add(HexUtils.parseBalance(bal.getBalance()));
+                amount = amount.add(HexUtils.toBigInteger(bal.getBalance()));
             }
         }
-        balance.setBalance(HexUtils.formatBalance(amount));
+        balance.setBalance(HexUtils.toHex(amount));
         return balance;
     }
 
@@ -95,10 +95,10 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
      */
     private String getTotalValueText(QWAccount qwAccount) {
         if (FastClickUtils.isBlank(qwAccount.getAddress())) {
-            return FastClickUtils.getEmptyPriceText(getAppContext());
+            return FastClickUtils.getEmptyPriceText(getContext());
         }
-        String currencySymbol = AppPrefs.getCurrency(getAppContext());
-        String currency = FastClickUtils.getCurrencySign(currencySymbol);
+        String currencySymbol = AppPrefs.getCoinCode(getContext());
+        String currency = FastClickUtils.getCurrencySymbol(currencySymbol);
 
         float value = 0f;
         String amount = "0";
@@ -115,26 +115,26 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
                 if (qwAccount.getType() == 2) {
                     if (balance.getQWToken() != null && "eth".equals(balance.getQWToken().getSymbol())) {
                         amount = AddressResolver.formatWeiBalance(balance.getBalance());
-                        coinValue = AppPrefs.getCoinPrice(getAppContext(), "eth", currencySymbol);
+                        coinValue = AppPrefs.getCoinPrice(getContext(), "eth", currencySymbol);
                         break;
                     }
                 } else if (qwAccount.getType() == 3) {
                     if (balance.getQWToken() != null && "trx".equals(balance.getQWToken().getSymbol())) {
                         amount = AddressResolver.formatTrxBalance(balance.getBalance());
-                        coinValue = AppPrefs.getCoinPrice(getAppContext(), "trx", currencySymbol);
+                        coinValue = AppPrefs.getCoinPrice(getContext(), "trx", currencySymbol);
                         break;
                     }
                 } else {
                     if (qwAccount.getType() == 1) {
                         if (balance.getQWToken() != null && "qkc".equals(balance.getQWToken().getSymbol())) {
-                            amountQKC = amountQKC.add(HexUtils.parseBalance(balance.getBalance()));
+                            amountQKC = amountQKC.add(HexUtils.toBigInteger(balance.getBalance()));
                         }
                     }
                 }
             }
             if (qwAccount.getType() == 1) {
                 amount = AddressResolver.formatQkcBalance(amountQKC.toString());
-                coinValue = AppPrefs.getCoinPrice(getAppContext(), "qkc", currencySymbol);
+                coinValue = AppPrefs.getCoinPrice(getContext(), "qkc", currencySymbol);
             }
             value += Float.parseFloat(amount) * coinValue;
         }
@@ -147,9 +147,9 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
      * getTotalValueText already counts them.
      */
     private float calculateAccountValue(QWAccount qwAccount) {
-        String currencySymbol = AppPrefs.getCurrency(getAppContext());
-        TokenDao tokenDao = new TokenDao(getAppContext());
-        BalanceDao balanceDao = new BalanceDao(getAppContext());
+        String currencySymbol = AppPrefs.getCoinCode(getContext());
+        TokenDao tokenDao = new TokenDao(getContext());
+        BalanceDao balanceDao = new BalanceDao(getContext());
         List<QWToken> tokens = tokenDao.findByType(qwAccount.getType());
         float value = 0f;
         if (tokens != null) {
@@ -185,7 +185,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
                         continue;
                     }
                     String amount = AddressResolver.formatWeiBalance(balance.getBalance());
-                    float coinValue = AppPrefs.getCoinPrice(getAppContext(), qwToken.getSymbol().toLowerCase(), currencySymbol);
+                    float coinValue = AppPrefs.getCoinPrice(getContext(), qwToken.getSymbol().toLowerCase(), currencySymbol);
                     value += Float.parseFloat(amount) * coinValue;
                 }else{
                     QWBalance balance = balanceDao.findByAccountAndToken(qwAccount, qwToken);
@@ -193,7 +193,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
                         continue;
                     }
                     String amount = AddressResolver.formatTokenBalance(balance.getBalance(), qwToken.getTokenUnit());
-                    float coinValue = AppPrefs.getCoinPrice(getAppContext(), qwToken.getSymbol().toLowerCase(), currencySymbol);
+                    float coinValue = AppPrefs.getCoinPrice(getContext(), qwToken.getSymbol().toLowerCase(), currencySymbol);
                     value += Float.parseFloat(amount) * coinValue;
                 }
             }
@@ -211,7 +211,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     private void emitWallets(int filterMode, ObservableEmitter<QWWallet[]> emitter) {
 
         // Blocks the worker thread that loadWallets subscribes on, never the main thread.
-        QWWallet[] qwWallets = (QWWallet[]) walletRepository.queryWallets(getAppContext(), filterMode).blockingGet();
+        QWWallet[] qwWallets = (QWWallet[]) walletRepository.queryWallets(getContext(), filterMode).blockingGet();
 
         // The list is sent once without totals so it can show at once, then sent again at 207
         // after totals are filled in.
@@ -255,7 +255,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     /**
      * @return wallet list live data
      */
-    public LiveData2<QWWallet[]> getWallets() {
+    public MutableLiveData<QWWallet[]> getWallets() {
         return wallets;
     }
 
@@ -286,7 +286,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
         currentWallet.postValue(qwWallet);
     }
 
-    public LiveData2<QWWallet> getCurrentWallet() {
+    public MutableLiveData<QWWallet> getCurrentWallet() {
         return currentWallet;
     }
 
@@ -332,7 +332,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     }
 
     private QWWallet saveWalletSymbol(QWWallet qwWallet) {
-        WalletDao walletDao = new WalletDao(getAppContext());
+        WalletDao walletDao = new WalletDao(getContext());
         walletDao.updateCurrentAddress(qwWallet.getCurrentAddress(), qwWallet.getKey());
         return qwWallet;
     }
@@ -369,20 +369,20 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
      */
     private void postPasswordAndClearHint() {
         passwordVerified.postValue(password);
-        NetworkConfig.walletHints.put(walletKey, "");
+        NetworkConfig.passwordHints.put(walletKey, "");
     }
 
     private void onPasswordError(Throwable throwable) {
         error.postValue(throwable);
         // After a failure the wallet's original hint is put back.
-        NetworkConfig.walletHints.put(walletKey, walletHint);
+        NetworkConfig.passwordHints.put(walletKey, walletHint);
     }
 
-    public LiveData2<String> getPasswordVerified() {
+    public MutableLiveData<String> getPasswordVerified() {
         return passwordVerified;
     }
 
-    public LiveData2<Throwable> getError() {
+    public MutableLiveData<Throwable> getError() {
         return error;
     }
 }

@@ -36,28 +36,29 @@ import com.brilefen.wallet.model.transaction.TxWebViewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.ChartData;
-import unnamed.ChartTouchListener;
+import com.github.mikephil.charting.listener.ChartTouchListener;
 import unnamed.CoinDetail;
 import unnamed.DateFormatUtils;
-import unnamed.DefaultAxisValueFormatter;
-import unnamed.DisplayUtils;
-import unnamed.Glide;
-import unnamed.Highlight;
-import unnamed.ILineDataSet;
-import unnamed.Legend;
-import unnamed.LineData;
-import unnamed.LineDataSet;
+import com.github.mikephil.charting.formatter.DefaultAxisValueFormatter;
+import unnamed.DensityUtils;
+import unnamed.FastClickUtils;
+import com.bumptech.glide.Glide;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import unnamed.LocaleFormatUtils;
-import unnamed.OnChartGestureListener;
-import unnamed.OnChartValueSelectedListener;
-import unnamed.TextMovementMethod;
-import unnamed.ValueFormatter;
-import unnamed.ViewModelProviders;
-import unnamed.XAxis;
-import unnamed.YAxis;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import android.text.method.LinkMovementMethod;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import android.arch.lifecycle.ViewModelProviders;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, OnChartGestureListener, OnChartValueSelectedListener {
 
@@ -77,7 +78,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
          * Four items fit across the screen after 70dp of margins. For example, 1080px wide at
          * density 3 gives (1080 - 210) / 4 = 217px.
          */
-        private int itemWidth = (int) ((getResources().getDisplayMetrics().widthPixels - DisplayUtils.dp2px(70.0f)) / 4.0f);
+        private int itemWidth = (int) ((getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(70.0f)) / 4.0f);
 
         ShareAdapter(int i, @Nullable List<ShareItem> list) {
             super(i, list);
@@ -301,9 +302,9 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // use the description for the current locale, falling back to the default one when empty
         Description description = coin.getDescription();
         String descriptionText;
-        if (LocaleFormatUtils.isPrimaryLocale(requireContext())) {
+        if (FastClickUtils.isChinese(requireContext())) {
             descriptionText = description.getPrimaryLocaleText();
-        } else if (LocaleFormatUtils.isSecondaryLocale(requireContext())) {
+        } else if (FastClickUtils.isKorean(requireContext())) {
             descriptionText = description.getSecondaryLocaleText();
         } else {
             descriptionText = description.getDefaultText();
@@ -336,8 +337,8 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         volumeText.setText(LocaleFormatUtils.formatAmount(requireContext(), market.getVolume()));
         String text = LocaleFormatUtils.formatSupply(requireContext(), market.getCirculatingSupply()) + " " + coinDetail.getCoin().getSymbol().toUpperCase();
         circulatingText.setText(text);
-        lowText.setText(LocaleFormatUtils.formatPrice(requireContext(), market.getLow()));
-        highText.setText(LocaleFormatUtils.formatPrice(requireContext(), market.getHigh()));
+        lowText.setText(FastClickUtils.formatPrice(requireContext(), market.getLow()));
+        highText.setText(FastClickUtils.formatPrice(requireContext(), market.getHigh()));
     }
 
     /**
@@ -445,7 +446,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             @Override
             public String getFormattedValue(float value) {
                 String textFromSuper = super.getFormattedValue(value);
-                if (LocaleFormatUtils.isPrimaryLocale(requireContext())) {
+                if (FastClickUtils.isChinese(requireContext())) {
                     return textFromSuper.replaceAll(",", "");
                 }
 
@@ -486,7 +487,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // Center the time label under the touched point, shifted by 15dp. For example, x at 300px,
         // 15dp = 45px and a 200px label give 300 + 45 - 100 = 245. Only the right edge is clamped,
         // to 5px inside the layout.
-        int leftMargin = (int) (h.getXPx() + DisplayUtils.dp2px(15f) - chartXText.getMeasuredWidth() / 2.0f);
+        int leftMargin = (int) (h.getXPx() + DensityUtils.dpToPx(15f) - chartXText.getMeasuredWidth() / 2.0f);
         if (leftMargin + chartXText.getMeasuredWidth() > lineLayout.getMeasuredWidth()) {
             leftMargin = lineLayout.getMeasuredWidth() - chartXText.getMeasuredWidth() - 5;
         }
@@ -497,7 +498,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         chartYText.setVisibility(View.VISIBLE);
         chartYText.setText(LocaleFormatUtils.formatValue(e.getY()));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chartYText.getLayoutParams();
-        layoutParams.topMargin = (int) (h.getYPx() + DisplayUtils.dp2px(15f) - chartXText.getMeasuredHeight() / 2.0f);
+        layoutParams.topMargin = (int) (h.getYPx() + DensityUtils.dpToPx(15f) - chartXText.getMeasuredHeight() / 2.0f);
         chartYText.setLayoutParams(layoutParams);
     }
 
@@ -803,7 +804,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // enables the link movement method so links in the HTML description respond to taps.
         if (infoText.getLineCount() == 3) {
             infoText.setMaxLines(Integer.MAX_VALUE);
-            infoText.setMovementMethod(TextMovementMethod.getInstance());
+            infoText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             // A null movement method also makes the TextView non-clickable. setClickable(true)
             // below restores it so this toggle listener keeps firing.

@@ -27,11 +27,11 @@ import unnamed.FavoriteEvent;
 import unnamed.MarketFavoriteDao;
 import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
-import unnamed.ViewModelFactory;
-import unnamed.af;
-import unnamed.aim;
-import unnamed.bdy;
-import unnamed.w;
+import unnamed.MarketViewModelFactory;
+import com.bumptech.glide.Glide;
+import dagger.android.AndroidInjection;
+import org.greenrobot.eventbus.EventBus;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * 币种详情
@@ -39,7 +39,7 @@ import unnamed.w;
 public class MarketCoinDetailsActivity extends BaseActivity {
 
     @Inject
-    public ViewModelFactory viewModelFactory;
+    public MarketViewModelFactory viewModelFactory;
 
     private MarketViewModel viewModel;
 
@@ -143,11 +143,11 @@ public class MarketCoinDetailsActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        aim.a(this);
+        AndroidInjection.inject(this);
         // swipeRefresh and favoriteButton are found in initData. They are touched only after this
         // call.
         super.onCreate(savedInstanceState);
-        viewModel = w.a(this, viewModelFactory).a(MarketViewModel.class);
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(MarketViewModel.class);
         // The observer is registered before the load starts, so the first result reaches
         // onCoinDetailChanged.
         viewModel.getCoinDetail().observe(this, this::onCoinDetailChanged);
@@ -219,14 +219,14 @@ public class MarketCoinDetailsActivity extends BaseActivity {
             if (result) {
                 view.setSelected(true);
                 event.setType(100);
-                bdy.a().d(event);
+                EventBus.getDefault().post(event);
             }
         } else {
             result = dao.deleteByCoinId(favorite.getCoinId());
             if (result) {
                 view.setSelected(false);
                 event.setType(101);
-                bdy.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -248,7 +248,7 @@ public class MarketCoinDetailsActivity extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
         }
         Market market = coinDetail.getCoinInfo().getMarket();
-        af.a(this).f().a(market.getImage()).a(coinIcon);
+        Glide.with(this).asBitmap().load(market.getImage()).into(coinIcon);
         coinName.setText(market.getName());
         String priceUsd = FastClickUtils.formatPrice(getApplicationContext(), market.getPrice());
         coinPrice.setText(priceUsd);

@@ -27,11 +27,11 @@ import java.util.TimeZone;
 import unnamed.CoinDetail;
 import unnamed.DateFormatUtils;
 import unnamed.HeaderRecyclerAdapter;
-import unnamed.af;
-import unnamed.afv;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.aib;
 import unnamed.aic;
-import unnamed.w;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * 市场
@@ -60,15 +60,15 @@ public class UpdatesFragment extends BaseFragment {
     public void initView(Bundle bundle, View view) {
         recyclerView = view.findViewById(R.id.coin_updates_recycler);
         refreshLayout = view.findViewById(R.id.load_more_layout);
-        refreshLayout.c(false);
-        refreshLayout.d(true);
-        refreshLayout.e(true);
-        refreshLayout.c(30.0F);
-        refreshLayout.a(this::onLoadMore);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setFooterHeight(30.0F);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
 
-    private void onLoadMore(afv refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadUpdates();
     }
 
@@ -81,7 +81,7 @@ public class UpdatesFragment extends BaseFragment {
         MarketCoinDetailsActivity activity = (MarketCoinDetailsActivity) getActivity();
         // Built from the host activity rather than this fragment, and it observes the same coin
         // detail LiveData the activity does.
-        viewModel = w.a(activity, activity.viewModelFactory).a(MarketViewModel.class);
+        viewModel = ViewModelProviders.of(activity, activity.viewModelFactory).get(MarketViewModel.class);
         viewModel.getCoinDetail().observe(this, this::onCoinDetailLoaded);
         viewModel.getCoinUpdates().observe(this, this::onUpdatesLoaded);
         // Any failure value ends the load-more indicator.
@@ -125,18 +125,18 @@ public class UpdatesFragment extends BaseFragment {
      */
     private void onUpdatesLoaded(ArrayList<CoinUpdates> updates) {
         adapter.addData(updates);
-        refreshLayout.g();
+        refreshLayout.finishLoadMore();
     }
 
     private void finishLoadMore() {
-        refreshLayout.g();
+        refreshLayout.finishLoadMore();
     }
 
     private void loadUpdates() {
         if (coinDetail == null) {
             // With no detail there is nothing to page, so the load-more indicator is closed at
             // once.
-            refreshLayout.g();
+            refreshLayout.finishLoadMore();
             return;
         }
         int itemCount = adapter.getItemCount();
@@ -285,7 +285,7 @@ public class UpdatesFragment extends BaseFragment {
             Project project = item.getProject();
             // Expects each update to carry a project with a logo. The row shows the logo image and
             // the project name.
-            af.a(iconView).f().a(project.getLogo().getUrl()).a(iconView);
+            Glide.with(iconView).asBitmap().load(project.getLogo().getUrl()).into(iconView);
             nameView.setText(project.getName());
 
 

@@ -38,23 +38,23 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlertDialog;
-import unnamed.AndroidInjection;
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
-import unnamed.DecodeFormat;
+import dagger.android.AndroidInjection;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.load.DecodeFormat;
 import unnamed.DensityUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FavoriteEvent;
-import unnamed.FormatUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import unnamed.FastClickUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.MarketFavoriteDao;
 import unnamed.MarketViewModelFactory;
 import unnamed.NetworkUtils;
-import unnamed.PreferenceStore;
-import unnamed.RoundedCornersTransform;
-import unnamed.Subscribe;
-import unnamed.ViewModelProviders;
+import unnamed.AppPrefs;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import org.greenrobot.eventbus.Subscribe;
+import android.arch.lifecycle.ViewModelProviders;
 
 public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
@@ -155,7 +155,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
     private boolean hideKeyboardOnTouch(View view, MotionEvent motionEvent) {
         // Acts only on ACTION_DOWN, so the keyboard is hidden once per gesture.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            DensityUtils.hideSoftInput(getApplicationContext(), searchEdit);
+            DensityUtils.hideKeyboard(getApplicationContext(), searchEdit);
         }
         // Returning false leaves the touch unconsumed, so the lists still scroll and take clicks.
         return false;
@@ -192,7 +192,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         recyclerView.setAdapter(coinAdapter);
         progressView = findViewById(R.id.market_search_progress);
         progressAnimView = findViewById(R.id.market_search_progress_anim);
-        ViewCompat.setElevation(progressView, DensityUtils.dp2px(4.0F));
+        ViewCompat.setElevation(progressView, DensityUtils.dpToPx(4.0F));
     }
 
     private void onClearClick(View view) {
@@ -272,8 +272,8 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
     private void clearHistory() {
         // The confirmation dialog appears only while the tip is enabled. Otherwise history is
         // cleared at once.
-        if (PreferenceStore.isClearHistoryTipEnabled(getApplicationContext())) {
-            DensityUtils.hideSoftInput(getApplicationContext(), searchEdit);
+        if (AppPrefs.isClearHistoryTipsEnabled(getApplicationContext())) {
+            DensityUtils.hideKeyboard(getApplicationContext(), searchEdit);
             //清空历史询问弹框
             AlertDialog alertDialog = new AlertDialog(this);
             alertDialog.setTitle(R.string.dapp_clear_tips_message);
@@ -294,8 +294,8 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
     private void onClearConfirm(AlertDialog alertDialog, View view) {
         // The checkbox only takes effect on confirm. Cancelling leaves both the tip and the
         // history unchanged.
-        if (alertDialog.isChecked()) {
-            PreferenceStore.disableClearHistoryTip(getApplicationContext());
+        if (alertDialog.isCheckBoxChecked()) {
+            AppPrefs.disableClearHistoryTips(getApplicationContext());
         }
         alertDialog.dismiss();
         historyList.clear();
@@ -312,7 +312,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         // moves that entry to the front.
         startActivity(intent);
         addHistory(coin);
-        DensityUtils.hideSoftInput(getApplicationContext(), searchEdit);
+        DensityUtils.hideKeyboard(getApplicationContext(), searchEdit);
     }
 
     private void search(String keyword) {
@@ -353,7 +353,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
     @Override
     public void finish() {
         super.finish();
-        DensityUtils.hideSoftInput(getApplicationContext(), searchEdit);
+        DensityUtils.hideKeyboard(getApplicationContext(), searchEdit);
     }
 
     @Override
@@ -376,12 +376,12 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
                 clearButton.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.GONE);
                 localLayout.setVisibility(View.VISIBLE);
-                searchEdit.setPadding((int) DensityUtils.dp2px(12.0F), 0, (int) DensityUtils.dp2px(12.0F), 0);
+                searchEdit.setPadding((int) DensityUtils.dpToPx(12.0F), 0, (int) DensityUtils.dpToPx(12.0F), 0);
                 viewModel.trackSearchDApps();
             } else {
                 // The wider right padding goes with the clear button, which is visible only in
                 // this branch.
-                searchEdit.setPadding((int) DensityUtils.dp2px(12.0F), 0, (int) DensityUtils.dp2px(45.0F), 0);
+                searchEdit.setPadding((int) DensityUtils.dpToPx(12.0F), 0, (int) DensityUtils.dpToPx(45.0F), 0);
                 clearButton.setVisibility(View.VISIBLE);
                 searchLayout.setVisibility(View.VISIBLE);
                 localLayout.setVisibility(View.GONE);
@@ -404,11 +404,11 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         protected void convert(BaseViewHolder helper, Market item) {
             String imgUrl = item.getImage();
             ImageView img = helper.getView(R.id.dapp_item_icon);
-            ImageOptions options = ImageOptions.withTransform(
-                    new RoundedCornersTransform(10)).
+            RequestOptions options = RequestOptions.bitmapTransform(
+                    new RoundedCorners(10)).
                     format(DecodeFormat.PREFER_ARGB_8888).
                     placeholder(R.drawable.dapp_search_default);
-            ImageLoader.with(img).asBitmap().load(imgUrl).apply(options).into(img);
+            Glide.with(img).asBitmap().load(imgUrl).apply(options).into(img);
             helper.setText(R.id.dapp_item_name, item.getSymbol().toUpperCase());
             helper.setText(R.id.dapp_item_msg, item.getName());
             //设置Line
@@ -423,7 +423,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         @NonNull
         public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
-            holderCache = null;
+            mContext = null;
             return holder;
         }
     }
@@ -447,8 +447,8 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
             helper.setText(R.id.market_number, item.getMarketCapRank());
             helper.setText(R.id.market_name, item.getSymbol().toUpperCase());
             ImageView imageView = helper.getView(R.id.market_icon);
-            ImageLoader.with(imageView).asBitmap().load(item.getImage()).into(imageView);
-            helper.setText(R.id.market_price, FormatUtils.formatPrice(getApplicationContext(), item.getCurrentPrice()));
+            Glide.with(imageView).asBitmap().load(item.getImage()).into(imageView);
+            helper.setText(R.id.market_price, FastClickUtils.formatPrice(getApplicationContext(), item.getCurrentPrice()));
             //判断是否小于0
             String priceChange24H;
 
@@ -460,7 +460,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
             if (TextUtils.isEmpty(item.getPriceChangePercentage24h())) {
                 priceChange24H = "0%";
             } else {
-                priceChange24H = FormatUtils.formatDecimal(item.getPriceChangePercentage24h()) + "%";
+                priceChange24H = FastClickUtils.formatPercentage(item.getPriceChangePercentage24h()) + "%";
             }
             if (change > 0) {
                 priceChange24H = "+" + priceChange24H;
@@ -524,7 +524,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         @NonNull
         public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
-            holderCache = null;
+            mContext = null;
             return holder;
         }
     }

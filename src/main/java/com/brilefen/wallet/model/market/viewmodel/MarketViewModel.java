@@ -39,11 +39,11 @@ import org.json.JSONObject;
 
 import unnamed.CoinDetail;
 import unnamed.CoinChart;
-import unnamed.PreferenceStore;
+import unnamed.AppPrefs;
 import unnamed.DateFormatUtils;
 import unnamed.FastClickUtils;
 import unnamed.HttpClientHolder;
-import unnamed.LiveData2;
+import android.arch.lifecycle.MutableLiveData;
 import unnamed.RssItem;
 import unnamed.FeedCallback;
 import unnamed.RssFeedReader;
@@ -60,7 +60,7 @@ import unnamed.SingleLiveEvent;
 public class MarketViewModel extends BaseAndroidViewModel {
     private final static MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
-    private LiveData2<List<QWMarketFavorite>> favoriteDApps = new LiveData2<>();
+    private MutableLiveData<List<QWMarketFavorite>> favoriteDApps = new MutableLiveData<>();
     public MarketViewModel(@NonNull Application application) {
         super(application);
     }
@@ -84,7 +84,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
         this.favoriteDApps.postValue(list);
     }
 
-    public LiveData2<List<QWMarketFavorite>> getFavoriteDApps() {
+    public MutableLiveData<List<QWMarketFavorite>> getFavoriteDApps() {
         return favoriteDApps;
     }
 
@@ -141,7 +141,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
      * Later pages are never fetched.
      */
     private ArrayList<Market> fetchMarkets() throws IOException {
-        String currencyCod = PreferenceStore.getCurrencyCode(getApplication());
+        String currencyCod = AppPrefs.getCoinCode(getApplication());
 
         String url = String.format("https://api.coingecko.com/api/v3/coins/markets?vs_currency=%s&order=market_cap_desc&per_page=250&page=1&sparkline=false", currencyCod);
 
@@ -202,7 +202,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
 
     /** MARK: FAVORITE LIST */
     private ArrayList<Market> fetchMarketsByIds(String ids) throws IOException {
-        String currencyCod = PreferenceStore.getCurrencyCode(getApplication());
+        String currencyCod = AppPrefs.getCoinCode(getApplication());
 
         // ids is a comma-separated list of coin ids, as built by queryFavoriteMarketIds and
         // searchMarkets.
@@ -471,7 +471,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
             market1.setName(name);
             market1.setSymbol(symbol);
             market1.setImage(image);
-            String currencyCod = PreferenceStore.getCurrencyCode(getApplication());
+            String currencyCod = AppPrefs.getCoinCode(getApplication());
             JSONObject marketJson = body.getJSONObject("market_data");
 
             // The stored currency code is used as the JSON key as it is, so it must be spelled the
@@ -545,7 +545,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
     }
 
     private CoinChart fetchCoinChart(long from, long to, String id) throws IOException {
-        String currencyCod = PreferenceStore.getCurrencyCode(getApplication());
+        String currencyCod = AppPrefs.getCoinCode(getApplication());
         String url;
         // A from and to of -1 each request the full price history. Any other pair is sent as a
         // range in Unix seconds.
@@ -638,7 +638,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
     }
 
     /** MARK: LOAD COIN DETAIL */
-    private LiveData2<CoinDetail> coinDetail = new LiveData2<>();
+    private MutableLiveData<CoinDetail> coinDetail = new MutableLiveData<>();
     public void loadCoinDetail(Market market) {
         disposeByKey("getCoinDetail");
         String id = market.getId();
@@ -682,7 +682,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
         this.coinDetail.postValue(null);
     }
 
-    public LiveData2<CoinDetail> getCoinDetail() {
+    public MutableLiveData<CoinDetail> getCoinDetail() {
         return this.coinDetail;
     }
 
@@ -805,7 +805,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
         return null;
     }
 
-    private LiveData2<List<QWFlash>> flashes = new LiveData2<>();
+    private MutableLiveData<List<QWFlash>> flashes = new MutableLiveData<>();
 
     public void refreshFlashes() {
         disposeByKey("refreshFLash");
@@ -832,7 +832,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
         this.flashes.postValue(flashList);
     }
 
-    public LiveData2<List<QWFlash>> getFlashes() {
+    public MutableLiveData<List<QWFlash>> getFlashes() {
         return flashes;
     }
 
@@ -1033,7 +1033,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
         return Long.valueOf(n2.getPublishTime()).compareTo(time);
     }
 
-    private LiveData2<List<QWNews>> news = new LiveData2<>();
+    private MutableLiveData<List<QWNews>> news = new MutableLiveData<>();
 
     public void refreshNews() {
         disposeByKey("refreshNews");
@@ -1054,11 +1054,11 @@ public class MarketViewModel extends BaseAndroidViewModel {
 
     private void postCachedNews() {
         NewsDao dao = new NewsDao(getApplication());
-        List<QWNews> newsList = dao.findAllNews(FastClickUtils.isCloudNewsEnabled(getApplication()));
+        List<QWNews> newsList = dao.queryNews(FastClickUtils.isCloudNewsEnabled(getApplication()));
         news.postValue(newsList);
     }
 
-    public LiveData2<List<QWNews>> getNews() {
+    public MutableLiveData<List<QWNews>> getNews() {
         return news;
     }
 

@@ -10,24 +10,24 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigInteger;
 
-import unnamed.KeyStore2;
-import unnamed.LiveData2;
-import unnamed.WalletAccessor;
+import android.arch.lifecycle.MutableLiveData;
+import unnamed.WalletQuery;
+import unnamed.WalletRepository3;
 
 public class SplashViewModel extends BaseAndroidViewModel {
 
-    private final LiveData2<QWWallet[]> walletsLiveData = new LiveData2<>();
+    private final MutableLiveData<QWWallet[]> walletsLiveData = new MutableLiveData<>();
 
     public SplashViewModel(
             Application application,
-            WalletAccessor WalletAccessor,
-            KeyStore2 keyStore) {
+            WalletQuery WalletAccessor,
+            WalletRepository3 keyStore) {
         super(application);
 
         // The keystore loads on the IO scheduler and the result arrives on the main thread.
         // Success loads wallets and failure goes to logError.
         keyStore
-                .load(getContext())
+                .syncNetworkInfo(getContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWalletsLoaded, SplashViewModel::logError);

@@ -31,7 +31,7 @@ import unnamed.SignedTxResult;
 import unnamed.UrlUtils;
 import unnamed.IconFetcher;
 import unnamed.DAppDefaults;
-import unnamed.LiveData2;
+import android.arch.lifecycle.MutableLiveData;
 import unnamed.NetworkConfig;
 import unnamed.AccountDao;
 import unnamed.DAppCategoryStore;
@@ -50,7 +50,7 @@ import unnamed.SingleLiveEvent;
  */
 public class DAppViewModel extends BaseAndroidViewModel {
 
-    private final LiveData2<QWWallet> walletLiveData = new LiveData2<>();
+    private final MutableLiveData<QWWallet> walletLiveData = new MutableLiveData<>();
     private final WalletRepository walletRepository;
     private final WalletRepository3 dAppSigner;
     private final AccountManager walletService;
@@ -68,11 +68,11 @@ public class DAppViewModel extends BaseAndroidViewModel {
     private SingleLiveEvent<BigInteger[]> totalCostResult = new SingleLiveEvent<>();
     private SingleLiveEvent<ArrayList<QWDApp>> searchResult = new SingleLiveEvent<>();
     private SingleLiveEvent<ArrayList<QWDApp>> hotDAppResult = new SingleLiveEvent<>();
-    private final LiveData2<Boolean> trxAccountFound = new LiveData2<>();
+    private final MutableLiveData<Boolean> trxAccountFound = new MutableLiveData<>();
     private SingleLiveEvent<SignedTxResult> trxSignTransactionResult = new SingleLiveEvent<>();
     private SingleLiveEvent<String> trxSignMessageResult = new SingleLiveEvent<>();
-    private LiveData2<List<DAppFavorite>> favoriteDApps = new LiveData2<>();
-    private final LiveData2<String> dAppName = new LiveData2<>();
+    private MutableLiveData<List<DAppFavorite>> favoriteDApps = new MutableLiveData<>();
+    private final MutableLiveData<String> dAppName = new MutableLiveData<>();
     private final SingleLiveEvent<QWRecentDApp> recentDAppResult = new SingleLiveEvent<>();
 
     public DAppViewModel(Application application, WalletRepository walletService, WalletRepository3 dAppSigner, AccountManager walletService1, TransactionHolder dAppRepository) {
@@ -83,7 +83,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
         this.dAppRepository = dAppRepository;
     }
 
-    public LiveData2<QWWallet> getWalletLiveData() { return walletLiveData; }
+    public MutableLiveData<QWWallet> getWalletLiveData() { return walletLiveData; }
 
     public void refreshWallet() {
         findWallet(true);
@@ -148,7 +148,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
      */
     private void onUnlockSuccess() {
         createdPassword.postValue(password);
-        NetworkConfig.walletHints.put(walletKey, "");
+        NetworkConfig.passwordHints.put(walletKey, "");
     }
 
     /**
@@ -156,14 +156,14 @@ public class DAppViewModel extends BaseAndroidViewModel {
      */
     private void onUnlockError(Throwable throwable) {
         errorLiveData.postValue(throwable);
-        NetworkConfig.walletHints.put(walletKey, walletHint);
+        NetworkConfig.passwordHints.put(walletKey, walletHint);
     }
 
-    public LiveData2<String> getCreatedPassword() {
+    public MutableLiveData<String> getCreatedPassword() {
         return createdPassword;
     }
 
-    public LiveData2<Throwable> getErrorLiveData() {
+    public MutableLiveData<Throwable> getErrorLiveData() {
         return errorLiveData;
     }
 
@@ -391,7 +391,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
         trxAccountFound.setValue(value);
     }
 
-    public LiveData2<Boolean> getTrxAccountFound() {
+    public MutableLiveData<Boolean> getTrxAccountFound() {
         return trxAccountFound;
     }
 
@@ -501,7 +501,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
         favoriteDApps.postValue(value);
     }
 
-    public LiveData2<List<DAppFavorite>> getFavoriteDApps() {
+    public MutableLiveData<List<DAppFavorite>> getFavoriteDApps() {
         return favoriteDApps;
     }
 
@@ -560,7 +560,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
         loadingLiveData.setValue(false);
     }
 
-    public LiveData2<String> getDAppName() {
+    public MutableLiveData<String> getDAppName() {
         return dAppName;
     }
 

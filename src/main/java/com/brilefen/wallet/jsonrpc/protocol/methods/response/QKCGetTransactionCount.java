@@ -1,0 +1,17 @@
+package com.brilefen.wallet.jsonrpc.protocol.methods.response;
+
+import com.brilefen.wallet.jsonrpc.protocol.core.Response;
+
+import org.web3j.utils.Numeric;
+
+import java.math.BigInteger;
+
+/**
+ * getTransactionCount (QKC) / eth_getTransactionCount: the next nonce.
+ */
+public class QKCGetTransactionCount extends Response<String> {
+
+    public BigInteger getTransactionCount() {
+        return Numeric.decodeQuantity(getResult());
+    }
+}

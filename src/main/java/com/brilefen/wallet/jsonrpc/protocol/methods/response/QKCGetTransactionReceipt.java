@@ -1,0 +1,13 @@
+package com.brilefen.wallet.jsonrpc.protocol.methods.response;
+
+import com.brilefen.wallet.jsonrpc.protocol.core.Response;
+
+/**
+ * getTransactionReceipt (QKC).
+ */
+public class QKCGetTransactionReceipt extends Response<TransactionReceipt> {
+
+    public TransactionReceipt getTransaction() {
+        return getResult();
+    }
+}

@@ -1,0 +1,30 @@
+package com.brilefen.wallet.jsonrpc.protocol.methods.response;
+
+import com.brilefen.wallet.jsonrpc.protocol.core.Response;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+
+import java.util.ArrayList;
+
+/**
+ * getTransactionsByAddress (QKC): one page of transactions and the cursor of the next page.
+ */
+public class QKCGetTransactions extends Response<QKCGetTransactions.TransactionData> {
+
+    public TransactionData getTransactionData() {
+        return getResult();
+    }
+
+    @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
+    public static class TransactionData {
+        private ArrayList<Transaction> txList;
+        private String next;
+
+        public ArrayList<Transaction> getTxList() {
+            return txList;
+        }
+
+        public String getNext() {
+            return next;
+        }
+    }
+}

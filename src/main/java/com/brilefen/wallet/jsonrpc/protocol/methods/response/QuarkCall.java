@@ -1,0 +1,13 @@
+package com.brilefen.wallet.jsonrpc.protocol.methods.response;
+
+import com.brilefen.wallet.jsonrpc.protocol.core.Response;
+
+/**
+ * A QKC call answering one hex value (gasPrice, estimateGas).
+ */
+public class QuarkCall extends Response<String> {
+
+    public String getValue() {
+        return getResult();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.main.AddTokenActivity;
+
+public final class AddTokenActivityMembersInjector {
+
+    public static void injectMembers(AddTokenActivity instance, StoreManager viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

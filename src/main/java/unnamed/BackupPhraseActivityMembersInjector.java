@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.wallet.BackupPhraseActivity;
+
+public final class BackupPhraseActivityMembersInjector {
+
+    public static void injectMembers(BackupPhraseActivity instance, ViewModelFactory3 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

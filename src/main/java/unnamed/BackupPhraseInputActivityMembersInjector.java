@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.wallet.BackupPhraseInputActivity;
+
+public final class BackupPhraseInputActivityMembersInjector {
+
+    public static void injectMembers(BackupPhraseInputActivity instance, ViewModelFactory3 factory) {
+        instance.factory = factory;
+    }
+
+}

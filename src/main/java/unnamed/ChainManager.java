@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.support.annotation.NonNull;
+
+import com.brilefen.wallet.MainApplication;
+import com.brilefen.wallet.model.transaction.viewmodel.PublicSaleDetailViewModel;
+
+public class ChainManager implements ViewModelProvider.Factory {
+    private final MainApplication application;
+
+    private final WalletRepository walletRepository;
+
+    private final WalletRepository3 walletRepository3;
+
+    public ChainManager(MainApplication application, WalletRepository walletRepository, WalletRepository3 walletRepository3) {
+        this.application = application;
+        this.walletRepository = walletRepository;
+        this.walletRepository3 = walletRepository3;
+    }
+
+    @NonNull
+    @Override
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        return (T) new PublicSaleDetailViewModel(application, walletRepository, walletRepository3);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A coin's price; Coin holds one, nothing fills it.
+ */
+public class CoinPrice {
+}

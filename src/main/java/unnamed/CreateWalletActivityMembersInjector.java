@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.wallet.CreateWalletActivity;
+
+public final class CreateWalletActivityMembersInjector {
+
+    public static void injectMembers(CreateWalletActivity instance, ViewModelFactory3 factory) {
+        instance.factory = factory;
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.dapp.DappStoreChildFragment;
+
+public final class DappStoreChildFragmentMembersInjector {
+
+    public static void injectMembers(DappStoreChildFragment instance, MarketManager viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

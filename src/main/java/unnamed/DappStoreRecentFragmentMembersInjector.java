@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.dapp.DappStoreRecentFragment;
+
+public final class DappStoreRecentFragmentMembersInjector {
+
+    public static void injectMembers(DappStoreRecentFragment instance, MarketManager viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

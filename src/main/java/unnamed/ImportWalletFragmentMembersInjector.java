@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.wallet.ImportWalletFragment;
+
+public final class ImportWalletFragmentMembersInjector {
+
+    public static void injectMembers(ImportWalletFragment instance, ImportTransactionManager viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.util.Log;
+
+public class Log2 {
+
+    private static final String TAG = "Wallet";
+
+    /**
+     * A debug line, built with String.format.
+     */
+    public static void log(String format, Object... args) {
+        Log.d(TAG, String.format(format, args));
+    }
+
+    public static void error(String tag, Throwable throwable) {
+        Log.e(tag, String.valueOf(throwable.getMessage()), throwable);
+    }
+}

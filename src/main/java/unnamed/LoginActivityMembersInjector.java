@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.main.LoginActivity;
+
+public final class LoginActivityMembersInjector {
+
+    public static void injectMembers(LoginActivity instance, PreferenceStore viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.transaction.MergeActivity;
+
+public final class MergeActivityMembersInjector {
+
+    public static void injectMembers(MergeActivity instance, ViewModelFactory2 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

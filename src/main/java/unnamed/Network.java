@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The network a BIP32 key belongs to.
+ */
+interface Network {
+}

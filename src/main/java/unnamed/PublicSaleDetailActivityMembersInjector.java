@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.transaction.PublicSaleDetailActivity;
+
+public final class PublicSaleDetailActivityMembersInjector {
+
+    public static void injectMembers(PublicSaleDetailActivity instance, ChainManager viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.transaction.PublicSaleTransactionCreateActivity;
+
+public final class PublicSaleTransactionCreateActivityMembersInjector {
+
+    public static void injectMembers(PublicSaleTransactionCreateActivity instance, ViewModelFactory2 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.support.annotation.NonNull;
+
+import com.brilefen.wallet.MainApplication;
+import com.brilefen.wallet.model.main.viewmodel.WallerManagerViewModel;
+
+public class SessionManager implements ViewModelProvider.Factory {
+    private final MainApplication application;
+
+    private final WalletQuery walletQuery;
+
+    private final WalletRepository2 walletRepository2;
+
+    private final AccountManager accountManager;
+
+    public SessionManager(MainApplication application, WalletQuery walletQuery, WalletRepository2 walletRepository2, AccountManager accountManager) {
+        this.application = application;
+        this.walletQuery = walletQuery;
+        this.walletRepository2 = walletRepository2;
+        this.accountManager = accountManager;
+    }
+
+    @NonNull
+    @Override
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        return (T) new WallerManagerViewModel(application, walletQuery, walletRepository2, accountManager);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.support.annotation.NonNull;
+
+import com.brilefen.wallet.MainApplication;
+import com.brilefen.wallet.model.main.viewmodel.MainWallerViewModel;
+
+public class StoreManager implements ViewModelProvider.Factory {
+    private final MainApplication application;
+
+    private final WalletRepository walletRepository;
+
+    private final WalletRepository3 walletRepository3;
+
+    private final AccountManager accountManager;
+
+    private final WalletMigration walletMigration;
+
+    public StoreManager(MainApplication application, WalletRepository walletRepository, WalletRepository3 walletRepository3, AccountManager accountManager, WalletMigration walletMigration) {
+        this.application = application;
+        this.walletRepository = walletRepository;
+        this.walletRepository3 = walletRepository3;
+        this.accountManager = accountManager;
+        this.walletMigration = walletMigration;
+    }
+
+    @NonNull
+    @Override
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        return (T) new MainWallerViewModel(application, walletRepository, walletRepository3, accountManager, walletMigration);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.transaction.TransactionCreateActivity;
+
+public final class TransactionCreateActivityMembersInjector {
+
+    public static void injectMembers(TransactionCreateActivity instance, ViewModelFactory2 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

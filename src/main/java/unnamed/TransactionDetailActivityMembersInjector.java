@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.transaction.TransactionDetailActivity;
+
+public final class TransactionDetailActivityMembersInjector {
+
+    public static void injectMembers(TransactionDetailActivity instance, ViewModelFactory2 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.support.annotation.NonNull;
+
+import com.brilefen.wallet.MainApplication;
+import com.brilefen.wallet.model.store.viewmodel.DAppViewModel;
+
+public class TransactionManager implements ViewModelProvider.Factory {
+    private final MainApplication application;
+
+    private final WalletRepository walletRepository;
+
+    private final WalletRepository3 walletRepository3;
+
+    private final AccountManager accountManager;
+
+    private final TransactionHolder transactionHolder;
+
+    public TransactionManager(MainApplication application, WalletRepository walletRepository, WalletRepository3 walletRepository3, AccountManager accountManager, TransactionHolder transactionHolder) {
+        this.application = application;
+        this.walletRepository = walletRepository;
+        this.walletRepository3 = walletRepository3;
+        this.accountManager = accountManager;
+        this.transactionHolder = transactionHolder;
+    }
+
+    @NonNull
+    @Override
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        return (T) new DAppViewModel(application, walletRepository, walletRepository3, accountManager, transactionHolder);
+    }
+}

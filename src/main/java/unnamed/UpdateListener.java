@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when PasswordCallbacks.checkUpdate is done.
+ */
+public class UpdateListener {
+
+    public void onComplete() {
+    }
+}

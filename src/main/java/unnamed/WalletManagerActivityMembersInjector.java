@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.brilefen.wallet.model.main.WalletManagerActivity;
+
+public final class WalletManagerActivityMembersInjector {
+
+    public static void injectMembers(WalletManagerActivity instance, SessionManager viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+}

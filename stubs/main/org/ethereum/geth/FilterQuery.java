@@ -1,0 +1,6 @@
+// Stands in for geth's gomobile binding org.ethereum.geth.FilterQuery (not served): the project names only the type.
+package org.ethereum.geth;
+
+public final class FilterQuery {
+    private FilterQuery() {}
+}
