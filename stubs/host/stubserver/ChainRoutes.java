@@ -57,9 +57,13 @@ public final class ChainRoutes {
     }
 
     static void register(StubServer server) {
-        QKC.forEach((host, node) -> server.route(host, request -> rpc(request, node::call)));
-        ETH.forEach((host, node) -> server.route(host, request -> rpc(request, node::call)));
-        EXPLORERS.forEach((host, node) -> server.route(host, node::explorer));
+        // the nodes are looked up per request, as reset() replaces them
+        QKC.keySet().forEach(host -> server.route(host, request -> rpc(request, QKC.get(host)::call)));
+        // the devnet node's host also serves the faucet (FaucetRoutes)
+        server.route("jrpc.devnet.chain.example", request -> "/faucet".equals(request.path)
+                ? FaucetRoutes.handle(request, QKC.get(request.host)) : rpc(request, QKC.get(request.host)::call));
+        ETH.keySet().forEach(host -> server.route(host, request -> rpc(request, ETH.get(host)::call)));
+        EXPLORERS.keySet().forEach(host -> server.route(host, request -> EXPLORERS.get(host).explorer(request)));
         server.route("ethgasstation.info", ChainRoutes::gasFeed);
         server.route("api.trongrid.io", TRON::handle);
     }
@@ -94,6 +98,32 @@ public final class ChainRoutes {
         } else {
             ETH.get("mainnet.infura.io").credit(address, symbolOrTokenId, amount);
         }
+    }
+
+    /**
+     * A transfer of amount mined at once between two mainnet accounts of the same kind, listed in
+     * both histories as a sent transaction would be: QKC (48-hex addresses, gas 21000 at the node's
+     * price paid in QKC), ETH (40-hex addresses: "ETH" or an ERC20 contract, gas at the node's price)
+     * or TRX ("T...": "TRX", a TRC10 id or a TRC20 contract, bandwidth as a broadcast pays it).
+     * Returns its id.
+     */
+    public static synchronized String transfer(String from, String to, String symbolOrTokenId, BigInteger amount) {
+        if (Numeric.cleanHexPrefix(from).length() == 48) {
+            return QKC.get("jrpc.mainnet.chain.example").transfer(from.toLowerCase(), to.toLowerCase(), Qkc.tokenId(symbolOrTokenId), amount);
+        }
+        if (from.startsWith("T")) {
+            return TRON.transfer(from, to, symbolOrTokenId, amount);
+        }
+        try {
+            return ETH.get("mainnet.infura.io").transfer(from, to, symbolOrTokenId, amount);
+        } catch (RpcError e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+    }
+
+    /** The TRON address of 20 account bytes (40 hex digits). */
+    public static String trxAddress(String hex20) {
+        return TronNode.fromHex20(hex20);
     }
 
     /** The balance fund(...) would add to. */
@@ -139,10 +169,11 @@ public final class ChainRoutes {
                         call.has("params") ? call.getAsJsonArray("params") : new JsonArray());
                 reply.add("result", result == null ? JsonNull.INSTANCE : result);
             }
-        } catch (RpcError e) {
+        } catch (Exception e) {
+            // a refused or undecodable request
             JsonObject error = new JsonObject();
             error.addProperty("code", -32000);
-            error.addProperty("message", e.getMessage());
+            error.addProperty("message", e instanceof RpcError ? e.getMessage() : "invalid request: " + e);
             reply.add("error", error);
         }
         return StubServer.Response.json(reply.toString());
@@ -177,15 +208,19 @@ public final class ChainRoutes {
         return System.currentTimeMillis();
     }
 
-    /** The newest first, limit from offset. */
-    static <T> List<T> page(List<T> all, Predicate<T> filter, int offset, int limit) {
-        List<T> mine = new ArrayList<>();
+    /** The entries the filter takes, newest first. */
+    static <T> List<T> newest(List<T> all, Predicate<T> filter) {
+        List<T> found = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0; i--) {
             if (filter.test(all.get(i))) {
-                mine.add(all.get(i));
+                found.add(all.get(i));
             }
         }
-        return mine.subList(Math.min(offset, mine.size()), Math.min(offset + limit, mine.size()));
+        return found;
+    }
+
+    static <T> List<T> slice(List<T> list, int offset, int limit) {
+        return new ArrayList<>(list.subList(Math.min(offset, list.size()), (int) Math.min((long) offset + limit, list.size())));
     }
 
     // QKC
@@ -301,7 +336,9 @@ public final class ChainRoutes {
                 case "getTransactionCount":
                     return hex(nonces.getOrDefault(account(str(p, 0)), 0));
                 case "gasPrice":
-                    account(str(p, 0));
+                    // of the shard a full shard key (or an address ending in one) names
+                    String key = Numeric.cleanHexPrefix(str(p, 0));
+                    account("", Integer.parseUnsignedInt(key.substring(Math.max(0, key.length() - 8)), 16));
                     return new JsonPrimitive(hex(GAS_PRICE));
                 case "estimateGas":
                     JsonObject tx = p.get(0).getAsJsonObject();
@@ -344,18 +381,29 @@ public final class ChainRoutes {
             String owner = address.toLowerCase();
             int offset = start == null || "0x".equals(start) ? 0 : big(start).intValue();
             int count = "0x00".equals(start) ? 0 : big(limit).intValue();
-            List<JsonObject> page = page(txs, tx -> (owner.equals(tx.get("fromAddress").getAsString())
+            List<JsonObject> all = newest(txs, tx -> (owner.equals(tx.get("fromAddress").getAsString())
                     || owner.equals(tx.get("toAddress").getAsString()))
-                    && (tokenId == null || big(tx.get("transferTokenId").getAsString()).equals(big(tokenId))), offset, count);
-            boolean more = count > 0 && page(txs, tx -> owner.equals(tx.get("fromAddress").getAsString())
-                    || owner.equals(tx.get("toAddress").getAsString()), 0, Integer.MAX_VALUE).size() > offset + count
-                    && page.size() == count;
+                    && (tokenId == null || big(tx.get("transferTokenId").getAsString()).equals(big(tokenId))));
+            List<JsonObject> page = slice(all, offset, count);
+            boolean more = count > 0 && all.size() > offset + count;
             JsonObject result = new JsonObject();
             JsonArray list = new JsonArray();
             page.forEach(list::add);
             result.add("txList", list);
             result.addProperty("next", more ? hex(BigInteger.valueOf(offset + count)) : "0x");
             return result;
+        }
+
+        /** A mined transfer without a signature (ChainRoutes.transfer); gas 21000 paid in QKC. */
+        String transfer(String from, String to, BigInteger token, BigInteger amount) {
+            try {
+                String fromAccount = account(from);
+                return apply(from, to, BigInteger.valueOf(nonces.getOrDefault(fromAccount, 0)), GAS_PRICE,
+                        BigInteger.valueOf(gas(new byte[0], fromAccount, account(to))), amount, new byte[0], tokenId("QKC"), token,
+                        Hash.sha3((from + to + txs.size()).getBytes()));
+            } catch (RpcError e) {
+                throw new IllegalArgumentException(e.getMessage());
+            }
         }
 
         /** RLP: nonce, gasPrice, gas, to, value, data, networkId, fromKey, toKey, gasTokenId, transferTokenId, version, v, r, s. */
@@ -374,7 +422,14 @@ public final class ChainRoutes {
             if (to.length != 20) {
                 throw new RpcError("invalid recipient");
             }
-            String from = account(sender, fromKey), recipient = account(Numeric.toHexStringNoPrefix(to), toKey);
+            return apply("0x" + sender + String.format("%08x", fromKey), "0x" + Numeric.toHexStringNoPrefix(to) + String.format("%08x", toKey),
+                    nonce, gasPrice, gasLimit, value, data, gasToken, transferToken, Hash.sha3(Numeric.hexStringToByteArray(raw)));
+        }
+
+        /** Checks (nonce, gas, funds) and mines a transfer between two 48-hex addresses; its id is the hash and the sender's full shard key. */
+        private String apply(String fromAddress, String toAddress, BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit,
+                             BigInteger value, byte[] data, BigInteger gasToken, BigInteger transferToken, byte[] hash) throws RpcError {
+            String from = account(fromAddress), recipient = account(toAddress);
             if (nonce.intValue() != nonces.getOrDefault(from, 0)) {
                 throw new RpcError("invalid nonce " + nonce + ", expected " + nonces.getOrDefault(from, 0));
             }
@@ -396,13 +451,11 @@ public final class ChainRoutes {
             nonces.put(from, nonce.intValue() + 1);
 
             long height = ++block;
-            String id = Numeric.toHexString(Hash.sha3(Numeric.hexStringToByteArray(raw))) + String.format("%08x", fromKey);
-            String fromAddress = "0x" + sender + String.format("%08x", fromKey);
-            String toAddress = "0x" + Numeric.toHexStringNoPrefix(to) + String.format("%08x", toKey);
+            String id = Numeric.toHexString(hash) + fromAddress.substring(42);
             JsonObject entry = new JsonObject();
             entry.addProperty("txId", id);
-            entry.addProperty("fromAddress", fromAddress);
-            entry.addProperty("toAddress", toAddress);
+            entry.addProperty("fromAddress", fromAddress.toLowerCase());
+            entry.addProperty("toAddress", toAddress.toLowerCase());
             entry.addProperty("value", hex(value));
             entry.addProperty("transferTokenId", hex(transferToken));
             entry.addProperty("transferTokenStr", tokenStr(transferToken));
@@ -415,8 +468,8 @@ public final class ChainRoutes {
             txs.add(entry);
             JsonObject detail = entry.deepCopy();
             detail.addProperty("id", id);
-            detail.addProperty("from", fromAddress);
-            detail.addProperty("to", toAddress);
+            detail.addProperty("from", fromAddress.toLowerCase());
+            detail.addProperty("to", toAddress.toLowerCase());
             detail.addProperty("nonce", hex(nonce));
             detail.addProperty("gasPrice", hex(gasPrice));
             detail.addProperty("gas", hex(gasLimit));
@@ -516,23 +569,40 @@ public final class ChainRoutes {
             if (tx.getChainId() != null && tx.getChainId() != chainId) {
                 throw new RpcError("invalid chain id " + tx.getChainId());
             }
-            int nonce = nonces.getOrDefault(from, 0);
-            if (tx.getNonce().intValue() != nonce) {
-                throw new RpcError(tx.getNonce().intValue() < nonce ? "nonce too low" : "nonce too high");
+            return apply(from, to, tx.getNonce(), tx.getGasPrice(), tx.getGasLimit(), tx.getValue(),
+                    Numeric.hexStringToByteArray(tx.getData()), Hash.sha3(Numeric.hexStringToByteArray(raw)));
+        }
+
+        /** A mined transfer without a signature (ChainRoutes.transfer): ETH, or an ERC20 token by its contract. */
+        String transfer(String from, String to, String token, BigInteger amount) throws RpcError {
+            BigInteger nonce = BigInteger.valueOf(nonces.getOrDefault(from.toLowerCase(), 0));
+            byte[] hash = Hash.sha3((from + to + txs.size()).getBytes());
+            if ("eth".equalsIgnoreCase(token)) {
+                return apply(from.toLowerCase(), to.toLowerCase(), nonce, GAS_PRICE, BigInteger.valueOf(gas(to, new byte[0])), amount, new byte[0], hash);
             }
-            byte[] data = Numeric.hexStringToByteArray(tx.getData());
+            byte[] data = Numeric.hexStringToByteArray("a9059cbb" + Numeric.toHexStringNoPrefixZeroPadded(Numeric.toBigInt(to), 64)
+                    + Numeric.toHexStringNoPrefixZeroPadded(amount, 64));
+            return apply(from.toLowerCase(), token.toLowerCase(), nonce, GAS_PRICE, BigInteger.valueOf(gas(token, data)), BigInteger.ZERO, data, hash);
+        }
+
+        /** Checks (nonce, gas, funds) and mines a transaction; a failed ERC20 transfer is mined as an error and still pays its gas. */
+        private String apply(String from, String to, BigInteger txNonce, BigInteger gasPrice, BigInteger gasLimit, BigInteger value,
+                             byte[] data, byte[] hashBytes) throws RpcError {
+            int nonce = nonces.getOrDefault(from, 0);
+            if (txNonce.intValue() != nonce) {
+                throw new RpcError(txNonce.intValue() < nonce ? "nonce too low" : "nonce too high");
+            }
             long gas = gas(to, data);
-            if (tx.getGasLimit().longValue() < gas) {
+            if (gasLimit.longValue() < gas) {
                 throw new RpcError("intrinsic gas too low");
             }
-            BigInteger value = tx.getValue();
-            if (balance(from, "eth").compareTo(tx.getGasLimit().multiply(tx.getGasPrice()).add(value)) < 0) {
+            if (balance(from, "eth").compareTo(gasLimit.multiply(gasPrice).add(value)) < 0) {
                 throw new RpcError("insufficient funds for gas * price + value");
             }
             nonces.put(from, nonce + 1);
-            credit(from, "eth", tx.getGasPrice().multiply(BigInteger.valueOf(gas)).add(value).negate());
+            credit(from, "eth", gasPrice.multiply(BigInteger.valueOf(gas)).add(value).negate());
             credit(to, "eth", value);
-            String hash = Numeric.toHexString(Hash.sha3(Numeric.hexStringToByteArray(raw)));
+            String hash = Numeric.toHexString(hashBytes);
             long height = ++block;
             boolean ok = true;
             String input = Numeric.toHexStringNoPrefix(data);
@@ -543,13 +613,13 @@ public final class ChainRoutes {
                 if (ok) {
                     credit(from, to, amount.negate());
                     credit(recipient, to, amount);
-                    JsonObject transfer = entry(hash, height, nonce, from, recipient, amount, tx.getGasLimit(), tx.getGasPrice(), gas);
+                    JsonObject transfer = entry(hash, height, nonce, from, recipient, amount, gasLimit, gasPrice, gas);
                     transfer.addProperty("contractAddress", to);
                     transfer.addProperty("input", "deprecated");
                     tokenTxs.add(transfer);
                 }
             }
-            JsonObject entry = entry(hash, height, nonce, from, to, value, tx.getGasLimit(), tx.getGasPrice(), gas);
+            JsonObject entry = entry(hash, height, nonce, from, to, value, gasLimit, gasPrice, gas);
             entry.addProperty("isError", ok ? "0" : "1");
             entry.addProperty("txreceipt_status", ok ? "1" : "0");
             entry.addProperty("input", Numeric.toHexString(data));
@@ -590,13 +660,12 @@ public final class ChainRoutes {
             int page = request.param("page") == null ? 1 : Integer.parseInt(request.param("page"));
             List<JsonObject> found;
             synchronized (ChainRoutes.class) {
-                found = page("tokentx".equals(action) ? tokenTxs : txs, tx -> (address.equals(tx.get("from").getAsString())
-                                || address.equals(tx.get("to").getAsString()))
-                                && (contract == null || contract.equalsIgnoreCase(tx.get("contractAddress").getAsString())),
+                found = slice(newest("tokentx".equals(action) ? tokenTxs : txs, tx -> (address.equals(tx.get("from").getAsString())
+                        || address.equals(tx.get("to").getAsString()))
+                        && (contract == null || contract.equalsIgnoreCase(tx.get("contractAddress").getAsString()))),
                         (page - 1) * offset, offset);
             }
             if ("asc".equals(request.param("sort"))) {
-                found = new ArrayList<>(found);
                 Collections.reverse(found);
             }
             JsonArray result = new JsonArray();

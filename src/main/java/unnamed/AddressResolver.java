@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.brilefen.wallet.api.db.table.QWWallet;
@@ -96,6 +97,13 @@ public class AddressResolver {
      */
     public static boolean isInvalidAddress(String address) {
         return !AddressTypeUtils.isAddress(address) && !AddressUtils.isTrxAddress(address);
+    }
+
+    /**
+     * The device's ANDROID_ID, which the DApp browser's events are counted by.
+     */
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.dapp.wallet.TrxTransaction;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -29,6 +32,13 @@ public class AddressUtils {
     }
 
     /**
+     * The transaction a TRON page asks to sign, read from its JSON.
+     */
+    public static TrxTransaction parseTrxTransaction(String json) {
+        return TrxTransaction.parse(json);
+    }
+
+    /**
      * The 21 address bytes (0x41 first) of a TRON address, or null when it is not one.
      */
     public static byte[] decodeAddress(String address) {
@@ -52,6 +62,13 @@ public class AddressUtils {
             return null;
         }
         return payload;
+    }
+
+    /**
+     * Points the TRX client at the network the settings chose: 1 mainnet, 2 the Shasta testnet.
+     */
+    public static void reloadNetwork(Context context) {
+        MarketPrefs.TRON_API = AppPrefs.getTrxNetwork(context) == 2 ? "https://api.shasta.trongrid.io" : "https://api.trongrid.io";
     }
 
     private static byte[] sha256(byte[] data) {

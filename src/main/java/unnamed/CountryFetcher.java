@@ -17,7 +17,7 @@ public class CountryFetcher
     {
         String countryCode = AppPrefs.getCountry(context);
         if (TextUtils.isEmpty(countryCode)) {
-            Request request = new Request.Builder().url("https://ipapi.co/country/").build();
+            Request request = new Request.Builder().url(NetworkConfig.url("https://ipapi.co/country/")).build();
             Call call = HttpClientProvider.getClient().newCall(request);
             try {
                 Response response = call.execute();

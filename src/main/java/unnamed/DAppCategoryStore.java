@@ -66,7 +66,7 @@ public class DAppCategoryStore {
                     break;
                 case "Utility":
                     // Test-net utility dapps are kept in their own table
-                    if (networkId == 99999999 && ChainConstants.chainId == 255) {
+                    if (networkId == 99999999 && NetworkConfig.qkcNetworkId.intValue() == 255) {
                         testNetUtilitiesDao = DatabaseHelper.getHelper(context).getDao(QWUtilitiesTestNetDApp.class);
                     } else {
                         utilitiesDao = DatabaseHelper.getHelper(context).getDao(QWUtilitiesDApp.class);
@@ -110,7 +110,7 @@ public class DAppCategoryStore {
                     // ChainConstants.chainId is read again on every call rather than stored. The
                     // test must give the same answer as at construction, otherwise the utility DAO
                     // that was never opened is used and it is null.
-                    if (networkId == 99999999 && ChainConstants.chainId == 255) {
+                    if (networkId == 99999999 && NetworkConfig.qkcNetworkId.intValue() == 255) {
                         QWUtilitiesTestNetDApp testNetUtilityApp = (QWUtilitiesTestNetDApp) app;
                         testNetUtilitiesDao.createOrUpdate(testNetUtilityApp);
                     } else {
@@ -147,7 +147,7 @@ public class DAppCategoryStore {
                 deleteBuilder = financeDao.deleteBuilder();
                 break;
             case "Utility":
-                if (networkId == 99999999 && ChainConstants.chainId == 255) {
+                if (networkId == 99999999 && NetworkConfig.qkcNetworkId.intValue() == 255) {
                     deleteBuilder = testNetUtilitiesDao.deleteBuilder();
                 } else {
                     deleteBuilder = utilitiesDao.deleteBuilder();
@@ -206,7 +206,7 @@ public class DAppCategoryStore {
                 }
                 break;
             case "Utility":
-                if (networkId == 99999999 && ChainConstants.chainId == 255) {
+                if (networkId == 99999999 && NetworkConfig.qkcNetworkId.intValue() == 255) {
                     List<QWUtilitiesTestNetDApp> testNetUtilityApps = queryTestNetUtilityApps(coinType, localization, region);
                     if (testNetUtilityApps != null) {
                         apps.addAll(testNetUtilityApps);
@@ -463,7 +463,7 @@ public class DAppCategoryStore {
                     financeDao.deleteBuilder().delete();
                     break;
                 case "Utility":
-                    if (networkId == 99999999 && ChainConstants.chainId == 255) {
+                    if (networkId == 99999999 && NetworkConfig.qkcNetworkId.intValue() == 255) {
                         testNetUtilitiesDao.deleteBuilder().delete();
                     } else {
                         utilitiesDao.deleteBuilder().delete();

@@ -36,7 +36,8 @@ import org.web3j.utils.Numeric;
  * whole TRX or tokens and sent in the token's smallest unit.
  */
 public class MarketPrefs {
-    private static final String TRON_API = "https://api.trongrid.io";
+    /** The TRON API of the network chosen in the settings (AddressUtils.reloadNetwork). */
+    static String TRON_API = "https://api.trongrid.io";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     /** Bandwidth a transaction uses besides its raw data: one signature with its framing, and the result TRON reserves. */
     private static final int TX_OVERHEAD_BYTES = 65 + 4 + 64;

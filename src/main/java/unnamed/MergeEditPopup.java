@@ -130,14 +130,14 @@ public class MergeEditPopup implements DialogInterface.OnKeyListener {
      * balanceInfo.balance and caps the amount in confirm.
      */
     public void setData(BalanceInfo balanceInfo, String tip, String gasPrice, String gasLimit, String tokenSymbol) {
-        maxBalance = AddressUtils.hexToBigInteger(balanceInfo.balance.getBalance());
+        maxBalance = HexUtils.toBigInteger(balanceInfo.balance.getBalance());
         balances = new ArrayList<>();
         balances.addAll(balanceInfo.balances);
         selectedToken = findToken(balanceInfo.tokenId, balanceInfo.balances);
         selectedBalance = balanceInfo.balance;
         tipText.setText(tip);
-        amountEdit.setText(CryptoUtils.formatHexAmount(balanceInfo.amount.toString(16)));
-        gasPriceEdit.setText(CryptoUtils.fromWei(gasPrice, UnitConverter.EthUnit.GWEI, 0));
+        amountEdit.setText(AddressResolver.formatBalance(balanceInfo.amount.toString()));
+        gasPriceEdit.setText(AddressResolver.formatWei(gasPrice, UnitConverter.EthUnit.GWEI, 0, false));
         // A gas limit string below 30000 gives a negative seek value. A non-numeric one throws
         // NumberFormatException.
         gasLimitSeekBar.setValue(Integer.parseInt(gasLimit) - 30000);
@@ -252,7 +252,7 @@ public class MergeEditPopup implements DialogInterface.OnKeyListener {
                 amountEdit.requestFocus();
                 return;
             }
-            BigInteger gasPrice = CryptoUtils.gweiToWei(gasPriceEdit.getText().toString().trim());
+            BigInteger gasPrice = AddressResolver.gweiToWei(gasPriceEdit.getText().toString().trim());
             // The gas limit is recomputed from the seek bar rather than read from the label.
             BigInteger gasLimit = new BigInteger(String.valueOf((int) (gasLimitSeekBar.getValue() + 30000)));
             // Total gas cost. A gas price of 10^10 wei with limit 30000 costs 3 × 10^14 wei.
@@ -273,13 +273,13 @@ public class MergeEditPopup implements DialogInterface.OnKeyListener {
                     boolean hasEnoughGasValue = false;
                     for (QWBalance balance : balances) {
                         if (TextUtils.equals(selectedToken.getAddress(), balance.getQWToken().getAddress())) {
-                            hasEnoughGasValue = AddressUtils.hexToBigInteger(balance.getBalance()).compareTo(balanceForGas) >= 0;
+                            hasEnoughGasValue = HexUtils.toBigInteger(balance.getBalance()).compareTo(balanceForGas) >= 0;
                             if (!hasEnoughGasValue) {
                                 // The toast names the chain and shard of the gas token's balance,
                                 // both converted from hex to decimal.
                                 String hint = String.format(amountEdit.getContext().getString(R.string.wallet_transaction_gas_enough_other),
-                                        AddressUtils.hexToBigInteger(balance.getChain().getChain()).toString(),
-                                        AddressUtils.hexToBigInteger(balance.getQWShard().getShard()).toString());
+                                        HexUtils.toBigInteger(balance.getChain().getChain()).toString(),
+                                        HexUtils.toBigInteger(balance.getQWShard().getShard()).toString());
 
                                 ToastUtil.showToast(amountEdit.getContext(), hint);
                                 return;
@@ -329,6 +329,12 @@ public class MergeEditPopup implements DialogInterface.OnKeyListener {
                 confirmButton.setEnabled(false);
             } else {
                 String content = s.toString().trim();
+                // A decimal comma is taken as the decimal point, so the amount can be parsed.
+                if (content.contains(",")) {
+                    s = content = content.replace(',', '.');
+                    amountEdit.setText(s);
+                    amountEdit.setSelection(s.length());
+                }
                 int limit = 14;
                 if (content.startsWith(".")) {
                     s = "0.";

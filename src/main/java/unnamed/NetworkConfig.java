@@ -34,7 +34,7 @@ public class NetworkConfig {
     public static final BigInteger DEFAULT_VALUE = BigInteger.ONE;
 
     /** Fiat currencies prices can be shown in, in the order of R.array.setings_coin_all_country. */
-    public static final String[] COIN_CODES = {"usd", "cny", "krw", "jpy", "eur", "gbp"};
+    public static final String[] COIN_CODES = {"usd", "cny", "krw", "eur", "jpy", "gbp"};
 
     /** The icons a wallet can take. */
     public static final int[] iconResIds = {

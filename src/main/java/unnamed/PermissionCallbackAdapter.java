@@ -37,11 +37,11 @@ public class PermissionCallbackAdapter implements PermissionCallback {
 
     }
 
-    public boolean isSuppressed(boolean shouldShowRationale) {
+    public boolean isPermissionGranted(boolean check) {
         throw new RuntimeException();
     }
 
-    protected boolean hasPendingRequest() {
+    public boolean checkPermissions() {
         throw new RuntimeException();
     }
 

@@ -46,6 +46,10 @@ public class PermissionHelper {
         callback.requestPermissions(permissions);
     }
 
+    public boolean isGranted(String[] permissions) {
+        return !anyNotGranted(activity, permissions);
+    }
+
     public void setListener(PermissionCallback listener) {
         this.listener = listener;
     }

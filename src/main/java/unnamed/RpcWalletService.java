@@ -150,7 +150,7 @@ public class RpcWalletService implements RpcWalletApi {
       gasLimitRequest.setTo(address);
       // The from address is derived from context, fee and address rather than taken from fee
       // directly.
-      String fromAddress = AddressResolver.resolve(context, fee, address);
+      String fromAddress = AddressResolver.getFromAddress(context, fee, address);
       gasLimitRequest.setFrom(fromAddress);
       gasLimitRequest.setTransferTokenId(tokenId);
       gasLimitRequest.setGasTokenId(gasToken);
@@ -168,7 +168,7 @@ public class RpcWalletService implements RpcWalletApi {
       GasLimitForBuyRequest gasLimitForBuyRequest = new GasLimitForBuyRequest();
       gasLimitForBuyRequest.setTo(address);
       gasLimitForBuyRequest.setValue(HexUtils.toHex(value));
-      String from = AddressResolver.resolve(context, fee, address);
+      String from = AddressResolver.getFromAddress(context, fee, address);
       gasLimitForBuyRequest.setFrom(from);
       // Going by the code, gasToken fills the transfer token id and sticker fills the gas token
       // id, so callers must pass them in those roles.
@@ -198,8 +198,8 @@ public class RpcWalletService implements RpcWalletApi {
     return Single.fromCallable(() -> {
       // Relies on signRawTransaction's two-element array: index 0 is the hash hex, index 1 is the
       // signed-data hex.
-      stx.setR(signatures[0]);
-      stx.setS(signatures[1]);
+      stx.setSignedData(signatures[0]);
+      stx.setPassword(signatures[1]);
       return stx;
     });
   }

@@ -36,7 +36,7 @@ public class RssFeedReader {
             feedCallback.onFeedError(e);
             return;
         }
-        HttpClientHolder.getClient().newCall(request).enqueue(new Callback() {
+        HttpClientProvider.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 feedCallback.onFeedError(e);

@@ -26,6 +26,11 @@ import org.web3j.abi.datatypes.Type;
 import org.web3j.abi.datatypes.Utf8String;
 import org.web3j.abi.datatypes.generated.Uint256;
 import org.web3j.abi.datatypes.generated.Uint8;
+import org.web3j.utils.Numeric;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -40,7 +45,8 @@ import java.util.List;
 /**
  * Tokens and balances: the token catalogue and the public sales come from the cloud data service
  * (classes "Token" and "PublicSale"), balances from the chains (QKC account data, ETH
- * eth_getBalance and balanceOf calls) and are stored with BalanceDao.
+ * eth_getBalance and balanceOf calls, the TRON API's account and TRC20 balanceOf) and are stored
+ * with BalanceDao.
  */
 public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
 
@@ -146,9 +152,7 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
         query.whereEqualTo("coinType", type);
         List<AVObject> objects = find(query);
         if (!objects.isEmpty()) {
-            QWToken found = parseToken(objects.get(0));
-            found.setIsAdd(1);
-            return found;
+            return parseToken(objects.get(0));
         }
         if (type != 2) {
             throw new ErrorException("token not found");
@@ -162,7 +166,6 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
         int decimals = ((Uint8) ethCall(address, "decimals", new TypeReference<Uint8>() {})).getValue().intValue();
         token.setTokenUnit(decimals);
         token.setDecimals(String.valueOf(decimals));
-        token.setIsAdd(1);
         return token;
     }
 
@@ -172,13 +175,14 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
     }
 
     /**
-     * Stores the token if it is new and opens it for the account address.
+     * Stores the token if it is new (as one the user added) and opens it for the account address.
      */
     private String addToken(Context context, String address, QWToken token) {
         TokenDao tokenDao = new TokenDao(context);
         QWToken stored = tokenDao.findByAddress(token.getAddress());
         if (stored == null) {
             token.setIsShow(1);
+            token.setIsAdd(1);
             tokenDao.insertToken(token);
         }
         QWWalletToken walletToken = new QWWalletToken();
@@ -313,14 +317,14 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
 
     /**
      * Reads the account's balance of the token from its chain and stores it: for QKC the whole
-     * account data, for ETH the coin or the token contract's balanceOf.
+     * account data, for ETH and TRX the coin's or the token's.
      */
     private void refreshBalance(Context context, QWAccount account, QWToken token) throws Exception {
         if (account.isQKC()) {
             QKCGetAccountData.AccountData data = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl))
                     .getAccountData(account.getShardAddress()).send().getResult();
             new BalanceDao(context).syncAccountData(context, account, data);
-        } else if (account.isEth()) {
+        } else {
             new BalanceDao(context).updateBalance(account, stored(context, token),
                     HexUtils.toHex(queryBalance(account.getAddress(), account.getType(), token)));
         }
@@ -348,7 +352,45 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
             return ((Uint256) ethCall(token.getAddress(), "balanceOf", new TypeReference<Uint256>() {},
                     new Address(HexUtils.normalizeAddress(address)))).getValue();
         }
-        return BigInteger.ZERO;
+        if (AddressUtils.isTrc10Address(token.getAddress()) || AddressTypeUtils.isMainTokenAddress(token.getAddress())) {
+            JsonObject account = tronPost("/wallet/getaccount", "address", address);
+            if (AddressTypeUtils.isMainTokenAddress(token.getAddress())) {
+                return account.has("balance") ? account.get("balance").getAsBigInteger() : BigInteger.ZERO;
+            }
+            if (account.has("assetV2")) {
+                for (JsonElement asset : account.getAsJsonArray("assetV2")) {
+                    if (token.getAddress().equals(asset.getAsJsonObject().get("key").getAsString())) {
+                        return asset.getAsJsonObject().get("value").getAsBigInteger();
+                    }
+                }
+            }
+            return BigInteger.ZERO;
+        }
+        // a TRC20 contract: balanceOf(address) of the 20 account bytes
+        String owner = Numeric.toHexStringNoPrefix(Arrays.copyOfRange(AddressUtils.decodeAddress(address), 1, 21));
+        JsonObject result = tronPost("/wallet/triggerconstantcontract", "owner_address", address,
+                "contract_address", token.getAddress(), "function_selector", "balanceOf(address)",
+                "parameter", Numeric.toHexStringNoPrefixZeroPadded(new BigInteger(owner, 16), 64));
+        if (!result.has("constant_result")) {
+            throw new ErrorException(String.valueOf(result.get("result")));
+        }
+        return new BigInteger(result.getAsJsonArray("constant_result").get(0).getAsString(), 16);
+    }
+
+    /**
+     * A call of the TRON API with base58 addresses.
+     */
+    private static JsonObject tronPost(String path, String... pairs) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("visible", true);
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.addProperty(pairs[i], pairs[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(NetworkConfig.url(MarketPrefs.TRON_API + path))
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body.toString())).build();
+        try (okhttp3.Response response = HttpClientProvider.getClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
     }
 
     /**

@@ -92,6 +92,14 @@ public class TokenDao {
         }
     }
 
+    public void deleteToken(QWToken token) {
+        try {
+            dao.delete(token);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void updateToken(QWToken token) {
         try {
             dao.update(token);

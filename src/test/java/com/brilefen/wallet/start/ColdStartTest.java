@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilefen.wallet.R;
@@ -14,6 +15,7 @@ import com.brilefen.wallet.model.lock.LockPatternActivity;
 import com.brilefen.wallet.model.main.DappStoreFragment;
 import com.brilefen.wallet.model.main.MainActivity;
 import com.brilefen.wallet.model.splash.SplashActivity;
+import com.brilefen.wallet.model.transaction.TransactionDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -74,7 +78,7 @@ public class ColdStartTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         ShadowLooper.idleMainLooper();
@@ -90,6 +94,11 @@ public class ColdStartTest {
         TextView name = activity.findViewById(R.id.wallet_name);
         await(() -> wallet.getName().equals(name.getText().toString()));
         assertEquals(wallet.getName(), name.getText().toString());
+        // A QKC balance row opens the QKC detail screen.
+        ViewGroup balances = activity.findViewById(R.id.wallet_balances);
+        await(() -> balances.getChildCount() > 0);
+        balances.getChildAt(0).performClick();
+        assertEquals(TransactionDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.main_tab_dapp).performClick();
         Fragment dapps = activity.getSupportFragmentManager().findFragmentByTag("main_tab_1");
@@ -102,12 +111,14 @@ public class ColdStartTest {
     public void lockScreenOpensOnTopWhenEnabled() throws Exception {
         AppPrefs.setFingerprintEnabled(app, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        shadowOf(app.getSystemService(FingerprintManager.class)).setIsHardwareDetected(true);
-        shadowOf(app.getSystemService(FingerprintManager.class)).setDefaultFingerprints(1);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
 
-        assertEquals(MainActivity.class.getName(), launchPastSplash().getComponent().getClassName());
-        Intent lock = shadowOf(app).getNextStartedActivity();
+        // The last started activity is on top.
+        Intent lock = launchPastSplash();
         assertEquals(LockPatternActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         LockPatternActivity screen = Robolectric.buildActivity(LockPatternActivity.class, lock).setup().get();
         await(() -> screen.getSupportFragmentManager().findFragmentByTag("DIALOG_FRAGMENT_TAG") != null);

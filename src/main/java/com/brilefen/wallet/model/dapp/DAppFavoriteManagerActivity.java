@@ -39,7 +39,7 @@ import unnamed.StoreManager;
 import unnamed.Analytics;
 import unnamed.AppPrefs;
 import unnamed.DensityUtils;
-import unnamed.FavoriteMessageFormatter;
+import unnamed.DAppUtils;
 import unnamed.AlertDialog;
 import com.bumptech.glide.Glide;
 import dagger.android.AndroidInjection;
@@ -144,7 +144,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
         viewModel = ViewModelProviders.of(this, storeManager).get(MainWallerViewModel.class);
         viewModel.getFavorites().observe(this, this::updateFavorites);
-        viewModel.loadFavorites(accountType);
+        viewModel.fetchFavorites(accountType);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
             dialog.setPositiveButton(R.string.ok, view -> openDAppAndRemember(recentDApp, dialog, view));
             dialog.show();
         } else {
-            StoreWebViewActivity.start(DAppFavoriteManagerActivity.this, recentDApp, 2015);
+            StoreWebViewActivity.startForResult(DAppFavoriteManagerActivity.this, recentDApp, 2015);
             Analytics.logDAppOpen(getApplicationContext(), recentDApp.getUrl(), accountAddress, "Favorite");
         }
     }
@@ -330,7 +330,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
     }
 
     private void openDAppAndRemember(QWRecentDApp recentDApp, AlertDialog dialog, View view) {
-        StoreWebViewActivity.start(DAppFavoriteManagerActivity.this, recentDApp, 2015);
+        StoreWebViewActivity.startForResult(DAppFavoriteManagerActivity.this, recentDApp, 2015);
         if (dialog.isCheckBoxChecked()) {
             AppPrefs.disableOpenDAppTips(DAppFavoriteManagerActivity.this);
         }
@@ -443,7 +443,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
                     .into(imageView);
 
             helper.setText(R.id.dapp_item_name, favorite.getName());
-            helper.setText(R.id.dapp_item_msg, FavoriteMessageFormatter.format(swipeMenuLayout.getContext(),
+            helper.setText(R.id.dapp_item_msg, DAppUtils.getDescription(swipeMenuLayout.getContext(),
                     favorite));
 
             View deleteView = helper.getView(R.id.btnDelete);

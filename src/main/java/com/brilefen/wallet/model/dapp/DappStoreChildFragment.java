@@ -501,7 +501,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
     private void launchDapp(QWDApp dapp) {
         // The DApp is opened as a recent entry. Analytics log an empty address whenever
         // hasWallet() is true.
-        StoreWebViewActivity.a(requireActivity(), new QWRecentDApp(dapp));
+        StoreWebViewActivity.start(requireActivity(), new QWRecentDApp(dapp));
         TCAgent.onEvent(requireActivity(), "dApp", dapp.getUrl());
         Analytics.logDAppOpen(requireActivity(), dapp.getUrl(), hasWallet() ? "" : getStoreFragment().getCurrentAddress(),dappType);
     }

@@ -329,7 +329,7 @@ public class DappStorePublicSaleFragment extends DAppChildFragment {
             showCreateWalletDialog();
             return;
         }
-        PublicSaleDetailActivity.a(requireActivity(),scale);
+        PublicSaleDetailActivity.start(requireActivity(),scale);
         // The event is logged with the token symbol and the current address.
         Analytics.logPublicSaleOpen(requireContext(),scale.getToken().getSymbol(),getStoreFragment().getCurrentAddress());
     }

@@ -126,7 +126,7 @@ public class AddTokenActivity extends BaseActivity {
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(MainWallerViewModel.class);
         viewModel.tokenInfo().observe(this, this::showTokenInfo);
         viewModel.getResultLiveData().observe(this, this::onCloseEvent);
-        viewModel.addTokenResult().observe(this, this::onTokenAddressReceived);
+        viewModel.getAddTokenLiveData().observe(this, this::onTokenAddressReceived);
 
         // A prefilled address is fetched at once only when online. Offline, the user must tap
         // detect. walletAddress is read only in this case, and it later sends the result on to

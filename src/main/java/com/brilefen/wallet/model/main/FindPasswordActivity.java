@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import dagger.android.AndroidInjection;
 import unnamed.Country;
-import unnamed.CountryRepository;
+import unnamed.CountryManager;
 import unnamed.DensityUtils;
 import unnamed.NetworkConfig;
 import unnamed.NetworkUtils;
@@ -174,7 +174,7 @@ public class FindPasswordActivity extends BaseActivity {
 
         // emailMode and the country views must already have been set by initData at this point.
         if (!emailMode) {
-            CountryRepository.CountryFinder finder = CountryRepository.from(getApplicationContext());
+            CountryManager.CountryList finder = CountryManager.getCountries(getApplicationContext());
             // attempt with given country code
             if (!TextUtils.isEmpty(countryCode)) {
                 selectedCountry = finder.findByCode(countryCode);
@@ -203,7 +203,7 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     private void updateCountryByCode(String countryCode) {
-        Country country = CountryRepository.from(getApplicationContext()).findByCode(countryCode);
+        Country country = CountryManager.getCountries(getApplicationContext()).findByCode(countryCode);
         if (country == null) {
             return;
         }
@@ -354,7 +354,7 @@ public class FindPasswordActivity extends BaseActivity {
         // The popup is built once and reused on later clicks.
         if (countryPicker == null) {
             countryPicker = new TokenPopupWindow(this);
-            countryPicker.setAdapter(new LoginActivity.CountryAdapter(CountryRepository.from(getApplicationContext())));
+            countryPicker.setAdapter(new LoginActivity.CountryAdapter(CountryManager.getCountries(getApplicationContext())));
             countryPicker.setOnItemSelectedListener(this::onCountryPicked);
         }
         if (isKeyboardVisible()) {

@@ -23,7 +23,7 @@ import com.brilefen.wallet.rx.ThreadMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppState;
+import unnamed.NetworkConfig;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.FastClickUtils;
@@ -32,7 +32,8 @@ import com.bumptech.glide.Glide;
 import unnamed.NetworkUtils;
 import com.bumptech.glide.request.RequestOptions;
 
-import unnamed.TimeUtils;
+import unnamed.AddressResolver;
+import unnamed.DateFormatUtils;
 import unnamed.ToastUtil;
 import unnamed.Analytics;
 import android.arch.lifecycle.ViewModelProviders;
@@ -83,7 +84,7 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
         // The empty view appears only for account type 2 under login type 1. A retained adapter
         // may already hold items, so it is checked here.
         if (accountType == 2
-                && AppState.loginType == 1L
+                && NetworkConfig.ethChainId == 1L
                 && adapter != null
                 && adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -166,7 +167,7 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
         // The same type and login conditions as in initView, evaluated against each new list,
         // including a null one.
         if (accountType == 2
-                && AppState.loginType == 1L
+                && NetworkConfig.ethChainId == 1L
                 && (scales == null || scales.isEmpty())) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -206,7 +207,7 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
         @Override
         protected void convert(BaseViewHolder helper, QWPublicScale publicScale) {
 
-            String stringTime = TimeUtils.formatTime(publicScale.getEndTime(), "MM/dd/yyyy HH:mm:ss");
+            String stringTime = DateFormatUtils.format(Long.parseLong(publicScale.getEndTime()), "MM/dd/yyyy HH:mm:ss");
             helper.setText(R.id.token_ico_end_time, String.format(getString(R.string.public_sale_end_time), stringTime));
 
             QWToken qwToken = publicScale.getToken();
@@ -243,7 +244,7 @@ public class PublicSaleFragment extends BaseFragment implements BaseQuickAdapter
                 helper.setText(R.id.token_ico_dec, qwToken.getDescriptionEn());
             }
 
-            String balance = TimeUtils.formatNumber(publicScale.getAvailability())
+            String balance = AddressResolver.formatBalance(publicScale.getAvailability())
                     + " " + symbol.toUpperCase();
             helper.setText(R.id.token_ico_balance_title, balance);
         }

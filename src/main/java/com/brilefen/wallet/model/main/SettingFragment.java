@@ -171,7 +171,7 @@ public class SettingFragment extends SupportBaseFragment {
             } else {
                 AppPrefs.setFingerprintEnabled(requireContext(), false);
             }
-            Analytics.trackFingerprintToggle(requireContext(), AddressResolver.getAddress(requireContext()));
+            Analytics.trackFingerprintToggle(requireContext(), AddressResolver.getCurrentAddress(requireContext()));
         }
 
         private void refreshFingerprintRow() {
@@ -402,18 +402,18 @@ public class SettingFragment extends SupportBaseFragment {
     }
 
     private void refreshUserInfo() {
-        UserSession userSession = UserSession.getInstance(hostActivity);
-        if (userSession.isLogin()) {
+        UserSession userSession = UserSession.get(hostActivity);
+        if (userSession.isLoggedIn()) {
             Glide.with(userIcon)
                     .asBitmap()
                     .load(userSession.getAvatarUrl())
                     .into(userIcon);
 
             userJif.setVisibility(View.VISIBLE);
-            String balance = String.format(getString(R.string.setting_user_jif), userSession.getUser().points);
+            String balance = String.format(getString(R.string.setting_user_jif), userSession.getUserInfo().pts);
             userJif.setText(balance);
 
-            userName.setText(userSession.getUser().nickname);
+            userName.setText(userSession.getUserInfo().nickname);
         } else {
             userJif.setVisibility(View.GONE);
             userIcon.setImageResource(R.drawable.setting_user_default);
@@ -424,7 +424,7 @@ public class SettingFragment extends SupportBaseFragment {
 
     private void onUserClick() {
         if (FastClickUtils.isFastClick()) return;
-        if (UserSession.getInstance(hostActivity).isLogin()) {
+        if (UserSession.get(hostActivity).isLoggedIn()) {
             UserActivity.start(requireActivity());
         } else {
             LoginActivity.start(requireActivity());
@@ -434,9 +434,9 @@ public class SettingFragment extends SupportBaseFragment {
     private void redeemPoints() {
         if (FastClickUtils.isFastClick()) return;
         UserSession userSession = new UserSession(hostActivity);
-        if (!userSession.isLogin()) {
+        if (!userSession.isLoggedIn()) {
             LoginActivity.start(requireActivity());
-        } else if (userSession.getUser().status <= 0) {
+        } else if (userSession.getUserInfo().status <= 0) {
             showMessage(getString(R.string.setting_enable_btn));
         } else {
             if (!NetworkUtils.isNetworkAvailable(requireContext())) {
@@ -452,9 +452,9 @@ public class SettingFragment extends SupportBaseFragment {
     private void checkIn() {
         if (FastClickUtils.isFastClick()) return;
         UserSession userSession = new UserSession(hostActivity);
-        if (!userSession.isLogin()) {
+        if (!userSession.isLoggedIn()) {
             LoginActivity.start(requireActivity());
-        } else if (userSession.getUser().status <= 0) {
+        } else if (userSession.getUserInfo().status <= 0) {
             showMessage(getString(R.string.setting_enable_btn));
         } else {
             if (!NetworkUtils.isNetworkAvailable(requireContext())) {
@@ -470,13 +470,13 @@ public class SettingFragment extends SupportBaseFragment {
     private void showReferralDialog() {
         if (FastClickUtils.isFastClick()) return;
         UserSession userSession = new UserSession(hostActivity);
-        if (!userSession.isLogin()) {
+        if (!userSession.isLoggedIn()) {
             LoginActivity.start(requireActivity());
-        } else if (userSession.getUser().status <= 0) {
+        } else if (userSession.getUserInfo().status <= 0) {
             showMessage(getString(R.string.setting_enable_btn));
         } else {
-            String message = String.format(getString(R.string.setting_user_tuij_message), userSession.getUser().inviteCode);
-            SpannableString messageSpan = highlightLinks(message, userSession.getUser().inviteCode, "https://wallet.example/", Color.BLUE, 0, 0);
+            String message = String.format(getString(R.string.setting_user_tuij_message), userSession.getUserInfo().inviteCode);
+            SpannableString messageSpan = highlightLinks(message, userSession.getUserInfo().inviteCode, "https://wallet.example/", Color.BLUE, 0, 0);
 
             CommonDialog dialog = new CommonDialog(requireActivity());
             dialog.setTitle(R.string.setting_user_tuij_title);
@@ -530,7 +530,7 @@ public class SettingFragment extends SupportBaseFragment {
         if (null == key) {
             return;
         }
-        String address = AddressResolver.getAddress(requireContext());
+        String address = AddressResolver.getCurrentAddress(requireContext());
         if (key == SettingKey.Languages.getIndex()) {
             SettingsLanguagesActivity.startForResult(requireActivity());
 
@@ -560,7 +560,7 @@ public class SettingFragment extends SupportBaseFragment {
         if (null == key) {
             return;
         }
-        String address = AddressResolver.getAddress(requireContext());
+        String address = AddressResolver.getCurrentAddress(requireContext());
         if (key == SettingKey.TermsOfUse.getIndex()) {
             SettingsTermsOfUseActivity.start(requireActivity(), 0);
 
@@ -718,7 +718,7 @@ public class SettingFragment extends SupportBaseFragment {
     private void onCheckInResult(Integer data) {
         progressLayout.setVisibility(View.GONE);
         if (data > 0) {
-            int newTotal = UserSession.getInstance(hostActivity).getUser().points;
+            int newTotal = UserSession.get(hostActivity).getUserInfo().pts;
             String balance = String.format(getString(R.string.setting_user_jif), newTotal);
             userJif.setText(balance);
 
@@ -732,7 +732,7 @@ public class SettingFragment extends SupportBaseFragment {
     private void onRedeemResult(String txID) {
         progressLayout.setVisibility(View.GONE);
         if (TextUtils.isEmpty(txID)) {
-            int newTotal = UserSession.getInstance(hostActivity).getUser().points;
+            int newTotal = UserSession.get(hostActivity).getUserInfo().pts;
             String balance = String.format(getString(R.string.setting_user_jif), newTotal);
             userJif.setText(balance);
 
@@ -932,7 +932,7 @@ public class SettingFragment extends SupportBaseFragment {
 
 
     private static AccountMessages.AccountFrozen queryTrxAccount(QWAccount account, Context context) {
-        return AddressUtils.queryAccount(context, AddressUtils.decodeAddress(account.getAddress()), false);
+        return new unnamed.MarketPrefs().getTrxBalance(context, account).blockingGet();
     }
 
     private SingleSource<Boolean> createTrxSaveSingle(Context context, QWAccount account, AccountMessages.AccountFrozen data) {

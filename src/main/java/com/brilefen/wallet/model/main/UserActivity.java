@@ -117,7 +117,7 @@ public class UserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         UserSession userSession = new UserSession(getApplicationContext());
-        nameText.setText(userSession.getUserInfo().name);
+        nameText.setText(userSession.getUserInfo().nickname);
         // Fields start at "0" so they never show raw format placeholders before data arrives.
         pointsText.setText(String.format(getString(R.string.user_info_jifen_value), "0"));
         qkcText.setText(String.format(getString(R.string.user_info_qkc_val), "0"));

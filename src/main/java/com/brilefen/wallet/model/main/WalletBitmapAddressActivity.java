@@ -147,7 +147,7 @@ public class WalletBitmapAddressActivity extends BaseActivity {
         } else if (AddressUtils.isTrxAddress(wallet.getCurrentAddress())) {
             TextView addressTipsText = findViewById(R.id.address_tips);
             addressTipsText.setText(R.string.wallet_qr_trx_address);
-        } else if (AddressResolver.isValidAddress(address)) {
+        } else if (AddressTypeUtils.isQkcAddress(address)) {
             if (NetworkConfig.qkcNetworkId.intValue() == 255) {
                 // mutate() keeps the white tint from changing other users of this drawable. Bounds
                 // must be set, because setCompoundDrawables does not size it.
@@ -161,7 +161,7 @@ public class WalletBitmapAddressActivity extends BaseActivity {
                 // The request view appears only when no token was passed or the passed value is
                 // not a BrileFen address. Otherwise selectedToken stays null and requests are
                 // ignored.
-                if (TextUtils.isEmpty(token) || !AddressResolver.isValidAddress(token)){
+                if (TextUtils.isEmpty(token) || !AddressTypeUtils.isQkcAddress(token)){
                     donateView.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(token)) {
                         // With the native token, the symbol text keeps whatever the layout shows.
@@ -210,7 +210,7 @@ public class WalletBitmapAddressActivity extends BaseActivity {
      */
     private String getQrContent(String address) {
         if (!TextUtils.isEmpty(address)) {
-            if (AddressResolver.isValidAddress(address)) {
+            if (AddressTypeUtils.isQkcAddress(address)) {
                 int networkId = getIntent().getIntExtra("key_token_network_id", -1);
                 if (networkId == -1) {
                     return address;

@@ -71,7 +71,7 @@ public class MarketChildAllCoinsFragment extends MarketCoinFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel.getMarkets().observe(this, this::onMarketListLoaded);
+        viewModel.getMarketList().observe(this, this::onMarketListLoaded);
         recyclerView.setAdapter(adapter);
     }
 
@@ -101,7 +101,7 @@ public class MarketChildAllCoinsFragment extends MarketCoinFragment {
                 }
             }
             // Refreshes without the spinner, since restored data is already on screen.
-            viewModel.fetchMarkets();//静默刷新
+            viewModel.refreshMarketList();//静默刷新
         } else {
             swipeRefreshLayout.setRefreshing(true);
             refreshData();
@@ -158,12 +158,12 @@ public class MarketChildAllCoinsFragment extends MarketCoinFragment {
             ToastUtil.showToast(hostActivity, R.string.network_error);
             return;
         }
-        viewModel.fetchMarkets();
+        viewModel.refreshMarketList();
     }
 
     @Override
     protected void updateUi() {
-        viewModel.fetchMarkets();
+        viewModel.refreshMarketList();
     }
 
     private void onMarketListLoaded(ArrayList<Market> data) {
@@ -231,7 +231,7 @@ public class MarketChildAllCoinsFragment extends MarketCoinFragment {
         if (getUserVisibleHint()) {
             swipeRefreshLayout.setRefreshing(true);
         }
-        viewModel.fetchMarkets();
+        viewModel.refreshMarketList();
     }
 
     @Override

@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import unnamed.DragItemCallback;
-import unnamed.DragStateListener;
+import unnamed.ItemTouchCallback;
+import unnamed.ItemTouchViewHolder;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FastClickUtils;
 import unnamed.FavoriteEvent;
@@ -41,7 +41,7 @@ import unnamed.LoadMoreAdapter;
 import unnamed.MarketDeletedEvent;
 import unnamed.MarketFavoriteDao;
 import unnamed.NetworkUtils;
-import unnamed.OnItemDragListener;
+import unnamed.ItemTouchAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
 import unnamed.WalletChangedEvent;
@@ -106,15 +106,15 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        DragItemCallback callback = new DragItemCallback(adapter);
+        ItemTouchCallback callback = new ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
 
-        viewModel.getFavoritesData().observe(this, this::updateEmptyView);
-        viewModel.getMarketsData().observe(this, this::onMarketsLoaded);
+        viewModel.getFavoriteDApps().observe(this, this::updateEmptyView);
+        viewModel.getFavoriteMarkets().observe(this, this::onMarketsLoaded);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         // Loading is cancelled only while a refresh is visibly running.
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
-            viewModel.cancelLoading();
+            viewModel.trackFavoriteMarketList();
         }
     }
 
@@ -254,7 +254,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
             return;
         }
         if (orientation == 0) {
-            List<Market> dataSource = mergeFavorites(viewModel.getFavorites(), adapter.getData());
+            List<Market> dataSource = mergeFavorites(viewModel.currentFavoriteDApps(), adapter.getData());
             adapter.setNewData(dataSource);
         } else {
             List<Market> dataSource = adapter.getData();
@@ -317,7 +317,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         // Type 100 adds the favorite, and any other type removes it. The existing row is dropped
         // before inserting at the top, so a market is never listed twice.
         if (event.getType() == 100) {
-            viewModel.getFavorites().add(0, favorite);
+            viewModel.currentFavoriteDApps().add(0, favorite);
             adapter.removeMarket(market);
             adapter.addData(0, market);
 
@@ -348,7 +348,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
     }
 
     private void removeFavorite(QWMarketFavorite favorite) {
-        viewModel.getFavorites().remove(favorite);
+        viewModel.currentFavoriteDApps().remove(favorite);
         List<Market> dataSource = adapter.getData();
         // Only the first row with the coin id is removed. The loop exits right after removing, so
         // the index shift does not matter.
@@ -366,7 +366,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
     private void updateVisibility() {
         // With no favorites left, edit mode is ended and the edit button is hidden, so no delete
         // controls stay visible over the empty view.
-        List<QWMarketFavorite> favorites = viewModel.getFavorites();
+        List<QWMarketFavorite> favorites = viewModel.currentFavoriteDApps();
         if (favorites == null || favorites.isEmpty()) {
             resetEditMode();
             editLayout.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
      */
     private List<Market> matchFavorites(List<Market> markets, List<Market> dataSource) {
         List<Market> favorites = new ArrayList<>();
-        for (QWMarketFavorite r : viewModel.getFavorites()) {
+        for (QWMarketFavorite r : viewModel.currentFavoriteDApps()) {
             Market mk = null;
             for (Market f : markets) {
                 if (TextUtils.equals(f.getId(), r.getCoinId())) {
@@ -447,7 +447,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
                     }
                 }
             }
-            favorites.add(mk);
+            if (mk != null) favorites.add(mk);
         }
         return favorites;
     }
@@ -456,7 +456,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
      * The row is highlighted while it is being dragged, and the highlight is cleared on release. A
      * color of 0 is fully transparent.
      */
-    public static class ItemViewHolder extends BaseViewHolder implements DragStateListener {
+    public static class ItemViewHolder extends BaseViewHolder implements ItemTouchViewHolder {
 
         public ItemViewHolder(View view) {
             super(view);
@@ -475,7 +475,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         }
     }
 
-    class FavoriteAdapter extends LoadMoreAdapter<Market, ItemViewHolder> implements OnItemDragListener {
+    class FavoriteAdapter extends LoadMoreAdapter<Market, ItemViewHolder> implements ItemTouchAdapter {
         private boolean editMode;
 
         FavoriteAdapter(int layoutResId, @Nullable List<Market> data) {
@@ -586,7 +586,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         }
 
         @Override
-        public void addLoadMoreView() {
+        public void removeLoadMoreView() {
             hideRefresh();
             setRefreshEnabled(false);
         }
@@ -598,7 +598,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
             Collections.swap(adapter.getData(), fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
 
-            viewModel.saveFavoriteOrder(adapter.getData());
+            viewModel.addFavoriteCoinMarket(adapter.getData());
 
             // A manual drag defines a custom order. The sort button is reset to orientation 0 so
             // later reloads and restores keep the dragged order instead of re-sorting over it.
@@ -612,7 +612,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
         }
 
         @Override
-        public void onDragStart() {
+        public void addLoadMoreView() {
             setRefreshEnabled(true);
         }
 

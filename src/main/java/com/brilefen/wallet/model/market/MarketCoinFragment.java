@@ -113,14 +113,14 @@ public abstract class MarketCoinFragment extends BaseFragment implements SoftRad
     /**
      * checkId picks the column: button 1 is symbol, 2 is price and 3 is the 24h change. sortRule 2
      * sorts ascending and 1 descending. Any other rule or id falls through to market cap rank. If
-     * either side has an empty value, the pair counts as equal.
+     * one side has an empty value, it goes after the other; two empty values count as equal.
      */
     protected void sortMarkets(List<Market> marketCoinList, int checkId, int sortRule) {
         Collections.sort(marketCoinList, (m1, m2) -> {
             switch (checkId) {
                 case R.id.softradiobutton1:
                     if (TextUtils.isEmpty(m1.getSymbol()) || TextUtils.isEmpty(m2.getSymbol()))
-                        return 0;
+                        return Boolean.compare(TextUtils.isEmpty(m1.getSymbol()), TextUtils.isEmpty(m2.getSymbol()));
                     if (sortRule == 2) {
                         // Symbols are compared case-insensitively by lowercasing both sides.
                         return m1.getSymbol().toLowerCase().compareTo(m2.getSymbol().toLowerCase());
@@ -131,27 +131,27 @@ public abstract class MarketCoinFragment extends BaseFragment implements SoftRad
                 case R.id.softradiobutton2:
 
                     if (TextUtils.isEmpty(m1.getCurrentPrice()) || TextUtils.isEmpty(m2.getCurrentPrice()))
-                        return 0;
+                        return Boolean.compare(TextUtils.isEmpty(m1.getCurrentPrice()), TextUtils.isEmpty(m2.getCurrentPrice()));
                     // Prices and changes are parsed here, so a non-numeric string throws
                     // NumberFormatException from inside Collections.sort.
                     double price1 = Double.parseDouble(m1.getCurrentPrice());
                     double price2 = Double.parseDouble(m2.getCurrentPrice());
                     if (sortRule == 2) {
-                        return price1 > price2 ? 1 : -1;
+                        return Double.compare(price1, price2);
                     } else if (sortRule == 1) {
-                        return price1 < price2 ? 1 : -1;
+                        return Double.compare(price2, price1);
                     }
                     break;
                 case R.id.softradiobutton3:
 
                     if (TextUtils.isEmpty(m1.getPriceChangePercentage24h()) || TextUtils.isEmpty(m2.getPriceChangePercentage24h()))
-                        return 0;
+                        return Boolean.compare(TextUtils.isEmpty(m1.getPriceChangePercentage24h()), TextUtils.isEmpty(m2.getPriceChangePercentage24h()));
                     double change1 = Double.parseDouble(m1.getPriceChangePercentage24h());
                     double change2 = Double.parseDouble(m2.getPriceChangePercentage24h());
                     if (sortRule == 2) {
-                        return change1 > change2 ? 1 : -1;
+                        return Double.compare(change1, change2);
                     } else if (sortRule == 1) {
-                        return change1 < change2 ? 1 : -1;
+                        return Double.compare(change2, change1);
                     }
                     break;
             }
@@ -160,7 +160,7 @@ public abstract class MarketCoinFragment extends BaseFragment implements SoftRad
             int sort2 = TextUtils.isEmpty(m2.getMarketCapRank()) ? Integer.MAX_VALUE : Integer.parseInt(m2.getMarketCapRank());
             // For example, ranks "3" and "" compare as 3 against MAX_VALUE, so the ranked coin
             // comes first.
-            return sort1 > sort2 ? 1 : -1;
+            return Integer.compare(sort1, sort2);
         });
     }
 

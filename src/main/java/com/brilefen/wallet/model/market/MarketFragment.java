@@ -197,11 +197,11 @@ public class MarketFragment extends SupportBaseFragment {
             if ("tab_favorite".equals(tabKeys.get(position))) {
                 return MarketChildFavoriteFragment.getTitleFromResource();
             } else if ("tab_market".equals(tabKeys.get(position))) {
-                return MarketChildAllCoinsFragment.getTitleFromResource();
+                return MarketChildAllCoinsFragment.newInstance();
             } else if ("tab_flash".equals(tabKeys.get(position))) {
-                return MarketChildFlashFragment.getTitleFromResource();
+                return MarketChildFlashFragment.newInstance();
             } else {
-                return MarketChildNewsFragment.getTitleFromResource();
+                return MarketChildNewsFragment.newInstance();
             }
         }
 

@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.UrlUtils;
+import unnamed.UrlNormalizer;
 import unnamed.TransactionManager;
 import unnamed.Analytics;
 import unnamed.AddressUtils;
@@ -107,8 +107,8 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
         hasWallet = getIntent().getBooleanExtra("has_wallet",false);
         tokenAddress = getIntent().getStringExtra("key_token_address");
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(DAppViewModel.class);
-        viewModel.getSearchResults().observe(this, this::showSearchResults);
-        viewModel.getHotDApps().observe(this, this::cacheSearchResults);
+        viewModel.getSearchResult().observe(this, this::showSearchResults);
+        viewModel.getHotDAppResult().observe(this, this::cacheSearchResults);
         loadHotDApps();
         loadHistory();
     }
@@ -160,7 +160,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
                         openDApp(hotApp, true);
                     } else {
                         openInWebView(hotApp);
-                        viewModel.recordVisit(hotApp.getObjectId());
+                        viewModel.pushHotDApp(hotApp.getObjectId());
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
         }
         // Any cached list is shown at once. The flag passed on is true only when nothing was
         // cached.
-        viewModel.fetchHotDApps(coinType,apps.isEmpty());
+        viewModel.loadHotDApps(coinType,apps.isEmpty());
     }
 
     /**
@@ -377,7 +377,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
                 } else {
                     openInWebView(a);
                     if(a.getObjectId() != null) {
-                        viewModel.recordVisit(a.getObjectId());
+                        viewModel.pushHotDApp(a.getObjectId());
                     }
                 }
                 return;
@@ -426,7 +426,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
         }
         searchProgress.setVisibility(View.VISIBLE);
         searchProgressAnim.setVisibility(View.VISIBLE);
-        viewModel.search(url,getCoinType());
+        viewModel.searchDApp(url,getCoinType());
     }
 
     private void showSearchResults(ArrayList<QWDApp> list) {
@@ -445,7 +445,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
             String name = dapp.getName();
             String iconUrl = dapp.getIconUrl();
             for(QWDApp a : historyList) {
-                if (TextUtils.equals(dappUrl, UrlUtils.format(a.getUrl()))) {
+                if (TextUtils.equals(dappUrl, UrlNormalizer.normalize(a.getUrl()))) {
                     if (isEmpty(name) && isEmpty(iconUrl)) {
                         return;
                     }
@@ -606,7 +606,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
             openInWebView(apps);
             // getItem may return null, so this is checked before reading the object id.
             if(apps != null && apps.getObjectId() != null) {
-                viewModel.recordVisit(apps.getObjectId());
+                viewModel.pushHotDApp(apps.getObjectId());
             }
         }
     }
@@ -662,7 +662,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
             dialog.setPositiveButton(R.string.ok,(View view) -> {
                 openInWebView(app);
                 if(isHotSearch && app != null && app.getObjectId() != null) {
-                    viewModel.recordVisit(app.getObjectId());
+                    viewModel.pushHotDApp(app.getObjectId());
                 }
                 if (dialog.isCheckBoxChecked()) {
                     AppPrefs.disableOpenDAppTips(getApplicationContext());

@@ -93,7 +93,7 @@ import unnamed.PasswordCallbacks;
 import unnamed.PermissionCallbackAdapter;
 import unnamed.PermissionChecker;
 import unnamed.PermissionHelper;
-import unnamed.RpcRequestConfig;
+import unnamed.ScriptProvider;
 import unnamed.SignMessageCallback;
 import unnamed.SignMessageFormatter;
 import unnamed.SignPersonalCallback;
@@ -109,7 +109,7 @@ import unnamed.TrxSignCallback;
 import unnamed.UnitConverter;
 import unnamed.UrlNormalizer;
 import android.arch.lifecycle.ViewModelProviders;
-import unnamed.WebClientHelper;
+import unnamed.AgentWebHelper;
 
 public class StoreWebViewActivity extends BaseActivity {
 
@@ -187,7 +187,7 @@ public class StoreWebViewActivity extends BaseActivity {
     private QWRecentDApp dApp;
     private QWWallet wallet;
     private TextView titleView;
-    private WebClientHelper webClientHelper;
+    private AgentWebHelper webClientHelper;
     private View progressLayout;
     private PermissionHelper permissionHelper;
     private PermissionCallbackAdapter permissionCallback;
@@ -235,7 +235,7 @@ public class StoreWebViewActivity extends BaseActivity {
 
     private void onHomeClick(View v) {
         finish();
-        Analytics.logHomeClick(this.getApplicationContext(), AddressResolver.getDeviceId(getApplicationContext()));
+        Analytics.logHomeClick(this.getApplicationContext(), AddressResolver.getCurrentAddress(getApplicationContext()));
     }
 
     private void onBackClick(View v) {
@@ -245,16 +245,16 @@ public class StoreWebViewActivity extends BaseActivity {
     }
 
     private void onRefreshClick(View v) {
-        webClientHelper.resetTimeout();
+        webClientHelper.reset();
         if (agentWeb != null) {
             agentWeb.getUrlLoader().reload();
         }
-        Analytics.logRefreshClick(this.getApplicationContext(), AddressResolver.getDeviceId(getApplicationContext()));
+        Analytics.logRefreshClick(this.getApplicationContext(), AddressResolver.getCurrentAddress(getApplicationContext()));
     }
 
     private void onMenuClick(View v) {
         showMenu();
-        Analytics.logMenuClick(this.getApplicationContext(), AddressResolver.getDeviceId(getApplicationContext()));
+        Analytics.logMenuClick(this.getApplicationContext(), AddressResolver.getCurrentAddress(getApplicationContext()));
     }
 
     @Override
@@ -298,7 +298,7 @@ public class StoreWebViewActivity extends BaseActivity {
         dAppViewModel.getRecentDAppResult().observe(this, this::setDApp);
         dAppViewModel.getDAppName().observe(this, this::finishTrxSign);
 
-        permissionHelper = PermissionHelper.create(this, new PermissionHelper.ActivityPermissionRequestor(this));
+        permissionHelper = PermissionHelper.create(this, new PermissionHelper.ActivityRequester(this));
         permissionCallback = new DAppPermissionCallback(this);
     }
 
@@ -320,8 +320,8 @@ public class StoreWebViewActivity extends BaseActivity {
 
     protected void setupAgentWeb() {
 
-        webClientHelper = new WebClientHelper(dApp.getUrl(), this);
-        webClientHelper.start();
+        webClientHelper = new AgentWebHelper(dApp.getUrl(), this);
+        webClientHelper.init();
 
         View errorPage = LayoutInflater.from(this).inflate(R.layout.web_error_page, null, false);
         ((TextView) errorPage.findViewById(R.id.web_error_title)).setText(String.format(getString(R.string.web_error_title), getDisplayName()));
@@ -346,7 +346,7 @@ public class StoreWebViewActivity extends BaseActivity {
     }
 
     public MiddlewareWebClientBase getWebClientMiddleware() {
-        return webClientHelper.getMiddlewareClient();
+        return webClientHelper.createWebClient();
     }
 
     private MiddlewareWebChromeBase createChromeClient() {
@@ -361,7 +361,7 @@ public class StoreWebViewActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress <= 10) {
-                    webClientHelper.resetTimeout();
+                    webClientHelper.reset();
                 }
             }
 
@@ -641,10 +641,10 @@ public class StoreWebViewActivity extends BaseActivity {
             String ua = buildUserAgent(getApplicationContext(), webSettings.getWebSettings(), appName);
             webSettings.getWebSettings().setUserAgentString(ua);
             webSettings.getWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            RpcRequestConfig config = new RpcRequestConfig(getApplicationContext());
+            ScriptProvider config = new ScriptProvider(getApplicationContext());
             if (AddressUtils.isTrxAddress(wallet.getCurrentAddress())) {
                 config.setNetworkId(1);
-                config.setEndpoint("https://api.trongrid.io/wallet/");
+                config.setEndpoint(NetworkConfig.url("https://api.trongrid.io/wallet/"));
                 config.setLimit(195);
                 config.setAddress(wallet.getCurrentAddress());
             } else if (AddressTypeUtils.isEthAddress(wallet.getCurrentAddress())){
@@ -657,8 +657,8 @@ public class StoreWebViewActivity extends BaseActivity {
                 config.setEndpoint(NetworkConfig.qkcRpcUrl);
                 config.setAddress(wallet.getCurrentShareAddress().toLowerCase());
             }
-            webClientHelper.configureRpc(config);
-            webClientHelper.applyWebSettings(webSettings.getWebSettings());
+            webClientHelper.setScriptProvider(config);
+            webClientHelper.setWebSettings(webSettings.getWebSettings());
 
             if (AddressUtils.isTrxAddress(wallet.getCurrentAddress())) {
                 agentWeb.getJsInterfaceHolder().addJavaObject("qpocket",
@@ -667,7 +667,7 @@ public class StoreWebViewActivity extends BaseActivity {
                 agentWeb.getJsInterfaceHolder().addJavaObject("qpocket",
                         new SignCallbackJSInterface(agentWeb, signTransactionCallback, signMessageCallback, signPersonalCallback, signTypedCallback));
             }
-            webClientHelper.attachAgentWeb(agentWeb);
+            webClientHelper.bind(agentWeb);
             agentWeb.getWebCreator().getWebView().setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 
             if (this.wallet.getCurrentAccount().isEth()) {
@@ -820,7 +820,7 @@ public class StoreWebViewActivity extends BaseActivity {
             TransactionSendActivity.startDAppTransaction(this,
                     this.wallet.getCurrentAccount().getShardAddress(),
                     pendingTransaction.recipient.toString(),
-                    AddressResolver.toDecimalString(value.toString()),
+                    AddressResolver.formatWei(value.toString(), false),
                     fee,
                     result.getSignedData(),
                     result.getPassword(),
@@ -908,7 +908,7 @@ public class StoreWebViewActivity extends BaseActivity {
             TransactionSendActivity.startDAppTransaction(this,
                     this.wallet.getCurrentAccount().getShardAddress(),
                     contractAddress,
-                    AddressResolver.toWeiString(gasPrice.toString(), UnitConverter.EthUnit.SUN),
+                    AddressResolver.formatWei(gasPrice.toString(), UnitConverter.EthUnit.SUN, 6, false),
                     fee,
                     result.getSignedData(),
                     result.getPassword(),
@@ -965,14 +965,14 @@ public class StoreWebViewActivity extends BaseActivity {
         if (pendingTrxTransaction != null) {
             sendCallbackResult(pendingTrxTransaction.callbackId, password);
             BigInteger gasPrice = pendingTrxTransaction.amount == null ? BigInteger.ZERO : pendingTrxTransaction.amount;
-            int gas = (int) (Double.parseDouble(AddressResolver.toDecimalString(gasPrice.toString())) * 1E6);
+            int gas = (int) (Double.parseDouble(AddressResolver.formatWei(gasPrice.toString(), false)) * 1E6);
             int accountType = this.wallet.getCurrentAccount().getType();
             Analytics.logGasConfigured(getApplicationContext(), accountType, getTrxSymbol(), getTrxTokenAddress(), gas);
             pendingTrxTransaction = null;
         } else {
             completeSignTransaction(pendingTransaction, password);
             BigInteger gasPrice = pendingTransaction.value == null ? BigInteger.ZERO : pendingTransaction.value;
-            int gas = (int) (Double.parseDouble(AddressResolver.toWeiString(gasPrice.toString(), UnitConverter.EthUnit.SUN)) * 1E6);
+            int gas = (int) (Double.parseDouble(AddressResolver.formatWei(gasPrice.toString(), UnitConverter.EthUnit.SUN, 6, false)) * 1E6);
             int accountType = this.wallet.getCurrentAccount().getType();
             Analytics.logGasConfigured(getApplicationContext(), accountType, "eth", "", gas);
             pendingTransaction = null;
@@ -1091,7 +1091,7 @@ public class StoreWebViewActivity extends BaseActivity {
             return;
         }
 
-        pendingTrxTransaction = AddressUtils.parseTrxTransaction((String) trxMessage.value);
+        pendingTrxTransaction = TrxTransaction.parse((String) trxMessage.value);
         pendingTrxTransaction.callbackId = trxMessage.callbackId;
 
         if (WallerManagerViewModel.isWatchWalletBlocked(wallet, this)) {
@@ -1306,7 +1306,7 @@ public class StoreWebViewActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        permissionHelper.handleResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     class DAppPermissionCallback extends PermissionCallbackAdapter {
@@ -1318,10 +1318,10 @@ public class StoreWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onPermissionDenied(String[] denied) {
+        public void onRationaleDenied(String[] denied) {
             Context context = getContext();
             if (context != null) {
-                String message = PermissionHelper.getDeniedMessage(context, denied);
+                String message = PermissionHelper.buildDeclinedMessage(context, denied);
                 ToastUtil.createToast(context, message, Toast.LENGTH_LONG).show();
             }
 
@@ -1331,10 +1331,10 @@ public class StoreWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onPermissionNeverAskAgain(String[] denied) {
+        public void notifyDenied(String[] denied) {
             Context context = getContext();
             if (context != null) {
-                String message = PermissionHelper.getDeniedMessage(context, denied);
+                String message = PermissionHelper.buildDeclinedMessage(context, denied);
                 ToastUtil.createToast(context, message, Toast.LENGTH_LONG).show();
             }
             pendingDownloadUrl = null;
@@ -1343,8 +1343,8 @@ public class StoreWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onRationaleNeeded(String[] denied) {
-            permissionHelper.requestPermissions(denied);
+        public void onShowRationale(String[] denied) {
+            permissionHelper.requestMissing(denied);
         }
 
         @Override
@@ -1357,7 +1357,7 @@ public class StoreWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onPermissionGranted(String[] granted) {
+        public void onGranted(String[] granted) {
             if (!TextUtils.isEmpty(pendingDownloadUrl)) {
                 handleDownload(pendingDownloadUrl, pendingMimeType,
                         pendingContentDisposition);

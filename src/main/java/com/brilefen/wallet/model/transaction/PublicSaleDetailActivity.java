@@ -39,7 +39,8 @@ import unnamed.TransactionPage;
 import unnamed.ChainManager;
 import unnamed.Analytics;
 import unnamed.NetworkUtils;
-import unnamed.FormatUtils;
+import unnamed.AddressResolver;
+import unnamed.DateFormatUtils;
 import unnamed.AppPrefs;
 import unnamed.FastClickUtils;
 import unnamed.DensityUtils;
@@ -94,9 +95,9 @@ public class PublicSaleDetailActivity extends BaseActivity {
         scale = getIntent().getParcelableExtra("key_token");
 
         String startTime = scale.getStartTime();
-        ((TextView) findViewById(R.id.public_sale_start_time)).setText(FormatUtils.formatDate(startTime, "MM/dd/yyyy HH:mm:ss"));
+        ((TextView) findViewById(R.id.public_sale_start_time)).setText(DateFormatUtils.format(Long.parseLong(startTime), "MM/dd/yyyy HH:mm:ss"));
         String endTime = scale.getEndTime();
-        ((TextView) findViewById(R.id.public_sale_end_time)).setText(FormatUtils.formatDate(endTime, "MM/dd/yyyy HH:mm:ss"));
+        ((TextView) findViewById(R.id.public_sale_end_time)).setText(DateFormatUtils.format(Long.parseLong(endTime), "MM/dd/yyyy HH:mm:ss"));
         symbol = scale.getToken().getSymbol();
         buyRate = scale.getBuyRate();
 
@@ -132,7 +133,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(this::getTitleFromResource);
         balanceText = (TextView) findViewById(R.id.public_sale_balance);
         availableText = (TextView) findViewById(R.id.public_sale_available);
-        availableText.setText(FormatUtils.formatAmount(scale.getAvailability()) + " " + symbol.toUpperCase());
+        availableText.setText(AddressResolver.formatBalance(scale.getAvailability()) + " " + symbol.toUpperCase());
         viewPager = findViewById(R.id.public_token_transaction_page);
         // One page on each side of the current one stays alive while swiping.
         viewPager.setOffscreenPageLimit(1);
@@ -223,7 +224,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
     private void onBalanceChanged(AccountBalance accountBalance) {
         QWBalance walletBalance = accountBalance.getBalance();
         if (walletBalance != null) {
-            String balance = FormatUtils.formatAmount(walletBalance.getBalance());
+            String balance = AddressResolver.formatBalance(walletBalance.getBalance());
             String stringBuilder = balance + " " + accountBalance.getToken().getSymbol().toUpperCase();
             balanceText.setText(stringBuilder);
         } else {
@@ -271,7 +272,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
         if (walletBalances.length == 2) {
             QWBalance balance = walletBalances[0];
             if (balance != null) {
-                String value = FormatUtils.formatAmount(balance.getBalance());
+                String value = AddressResolver.formatBalance(balance.getBalance());
                 QWToken token = scale.getToken();
                 if (token != null) {
                     value += " " + token.getSymbol().toUpperCase();
@@ -280,7 +281,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
             }
             balance = walletBalances[1];
             if (balance != null) {
-                String value = FormatUtils.formatAmount(balance.getBalance());
+                String value = AddressResolver.formatBalance(balance.getBalance());
                 QWToken token = scale.getToken();
                 if (token != null) {
                     value += " " + token.getSymbol().toUpperCase();
@@ -341,7 +342,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
         // length.
         if (data == null || wallet.getCurrentAccount().getTransactions() == null)
             return;
-        TransactionPage tp = viewModel.getTransactionPage().getValue();
+        TransactionPage<QWPublicTokenTransaction> tp = viewModel.getTransactionPage().getValue();
         if (tp == null) return;
         for (QWPublicTokenTransaction tokenTx : tp.getTransactions()) {
             // Every entry with a matching id is updated. The same page object is then posted again

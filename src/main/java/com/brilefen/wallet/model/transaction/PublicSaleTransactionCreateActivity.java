@@ -38,6 +38,7 @@ import javax.inject.Inject;
 
 import unnamed.AddressFormatter;
 import unnamed.AddressResolver;
+import unnamed.AddressTypeUtils;
 import dagger.android.AndroidInjection;
 import unnamed.AlertDialog;
 import unnamed.AppPrefs;
@@ -129,7 +130,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
         // gasTokenSymbolView and selectedToken are set only in this branch. The QKC paths below
         // (getTitleFromResource, onTokenSelected, submitTransaction) rely on walletAddress being a
         // QKC address.
-        if (AddressResolver.isQkcAddress(walletAddress)) {
+        if (AddressTypeUtils.isQkcAddress(walletAddress)) {
             BigInteger toChain = AddressResolver.getChainByAddress(this, walletAddress);
             BigInteger toShard = AddressResolver.getShardByAddress(this, walletAddress, toChain);
             String qkcAddress = String.format(getString(R.string.wallet_transaction_address_chain_shard), targetAddress, toChain.toString(), toShard.toString());
@@ -156,7 +157,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
         gasLimitEdit = findViewById(R.id.transaction_send_gas_limit);
         gasLimitEdit.addTextChangedListener(new GasWatcher());
         // The gas price field is in gwei: every reader passes its text through gweiToWei.
-        gasPriceEdit.setText(AddressResolver.convertFromWei("10000000000", UnitConverter.EthUnit.GWEI, 0));
+        gasPriceEdit.setText(AddressResolver.formatWei("10000000000", UnitConverter.EthUnit.GWEI, 0, false));
         gasLimitEdit.setText("1000000");
 
         priceSymbolView = findViewById(R.id.transaction_send_price_sym);
@@ -188,15 +189,15 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
         refreshHandler = new RefreshHandler(this);
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(TransactionViewModel.class);
         viewModel.defaultWallet().observe(this, wallet -> onWalletLoaded(wallet));
-        viewModel.verifiedPassword().observe(this, password -> prepareTransaction(password));
+        viewModel.passwordVerified().observe(this, password -> prepareTransaction(password));
         viewModel.passwordError().observe(this, this::onPasswordError);
         viewModel.sendResult().observe(this, hashes -> openSendScreen(hashes));
         viewModel.progress().observe(this, loadingFlag -> setProgressVisible(loadingFlag));
         viewModel.errorDetail().observe(this, errorDetail -> onTransactionSent(errorDetail));
-        viewModel.sendError().observe(this, e -> onSendFailed(e));
+        viewModel.sendTransactionError().observe(this, e -> onSendFailed(e));
         viewModel.gasPrice().observe(this, value -> setGasPrice(value));
         viewModel.gasLimit().observe(this, value -> setGasLimit(value));
-        viewModel.findWallet();
+        viewModel.loadDefaultWallet();
     }
 
     private void onPasswordError(Throwable throwable) {
@@ -658,7 +659,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
         PasswordCallbacks.showPasswordDialog(this, getSupportFragmentManager(), wallet, new PasswordCallbacks.PasswordCallback() {
             @Override
             public void onPasswordConfirmed(String password) {
-                viewModel.checkPassword(wallet, password);
+                viewModel.verifyPassword(wallet, password);
             }
         });
     }
@@ -847,6 +848,12 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
                 amountEdit.setText(null);
             } else {
                 String sAmount = s.toString().trim();
+                // A decimal comma is taken as the decimal point, so the parses below can read it.
+                if (sAmount.contains(",")) {
+                    s = sAmount = sAmount.replace(',', '.');
+                    totalCostEdit.setText(s);
+                    totalCostEdit.setSelection(s.length());
+                }
 
                 // A lone leading separator becomes "0." or "0," with the cursor after it. sAmount
                 // still holds the typed text for the checks below.
@@ -933,6 +940,11 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
                 totalCostEdit.setText(null);
             } else {
                 String sAmount = s.toString().trim();
+                if (sAmount.contains(",")) {
+                    s = sAmount = sAmount.replace(',', '.');
+                    amountEdit.setText(s);
+                    amountEdit.setSelection(s.length());
+                }
                 if (sAmount.startsWith(".")) {
                     s = "0.";
                     amountEdit.setText("0.");

@@ -34,7 +34,7 @@ import unnamed.AccountMessages;
 import unnamed.Analytics;
 import unnamed.AccountDao;
 import unnamed.AddressResolver;
-import unnamed.MessageDialog;
+import unnamed.CommonDialog;
 import dagger.android.AndroidInjection;
 import unnamed.FeeSettings;
 import unnamed.HexUtils;
@@ -339,7 +339,7 @@ public class TRXFreezeActivity extends BaseActivity {
     }
 
     private void showUnfreezeCostDialog(String cost) {
-        MessageDialog dialog = new MessageDialog(this);
+        CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(R.string.trx_freeze_cost_title);
         dialog.setMessage((CharSequence) String.format(getString(R.string.trx_unfreeze_cost_msg), cost));
         dialog.setPositiveButton(R.string.ok, view -> onUnfreezeCostConfirmed(dialog, view));
@@ -347,12 +347,12 @@ public class TRXFreezeActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onUnfreezeCostConfirmed(MessageDialog dialog, View view) {
+    private void onUnfreezeCostConfirmed(CommonDialog dialog, View view) {
         showPasswordDialog();
         dialog.dismiss();
     }
 
-    private static void dismissUnfreezeCostDialog(MessageDialog dialog, View view) {
+    private static void dismissUnfreezeCostDialog(CommonDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -429,7 +429,7 @@ public class TRXFreezeActivity extends BaseActivity {
     }
 
     private void showFreezeCostDialog(String cost) {
-        MessageDialog dialog = new MessageDialog(this);
+        CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(R.string.trx_freeze_cost_title);
         dialog.setMessage((CharSequence) String.format(getString(R.string.trx_not_enough_cost_msg), cost));
         dialog.setPositiveButton(R.string.ok, view -> onFreezeCostConfirmed(dialog, view));
@@ -437,12 +437,12 @@ public class TRXFreezeActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onFreezeCostConfirmed(MessageDialog dialog, View view) {
+    private void onFreezeCostConfirmed(CommonDialog dialog, View view) {
         showPasswordDialog();
         dialog.dismiss();
     }
 
-    private static void dismissFreezeCostDialog(MessageDialog dialog, View view) {
+    private static void dismissFreezeCostDialog(CommonDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -532,7 +532,7 @@ public class TRXFreezeActivity extends BaseActivity {
         for (QWBalance balance : balances) {
             if (balance.getQWToken() != null && "trx".equals(balance.getQWToken().getSymbol())) {
                 availableBalance = HexUtils.toBigInteger(balance.getBalance());
-                String show = AddressResolver.formatBalance(balance.getBalance());
+                String show = AddressResolver.formatTrxBalance(balance.getBalance());
                 totalBalance.setText(String.format(getString(R.string.trx_balance), show));
             }
         }
@@ -588,8 +588,8 @@ public class TRXFreezeActivity extends BaseActivity {
                 unfreezeAction.setEnabled(false);
             }
         } else {
-            // The expiry is passed to formatTime as a hex string built from the stored long.
-            String time = AddressResolver.formatTime(HexUtils.toHex(new BigInteger("" + unfreezeTime)));
+            // The expiry is passed to formatTronTime as a hex string built from the stored long.
+            String time = AddressResolver.formatTronTime(HexUtils.toHex(new BigInteger("" + unfreezeTime)));
             unfreezeBandTimeTitle.setText(String.format(getString(R.string.trx_unfreeze_band_time), time));
             unfreezeBandTimeTitle.setTextColor(getResources().getColor(R.color.text_title));
             if (unfreezeBandType.isSelected()) {
@@ -628,7 +628,7 @@ public class TRXFreezeActivity extends BaseActivity {
                 String freezeValue = String.format(
                         getString(R.string.trx_freeze_value), f.format((frozen.getFrozenBalance()/1000000)));
                 energyValue.setText(freezeValue);
-                String time = AddressResolver.formatTime(HexUtils.toHex(new BigInteger("" + frozen.getExpireTime())));
+                String time = AddressResolver.formatTronTime(HexUtils.toHex(new BigInteger("" + frozen.getExpireTime())));
                 unfreezeEnergyTimeTitle.setTextColor(getResources().getColor(R.color.text_title));
                 unfreezeEnergyTimeTitle.setText(
                         String.format(getString(R.string.trx_unfreeze_energy_time), time));

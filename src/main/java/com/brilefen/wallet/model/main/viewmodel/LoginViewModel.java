@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPrefs;
-import unnamed.HttpClientHolder;
+import unnamed.HttpClientProvider;
 import android.arch.lifecycle.MutableLiveData;
 import unnamed.NetworkConfig;
 import unnamed.SingleLiveEvent;
@@ -110,7 +110,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
                 .url("https://ipapi.co/country/")
                 .build();
 
-        Response response = HttpClientHolder.getClient().newCall(request).execute();
+        Response response = HttpClientProvider.getClient().newCall(request).execute();
         if (response.body() != null) {
             return response.body().string();
         }
@@ -762,9 +762,9 @@ public class LoginViewModel extends BaseAndroidViewModel {
                         JSONObject object = new JSONObject(body);
                         if (object.getInt("code") == 200) {
                             UserSession userSession = UserSession.get(context);
-                            userSession.getBuilder().pts = object.getInt("pts");
-                            userSession.getBuilder().countdown = object.getLong("countdown");
-                            userSession.update();
+                            userSession.getUserInfo().pts = object.getInt("pts");
+                            userSession.getUserInfo().countdown = object.getLong("countdown");
+                            userSession.save();
                             AppPrefs.saveAccountInfo(context, body);
                             AppPrefs.saveSyncTime(context, System.currentTimeMillis());
                         }

@@ -203,4 +203,256 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(address -> backupNeeded.setValue(wallet.getKey()), passwordError::setValue));
     }
+
+    // Tokens of the current account: the token list, the catalogue search and adding by address.
+    private final MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.QWToken>> tokensLiveData = new MutableLiveData<>();
+    private final MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.QWToken>> searchResults = new MutableLiveData<>();
+    private final SingleLiveEvent<String> addTokenLiveData = new SingleLiveEvent<>();
+    private final SingleLiveEvent<com.brilefen.wallet.api.db.table.QWToken> tokenInfo = new SingleLiveEvent<>();
+
+    public MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.QWToken>> getTokensLiveData() {
+        return tokensLiveData;
+    }
+
+    public MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.QWToken>> getSearchResultsLiveData() {
+        return searchResults;
+    }
+
+    /**
+     * The address of a token just added.
+     */
+    public SingleLiveEvent<String> getAddTokenLiveData() {
+        return addTokenLiveData;
+    }
+
+    public SingleLiveEvent<com.brilefen.wallet.api.db.table.QWToken> tokenInfo() {
+        return tokenInfo;
+    }
+
+    /**
+     * The account's tokens; mode 100 stored only, 101 with the catalogue fetched once, 102 with it
+     * fetched again.
+     */
+    public void loadTokens(QWWallet wallet, int mode) {
+        addDisposable("tokens", walletRepository3.loadTokenList(getApplication(), wallet.getCurrentAccount(), mode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tokensLiveData::setValue, this::postError));
+    }
+
+    public void searchTokens(QWAccount account, String keyword) {
+        disposeByKey("searchTokens");
+        addDisposable("searchTokens", walletRepository3.loadAccountTokens(account, keyword)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(searchResults::setValue, this::postError));
+    }
+
+    /**
+     * Looks a token up by contract address (or TRC10 id) for the account type.
+     */
+    public void fetchToken(String address, int type) {
+        addDisposable("fetchToken", walletRepository3.loadToken(getApplication(), address, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tokenInfo::setValue, this::postError));
+    }
+
+    /**
+     * Stores the token and shows it for the account address.
+     */
+    public void addToken(String address, com.brilefen.wallet.api.db.table.QWToken token) {
+        addDisposable("addToken", walletRepository3.loadTokenExtra(getApplication(), address, token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(addTokenLiveData::setValue, this::postError));
+    }
+
+    /**
+     * Deletes a token the user added, with its balances and transactions.
+     */
+    public void removeToken(com.brilefen.wallet.api.db.table.QWToken token) {
+        addDisposable("removeToken", Single.fromCallable(() -> {
+            new unnamed.BalanceDao(getApplication()).deleteByToken(token);
+            new unnamed.TransactionDao(getApplication()).deleteByToken(token);
+            new unnamed.TokenDao(getApplication()).deleteToken(token);
+            return true;
+        }).subscribeOn(Schedulers.io()).subscribe(done -> { }, this::postError));
+    }
+
+    // The DApp store: favourites of the account type and the banners.
+    private final MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.DAppFavorite>> favorites = new MutableLiveData<>();
+    private final MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.QWBannerApp>> banners = new MutableLiveData<>();
+
+    public MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.DAppFavorite>> getFavorites() {
+        return favorites;
+    }
+
+    public MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.QWBannerApp>> getBanners() {
+        return banners;
+    }
+
+    /** The favourites of the account type, newest (or moved to the top) first. */
+    public void fetchFavorites(int accountType) {
+        disposeByKey("favorites");
+        addDisposable("favorites", Single.fromCallable(() -> {
+            java.util.List<com.brilefen.wallet.api.db.table.DAppFavorite> list =
+                    new unnamed.DAppFavoriteDao(getApplication()).getByCoinType(toCoinType(accountType));
+            return list != null ? list : new ArrayList<com.brilefen.wallet.api.db.table.DAppFavorite>();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(favorites::setValue, this::postError));
+    }
+
+    /**
+     * Puts the favourite at fromUrl where the one at toUrl was, by swapping their modify times (the
+     * order of the list).
+     */
+    public void moveFavorite(int accountType, String fromUrl, String toUrl) {
+        addDisposable(Single.fromCallable(() -> {
+            unnamed.DAppFavoriteDao dao = new unnamed.DAppFavoriteDao(getApplication());
+            com.brilefen.wallet.api.db.table.DAppFavorite from = dao.findByUrl(fromUrl);
+            com.brilefen.wallet.api.db.table.DAppFavorite to = dao.findByUrl(toUrl);
+            if (from != null && to != null) {
+                long time = from.getModifyTime();
+                from.setModifyTime(to.getModifyTime());
+                to.setModifyTime(time);
+                dao.updateAll(java.util.Arrays.asList(from, to));
+            }
+            return true;
+        }).subscribeOn(Schedulers.io()).subscribe(done -> { }, this::postError));
+    }
+
+    /**
+     * The banners of the account type and language: the stored ones first, then those of the cloud
+     * data service (class DAppBanner), which replace them. With none at all the default banner shows.
+     */
+    public void fetchBanners(int accountType) {
+        int coinType = toCoinType(accountType);
+        disposeByKey("banners");
+        addDisposable("banners", io.reactivex.Observable.<java.util.List<com.brilefen.wallet.api.db.table.QWBannerApp>>create(emitter -> {
+            String language = unnamed.FastClickUtils.isChinese(getApplication()) ? "zh-Hans"
+                    : unnamed.FastClickUtils.isKorean(getApplication()) ? "ko" : "en";
+            unnamed.BannerAppDao dao = new unnamed.BannerAppDao(getApplication());
+            java.util.List<com.brilefen.wallet.api.db.table.QWBannerApp> cached = dao.findByCoinTypeAndLocalization(coinType, language);
+            if (cached != null && !cached.isEmpty()) {
+                emitter.onNext(cached);
+            }
+            java.util.List<com.brilefen.wallet.api.db.table.QWBannerApp> fresh = new ArrayList<>();
+            if (unnamed.NetworkUtils.isNetworkAvailable(getApplication())) {
+                try {
+                    com.avos.avoscloud.AVQuery<com.avos.avoscloud.AVObject> query = new com.avos.avoscloud.AVQuery<>("DAppBanner");
+                    query.whereEqualTo("coinType", coinType);
+                    query.whereEqualTo("localization", language);
+                    query.orderByAscending("order");
+                    for (com.avos.avoscloud.AVObject object : query.find()) {
+                        com.brilefen.wallet.api.db.table.QWBannerApp banner = new com.brilefen.wallet.api.db.table.QWBannerApp();
+                        banner.setUrl(object.getString("URL"));
+                        banner.setBackgroundURL(object.getString("backgroundURL"));
+                        banner.setCategory(object.getString("category"));
+                        banner.setCoinType(coinType);
+                        banner.setLocalization(language);
+                        banner.setOrder(object.getInt("order"));
+                        fresh.add(banner);
+                    }
+                } catch (com.avos.avoscloud.AVException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!fresh.isEmpty()) {
+                dao.deleteByCoinTypeAndLocalization(coinType, language);
+                for (com.brilefen.wallet.api.db.table.QWBannerApp banner : fresh) {
+                    dao.save(banner);
+                }
+                emitter.onNext(fresh);
+            } else if (cached == null || cached.isEmpty()) {
+                com.brilefen.wallet.api.db.table.QWBannerApp banner = new com.brilefen.wallet.api.db.table.QWBannerApp();
+                banner.setCategory("default");
+                banner.setUrl("");
+                emitter.onNext(java.util.Collections.singletonList(banner));
+            }
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(banners::setValue, this::postError));
+    }
+
+    /** The coin type of the DApp tables for an account type (1 QKC, 2 ETH, 3 TRX). */
+    private static int toCoinType(int accountType) {
+        return accountType == 2 ? 60 : accountType == 3 ? 195 : 99999999;
+    }
+
+    // The public sales of an account type (PublicSaleFragment) and whether a load is running.
+    private final MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.QWPublicScale>> scales = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> refreshState = new MutableLiveData<>();
+
+    public MutableLiveData<java.util.List<com.brilefen.wallet.api.db.table.QWPublicScale>> getScales() {
+        return scales;
+    }
+
+    public MutableLiveData<Boolean> getRefreshState() {
+        return refreshState;
+    }
+
+    public void loadScales(int type) {
+        loadScales(type, false);
+    }
+
+    /**
+     * The stored sales first, then the fetched ones; a refresh only fetches.
+     */
+    public void loadScales(int type, boolean refresh) {
+        refreshState.setValue(true);
+        disposeByKey("scales");
+        addDisposable("scales", walletRepository3.observeScales(getApplication(), type, !refresh)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(scales::setValue, throwable -> {
+                    refreshState.setValue(false);
+                    postError(throwable);
+                }, () -> refreshState.setValue(false)));
+    }
+
+    // Check-in and redeem on the account server, sent with the signed-in user's cookie (SettingFragment).
+    private final MutableLiveData<Integer> checkInResult = new MutableLiveData<>();
+    private final MutableLiveData<String> redeemResult = new MutableLiveData<>();
+
+    public MutableLiveData<Integer> getCheckInResult() {
+        return checkInResult;
+    }
+
+    public MutableLiveData<String> getRedeemResult() {
+        return redeemResult;
+    }
+
+    /** Posts the points gained, or 0 when the server refused. */
+    public void checkIn() {
+        Single.fromCallable(() -> accountCall(new okhttp3.Request.Builder().url(unnamed.NetworkConfig.BASE_URL + "checkin")
+                .post(okhttp3.RequestBody.create(null, new byte[0])).build()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(o -> checkInResult.postValue(o.optInt("code") == 200 ? o.optInt("gained") : 0),
+                        e -> checkInResult.postValue(0));
+    }
+
+    /** Posts "" when the points were redeemed, else the server's message (or the error). */
+    public void redeem(byte type) {
+        Single.fromCallable(() -> accountCall(new okhttp3.Request.Builder().url(unnamed.NetworkConfig.BASE_URL + "redeem")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"type\":" + type + "}")).build()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(o -> redeemResult.postValue(o.optInt("code") == 200 ? "" : o.optString("message", "error")),
+                        e -> redeemResult.postValue(String.valueOf(e.getMessage())));
+    }
+
+    /** Runs one account-server call and stores the user's new point total from its reply. */
+    private org.json.JSONObject accountCall(okhttp3.Request request) throws Exception {
+        try (okhttp3.Response response = LoginViewModel.createHttpClient(getApplication()).newCall(request).execute()) {
+            org.json.JSONObject object = new org.json.JSONObject(response.body().string());
+            if (object.optInt("code") == 200 && object.has("pts")) {
+                unnamed.UserSession session = unnamed.UserSession.get(getApplication());
+                session.getUserInfo().pts = object.getInt("pts");
+                session.save();
+            }
+            return object;
+        }
+    }
 }

@@ -114,7 +114,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
                 // only token value counts.
                 if (qwAccount.getType() == 2) {
                     if (balance.getQWToken() != null && "eth".equals(balance.getQWToken().getSymbol())) {
-                        amount = AddressResolver.formatWeiBalance(balance.getBalance());
+                        amount = AddressResolver.formatBalance(balance.getBalance());
                         coinValue = AppPrefs.getCoinPrice(getContext(), "eth", currencySymbol);
                         break;
                     }
@@ -133,7 +133,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
                 }
             }
             if (qwAccount.getType() == 1) {
-                amount = AddressResolver.formatQkcBalance(amountQKC.toString());
+                amount = AddressResolver.formatBalance(amountQKC.toString());
                 coinValue = AppPrefs.getCoinPrice(getContext(), "qkc", currencySymbol);
             }
             value += Float.parseFloat(amount) * coinValue;
@@ -184,7 +184,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
                     if (balance == null) {
                         continue;
                     }
-                    String amount = AddressResolver.formatWeiBalance(balance.getBalance());
+                    String amount = AddressResolver.formatBalance(balance.getBalance());
                     float coinValue = AppPrefs.getCoinPrice(getContext(), qwToken.getSymbol().toLowerCase(), currencySymbol);
                     value += Float.parseFloat(amount) * coinValue;
                 }else{
@@ -192,7 +192,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
                     if (balance == null) {
                         continue;
                     }
-                    String amount = AddressResolver.formatTokenBalance(balance.getBalance(), qwToken.getTokenUnit());
+                    String amount = AddressResolver.formatBalance(balance.getBalance(), qwToken.getTokenUnit());
                     float coinValue = AppPrefs.getCoinPrice(getContext(), qwToken.getSymbol().toLowerCase(), currencySymbol);
                     value += Float.parseFloat(amount) * coinValue;
                 }

@@ -43,6 +43,14 @@ public class CoinUpdates implements Parcelable {
         return project;
     }
 
+    public String getDate() {
+        return createdAt;
+    }
+
+    public String getContent() {
+        return description;
+    }
+
     public static final Creator<CoinUpdates> CREATOR = new Creator<CoinUpdates>() {
         @Override
         public CoinUpdates createFromParcel(Parcel in) {

@@ -18,7 +18,7 @@ import com.brilefen.wallet.base.BaseActivity;
 import unnamed.ScreenshotSaver;
 import unnamed.PermissionHelper;
 import unnamed.PermissionCallbackAdapter;
-import unnamed.PermissionUtils;
+import unnamed.PermissionChecker;
 import unnamed.WechatShareUtils;
 import unnamed.DateFormatUtils;
 import unnamed.FastClickUtils;
@@ -80,13 +80,13 @@ public class FlashShareActivity extends BaseActivity {
         // The views are assigned only in initData, so it must have run by the time super.onCreate
         // returns or these calls throw.
         titleView.setText(flash.getTitle());
-        msgView.setText(flash.getContent());
-        String time = getString(R.string.share_time_title) + DateFormatUtils.format(flash.getTime(), "yyyy-MM-dd HH:mm:ss");
+        msgView.setText(flash.getText());
+        String time = getString(R.string.share_time_title) + DateFormatUtils.format(flash.getCreatedTime(), "yyyy-MM-dd HH:mm:ss");
         timeView.setText(time);
         String sourceTitle = getString(R.string.share_content_source_title);
         // Only source 1 gets the first label; every other value, including unknown ones, falls
         // back to the second.
-        if (flash.getSource() == 1) {
+        if (flash.getTag() == 1) {
             sourceTitle += getString(R.string.flash_bee_kuai_bao);
             sourceView.setText(sourceTitle);
         } else {
@@ -95,7 +95,7 @@ public class FlashShareActivity extends BaseActivity {
         }
 
         permissionHelper = PermissionHelper.create(this,
-            new PermissionHelper.ActivityPermissionRequestor(this));
+            new PermissionHelper.ActivityRequester(this));
         permissionCallback = new FlashShareActivity.PermissionCallback(
             getApplicationContext());
 
@@ -138,7 +138,7 @@ public class FlashShareActivity extends BaseActivity {
         View shareContent = shareContentLayout.findViewById(R.id.share_content);
 
         // Lay out the detached view so that it can be drawn into a bitmap
-        ScreenshotSaver.layoutView(shareContentLayout,
+        ScreenshotSaver.measureAndLayout(shareContentLayout,
             getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels * 2);
 
         // Only the share_content subview is captured; the height is twice the screen so long
@@ -249,29 +249,29 @@ public class FlashShareActivity extends BaseActivity {
         }
 
         @Override
-        public void onPermissionsForbidden(final String[] forbidden) {
+        public void notifyDenied(final String[] forbidden) {
             // The toast is skipped while the activity is finishing.
             if (!FlashShareActivity.this.isFinishing()) {
                 ToastUtil.showToast(FlashShareActivity.this,
-                    PermissionHelper.getDeniedMessage(FlashShareActivity.this.getApplicationContext(), forbidden));
+                    PermissionHelper.buildDeclinedMessage(FlashShareActivity.this.getApplicationContext(), forbidden));
             }
         }
 
         @Override
-        public void onPermissionsRejected(final String[] rejected) {
+        public void onRationaleDenied(final String[] rejected) {
             if (!FlashShareActivity.this.isFinishing()) {
                 ToastUtil.showToast(FlashShareActivity.this,
-                    PermissionHelper.getDeniedMessage(FlashShareActivity.this.getApplicationContext(), rejected));
+                    PermissionHelper.buildDeclinedMessage(FlashShareActivity.this.getApplicationContext(), rejected));
             }
         }
 
         @Override
-        public void onRequestPermissions(final String[] permissions) {
-            permissionHelper.requestPermissions(permissions);
+        public void onShowRationale(final String[] permissions) {
+            permissionHelper.requestMissing(permissions);
         }
 
         @Override
-        public void onPermissionsGranted(String[] permissions) {
+        public void onGranted(String[] permissions) {
 
             // Codes other than 0, 1 and 2 do nothing.
             if (pendingAction == 0) {
@@ -284,18 +284,18 @@ public class FlashShareActivity extends BaseActivity {
         }
 
         @Override
-        public boolean hasPermissions() {
-            return PermissionUtils.checkPermissions(
+        public boolean checkPermissions() {
+            return PermissionChecker.checkPermissions(
                 permissionHelper,
                 this);
         }
 
         @Override
-        public boolean checkPermissions(final boolean request) {
+        public boolean isPermissionGranted(final boolean request) {
             // First check? Check it
             if (firstCheck || request) {
                 firstCheck = false;
-                granted = hasPermissions();
+                granted = checkPermissions();
             }
 
             return granted;
@@ -310,7 +310,7 @@ public class FlashShareActivity extends BaseActivity {
             // First check? Check it
             if (firstCheck || request) {
                 firstCheck = false;
-                granted = hasPermissions();
+                granted = checkPermissions();
             }
 
             return granted;

@@ -38,7 +38,7 @@ import java.util.List;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import unnamed.ChartData;
+import unnamed.CoinChart;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import unnamed.CoinDetail;
 import unnamed.DateFormatUtils;
@@ -121,12 +121,12 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     private View button24h;
     private CoinDetail coinDetail;
     private int selectedRange = 0; // 0-24h, 1-7d, 2-14d, 3-30d, 4-60d, 5-90d, 6-max
-    private ChartData cachedData7d;
-    private ChartData cachedData14d;
-    private ChartData cachedData30d;
-    private ChartData cachedData60d;
-    private ChartData cachedData90d;
-    private ChartData cachedDataMax;
+    private CoinChart cachedData7d;
+    private CoinChart cachedData14d;
+    private CoinChart cachedData30d;
+    private CoinChart cachedData60d;
+    private CoinChart cachedData90d;
+    private CoinChart cachedDataMax;
     private View lineLayout;
     private TextView chartXText;
     private TextView chartYText;
@@ -254,7 +254,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         }
         this.coinDetail = coinDetail;
 
-        ChartData chart24h = coinDetail.getChartData();
+        CoinChart chart24h = coinDetail.getChart();
         showChart(chart24h.getPrices(), chart24h.getStartTime(), chart24h.getEndTime());
 
         Coin coin = coinDetail.getCoin();
@@ -263,28 +263,28 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // Telegram store the full URL from their URL getters. Homepage and Twitter store the raw
         // value, and for Twitter that value is used later as a screen name.
         ArrayList<ShareItem> shareItems = new ArrayList<>();
-        if (!TextUtils.isEmpty(links.getHomepage())) {
+        if (!TextUtils.isEmpty(links.getWebsite())) {
             ShareItem item = new ShareItem();
             item.iconRes = R.drawable.share_homepage;
             item.nameRes = R.string.coin_info_homepage;
-            item.url = links.getHomepage();
+            item.url = links.getWebsite();
             shareItems.add(item);
         }
-        if (!TextUtils.isEmpty(links.getFacebook())) {
+        if (!TextUtils.isEmpty(links.getFacebookName())) {
             ShareItem item = new ShareItem();
             item.iconRes = R.drawable.share_facebook;
             item.nameRes = R.string.coin_info_facebook;
             item.url = links.getFacebookUrl();
             shareItems.add(item);
         }
-        if (!TextUtils.isEmpty(links.getTwitter())) {
+        if (!TextUtils.isEmpty(links.getReddit())) {
             ShareItem item = new ShareItem();
             item.iconRes = R.drawable.share_twitter;
             item.nameRes = R.string.coin_info_twitter;
-            item.url = links.getTwitter();
+            item.url = links.getReddit();
             shareItems.add(item);
         }
-        if (!TextUtils.isEmpty(links.getTelegram())) {
+        if (!TextUtils.isEmpty(links.getTelegramName())) {
             ShareItem item = new ShareItem();
             item.iconRes = R.drawable.share_telegram;
             item.nameRes = R.string.coin_info_telegram;
@@ -331,14 +331,14 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         selectedRangeView.setSelected(true);
 
         Market market = coin.getMarket();
-        String rank = market.getRank();
+        String rank = market.getMarketCapRank();
         rankText.setText(rank);
         marketCapText.setText(LocaleFormatUtils.formatAmount(requireContext(), market.getMarketCap()));
-        volumeText.setText(LocaleFormatUtils.formatAmount(requireContext(), market.getVolume()));
+        volumeText.setText(LocaleFormatUtils.formatAmount(requireContext(), market.getTotalVolume()));
         String text = LocaleFormatUtils.formatSupply(requireContext(), market.getCirculatingSupply()) + " " + coinDetail.getCoin().getSymbol().toUpperCase();
         circulatingText.setText(text);
-        lowText.setText(FastClickUtils.formatPrice(requireContext(), market.getLow()));
-        highText.setText(FastClickUtils.formatPrice(requireContext(), market.getHigh()));
+        lowText.setText(FastClickUtils.formatPrice(requireContext(), market.getLow24h()));
+        highText.setText(FastClickUtils.formatPrice(requireContext(), market.getHigh24h()));
     }
 
     /**
@@ -496,7 +496,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         chartXText.setLayoutParams(layoutParams0);
 
         chartYText.setVisibility(View.VISIBLE);
-        chartYText.setText(LocaleFormatUtils.formatValue(e.getY()));
+        chartYText.setText(FastClickUtils.formatPrice(requireContext(), String.valueOf(e.getY())));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chartYText.getLayoutParams();
         layoutParams.topMargin = (int) (h.getYPx() + DensityUtils.dpToPx(15f) - chartXText.getMeasuredHeight() / 2.0f);
         chartYText.setLayoutParams(layoutParams);
@@ -556,7 +556,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         chartProgressLayout.setVisibility(View.VISIBLE);
         // Bounds are Unix seconds. 24 * 3600 is 86400, so the window is the last day.
         long endTime = System.currentTimeMillis() / 1000;
-        marketViewModel.fetchChart(coinDetail.getCoin().getMarket(), endTime - 24 * 3600, endTime);
+        marketViewModel.loadCoinChart(coinDetail.getCoin().getMarket(), endTime - 24 * 3600, endTime);
     }
 
     private void on7dClick(View view) {
@@ -573,13 +573,13 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             // Cancel any pending fetch before showing cached data. showRangeData files each result
             // under whichever range is selected when it arrives, so a late response would
             // otherwise be cached under this range and drawn over it.
-            marketViewModel.cancelChartRequest();
+            marketViewModel.trackCoinChart();
             showChart(cachedData7d.getPrices(), cachedData7d.getStartTime(), cachedData7d.getEndTime());
         } else {
             chartProgressLayout.setVisibility(View.VISIBLE);
             long endTime = System.currentTimeMillis() / 1000;
             // 7 * 24 * 3600 = 604800 seconds back from now.
-            marketViewModel.fetchChart(coinDetail.getCoin().getMarket(), endTime - 7 * 24 * 3600, endTime);
+            marketViewModel.loadCoinChart(coinDetail.getCoin().getMarket(), endTime - 7 * 24 * 3600, endTime);
         }
     }
 
@@ -594,12 +594,12 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         if (cachedData14d != null) {
             chartProgressLayout.setVisibility(View.GONE);
-            marketViewModel.cancelChartRequest();
+            marketViewModel.trackCoinChart();
             showChart(cachedData14d.getPrices(), cachedData14d.getStartTime(), cachedData14d.getEndTime());
         } else {
             chartProgressLayout.setVisibility(View.VISIBLE);
             long endTime = System.currentTimeMillis() / 1000;
-            marketViewModel.fetchChart(coinDetail.getCoin().getMarket(), endTime - 14 * 24 * 3600, endTime);
+            marketViewModel.loadCoinChart(coinDetail.getCoin().getMarket(), endTime - 14 * 24 * 3600, endTime);
         }
     }
 
@@ -614,12 +614,12 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         if (cachedData30d != null) {
             chartProgressLayout.setVisibility(View.GONE);
-            marketViewModel.cancelChartRequest();
+            marketViewModel.trackCoinChart();
             showChart(cachedData30d.getPrices(), cachedData30d.getStartTime(), cachedData30d.getEndTime());
         } else {
             chartProgressLayout.setVisibility(View.VISIBLE);
             long endTime = System.currentTimeMillis() / 1000;
-            marketViewModel.fetchChart(coinDetail.getCoin().getMarket(), endTime - 30 * 24 * 3600, endTime);
+            marketViewModel.loadCoinChart(coinDetail.getCoin().getMarket(), endTime - 30 * 24 * 3600, endTime);
         }
     }
 
@@ -634,12 +634,12 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         if (cachedData60d != null) {
             chartProgressLayout.setVisibility(View.GONE);
-            marketViewModel.cancelChartRequest();
+            marketViewModel.trackCoinChart();
             showChart(cachedData60d.getPrices(), cachedData60d.getStartTime(), cachedData60d.getEndTime());
         } else {
             chartProgressLayout.setVisibility(View.VISIBLE);
             long endTime = System.currentTimeMillis() / 1000;
-            marketViewModel.fetchChart(coinDetail.getCoin().getMarket(), endTime - 60 * 24 * 3600, endTime);
+            marketViewModel.loadCoinChart(coinDetail.getCoin().getMarket(), endTime - 60 * 24 * 3600, endTime);
         }
     }
 
@@ -654,12 +654,12 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         if (cachedData90d != null) {
             chartProgressLayout.setVisibility(View.GONE);
-            marketViewModel.cancelChartRequest();
+            marketViewModel.trackCoinChart();
             showChart(cachedData90d.getPrices(), cachedData90d.getStartTime(), cachedData90d.getEndTime());
         } else {
             chartProgressLayout.setVisibility(View.VISIBLE);
             long endTime = System.currentTimeMillis() / 1000;
-            marketViewModel.fetchChart(coinDetail.getCoin().getMarket(), endTime - 90 * 24 * 3600, endTime);
+            marketViewModel.loadCoinChart(coinDetail.getCoin().getMarket(), endTime - 90 * 24 * 3600, endTime);
         }
     }
 
@@ -674,12 +674,12 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         if (cachedDataMax != null) {
             chartProgressLayout.setVisibility(View.GONE);
-            marketViewModel.cancelChartRequest();
+            marketViewModel.trackCoinChart();
             showChart(cachedDataMax.getPrices(), cachedDataMax.getStartTime(), cachedDataMax.getEndTime());
         } else {
             chartProgressLayout.setVisibility(View.VISIBLE);
             // The max range passes -1 for both bounds instead of a time window.
-            marketViewModel.fetchChart(coinDetail.getCoin().getMarket(), -1, -1);
+            marketViewModel.loadCoinChart(coinDetail.getCoin().getMarket(), -1, -1);
         }
     }
 
@@ -687,7 +687,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      * Receives every chart response. The slot it fills is chosen by selectedRange at arrival time,
      * not at request time. Range 0 is never cached, so 24h is fetched on every click.
      */
-    private void showRangeData(ChartData chartData) {
+    private void showRangeData(CoinChart chartData) {
         // The progress indicator is hidden for every response, including null.
         chartProgressLayout.setVisibility(View.GONE);
         // A null response clears the chart and caches nothing.

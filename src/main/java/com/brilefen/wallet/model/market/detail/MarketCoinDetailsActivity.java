@@ -185,7 +185,7 @@ public class MarketCoinDetailsActivity extends BaseActivity {
         if (this.coinDetail != null) {
             // After a refresh, the name, price and change shown still come from the first loaded
             // coin info. Only the rest of the new detail replaces the old.
-            coinDetail.setCoinInfo(this.coinDetail.getCoinInfo());
+            coinDetail.setCoin(this.coinDetail.getCoin());
         }
         this.coinDetail = coinDetail;
         updateCoinView();
@@ -206,7 +206,7 @@ public class MarketCoinDetailsActivity extends BaseActivity {
         if (coinDetail == null) {
             return;
         }
-        Market market = coinDetail.getCoinInfo().getMarket();
+        Market market = coinDetail.getCoin().getMarket();
         FavoriteEvent event = new FavoriteEvent(market);
         MarketFavoriteDao dao = new MarketFavoriteDao(getApplicationContext());
         QWMarketFavorite favorite = new QWMarketFavorite(market);
@@ -247,18 +247,18 @@ public class MarketCoinDetailsActivity extends BaseActivity {
             pagerAdapter = new InfoPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
         }
-        Market market = coinDetail.getCoinInfo().getMarket();
+        Market market = coinDetail.getCoin().getMarket();
         Glide.with(this).asBitmap().load(market.getImage()).into(coinIcon);
         coinName.setText(market.getName());
-        String priceUsd = FastClickUtils.formatPrice(getApplicationContext(), market.getPrice());
+        String priceUsd = FastClickUtils.formatPrice(getApplicationContext(), market.getCurrentPrice());
         coinPrice.setText(priceUsd);
-        String priceChangeUsd = FastClickUtils.formatPrice(getApplicationContext(), market.getPriceChange());
+        String priceChangeUsd = FastClickUtils.formatPrice(getApplicationContext(), market.getPriceChange24h());
         priceChange.setText(priceChangeUsd);
-        String pct = FastClickUtils.formatPercentage(market.getPriceChangePercentage()) + "%";
+        String pct = FastClickUtils.formatPercentage(market.getPriceChangePercentage24h()) + "%";
         // The sign of the parsed value picks the style. For example, "2.5" gives green, a "+"
         // prefix and the up icon; "-2.5" gives red and the down icon. "0" or unparsable text gives
         // the neutral colour and no icon.
-        double pctValue = parsePercentage(market.getPriceChangePercentage());
+        double pctValue = parsePercentage(market.getPriceChangePercentage24h());
         if (pctValue > 0) {
             pct = "+" + pct;
             priceChangePercentage.setTextColor(getResources().getColor(R.color.color_03c755));

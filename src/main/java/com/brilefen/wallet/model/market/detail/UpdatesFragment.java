@@ -29,8 +29,8 @@ import unnamed.DateFormatUtils;
 import unnamed.HeaderRecyclerAdapter;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import unnamed.aib;
-import unnamed.aic;
+import unnamed.ItemConvertible;
+import unnamed.FlashDecoration;
 import android.arch.lifecycle.ViewModelProviders;
 
 /**
@@ -44,7 +44,7 @@ public class UpdatesFragment extends BaseFragment {
     private UpdatesAdapter adapter;
     private CoinDetail coinDetail;
     private SmartRefreshLayout refreshLayout;
-    private aic headerDecoration;
+    private FlashDecoration headerDecoration;
 
     @Override
     public int getLayoutId() {
@@ -107,14 +107,14 @@ public class UpdatesFragment extends BaseFragment {
         if (headerDecoration != null) {
             recyclerView.removeItemDecoration(headerDecoration);
         }
-        headerDecoration = new aic(adapter);
+        headerDecoration = new FlashDecoration(adapter);
         recyclerView.addItemDecoration(headerDecoration);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                headerDecoration.a();
+                headerDecoration.invalidateHeaders();
             }
         });
     }
@@ -148,7 +148,7 @@ public class UpdatesFragment extends BaseFragment {
         } else {
             page = (itemCount / 20 + 2);
         }
-        viewModel.loadMoreCoinUpdates(coinDetail.getCoinInfo().getMarket(), page);
+        viewModel.loadMoreCoinUpdates(coinDetail.getCoin().getMarket(), page);
     }
 
     /**
@@ -191,7 +191,7 @@ public class UpdatesFragment extends BaseFragment {
         return System.currentTimeMillis();
     }
 
-    class UpdatesAdapter extends HeaderRecyclerAdapter implements aib<RecyclerView.ViewHolder> {
+    class UpdatesAdapter extends HeaderRecyclerAdapter implements ItemConvertible<RecyclerView.ViewHolder> {
 
         private UpdatesAdapter() {
         }
@@ -228,21 +228,21 @@ public class UpdatesFragment extends BaseFragment {
 
         // 以日期作为分组头的 id
         @Override
-        public long e(int position) {
+        public long getHeaderId(int position) {
             CoinUpdates item = getItem(position >= getItemCount() ? position - 1 : position);
             long headerId = parseDateToDayMillis(item.getDate());
             return headerId;
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_recycler_updates_header_item, parent, false);
             return new RecyclerView.ViewHolder(view) {
             };
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             TextView updatesHeaderTitle = holder.itemView.findViewById(R.id.updates_header_title);
             CoinUpdates item = getItem(position >= getItemCount() ? position - 1 : position);
             long time = parseDateTimeMillis(item.getDate());

@@ -277,6 +277,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
             //清空历史询问弹框
             AlertDialog alertDialog = new AlertDialog(this);
             alertDialog.setTitle(R.string.dapp_clear_tips_message);
+            alertDialog.setCheckBoxVisible(true);
             alertDialog.setNegativeButton(R.string.cancel, view -> onClearCancel(alertDialog, view));
             alertDialog.setPositiveButton(R.string.ok, view -> onClearConfirm(alertDialog, view));
             alertDialog.show();

@@ -42,13 +42,14 @@ import unnamed.CoinChart;
 import unnamed.AppPrefs;
 import unnamed.DateFormatUtils;
 import unnamed.FastClickUtils;
-import unnamed.HttpClientHolder;
+import unnamed.HttpClientProvider;
 import android.arch.lifecycle.MutableLiveData;
 import unnamed.RssItem;
 import unnamed.FeedCallback;
 import unnamed.RssFeedReader;
 import unnamed.FlashDao;
 import unnamed.MarketFavoriteDao;
+import unnamed.NetworkConfig;
 import unnamed.NewsDao;
 import unnamed.SingleLiveEvent;
 
@@ -143,13 +144,13 @@ public class MarketViewModel extends BaseAndroidViewModel {
     private ArrayList<Market> fetchMarkets() throws IOException {
         String currencyCod = AppPrefs.getCoinCode(getApplication());
 
-        String url = String.format("https://api.coingecko.com/api/v3/coins/markets?vs_currency=%s&order=market_cap_desc&per_page=250&page=1&sparkline=false", currencyCod);
+        String url = NetworkConfig.url(String.format("https://api.coingecko.com/api/v3/coins/markets?vs_currency=%s&order=market_cap_desc&per_page=250&page=1&sparkline=false", currencyCod));
 
         Request request = new Request.Builder()
                 .url(url)
                 .build();
 
-        Response response = HttpClientHolder.getClient().newCall(request).execute();
+        Response response = HttpClientProvider.getClient().newCall(request).execute();
         if(response.body() == null) {
             // A null return never reaches postMarketList. RxJava 2 rejects null from fromCallable
             // with a NullPointerException, so an empty body ends in onMarketListError, which posts
@@ -206,13 +207,13 @@ public class MarketViewModel extends BaseAndroidViewModel {
 
         // ids is a comma-separated list of coin ids, as built by queryFavoriteMarketIds and
         // searchMarkets.
-        String url = String.format("https://api.coingecko.com/api/v3/coins/markets?vs_currency=%s&ids=%s&sparkline=false", currencyCod, ids);
+        String url = NetworkConfig.url(String.format("https://api.coingecko.com/api/v3/coins/markets?vs_currency=%s&ids=%s&sparkline=false", currencyCod, ids));
 
         Request request = new Request.Builder()
                 .url(url)
                 .build();
 
-        Response response = HttpClientHolder.getClient().newCall(request).execute();
+        Response response = HttpClientProvider.getClient().newCall(request).execute();
         if(response.body() == null) {
             return null;
         }
@@ -397,13 +398,13 @@ public class MarketViewModel extends BaseAndroidViewModel {
     }
 
     private Coin fetchCoinDetail(String id, String name, String symbol, String image) throws IOException, JSONException {
-        String url = String.format("https://api.coingecko.com/api/v3/coins/%s?tickers=false&market_data=true&community_data=false&developer_data=false&sparkline=false", id);
+        String url = NetworkConfig.url(String.format("https://api.coingecko.com/api/v3/coins/%s?tickers=false&market_data=true&community_data=false&developer_data=false&sparkline=false", id));
 
         Request request = new Request.Builder()
                 .url(url)
                 .build();
 
-        Response response = HttpClientHolder.getClient().newCall(request).execute();
+        Response response = HttpClientProvider.getClient().newCall(request).execute();
         if(response.body() == null) {
             return null;
         }
@@ -550,18 +551,18 @@ public class MarketViewModel extends BaseAndroidViewModel {
         // A from and to of -1 each request the full price history. Any other pair is sent as a
         // range in Unix seconds.
         if (-1 == from && -1 == to) {
-            url = String.format("https://api.coingecko.com/api/v3/coins/%s/market_chart?vs_currency=%s&days=max",
-                    id, currencyCod);
+            url = NetworkConfig.url(String.format("https://api.coingecko.com/api/v3/coins/%s/market_chart?vs_currency=%s&days=max",
+                    id, currencyCod));
         } else {
-            url = String.format("https://api.coingecko.com/api/v3/coins/%s/market_chart/range?vs_currency=%s&from=%s&to=%s",
-                    id, currencyCod, from, to);
+            url = NetworkConfig.url(String.format("https://api.coingecko.com/api/v3/coins/%s/market_chart/range?vs_currency=%s&from=%s&to=%s",
+                    id, currencyCod, from, to));
         }
 
         Request request = new Request.Builder()
                 .url(url)
                 .build();
 
-        Response response = HttpClientHolder.getClient().newCall(request).execute();
+        Response response = HttpClientProvider.getClient().newCall(request).execute();
         if(response.body() == null) {
             return null;
         }
@@ -605,13 +606,13 @@ public class MarketViewModel extends BaseAndroidViewModel {
 
     private static ArrayList<CoinUpdates> fetchCoinUpdates(String coinId, int page) throws IOException {
         // Fetches one page of 20 status updates. The page number comes from the caller unchanged.
-        String url = String.format("https://api.coingecko.com/api/v3/coins/%s/status_updates?per_page=20&page=%s", coinId, page);
+        String url = NetworkConfig.url(String.format("https://api.coingecko.com/api/v3/coins/%s/status_updates?per_page=20&page=%s", coinId, page));
 
         Request request = new Request.Builder()
                 .url(url)
                 .build();
 
-        Response response = HttpClientHolder.getClient().newCall(request).execute();
+        Response response = HttpClientProvider.getClient().newCall(request).execute();
         if(response.body() == null) {
             return null;
         }
@@ -956,7 +957,7 @@ public class MarketViewModel extends BaseAndroidViewModel {
                 latch.countDown();
             }
         });
-        reader.read(feedUrl);
+        reader.read(NetworkConfig.url(feedUrl));
         try {
             latch.await();
         } catch (InterruptedException e) {

@@ -30,7 +30,7 @@ import org.jsoup.Jsoup;
 import unnamed.SignedTxResult;
 import unnamed.UrlUtils;
 import unnamed.IconFetcher;
-import unnamed.DAppDefaults;
+import unnamed.SiteInfoResolver;
 import android.arch.lifecycle.MutableLiveData;
 import unnamed.NetworkConfig;
 import unnamed.AccountDao;
@@ -186,7 +186,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void signMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("signMessage");
         loadingLiveData.setValue(true);
-        addDisposable("signMessage", dAppSigner.fetchContractData(address, passcode, signMessage.a)
+        addDisposable("signMessage", dAppSigner.fetchContractData(address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSignMessageSuccess, this::onSignMessageError));
@@ -208,7 +208,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void signPersonalMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("signPersonalMessage");
         loadingLiveData.setValue(true);
-        addDisposable("signPersonalMessage", dAppSigner.fetchContractValue(address, passcode, signMessage.a)
+        addDisposable("signPersonalMessage", dAppSigner.fetchContractValue(address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSignPersonalMessageSuccess, this::onSignPersonalMessageError));
@@ -256,7 +256,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void signTypedMessage(String s, String s1, Message<TypedData[]> data) {
         disposeByKey("signTypeMessage");
         loadingLiveData.setValue(true);
-        addDisposable("signTypeMessage", dAppSigner.signTypedData(s, s1, data.a)
+        addDisposable("signTypeMessage", dAppSigner.signTypedData(s, s1, data.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSignTypedMessageSuccess, this::onSignTypedMessageError));
@@ -281,7 +281,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
      */
     public void getTotalCost(com.dapp.wallet.Transaction transaction, String fromSymbol) {
         disposeByKey("getTotalCost");
-        addDisposable("getTotalCost", dAppSigner.calculateTotalCost(transaction.d, transaction.e, transaction.c, fromSymbol, transaction.a.toString(), transaction.g)
+        addDisposable("getTotalCost", dAppSigner.estimateGasLimit(transaction.gasPrice, transaction.gasLimit, transaction.value, fromSymbol, transaction.recipient.toString(), transaction.data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> onTotalCostLoaded(v), this::onGetTotalCostError));
@@ -433,7 +433,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void trxSignMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("trxSignMessage");
         loadingLiveData.setValue(true);
-        addDisposable("trxSignMessage", dAppSigner.fetchTrxStatus(getContext(), address, passcode, signMessage.a)
+        addDisposable("trxSignMessage", dAppSigner.fetchTrxStatus(getContext(), address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTrxSignMessageSuccess, this::onTrxSignMessageError));
@@ -446,7 +446,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void trxSignPersonalMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("trxSignPersonalMessage");
         loadingLiveData.setValue(true);
-        addDisposable("trxSignPersonalMessage", dAppSigner.fetchTrxReceipt(getContext(), address, passcode, signMessage.a)
+        addDisposable("trxSignPersonalMessage", dAppSigner.fetchTrxReceipt(getContext(), address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTrxSignMessageSuccess, this::onTrxSignPersonalMessageError));
@@ -511,7 +511,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
      */
     public void fetchDAppName(String address) {
         loadingLiveData.setValue(true);
-        addDisposable(dAppSigner.queryDAppName(address)
+        addDisposable(dAppSigner.fetchAccountNonce(address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDAppNameLoaded, this::onFetchDAppNameError));
@@ -523,7 +523,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     public void fetchDAppTitle(String address) {
         loadingLiveData.setValue(true);
-        addDisposable(dAppSigner.queryDAppTitle(address)
+        addDisposable(dAppSigner.fetchChainNonce(address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDAppNameLoaded, this::onFetchDAppTitleError));
@@ -536,7 +536,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     public void fetchDAppIcon(String address) {
         loadingLiveData.setValue(true);
-        addDisposable(dAppSigner.queryDAppIcon(address)
+        addDisposable(dAppSigner.fetchTrxInfo(address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDAppNameLoaded, this::onFetchDAppIconError));
@@ -571,7 +571,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     private static String fetchPageTitle(String url) {
         String pageTitle;
         try {
-            org.jsoup.nodes.Document doc = Jsoup.connect(url).get();
+            org.jsoup.nodes.Document doc = Jsoup.connect(NetworkConfig.url(url)).get();
             pageTitle = doc.select("head").get(0).select("title").get(0).text();
         } catch (Exception e) {
             pageTitle = "";
@@ -622,10 +622,10 @@ public class DAppViewModel extends BaseAndroidViewModel {
         String oldName = input.getName();
         String oldIcon = input.getIconUrl();
         if (TextUtils.isEmpty(oldName)) {
-            input.setName(DAppDefaults.getDefaultName(input.getUrl()));
+            input.setName(SiteInfoResolver.getSiteName(input.getUrl()));
         }
         if (TextUtils.isEmpty(oldIcon)) {
-            input.setIconUrl(DAppDefaults.getDefaultIconUrl(getContext(), input.getUrl()));
+            input.setIconUrl(SiteInfoResolver.getSiteIcon(getContext(), input.getUrl()));
         }
         recentDAppDao.save(input);
         // Keep at most 10 recent entries
@@ -651,7 +651,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
                 String name = fetchPageTitle(input.getUrl());
                 try {
                     if (TextUtils.isEmpty(name)) {
-                        org.jsoup.nodes.Document doc = Jsoup.parse(new URL(dappHost), 3000);
+                        org.jsoup.nodes.Document doc = Jsoup.parse(new URL(NetworkConfig.url(dappHost)), 3000);
                         name = doc.head().getElementsByTag("title").text();
                     }
                 } catch (Exception e) {

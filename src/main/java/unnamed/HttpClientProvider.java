@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient;
 /**
  * The one OkHttpClient the plain HTTP requests share (market data, feeds, the country lookup).
  */
-public class HttpClientHolder {
+public class HttpClientProvider {
     private static OkHttpClient client;
 
     public static synchronized OkHttpClient getClient() {

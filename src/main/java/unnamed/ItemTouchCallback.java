@@ -5,14 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
- * Vertical drag to reorder, started by the caller (ItemTouchHelper.startDrag), not by a long press;
- * no swipe. The adapter hears the moves and when a drag starts and ends.
+ * Vertical drag of rows started by the caller (ItemTouchHelper.startDrag, no long press), no swipe. Moves go to the
+ * ItemTouchAdapter; dragged rows are told when they are picked up and put down.
  */
-public class DragItemCallback extends ItemTouchHelper.Callback {
-    private final OnItemDragListener listener;
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
+    private final ItemTouchAdapter adapter;
 
-    public DragItemCallback(OnItemDragListener listener) {
-        this.listener = listener;
+    public ItemTouchCallback(ItemTouchAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -31,9 +31,9 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source,
                           @NonNull RecyclerView.ViewHolder target) {
-        return listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
@@ -43,10 +43,10 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-            if (viewHolder instanceof DragStateListener) {
-                ((DragStateListener) viewHolder).onItemSelected();
+            adapter.removeLoadMoreView();
+            if (viewHolder instanceof ItemTouchViewHolder) {
+                ((ItemTouchViewHolder) viewHolder).onItemSelected();
             }
-            listener.addLoadMoreView();
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -54,9 +54,9 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        if (viewHolder instanceof DragStateListener) {
-            ((DragStateListener) viewHolder).onItemClear();
+        if (viewHolder instanceof ItemTouchViewHolder) {
+            ((ItemTouchViewHolder) viewHolder).onItemClear();
         }
-        listener.onDragStart();
+        adapter.addLoadMoreView();
     }
 }

@@ -1,0 +1,232 @@
+package com.brilefen.wallet.dapp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.brilefen.wallet.R;
+import com.brilefen.wallet.api.db.table.QWRecentDApp;
+import com.brilefen.wallet.api.db.table.QWWallet;
+import com.brilefen.wallet.model.main.WalletManagerActivity;
+import com.brilefen.wallet.model.store.StoreWebViewActivity;
+import com.brilefen.wallet.model.transaction.TransactionSendActivity;
+import com.dapp.bean.SignCallbackJSInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubserver.ChainRoutes;
+import stubserver.StubServer;
+import unnamed.AppPrefs;
+import unnamed.NetworkConfig;
+import unnamed.RecentDAppDao;
+import unnamed.DAppFavoriteDao;
+import unnamed.TrxJsInterface;
+
+import static com.brilefen.wallet.dapp.Dapps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 6 to 8: a DApp opened in the browser with the provider, its menu, the page's web3 requests, a download. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+
+    private static final String URL = "https://game-1.dapp.example/";
+    private QWWallet wallet;
+    private StoreWebViewActivity screen;
+    private WebView web;
+
+    @Before
+    public void setUp() throws Exception {
+        server();
+    }
+
+    private void open(int type) throws Exception {
+        wallet = importKey(type);
+        QWRecentDApp dApp = new QWRecentDApp();
+        dApp.setUrl(URL);
+        dApp.setName("Game 1");
+        Intent intent = new Intent(app(), StoreWebViewActivity.class).putExtra("key_dapp", dApp);
+        screen = Robolectric.buildActivity(StoreWebViewActivity.class, intent).setup().get();
+        await(() -> (web = find(screen.findViewById(R.id.web_view_layout))) != null);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (View child : children((ViewGroup) view)) {
+                WebView found = find(child);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private String answer() {
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void pageLoadsWithTheAccountsProviderAndBecomesRecent() throws Exception {
+        open(2);
+        assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getJavascriptInterface("qpocket") instanceof SignCallbackJSInterface);
+        WebResourceResponse page = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, URL);
+        String html = new String(readAll(page), StandardCharsets.UTF_8);
+        assertTrue(html.startsWith("<html><head><script>(function(){"));
+        assertTrue(html.contains("chainId:1,rpcUrl:\"" + NetworkConfig.ethRpcUrl + "\",address:\""
+                + wallet.getCurrentAddress().toLowerCase() + "\""));
+        assertTrue(html.contains("<title>Game 1</title>"));
+        await(() -> new RecentDAppDao(app()).findByUrl(URL) != null);
+
+        tap(screen.findViewById(R.id.btn_refresh));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        tap(screen.findViewById(R.id.re_take));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void menuFavouritesTrustsSwitchesCopiesSharesAndOpensOutside() throws Exception {
+        open(2);
+        menu(0);
+        assertNotNull(new DAppFavoriteDao(app()).findByUrl(URL));
+        menu(1);
+        enterPassword(PASSWORD);
+        await(() -> AppPrefs.getWhiteList(app()).contains("game-1.dapp.example"));
+        menu(2);
+        assertEquals(1000, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        assertEquals(WalletManagerActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        menu(3);
+        assertEquals(URL, app().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        menu(4);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        menu(5);
+        Intent outside = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(URL, outside.getDataString());
+    }
+
+    private void menu(int item) {
+        tap(screen.findViewById(R.id.btn_menu));
+        tap(((ViewGroup) dialog().findViewById(R.id.dapp_menu_items)).getChildAt(item));
+    }
+
+    @Test
+    public void personalMessageAndTypedDataSignedAfterConfirmAndPassword() throws Exception {
+        open(2);
+        SignCallbackJSInterface js = (SignCallbackJSInterface) shadowOf(web).getJavascriptInterface("qpocket");
+        js.signPersonalMessage(7, "0x48656c6c6f");
+        await(() -> dialog() != null && dialog().isShowing());
+        assertEquals("Hello", ((TextView) dialog().findViewById(R.id.dialog_tv)).getText().toString());
+        confirm();
+        enterPassword(PASSWORD);
+        await(() -> answer() != null && answer().startsWith("onSignSuccessful(7, \"0x"));
+
+        js.signTypedMessage(8, "[{\"type\":\"string\",\"name\":\"Message\",\"value\":\"Hi\"}]");
+        await(() -> "Message: Hi".equals(((TextView) dialog().findViewById(R.id.dialog_tv)).getText().toString()));
+        confirm();
+        enterPassword(PASSWORD);
+        await(() -> answer().startsWith("onSignSuccessful(8, \"0x"));
+    }
+
+    @Test
+    public void cancelledRequestIsAnsweredWithAnError() throws Exception {
+        open(2);
+        SignCallbackJSInterface js = (SignCallbackJSInterface) shadowOf(web).getJavascriptInterface("qpocket");
+        js.signMessage(9, "0x48656c6c6f");
+        await(() -> dialog() != null && dialog().isShowing());
+        confirm();
+        cancel(); // the password
+        assertEquals("onSignError(9, \"cancelled\")", answer());
+    }
+
+    @Test
+    public void transactionAboveTheBalanceIsRefused() throws Exception {
+        open(2);
+        SignCallbackJSInterface js = (SignCallbackJSInterface) shadowOf(web).getJavascriptInterface("qpocket");
+        js.signTransaction(10, "0x1111111111111111111111111111111111111111", "0xde0b6b3a7640000", "", "0x5208",
+                "0x3b9aca00", "", "");
+        await(() -> answer() != null);
+        assertEquals("onSignError(10, \"cancelled\")", answer());
+        assertEquals(app().getString(R.string.sin_transaction_gas_enough_message),
+                ((TextView) dialog().findViewById(R.id.dialog_tv)).getText().toString());
+    }
+
+    @Test
+    public void trxTransactionConfirmedAndItsHashAnswered() throws Exception {
+        open(3);
+        String from = wallet.getCurrentAddress();
+        ChainRoutes.fund(from, "TRX", BigInteger.valueOf(50_000_000));
+        String to = ChainRoutes.trxAddress("2222222222222222222222222222222222222222");
+        String tx = post("createtransaction", "{\"owner_address\":\"" + from + "\",\"to_address\":\"" + to
+                + "\",\"amount\":1000000,\"visible\":true}");
+        ((TrxJsInterface) shadowOf(web).getJavascriptInterface("qpocket")).sign(11, tx);
+        await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.personal_nick_name) != null);
+        enterPassword(PASSWORD);
+        ShadowActivity.IntentForResult confirmScreen = awaitResult();
+        assertEquals(TransactionSendActivity.class.getName(), confirmScreen.intent.getComponent().getClassName());
+        assertEquals(1002, confirmScreen.requestCode);
+        shadowOf(screen).receiveResult(confirmScreen.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_transaction_hash", "ab12"));
+        // the hash goes to the page as the code writes it (unquoted, like a signed TRX transaction's JSON)
+        await(() -> "onSignSuccessful(11, ab12)".equals(answer()));
+    }
+
+    private ShadowActivity.IntentForResult awaitResult() throws InterruptedException {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void dataDownloadSavedAfterStoragePermission() throws Exception {
+        open(2);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(web).getDownloadListener().onDownloadStart("data:text/plain;base64,SGVsbG8gRGFwcA==", "ua", null,
+                "text/plain", 10);
+        shadowOf(app()).grantPermissions(storage);
+        screen.onRequestPermissionsResult(1, storage, new int[]{0, 0});
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals("Hello Dapp", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    private static String post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url(NetworkConfig.url("https://api.trongrid.io/wallet/" + path))
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    private static byte[] readAll(WebResourceResponse response) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = response.getData().read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,210 @@
+package com.brilefen.wallet.dapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilefen.wallet.R;
+import com.brilefen.wallet.api.db.table.QWWallet;
+import com.brilefen.wallet.model.dapp.DAppChildFragment;
+import com.brilefen.wallet.model.main.DappStoreFragment;
+import com.brilefen.wallet.model.main.MainActivity;
+import com.brilefen.wallet.model.main.view.UpdatableFragmentPagerAdapter;
+import com.brilefen.wallet.model.wallet.ImportWalletActivity;
+import com.brilefen.wallet.model.wallet.ImportWalletFragment;
+import com.brilefen.wallet.model.wallet.viewmodel.ImportWalletViewModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+import unnamed.AccountDao;
+import unnamed.AppPrefs;
+import unnamed.DatabaseHelper;
+import unnamed.WalletDao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Wallets made by the app's import code, the DApp store as MainActivity shows it, and a user's steps. */
+final class Dapps {
+
+    static final String PASSWORD = "Dapp-pass1";
+    static final String KEY = "4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318";
+
+    private Dapps() {}
+
+    /**
+     * Points the app at the server stand-in and lets this test's application open its own database (the helper
+     * is a process-wide singleton).
+     */
+    static void server() throws Exception {
+        StubServer.start();
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppPrefs.setCountry(app(), "US");
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Polls (running the main looper's clock along) until done, at most ~20 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap a second after the one before (the screens ignore taps in quick succession). */
+    static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the next started activity, checks its class and takes it off the list. */
+    static Intent next(Class<? extends Activity> expected) throws InterruptedException {
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** A wallet imported from a private key for a chain (1 QKC, 2 ETH, 3 TRX), made current. */
+    static QWWallet importKey(int type) throws InterruptedException {
+        ImportWalletActivity screen = Robolectric.buildActivity(ImportWalletActivity.class).setup().get();
+        ImportWalletViewModel model = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImportWalletFragment) {
+                model = ((ImportWalletFragment) fragment).viewModelFactory.create(ImportWalletViewModel.class);
+            }
+        }
+        ImportWalletViewModel importer = model;
+        importer.importPrivateKey(KEY, PASSWORD, "hint", type);
+        await(() -> importer.getWallet().getValue() != null);
+        QWWallet wallet = new WalletDao(app()).findByKey(importer.getWallet().getValue().getKey());
+        wallet.setCurrentAccount(new AccountDao(app()).findByAddress(wallet.getCurrentAddress()));
+        return wallet;
+    }
+
+    static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** The app's main screen on its DApp tab, once the tabs are there. */
+    static MainActivity openStore() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.main_tab_dapp));
+        await(() -> pager(main).getAdapter() != null && pager(main).getAdapter().getCount() > 0);
+        return main;
+    }
+
+    static DappStoreFragment store(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DappStoreFragment) return (DappStoreFragment) fragment;
+        }
+        throw new AssertionError("no DApp store tab");
+    }
+
+    static ViewPager pager(MainActivity main) {
+        return main.findViewById(R.id.dapp_view_page);
+    }
+
+    static List<String> tabs(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager(main).getAdapter().getCount(); i++) {
+            titles.add(pager(main).getAdapter().getPageTitle(i).toString());
+        }
+        return titles;
+    }
+
+    /** Selects the tab and returns its page once shown. */
+    static DAppChildFragment page(MainActivity main, int index) throws InterruptedException {
+        pager(main).setCurrentItem(index, false);
+        ShadowLooper.idleMainLooper();
+        long id = ((UpdatableFragmentPagerAdapter) pager(main).getAdapter()).getItemId(index);
+        DAppChildFragment[] found = new DAppChildFragment[1];
+        await(() -> {
+            for (Fragment fragment : store(main).getChildFragmentManager().getFragments()) {
+                if (fragment instanceof DAppChildFragment && ((DAppChildFragment) fragment).getTypeId() == id
+                        && fragment.getView() != null) {
+                    found[0] = (DAppChildFragment) fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull("no page " + index, found[0]);
+        return found[0];
+    }
+
+    /** The list of a store page, laid out so its rows exist. */
+    static RecyclerView list(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.main_dapp_recycler);
+        layout(list);
+        return list;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The row of a laid out list. */
+    static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps OK (or the positive button) of the dialog showing. */
+    static void confirm() {
+        tap(dialog().findViewById(R.id.positive_btn));
+    }
+
+    static void cancel() {
+        tap(dialog().findViewById(R.id.negative_btn));
+    }
+
+    /** Types the password into the password dialog that is showing and confirms it. */
+    static void enterPassword(String password) {
+        ((TextView) dialog().findViewById(R.id.personal_nick_name)).setText(password);
+        confirm();
+    }
+
+    static List<View> children(ViewGroup group) {
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) views.add(group.getChildAt(i));
+        return views;
+    }
+}

@@ -1,0 +1,87 @@
+package com.brilefen.wallet.manage;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brilefen.wallet.R;
+import com.brilefen.wallet.api.db.table.QWWallet;
+import com.brilefen.wallet.model.main.WalletEditActivity;
+import com.brilefen.wallet.model.main.WalletExportSuccessActivity;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.web3j.crypto.Wallet;
+import org.web3j.crypto.WalletFile;
+import org.web3j.utils.Numeric;
+
+import stubserver.StubServer;
+import unnamed.NetworkConfig;
+
+import static com.brilefen.wallet.manage.Manage.PASSWORD;
+import static com.brilefen.wallet.manage.Manage.app;
+import static com.brilefen.wallet.manage.Manage.await;
+import static com.brilefen.wallet.manage.Manage.click;
+import static com.brilefen.wallet.manage.Manage.enterPassword;
+import static com.brilefen.wallet.manage.Manage.importKey;
+import static com.brilefen.wallet.manage.Manage.next;
+import static com.brilefen.wallet.manage.Manage.open;
+import static com.brilefen.wallet.manage.Manage.withWallet;
+import static com.brilefen.wallet.manage.WalletManagerTest.PRIVATE_KEY;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: exporting the keystore (101) and the private key (102) behind the password, shown and copied. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+
+    private WalletEditActivity edit;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        QWWallet wallet = importKey(PRIVATE_KEY, 2);
+        edit = open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
+    }
+
+    /** Opens the export screen the password led to, copies the export and returns it. */
+    private static String shownAndCopied(int type) throws Exception {
+        Intent intent = next(WalletExportSuccessActivity.class);
+        assertEquals(type, intent.getIntExtra("key_type", 0));
+        WalletExportSuccessActivity screen = open(WalletExportSuccessActivity.class, intent);
+        String shown = ((TextView) screen.findViewById(R.id.export_password_text)).getText().toString();
+        click(screen, R.id.copy_action);
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shown, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        return shown;
+    }
+
+    @Test
+    public void exportsTheKeystoreAndThePrivateKey() throws Exception {
+        click(edit, R.id.export_ks_btn);
+        enterPassword(PASSWORD);
+        WalletFile keystore = new ObjectMapper().readValue(shownAndCopied(101), WalletFile.class);
+        assertEquals(PRIVATE_KEY, Wallet.decrypt(PASSWORD, keystore).getPrivateKey().toString(16));
+
+        click(edit, R.id.export_pk_btn);
+        enterPassword(PASSWORD);
+        assertEquals(PRIVATE_KEY, Numeric.cleanHexPrefix(shownAndCopied(102)).toLowerCase());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        click(edit, R.id.export_pk_btn);
+        enterPassword("not-the-password");
+        View progress = edit.findViewById(R.id.progress_layout);
+        await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(app().getString(R.string.password_error), Manage.toast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals("the hint", NetworkConfig.passwordHints.get(edit.getIntent().<QWWallet>getParcelableExtra("key_wallet").getKey()));
+    }
+}

@@ -1,0 +1,185 @@
+package com.brilefen.wallet.market;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilefen.wallet.R;
+import com.brilefen.wallet.model.main.MainActivity;
+import com.brilefen.wallet.model.market.MarketFragment;
+import com.brilefen.wallet.model.market.bean.Market;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The market screens as MainActivity shows them, and the steps a user takes on them. */
+final class MarketScreens {
+
+    /** The coins the server stand-in lists. */
+    static final int COINS = 21;
+
+    private MarketScreens() {}
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Polls (running the main looper's clock along) until done, at most ~20 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap a second after the one before (the screens ignore taps in quick succession). */
+    static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The main screen on its market tab. */
+    static MainActivity openMarket() throws Exception {
+        StubServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.main_tab_market));
+        return main;
+    }
+
+    static MarketFragment market(MainActivity main) {
+        return (MarketFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_3");
+    }
+
+    /** Taps the market page tab with this title and returns the page once its view is there. */
+    static <T extends Fragment> T page(MainActivity main, String title, Class<T> type) throws InterruptedException {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.market_tab_view)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) tap(tabs.getChildAt(i));
+        }
+        List<T> found = new ArrayList<>();
+        await(() -> {
+            for (Fragment fragment : market(main).getChildFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) found.add(type.cast(fragment));
+            }
+            return !found.isEmpty();
+        });
+        assertNotNull("no page " + title, found.isEmpty() ? null : found.get(0));
+        return found.get(0);
+    }
+
+    static RecyclerView list(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        layout(list);
+        return list;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The row of a laid out list. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Market> markets(RecyclerView list) {
+        return ((BaseQuickAdapter<Market, ?>) list.getAdapter()).getData();
+    }
+
+    /** The position of the coin in a market list. */
+    static int position(RecyclerView list, String id) {
+        List<Market> markets = markets(list);
+        for (int i = 0; i < markets.size(); i++) {
+            if (id.equals(markets.get(i).getId())) return i;
+        }
+        throw new AssertionError(id + " not listed");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the next started activity, checks its class and takes it off the list. */
+    static Intent next(Class<? extends Activity> expected) throws InterruptedException {
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The text of the last toast (ToastUtil shows it in its own layout). */
+    static String toast() {
+        View view = ShadowToast.getLatestToast().getView();
+        while (view instanceof ViewGroup) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        return ((TextView) view).getText().toString();
+    }
+
+    /** A finger pulling the list's refresh layout down from the top of the list, as for pull to refresh. */
+    static void pullDown(View view, RecyclerView list) {
+        list.scrollToPosition(0);
+        layout(list);
+        long time = SystemClock.uptimeMillis();
+        float x = 500;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int y = 60; y <= 1200; y += 60) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        try { java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mIsBeingDragged"); f.setAccessible(true);
+        System.err.println("DBG enabled=" + view.isEnabled() + " w=" + view.getWidth() + " h=" + view.getHeight() + " up=" + list.canScrollVertically(-1) + " dragged=" + f.get(view) + " refreshing=" + ((android.support.v4.widget.SwipeRefreshLayout) view).isRefreshing()); } catch (Exception e) { e.printStackTrace(); }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** The texts a view draws (legacy graphics record them on the canvas). */
+    static String drawnText(View view) {
+        layout(view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 4000, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('\n');
+        }
+        return texts.toString();
+    }
+}
