@@ -2,7 +2,6 @@ package unnamed;
 
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.api.db.table.QWAccount;
-import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthGetBalance;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthTransaction;
 
 import io.reactivex.Single;
@@ -17,6 +16,9 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.web3j.protocol.core.DefaultBlockParameterName;
+import org.web3j.protocol.core.methods.response.EthGetBalance;
+import org.web3j.protocol.http.HttpService;
 
 /**
  * Balance comes from JSON-RPC, and transaction history from the Etherscan account API.

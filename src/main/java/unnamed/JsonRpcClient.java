@@ -1,12 +1,6 @@
 package unnamed;
 
-import com.brilefen.wallet.jsonrpc.protocol.core.Request;
 import com.brilefen.wallet.jsonrpc.protocol.methods.request.GasLimitRequest;
-import com.brilefen.wallet.jsonrpc.protocol.methods.request.Transaction;
-import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthEstimateGas;
-import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthGasPrice;
-import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthGetBalance;
-import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthSendTransaction;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetAccountData;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransaction;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransactionCount;
@@ -16,82 +10,73 @@ import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCNetworkInfo;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCSendRawTransaction;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QuarkCall;
 
-/**
- * The calls of one node (web3j's Web3j): the QKC node's own methods and the eth_ methods. Each
- * returns a Request that is sent with send().
- */
-public class JsonRpcClient {
-    private final HttpService service;
+import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
-    public JsonRpcClient(HttpService service) {
-        this.service = service;
+import org.web3j.protocol.Web3jService;
+import org.web3j.protocol.core.JsonRpc2_0Web3j;
+import org.web3j.protocol.core.Request;
+import org.web3j.protocol.core.Response;
+
+/**
+ * A node's client: web3j's eth_ calls and the QKC node's own methods (networkInfo, getAccountData,
+ * getTransactionsByAddress, getTransactionById, getTransactionReceipt, getTransactionCount,
+ * gasPrice, estimateGas, sendRawTransaction). Each returns a Request that is sent with send().
+ */
+public class JsonRpcClient extends JsonRpc2_0Web3j {
+    /** web3j's polling scheduler, shared: the app builds a client per request and never polls. */
+    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor();
+
+    public JsonRpcClient(Web3jService service) {
+        super(service, DEFAULT_BLOCK_TIME, SCHEDULER);
     }
 
-    // QKC node
+    private <T extends Response<?>> Request<Object, T> call(String method, Class<T> type, Object... params) {
+        return new Request<>(method, Arrays.asList(params), web3jService, type);
+    }
 
-    public Request<QKCNetworkInfo> getNetworkInfo() {
-        return new Request<>("networkInfo", service, QKCNetworkInfo.class);
+    public Request<Object, QKCNetworkInfo> getNetworkInfo() {
+        return call("networkInfo", QKCNetworkInfo.class);
     }
 
     /** The account on the address's shard (primary) and on every shard (shards). */
-    public Request<QKCGetAccountData> getAccountData(String address) {
-        return new Request<>("getAccountData", service, QKCGetAccountData.class, address, "latest", true);
+    public Request<Object, QKCGetAccountData> getAccountData(String address) {
+        return call("getAccountData", QKCGetAccountData.class, address, "latest", true);
     }
 
     /** Newest first, from the start cursor ("0x" = the beginning), at most limit records; next is the following cursor. */
-    public Request<QKCGetTransactions> getTransactions(String address, String start, String limit) {
-        return new Request<>("getTransactionsByAddress", service, QKCGetTransactions.class, address, start, limit);
+    public Request<Object, QKCGetTransactions> getTransactions(String address, String start, String limit) {
+        return call("getTransactionsByAddress", QKCGetTransactions.class, address, start, limit);
     }
 
     /** As above, only transfers of one token. */
-    public Request<QKCGetTransactions> getTransactions(String address, String transferTokenId, String start, String limit) {
-        return new Request<>("getTransactionsByAddress", service, QKCGetTransactions.class, address, start, limit, transferTokenId);
+    public Request<Object, QKCGetTransactions> getTransactions(String address, String transferTokenId, String start, String limit) {
+        return call("getTransactionsByAddress", QKCGetTransactions.class, address, start, limit, transferTokenId);
     }
 
-    public Request<QKCGetTransaction> getTransactionByHash(String txId) {
-        return new Request<>("getTransactionById", service, QKCGetTransaction.class, txId);
+    public Request<Object, QKCGetTransaction> getTransactionByHash(String txId) {
+        return call("getTransactionById", QKCGetTransaction.class, txId);
     }
 
-    public Request<QKCGetTransactionReceipt> getTransactionReceiptByHash(String txId) {
-        return new Request<>("getTransactionReceipt", service, QKCGetTransactionReceipt.class, txId);
+    public Request<Object, QKCGetTransactionReceipt> getTransactionReceiptByHash(String txId) {
+        return call("getTransactionReceipt", QKCGetTransactionReceipt.class, txId);
     }
 
-    public Request<QKCGetTransactionCount> getTransactionCount(String address) {
-        return new Request<>("getTransactionCount", service, QKCGetTransactionCount.class, address);
+    public Request<Object, QKCGetTransactionCount> getTransactionCount(String address) {
+        return call("getTransactionCount", QKCGetTransactionCount.class, address);
     }
 
-    public Request<QKCSendRawTransaction> sendRawTransaction(String signedTransactionData) {
-        return new Request<>("sendRawTransaction", service, QKCSendRawTransaction.class, signedTransactionData);
+    public Request<Object, QKCSendRawTransaction> sendRawTransaction(String signedTransactionData) {
+        return call("sendRawTransaction", QKCSendRawTransaction.class, signedTransactionData);
     }
 
     /** The gas price of the shard the full shard key names. */
-    public Request<QuarkCall> getCallValue(String fullShardKey) {
-        return new Request<>("gasPrice", service, QuarkCall.class, fullShardKey);
+    public Request<Object, QuarkCall> getCallValue(String fullShardKey) {
+        return call("gasPrice", QuarkCall.class, fullShardKey);
     }
 
-    public Request<QuarkCall> quarkCall(GasLimitRequest request) {
-        return new Request<>("estimateGas", service, QuarkCall.class, request);
-    }
-
-    // eth_ methods
-
-    public Request<EthGetBalance> ethGetBalance(String address, DefaultBlockParameterName block) {
-        return new Request<>("eth_getBalance", service, EthGetBalance.class, address, block);
-    }
-
-    public Request<QKCGetTransactionCount> getTransactionCount(String address, DefaultBlockParameterName block) {
-        return new Request<>("eth_getTransactionCount", service, QKCGetTransactionCount.class, address, block);
-    }
-
-    public Request<EthGasPrice> getGasPrice() {
-        return new Request<>("eth_gasPrice", service, EthGasPrice.class);
-    }
-
-    public Request<EthEstimateGas> estimateGas(Transaction transaction) {
-        return new Request<>("eth_estimateGas", service, EthEstimateGas.class, transaction);
-    }
-
-    public Request<EthSendTransaction> sendTransaction(String signedTransactionData) {
-        return new Request<>("eth_sendRawTransaction", service, EthSendTransaction.class, signedTransactionData);
+    public Request<Object, QuarkCall> quarkCall(GasLimitRequest request) {
+        return call("estimateGas", QuarkCall.class, request);
     }
 }

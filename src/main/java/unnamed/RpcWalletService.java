@@ -5,10 +5,6 @@ import android.content.Context;
 import com.dapp.wallet.TypedData;
 import com.brilefen.wallet.jsonrpc.protocol.methods.request.GasLimitForBuyRequest;
 import com.brilefen.wallet.jsonrpc.protocol.methods.request.GasLimitRequest;
-import com.brilefen.wallet.jsonrpc.protocol.methods.request.Transaction;
-import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthEstimateGas;
-import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthGasPrice;
-import com.brilefen.wallet.jsonrpc.protocol.methods.response.EthSendTransaction;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetAccountData;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransaction;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransactionCount;
@@ -27,6 +23,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.math.BigInteger;
 
 import org.web3j.crypto.Hash;
+import org.web3j.protocol.core.DefaultBlockParameterName;
+import org.web3j.protocol.core.methods.request.Transaction;
+import org.web3j.protocol.core.methods.response.EthEstimateGas;
+import org.web3j.protocol.core.methods.response.EthGasPrice;
+import org.web3j.protocol.core.methods.response.EthSendTransaction;
+import org.web3j.protocol.http.HttpService;
 
 /**
  * Every call builds a new client for one request. QKC-style calls go to QKC_NODE_URL and eth-style
@@ -211,7 +213,7 @@ public class RpcWalletService implements RpcWalletApi {
       // The nonce is read at the latest mined block, so pending transactions from this address are
       // not counted.
       return JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false))
-          .getTransactionCount(from, DefaultBlockParameterName.LATEST).send().getTransactionCount();
+          .ethGetTransactionCount(from, DefaultBlockParameterName.LATEST).send().getTransactionCount();
     })
         .flatMap(lastNonce -> signRawTransactionWithNonce(from, signerAddress, to, value, gasPrice, gasLimit, data, lastNonce))
         .map(signedData -> new String[]{
@@ -231,7 +233,7 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<String> sendEthTransaction(String signedMessage) {
     return Single.fromCallable(() -> {
-      EthSendTransaction ethSendTransaction =JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).sendTransaction(signedMessage).send();
+      EthSendTransaction ethSendTransaction =JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethSendRawTransaction(signedMessage).send();
       if (ethSendTransaction.hasError()) {
         throw new ErrorException(ethSendTransaction.getError().getMessage());
       } else {
@@ -244,7 +246,7 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<String> getGasPrice2() {
     return Single.fromCallable(() -> {
-      EthGasPrice gasPrice = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).getGasPrice().send();
+      EthGasPrice gasPrice = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethGasPrice().send();
       return HexUtils.toHex(gasPrice.getGasPrice());
     });
   }
@@ -253,7 +255,7 @@ public class RpcWalletService implements RpcWalletApi {
   public Single<String> estimateCallGas(String fee, String address) {
     return Single.fromCallable(() -> {
       Transaction tx = Transaction.createEthCallTransaction(fee,address,"0x");
-      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).estimateGas(tx).send();
+      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethEstimateGas(tx).send();
       return HexUtils.toHex(gasUsed.getAmountUsed());
     });
   }
@@ -262,7 +264,7 @@ public class RpcWalletService implements RpcWalletApi {
   public Single<String> estimateCallGasWithValue(String fee, String asset, String address, BigInteger value) {
     return Single.fromCallable(() -> {
       Transaction tx = Transaction.createEthCallTransaction(fee, address, HexUtils.toHex(BalanceLoader.encodeCall(asset,value)));
-      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).estimateGas(tx).send();
+      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethEstimateGas(tx).send();
       return HexUtils.toHex(gasUsed.getAmountUsed());
     });
   }
@@ -270,8 +272,8 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<String> estimateBuyCallGas(String fee, String address, BigInteger value) {
     return Single.fromCallable(() -> {
-      Transaction tx = Transaction.createEthBuyCallTransaction(fee,address,value, HexUtils.toHex(BalanceLoader.encodeBuy()));
-      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).estimateGas(tx).send();
+      Transaction tx = Transaction.createFunctionCallTransaction(fee, null, null, null, address, value, HexUtils.toHex(BalanceLoader.encodeBuy()));
+      EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethEstimateGas(tx).send();
       return HexUtils.toHex(gasUsed.getAmountUsed());
     });
   }
@@ -283,7 +285,7 @@ public class RpcWalletService implements RpcWalletApi {
       BigInteger[] pair = new BigInteger[2];
       // A null gasPrice is not equal to ZERO, so it is passed through as null rather than fetched.
       pair[0] = BigInteger.ZERO.equals(gasPrice) ?
-          JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).getGasPrice().send().getGasPrice() : gasPrice;
+          JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethGasPrice().send().getGasPrice() : gasPrice;
       BigInteger gas = new BigInteger(""+gasLimit);
       if (gasLimit <= 0) {
         // A null data string is estimated as empty input "0x".
@@ -291,9 +293,9 @@ public class RpcWalletService implements RpcWalletApi {
         // Only a strictly positive value is sent with the estimate; null, zero or negative sends
         // no value.
         BigInteger callValue = value != null && value.compareTo(BigInteger.ZERO) > 0 ? value : null;
-        Transaction transaction = Transaction.createEthBuyCallTransaction(from, to, callValue, callData);
+        Transaction transaction = Transaction.createFunctionCallTransaction(from, null, null, null, to, callValue, callData);
         gas = (JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false))
-            .estimateGas(transaction).send()).getAmountUsed();
+            .ethEstimateGas(transaction).send()).getAmountUsed();
       }
       // Example: gasPrice 0 and gasLimit 21000 give {node gas price, 21000}; gasPrice 5 and
       // gasLimit 0 give {5, estimated gas}.

@@ -10,12 +10,9 @@ import com.brilefen.wallet.api.db.table.QWBalance;
 import com.brilefen.wallet.api.db.table.QWPublicScale;
 import com.brilefen.wallet.api.db.table.QWToken;
 import com.brilefen.wallet.api.db.table.QWWalletToken;
-import com.brilefen.wallet.jsonrpc.protocol.core.Request;
-import com.brilefen.wallet.jsonrpc.protocol.methods.request.Transaction;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.Account;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.Balance;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetAccountData;
-import com.brilefen.wallet.jsonrpc.protocol.methods.response.QuarkCall;
 
 import org.web3j.abi.FunctionEncoder;
 import org.web3j.abi.FunctionReturnDecoder;
@@ -26,6 +23,10 @@ import org.web3j.abi.datatypes.Type;
 import org.web3j.abi.datatypes.Utf8String;
 import org.web3j.abi.datatypes.generated.Uint256;
 import org.web3j.abi.datatypes.generated.Uint8;
+import org.web3j.protocol.core.DefaultBlockParameterName;
+import org.web3j.protocol.core.methods.request.Transaction;
+import org.web3j.protocol.core.methods.response.EthCall;
+import org.web3j.protocol.http.HttpService;
 import org.web3j.utils.Numeric;
 
 import com.google.gson.JsonElement;
@@ -399,8 +400,8 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
     private static Type ethCall(String contract, String name, TypeReference<?> output, Type... inputs) throws Exception {
         Function function = new Function(name, Arrays.asList(inputs), Collections.singletonList(output));
         Transaction transaction = Transaction.createEthCallTransaction(null, contract, FunctionEncoder.encode(function));
-        QuarkCall call = new Request<>("eth_call", new HttpService(NetworkConfig.ethRpcUrl), QuarkCall.class,
-                transaction, "latest").send();
+        EthCall call = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl))
+                .ethCall(transaction, DefaultBlockParameterName.LATEST).send();
         if (call.hasError() || TextUtils.isEmpty(call.getValue()) || "0x".equals(call.getValue())) {
             throw new ErrorException(call.hasError() ? call.getError().getMessage() : "no result");
         }

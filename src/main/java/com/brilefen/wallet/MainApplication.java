@@ -8,11 +8,16 @@ import android.support.v4.app.Fragment;
 
 import com.brilefen.wallet.model.lock.LockPatternActivity;
 
+import java.math.BigInteger;
+
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasActivityInjector;
 import dagger.android.support.HasSupportFragmentInjector;
+import unnamed.AddressUtils;
+import unnamed.AppPrefs;
 import unnamed.DaggerAppComponent;
+import unnamed.NetworkConfig;
 
 /**
  * Builds the injection graph at start and hands the activity and support-fragment injectors to
@@ -44,6 +49,15 @@ public class MainApplication extends Application implements HasActivityInjector,
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The networks chosen in the settings (SettingFragment.switchNetwork) apply from the start.
+        long ethChainId = AppPrefs.getEthChainId(this);
+        NetworkConfig.ethChainId = ethChainId;
+        NetworkConfig.ethRpcUrl = NetworkConfig.url("https://" + (ethChainId == 3 ? "ropsten" : ethChainId == 42 ? "kovan"
+                : ethChainId == 4 ? "rinkeby" : "mainnet") + ".infura.io/v3/YOUR_INFURA_PROJECT_ID");
+        NetworkConfig.qkcNetworkId = BigInteger.valueOf(AppPrefs.getQkcNetworkId(this));
+        NetworkConfig.qkcRpcUrl = NetworkConfig.url(NetworkConfig.qkcNetworkId.intValue() == 255
+                ? "http://jrpc.devnet.chain.example:38391" : "http://jrpc.mainnet.chain.example:38391");
+        AddressUtils.reloadNetwork(this);
         DaggerAppComponent.builder().application(this).build().inject(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

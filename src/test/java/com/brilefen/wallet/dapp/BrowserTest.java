@@ -148,7 +148,8 @@ public class BrowserTest {
         await(() -> answer() != null && answer().startsWith("onSignSuccessful(7, \"0x"));
 
         js.signTypedMessage(8, "[{\"type\":\"string\",\"name\":\"Message\",\"value\":\"Hi\"}]");
-        await(() -> "Message: Hi".equals(((TextView) dialog().findViewById(R.id.dialog_tv)).getText().toString()));
+        await(() -> dialog().isShowing() && dialog().findViewById(R.id.dialog_tv) != null
+                && "Message: Hi".equals(((TextView) dialog().findViewById(R.id.dialog_tv)).getText().toString()));
         confirm();
         enterPassword(PASSWORD);
         await(() -> answer().startsWith("onSignSuccessful(8, \"0x"));
@@ -187,6 +188,7 @@ public class BrowserTest {
                 + "\",\"amount\":1000000,\"visible\":true}");
         ((TrxJsInterface) shadowOf(web).getJavascriptInterface("qpocket")).sign(11, tx);
         await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.personal_nick_name) != null);
+        System.out.println("DEBUG answer=" + answer() + " toast=" + ShadowToast.getTextOfLatestToast() + " balance=" + ChainRoutes.balance(from, "TRX"));
         enterPassword(PASSWORD);
         ShadowActivity.IntentForResult confirmScreen = awaitResult();
         assertEquals(TransactionSendActivity.class.getName(), confirmScreen.intent.getComponent().getClassName());

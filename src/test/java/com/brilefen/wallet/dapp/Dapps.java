@@ -32,12 +32,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import java.lang.reflect.Field;
-
 import stubserver.StubServer;
 import unnamed.AccountDao;
 import unnamed.AppPrefs;
-import unnamed.DatabaseHelper;
 import unnamed.WalletDao;
 
 import static org.junit.Assert.assertEquals;
@@ -52,15 +49,9 @@ final class Dapps {
 
     private Dapps() {}
 
-    /**
-     * Points the app at the server stand-in and lets this test's application open its own database (the helper
-     * is a process-wide singleton).
-     */
+    /** Points the app at the server stand-in; the country is known (no IP lookup). */
     static void server() throws Exception {
         StubServer.start();
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         AppPrefs.setCountry(app(), "US");
     }
 

@@ -62,6 +62,7 @@ public class DeleteWalletTest {
         assertTrue(model.getHasBalance().getValue());
 
         click(edit, R.id.delete_account_action);
+        System.err.println("DEBUG count=" + new WalletDao(app()).count() + " toast=" + (Manage.toastShown() ? Manage.toast() : null));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         enterPassword(PASSWORD);
         await(edit::isFinishing);

@@ -32,7 +32,7 @@ import java.math.BigInteger;
 
 import stubserver.StubServer;
 import unnamed.AppPrefs;
-import unnamed.HttpService;
+import org.web3j.protocol.http.HttpService;
 import unnamed.JsonRpcClientFactory;
 import unnamed.NetworkConfig;
 

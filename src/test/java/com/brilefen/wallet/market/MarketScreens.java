@@ -165,10 +165,13 @@ final class MarketScreens {
         for (int y = 60; y <= 1200; y += 60) {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        try { java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mIsBeingDragged"); f.setAccessible(true);
-        System.err.println("DBG enabled=" + view.isEnabled() + " w=" + view.getWidth() + " h=" + view.getHeight() + " up=" + list.canScrollVertically(-1) + " dragged=" + f.get(view) + " refreshing=" + ((android.support.v4.widget.SwipeRefreshLayout) view).isRefreshing()); } catch (Exception e) { e.printStackTrace(); }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // the spinner settles by a view animation, which runs as frames are drawn
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.draw(canvas);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The texts a view draws (legacy graphics record them on the canvas). */

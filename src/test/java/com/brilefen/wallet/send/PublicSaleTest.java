@@ -72,7 +72,8 @@ public class PublicSaleTest {
 
     @Test
     public void buysFromTheListedSale() throws Exception {
-        String buyer = Send.importKey(1).getCurrentShareAddress();
+        // the buyer's account on the sale's chain holds the QKC; its current chain is another one
+        String buyer = Send.importKey(1).getCurrentShareAddress().substring(0, 42) + SALE.substring(42);
         ChainRoutes.fund(buyer, "QKC", ONE.multiply(BigInteger.valueOf(2)));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.main_tab_ico));
@@ -94,14 +95,14 @@ public class PublicSaleTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Send.awaitGasEstimate(buy);
         click(buy.findViewById(R.id.account_action_next));
-        // the sale is on chain 0, the buyer's QKC on another chain: a cross-shard buy, confirmed
+        // bought from the sale's chain, not the current one: confirmed first
         assertEquals(app().getString(R.string.transaction_balance_token_shard_title),
                 ((TextView) Send.dialog().findViewById(R.id.dialog_title)).getText().toString());
         click(Send.dialog().findViewById(R.id.positive_btn));
         enterPassword(PASSWORD);
         assertNotNull(confirm(buy));
         assertEquals(ONE.divide(BigInteger.valueOf(2)), ChainRoutes.balance(SALE, "QKC"));
-        BigInteger fee = GWEI.multiply(BigInteger.TEN).multiply(BigInteger.valueOf(30000));
+        BigInteger fee = GWEI.multiply(BigInteger.TEN).multiply(BigInteger.valueOf(21000));
         assertEquals(ONE.multiply(BigInteger.valueOf(3)).divide(BigInteger.valueOf(2)).subtract(fee), ChainRoutes.balance(buyer, "QKC"));
     }
 }

@@ -51,8 +51,6 @@ final class Send {
     static final BigInteger ONE = BigInteger.TEN.pow(18);
     static final BigInteger GWEI = BigInteger.TEN.pow(9);
 
-    private static int imports;
-
     private Send() {}
 
     static Application app() {
@@ -102,8 +100,7 @@ final class Send {
         ImportWalletViewModel importer = model;
         AppPrefs.setChainSize(app(), "0x8");
         AppPrefs.setShardSizes(app(), Collections.nCopies(8, "0x1"));
-        // a key of its own for each import: the database outlives a test in the same run
-        importer.importPrivateKey(new BigInteger(KEY, 16).add(BigInteger.valueOf(imports++)).toString(16), PASSWORD, "hint", type);
+        importer.importPrivateKey(KEY, PASSWORD, "hint", type);
         await(() -> importer.getWallet().getValue() != null);
         QWWallet wallet = new WalletDao(app()).findByKey(importer.getWallet().getValue().getKey());
         wallet.setCurrentAccount(new AccountDao(app()).findByAddress(wallet.getCurrentAddress()));

@@ -87,7 +87,7 @@ import unnamed.HexUtils;
 import unnamed.FingerprintHelper;
 import unnamed.JsonRpcClient;
 import unnamed.JsonRpcClientFactory;
-import unnamed.HttpService;
+import org.web3j.protocol.http.HttpService;
 
 public class SettingFragment extends SupportBaseFragment {
     private int accountType;
@@ -789,7 +789,7 @@ public class SettingFragment extends SupportBaseFragment {
 
         String current;
         int selectedIdx = 2 == accountType ? ethNetworkIndex() : qkcNetworkIndex();
-        selectedIdx = Math.max(0, Math.min(selectedIdx, strs.length));
+        selectedIdx = Math.max(0, Math.min(selectedIdx, strs.length - 1));
         current = strs[selectedIdx];
 
         networkDialog = new ChoiceDialog(requireContext());
@@ -806,25 +806,25 @@ public class SettingFragment extends SupportBaseFragment {
                 case 0:
                     AppPrefs.setEthChainId(requireContext().getApplicationContext(), 1L);
                     NetworkConfig.ethChainId = 1;
-                    NetworkConfig.ethRpcUrl = "https://mainnet.infura.io/v3/YOUR_INFURA_PROJECT_ID";
+                    NetworkConfig.ethRpcUrl = NetworkConfig.url("https://mainnet.infura.io/v3/YOUR_INFURA_PROJECT_ID");
                     break;
 
                 case 1:
                     AppPrefs.setEthChainId(requireContext().getApplicationContext(), 3L);
                     NetworkConfig.ethChainId = 3;
-                    NetworkConfig.ethRpcUrl = "https://ropsten.infura.io/v3/YOUR_INFURA_PROJECT_ID";
+                    NetworkConfig.ethRpcUrl = NetworkConfig.url("https://ropsten.infura.io/v3/YOUR_INFURA_PROJECT_ID");
                     break;
 
                 case 2:
                     AppPrefs.setEthChainId(requireContext().getApplicationContext(), 42L);
                     NetworkConfig.ethChainId = 42;
-                    NetworkConfig.ethRpcUrl = "https://kovan.infura.io/v3/YOUR_INFURA_PROJECT_ID";
+                    NetworkConfig.ethRpcUrl = NetworkConfig.url("https://kovan.infura.io/v3/YOUR_INFURA_PROJECT_ID");
                     break;
 
                 case 3:
                     AppPrefs.setEthChainId(requireContext().getApplicationContext(), 4L);
                     NetworkConfig.ethChainId = 4;
-                    NetworkConfig.ethRpcUrl = "https://rinkeby.infura.io/v3/YOUR_INFURA_PROJECT_ID";
+                    NetworkConfig.ethRpcUrl = NetworkConfig.url("https://rinkeby.infura.io/v3/YOUR_INFURA_PROJECT_ID");
                     break;
             }
 
@@ -858,14 +858,14 @@ public class SettingFragment extends SupportBaseFragment {
                 case 0:
                     AppPrefs.setQkcNetworkId(requireContext().getApplicationContext(), 1);
                     NetworkConfig.qkcNetworkId = new BigInteger(String.valueOf(1));
-                    NetworkConfig.qkcRpcUrl = "http://jrpc.mainnet.chain.example:38391";
+                    NetworkConfig.qkcRpcUrl = NetworkConfig.url("http://jrpc.mainnet.chain.example:38391");
 
                     break;
 
                 case 1:
                     AppPrefs.setQkcNetworkId(requireContext().getApplicationContext(), 255);
                     NetworkConfig.qkcNetworkId = new BigInteger(String.valueOf(255));
-                    NetworkConfig.qkcRpcUrl = "http://jrpc.devnet.chain.example:38391";
+                    NetworkConfig.qkcRpcUrl = NetworkConfig.url("http://jrpc.devnet.chain.example:38391");
 
                     break;
             }

@@ -107,7 +107,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
     private static String requestCountryCode() throws IOException {
 
         Request request = new Request.Builder()
-                .url("https://ipapi.co/country/")
+                .url(NetworkConfig.url("https://ipapi.co/country/"))
                 .build();
 
         Response response = HttpClientProvider.getClient().newCall(request).execute();
@@ -326,6 +326,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
                 saveLoginSession(account, object.getString("inviteCode")
                         , object.has("pts") ? object.getInt("pts") : 0
                         , object.has("countdown") ? object.getLong("countdown") : 0
+                        , object.optInt("status")
                 );
             }
         }
@@ -394,6 +395,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
                 saveLoginSession(account, object.getString("inviteCode")
                         , object.has("pts") ? object.getInt("pts") : 0
                         , object.has("countdown") ? object.getLong("countdown") : 0
+                        , object.optInt("status")
                 );
             }
         }
@@ -459,6 +461,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
                 saveLoginSession(email, object.getString("inviteCode")
                         , object.has("pts") ? object.getInt("pts") : 0
                         , object.has("countdown") ? object.getLong("countdown") : 0
+                        , object.optInt("status")
                 );
             } else if (result == 21302) {
                 result = 91302;
@@ -526,6 +529,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
                 saveLoginSession(email, object.has("inviteCode") ? object.getString("inviteCode") : ""
                         , object.has("pts") ? object.getInt("pts") : 0
                         , object.has("countdown") ? object.getLong("countdown") : 0
+                        , object.optInt("status")
                 );
             }
         }
@@ -603,7 +607,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
      * cookie fields are left untouched. Each save gets a fresh random sessionId, and the nickname
      * starts out equal to the account.
      */
-    private void saveLoginSession(String account, String inviteCode, int pts, long countdown) {
+    private void saveLoginSession(String account, String inviteCode, int pts, long countdown, int status) {
 
         UserSession.SessionBuilder sessionBuilder = new UserSession.SessionBuilder();
         sessionBuilder.sessionId = UUID.randomUUID().toString();
@@ -612,6 +616,7 @@ public class LoginViewModel extends BaseAndroidViewModel {
         sessionBuilder.pts = pts;
         sessionBuilder.countdown = countdown;
         sessionBuilder.inviteCode = inviteCode;
+        sessionBuilder.status = status;
 
         SharedPrefsCookiePersistor persistor = new SharedPrefsCookiePersistor(getApplication().getApplicationContext());
         List<Cookie> cookies = persistor.loadAll();

@@ -1,6 +1,6 @@
 package com.brilefen.wallet.jsonrpc.protocol.methods.response;
 
-import com.brilefen.wallet.jsonrpc.protocol.core.Response;
+import org.web3j.protocol.core.Response;
 
 /**
  * getTransactionById (QKC).
