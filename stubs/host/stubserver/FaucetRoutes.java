@@ -10,6 +10,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The QKC devnet's faucet, on the devnet node's host (ChainRoutes delegates POST /faucet here):
@@ -20,7 +21,8 @@ final class FaucetRoutes {
 
     static final BigInteger AMOUNT = BigInteger.TEN.pow(20);
     static final int LIMIT = 3;
-    private static final Map<String, Integer> COUNTS = new HashMap<>();
+    /** Requests so far per node (ChainRoutes.reset() starts new nodes) and address/token. */
+    private static final Map<ChainRoutes.Qkc, Map<String, Integer>> COUNTS = new WeakHashMap<>();
 
     private FaucetRoutes() {
     }
@@ -31,17 +33,18 @@ final class FaucetRoutes {
         BigInteger token = ChainRoutes.Qkc.tokenId(body.get("token").getAsString());
         synchronized (ChainRoutes.class) {
             String key = address + "/" + token;
-            int count = COUNTS.getOrDefault(key, 0);
+            Map<String, Integer> counts = COUNTS.computeIfAbsent(node, n -> new HashMap<>());
+            int count = counts.getOrDefault(key, 0);
             if (count >= LIMIT) {
                 return new StubServer.Response(429, "application/json", "{\"error\":\"request limit reached\"}");
             }
             node.credit(address, token, AMOUNT);
-            COUNTS.put(key, count + 1);
+            counts.put(key, count + 1);
             String id = Numeric.toHexString(Hash.sha3((key + "/" + count).getBytes(StandardCharsets.UTF_8)))
                     + address.substring(address.length() - 8);
             JsonObject entry = new JsonObject();
             entry.addProperty("txId", id);
-            entry.addProperty("fromAddress", "0x" + new String(new char[40]).replace('\0', '0') + address.substring(42));
+            entry.addProperty("fromAddress", "0x" + "0".repeat(40) + address.substring(42));
             entry.addProperty("toAddress", address);
             entry.addProperty("value", ChainRoutes.hex(AMOUNT));
             entry.addProperty("transferTokenId", ChainRoutes.hex(token));

@@ -4,8 +4,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Sets up what a device has and the JVM host lacks, before each Robolectric test: the Android
- * Keystore provider. Each test is a freshly installed app, so the app's singletons that hold the
- * previous test's database or event subscribers start empty again. Found by Robolectric through
+ * Keystore provider, and the server stand-in for the outside hosts, started before the app reads its
+ * host settings. Each test is a freshly installed app, so the app's singletons that hold the previous
+ * test's database, event subscribers or last click start empty again. Found by Robolectric through
  * META-INF/services in the test resources.
  */
 public class HostEnvironment implements TestEnvironmentLifecyclePlugin {
@@ -13,16 +14,22 @@ public class HostEnvironment implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         AndroidKeyStoreProvider.install();
-        reset("unnamed.DatabaseHelper", "instance");
-        reset("unnamed.MarketDbHelper", "instance");
-        reset("org.greenrobot.eventbus.EventBus", "defaultInstance");
+        try {
+            stubserver.StubServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        reset("unnamed.DatabaseHelper", "instance", null);
+        reset("unnamed.MarketDbHelper", "instance", null);
+        reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        reset("unnamed.FastClickUtils", "lastClickTime", Long.MIN_VALUE / 2);
     }
 
-    private static void reset(String className, String field) {
+    private static void reset(String className, String field, Object value) {
         try {
             java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -3,7 +3,7 @@ package com.brilefen.wallet.chain;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransactions;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.Transaction;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +36,9 @@ public class ChainClientTest {
     private static final String OTHER = "0x0a0b0c0d0e0f101112131415161718191a1b1c1d00000000";
     private static final BigInteger QKC = BigInteger.valueOf(0x8bb0);
 
-    @Before
-    public void setUp() throws Exception {
+    /** Before the first app start, which reads the node URLs. */
+    @BeforeClass
+    public static void server() throws Exception {
         Chain.server();
     }
 

@@ -20,6 +20,7 @@ import com.brilefen.wallet.model.transaction.TransactionSendActivity;
 import com.dapp.bean.SignCallbackJSInterface;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,12 @@ public class BrowserTest {
     private QWWallet wallet;
     private StoreWebViewActivity screen;
     private WebView web;
+
+    /** Before the first test's application reads its hosts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -188,7 +195,6 @@ public class BrowserTest {
                 + "\",\"amount\":1000000,\"visible\":true}");
         ((TrxJsInterface) shadowOf(web).getJavascriptInterface("qpocket")).sign(11, tx);
         await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.personal_nick_name) != null);
-        System.out.println("DEBUG answer=" + answer() + " toast=" + ShadowToast.getTextOfLatestToast() + " balance=" + ChainRoutes.balance(from, "TRX"));
         enterPassword(PASSWORD);
         ShadowActivity.IntentForResult confirmScreen = awaitResult();
         assertEquals(TransactionSendActivity.class.getName(), confirmScreen.intent.getComponent().getClassName());

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import unnamed.AccountDao;
+import unnamed.FastClickUtils;
 import unnamed.AppPrefs;
 import unnamed.WalletDao;
 
@@ -49,10 +51,16 @@ final class Dapps {
 
     private Dapps() {}
 
-    /** Points the app at the server stand-in; the country is known (no IP lookup). */
+    /**
+     * Points the app at the server stand-in; the country is known (no IP lookup). The last tap time the app
+     * keeps for the whole process is cleared, as this test's clock starts anew.
+     */
     static void server() throws Exception {
         StubServer.start();
         AppPrefs.setCountry(app(), "US");
+        Field lastClick = FastClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, Long.MIN_VALUE / 2);
     }
 
     static Application app() {
@@ -96,6 +104,7 @@ final class Dapps {
         ImportWalletViewModel importer = model;
         importer.importPrivateKey(KEY, PASSWORD, "hint", type);
         await(() -> importer.getWallet().getValue() != null);
+        if (importer.getWallet().getValue() == null) System.out.println("DEBUG import " + importer.getResultLiveData().getValue());
         QWWallet wallet = new WalletDao(app()).findByKey(importer.getWallet().getValue().getKey());
         wallet.setCurrentAccount(new AccountDao(app()).findByAddress(wallet.getCurrentAddress()));
         return wallet;

@@ -9,18 +9,16 @@ import com.brilefen.wallet.api.db.table.QWDApp;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.dapp.DAppFavoriteManagerActivity;
 import com.brilefen.wallet.model.main.MainActivity;
-import com.brilefen.wallet.model.store.StoreWebViewActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import stubserver.StubServer;
-import unnamed.AppPrefs;
 import unnamed.DAppFavoriteDao;
 import unnamed.ItemTouchAdapter;
 
@@ -34,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FavoritesTest {
 
     private QWWallet wallet;
+
+    /** Before the first test's application reads its hosts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {

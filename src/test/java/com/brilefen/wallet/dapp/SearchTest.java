@@ -12,6 +12,7 @@ import com.brilefen.wallet.model.store.DAppSearchActivity;
 import com.brilefen.wallet.model.store.StoreWebViewActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import static org.junit.Assert.assertTrue;
 public class SearchTest {
 
     private DAppSearchActivity search;
+
+    /** Before the first test's application reads its hosts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {

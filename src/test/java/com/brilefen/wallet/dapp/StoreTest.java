@@ -13,6 +13,7 @@ import com.brilefen.wallet.model.store.StoreWebViewActivity;
 import com.brilefen.wallet.model.transaction.PublicSaleDetailActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +28,24 @@ import java.util.List;
 
 import stubserver.CloudRoutes;
 import stubserver.StubServer;
-import unnamed.AppPrefs;
 import unnamed.DAppCategoryStore;
 import unnamed.NetworkConfig;
 import unnamed.RecentDAppDao;
 
 import static com.brilefen.wallet.dapp.Dapps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 to 3: the store's tabs, favourites row and banners; a category list; the Recent and Public-Sale tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
+
+    /** Before the first test's application reads its hosts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {

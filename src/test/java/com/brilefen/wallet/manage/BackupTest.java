@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 import unnamed.WalletDao;
 
 import static com.brilefen.wallet.manage.Manage.PASSWORD;
@@ -52,7 +51,7 @@ public class BackupTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        Manage.setUp();
     }
 
     /** Opens the hint screen the password led to, then the phrase screen, and returns the phrase shown. */

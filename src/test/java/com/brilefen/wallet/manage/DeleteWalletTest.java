@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigInteger;
 
-import stubserver.StubServer;
 import unnamed.AccountDao;
 import unnamed.BalanceDao;
 import unnamed.PreferencesAccountKeyStore;
@@ -47,7 +46,7 @@ public class DeleteWalletTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        Manage.setUp();
     }
 
     @Test
@@ -62,7 +61,6 @@ public class DeleteWalletTest {
         assertTrue(model.getHasBalance().getValue());
 
         click(edit, R.id.delete_account_action);
-        System.err.println("DEBUG count=" + new WalletDao(app()).count() + " toast=" + (Manage.toastShown() ? Manage.toast() : null));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         enterPassword(PASSWORD);
         await(edit::isFinishing);

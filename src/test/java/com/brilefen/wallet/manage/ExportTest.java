@@ -20,7 +20,6 @@ import org.web3j.crypto.Wallet;
 import org.web3j.crypto.WalletFile;
 import org.web3j.utils.Numeric;
 
-import stubserver.StubServer;
 import unnamed.NetworkConfig;
 
 import static com.brilefen.wallet.manage.Manage.PASSWORD;
@@ -45,7 +44,7 @@ public class ExportTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        Manage.setUp();
         QWWallet wallet = importKey(PRIVATE_KEY, 2);
         edit = open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
     }

@@ -17,7 +17,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 import unnamed.AppPrefs;
 
 import static com.brilefen.wallet.manage.Manage.app;
@@ -36,7 +35,7 @@ public class FingerprintSettingTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        Manage.setUp();
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
     }
 

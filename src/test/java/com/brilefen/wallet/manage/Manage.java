@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWWallet;
+import com.brilefen.wallet.model.splash.SplashActivity;
 import com.brilefen.wallet.model.wallet.CreateWalletActivity;
 import com.brilefen.wallet.model.wallet.ImportWalletActivity;
 import com.brilefen.wallet.model.wallet.ImportWalletFragment;
@@ -26,12 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
 import unnamed.AccountDao;
+import unnamed.AppPrefs;
 import unnamed.WalletDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Wallets made by the app's own create and import code, and the steps a user takes on the screens. */
@@ -40,6 +42,23 @@ final class Manage {
     static final String PASSWORD = "Manage-pass1";
 
     private Manage() {}
+
+    /**
+     * Starts the server stand-in and the app from its launcher (the splash learns the QKC network's
+     * chains); forgets the last tap of an earlier test (a static of the app that outlives the test,
+     * while the clock starts again).
+     */
+    static void setUp() throws Exception {
+        StubServer.start();
+        java.lang.reflect.Field lastTap = unnamed.FastClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        Robolectric.buildActivity(SplashActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+        await(() -> AppPrefs.getChainSize(app()) != null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shadowOf(app()).clearNextStartedActivities();
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -30,9 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigInteger;
 
-import stubserver.StubServer;
 import unnamed.AppPrefs;
-import org.web3j.protocol.http.HttpService;
+import unnamed.HttpService;
 import unnamed.JsonRpcClientFactory;
 import unnamed.NetworkConfig;
 
@@ -53,7 +52,7 @@ public class ReceiveTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        Manage.setUp();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
 import unnamed.AppPrefs;
 
 import static com.brilefen.wallet.manage.Manage.PASSWORD;
@@ -46,7 +45,7 @@ public class UnlockTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        Manage.setUp();
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);

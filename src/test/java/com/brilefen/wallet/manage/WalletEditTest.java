@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 import unnamed.IconUtils;
 import unnamed.NetworkConfig;
 import unnamed.WalletDao;
@@ -42,7 +41,7 @@ public class WalletEditTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        Manage.setUp();
     }
 
     private static Dialog rename(WalletEditActivity screen, String name) {

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 import unnamed.PreferencesAccountKeyStore;
 
 import static com.brilefen.wallet.manage.Manage.app;
@@ -42,7 +41,7 @@ public class WalletManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        Manage.setUp();
     }
 
     /** A tap on the copy mark at the right end of an address. */

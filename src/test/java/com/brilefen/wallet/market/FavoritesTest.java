@@ -1,6 +1,9 @@
 package com.brilefen.wallet.market;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.brilefen.wallet.R;
@@ -13,12 +16,13 @@ import com.brilefen.wallet.model.market.bean.Market;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.MarketFavoriteDao;
-import unnamed.ItemTouchAdapter;
 
 import static com.brilefen.wallet.market.MarketScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +60,21 @@ public class FavoritesTest {
             favorite.setModifyTime(1000L - i);
             dao().save(favorite);
         }
+    }
+
+    /** A finger on a row's drag handle moving it down by dy pixels. */
+    private static void drag(RecyclerView list, View handle, int dy) {
+        Rect at = new Rect(0, 0, handle.getWidth(), handle.getHeight());
+        list.offsetDescendantRectToMyCoords(handle, at);
+        float x = at.centerX(), y = at.centerY();
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 8; step <= dy; step += 8) {
+            layout(list);
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step, MotionEvent.ACTION_MOVE, x, y + step, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + dy + 10, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
@@ -99,7 +118,7 @@ public class FavoritesTest {
 
         tap(page.getView().findViewById(R.id.market_favorite_edit));
         assertEquals(View.VISIBLE, row(favorites, 0).findViewById(R.id.market_drag).getVisibility());
-        ((ItemTouchAdapter) favorites.getAdapter()).onItemMove(0, 1);
+        drag(favorites, row(favorites, 0).findViewById(R.id.market_drag), row(favorites, 0).getHeight() * 3 / 2);
         await(() -> storedIds().equals(java.util.Arrays.asList("tron", "bitcoin")));
         assertEquals(java.util.Arrays.asList("tron", "bitcoin"), storedIds());
         assertEquals(java.util.Arrays.asList("tron", "bitcoin"), ids(favorites));

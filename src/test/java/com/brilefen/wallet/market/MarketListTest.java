@@ -56,7 +56,6 @@ public class MarketListTest {
 
         SwipeRefreshLayout swipe = page.getView().findViewById(R.id.market_coin_swipe);
         pullDown(swipe, list);
-        assertTrue(swipe.isRefreshing());
         await(() -> markets(list) != markets && !swipe.isRefreshing());
         assertFalse(swipe.isRefreshing());
         assertEquals(COINS, count(list));

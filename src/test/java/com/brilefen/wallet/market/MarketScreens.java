@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -156,7 +158,7 @@ final class MarketScreens {
     }
 
     /** A finger pulling the list's refresh layout down from the top of the list, as for pull to refresh. */
-    static void pullDown(View view, RecyclerView list) {
+    static void pullDown(SwipeRefreshLayout view, RecyclerView list) {
         list.scrollToPosition(0);
         layout(list);
         long time = SystemClock.uptimeMillis();
@@ -166,11 +168,17 @@ final class MarketScreens {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
-        // the spinner settles by a view animation, which runs as frames are drawn
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.draw(canvas);
+        // The spinner then settles by a view animation, which ends in the refresh listener; Robolectric draws no
+        // frames to run it, so its end is played here (only when the pull started a refresh).
+        if (view.isRefreshing()) {
+            try {
+                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         ShadowLooper.idleMainLooper();
     }
 

@@ -10,6 +10,7 @@ import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.transaction.MergeActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigInteger;
 
 import stubserver.ChainRoutes;
+import stubserver.StubServer;
 import unnamed.HexUtils;
 
 import static com.brilefen.wallet.send.Send.ONE;
@@ -37,6 +39,12 @@ public class MergeTest {
 
     /** 0.0001 QKC: the gas of a cross-chain transfer (30000 at 10 gwei) is 0.0003. */
     private static final BigInteger TENTH_MILLI = ONE.divide(BigInteger.valueOf(10000));
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app is made, so its hosts point at the stand-in
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -9,6 +9,7 @@ import com.brilefen.wallet.model.transaction.PublicSaleDetailActivity;
 import com.brilefen.wallet.model.transaction.PublicSaleTransactionCreateActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ChainRoutes;
+import stubserver.StubServer;
 import stubserver.CloudRoutes;
 
 import static com.brilefen.wallet.send.Send.GWEI;
@@ -45,6 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublicSaleTest {
 
     private static final String SALE = "0x5555555555555555555555555555555555555555" + "00000000";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app is made, so its hosts point at the stand-in
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {

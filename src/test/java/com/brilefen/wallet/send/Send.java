@@ -149,8 +149,9 @@ final class Send {
      */
     static String confirm(Activity from) throws InterruptedException {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        await(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
-        assertEquals(TransactionSendActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        // the screens started before (plainly, without a result) are passed over
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null
+                && TransactionSendActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
         assertEquals(1002, started[0].requestCode);
         TransactionSendActivity send = Robolectric.buildActivity(TransactionSendActivity.class, started[0].intent).setup().get();
         click(send.findViewById(R.id.send_action));

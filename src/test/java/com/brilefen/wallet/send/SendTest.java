@@ -2,7 +2,7 @@ package com.brilefen.wallet.send;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWToken;
@@ -11,6 +11,7 @@ import com.brilefen.wallet.model.transaction.TransactionCreateActivity;
 import com.brilefen.wallet.model.transaction.TransactionDetailActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigInteger;
 
 import stubserver.ChainRoutes;
+import stubserver.StubServer;
 import unnamed.TokenDao;
 
 import static com.brilefen.wallet.send.Send.GWEI;
@@ -48,6 +50,12 @@ public class SendTest {
     private static final String QKC_TO = "0x99887766554433221100ffeeddccbbaa99887766";
     private static final String ETH_TO = "0x1111111111111111111111111111111111111111";
     private static final String CONTRACT = "0x2222222222222222222222222222222222222222";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app is made, so its hosts point at the stand-in
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -88,6 +96,8 @@ public class SendTest {
         ChainRoutes.fund(from, "QKC", ONE.multiply(BigInteger.valueOf(2)));
         TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class,
                 Send.intent(TransactionDetailActivity.class).putExtra("key_wallet", wallet)).setup().get();
+        SwipeRefreshLayout loading = detail.findViewById(R.id.transaction_swipe_view);
+        await(() -> "2".equals(text(detail, R.id.transaction_total_token)) && !loading.isRefreshing());
         click(detail.findViewById(R.id.transaction_send));
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         TransactionCreateActivity create = Robolectric.buildActivity(TransactionCreateActivity.class, intent).setup().get();

@@ -7,6 +7,7 @@ import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.transaction.TRXFreezeActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigInteger;
 
 import stubserver.ChainRoutes;
+import stubserver.StubServer;
 
 import static com.brilefen.wallet.send.Send.PASSWORD;
 import static com.brilefen.wallet.send.Send.await;
@@ -31,6 +33,12 @@ public class TrxFreezeTest {
 
     private String address;
     private TRXFreezeActivity screen;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app is made, so its hosts point at the stand-in
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -12,6 +12,7 @@ import com.brilefen.wallet.model.main.HelpActivity;
 import com.brilefen.wallet.model.main.SettingsAboutActivity;
 import com.brilefen.wallet.model.main.SettingsTermsOfUseActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class HelpTermsAboutTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Settings.server();
     }
 
     private static String dialogText(int id) {

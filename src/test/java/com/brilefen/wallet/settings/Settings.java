@@ -28,6 +28,7 @@ import stubserver.AccountRoutes;
 import stubserver.CloudRoutes;
 import stubserver.StubServer;
 import unnamed.AccountDao;
+import unnamed.FastClickUtils;
 import unnamed.PreferencesAccountKeyStore;
 import unnamed.WalletDao;
 
@@ -46,11 +47,18 @@ final class Settings {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The server stand-in with no accounts; the IP lookup places the device in the US (its default). */
+    /**
+     * The server stand-in with no accounts; the IP lookup places the device in the US (its default).
+     */
     static void server() throws Exception {
         StubServer.start();
         AccountRoutes.reset();
         CloudRoutes.setCountry("US");
+        // FastClickUtils keeps the time of the last tap across the tests of one JVM, while each test's clock
+        // starts again at the same time: without this, the first taps of a test would count as repeated taps.
+        Field lastClick = FastClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** Polls (idling the main looper a frame at a time) until done, at most ~20 s. */

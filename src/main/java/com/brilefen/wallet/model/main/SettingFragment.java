@@ -87,7 +87,7 @@ import unnamed.HexUtils;
 import unnamed.FingerprintHelper;
 import unnamed.JsonRpcClient;
 import unnamed.JsonRpcClientFactory;
-import org.web3j.protocol.http.HttpService;
+import unnamed.HttpService;
 
 public class SettingFragment extends SupportBaseFragment {
     private int accountType;

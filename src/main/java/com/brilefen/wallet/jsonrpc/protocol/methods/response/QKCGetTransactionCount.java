@@ -7,7 +7,7 @@ import org.web3j.utils.Numeric;
 import java.math.BigInteger;
 
 /**
- * getTransactionCount (QKC) / eth_getTransactionCount: the next nonce.
+ * getTransactionCount (QKC): the next nonce of the address on its shard.
  */
 public class QKCGetTransactionCount extends Response<String> {
 

@@ -1,7 +1,8 @@
 package com.brilefen.wallet.jsonrpc.protocol.methods.response;
 
-import org.web3j.protocol.core.Response;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
+
+import org.web3j.protocol.core.Response;
 
 import java.util.List;
 
