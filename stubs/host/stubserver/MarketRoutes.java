@@ -97,10 +97,9 @@ public final class MarketRoutes {
         else DOWN.remove(host);
     }
 
-    /** The coin's price in USD at a time (ms): its base price moved by three slow waves, or -1 before it was listed. */
+    /** The coin's price in USD at a time (ms): its base price moved by three slow waves. */
     public static double priceAt(String id, long time) {
         JsonObject coin = coin(id);
-        if (coin == null || time < since(coin)) return -1;
         double phase = (id.hashCode() & 0xffff) / 65536.0 * 2 * Math.PI;
         double volatility = coin.has("volatility") ? coin.get("volatility").getAsDouble() : 1.0;
         double wave = 0.06 * Math.sin(2 * Math.PI * time / (11 * DAY) + phase)
@@ -162,7 +161,7 @@ public final class MarketRoutes {
         if (!matcher.matches()) return error(404, "not found");
         JsonObject coin = coin(matcher.group(1));
         if (coin == null) return error(404, "coin not found");
-        if (matcher.group(2) == null) return detail(request, coin);
+        if (matcher.group(2) == null) return detail(coin);
         if (matcher.group(2).equals("/status_updates")) return updates(request, coin);
         if (currency == null) return error(400, "missing vs_currency parameter");
         long from, to = System.currentTimeMillis();
@@ -215,7 +214,7 @@ public final class MarketRoutes {
         return StubServer.Response.json(result.toString());
     }
 
-    /** The market cap in USD at a time, from the listing on (a coin listed after the time counts at its listing). */
+    /** The market cap in USD at a time (a coin listed after the time counts at its listing). */
     private static double marketCap(JsonObject coin, long time) {
         return priceAt(coin.get("id").getAsString(), Math.max(time, since(coin))) * coin.get("circulating").getAsDouble();
     }
@@ -226,24 +225,21 @@ public final class MarketRoutes {
 
         Quote(JsonObject coin, String currency, long time) {
             String id = coin.get("id").getAsString();
-            long now = Math.max(time, since(coin));
+            long since = since(coin), now = Math.max(time, since);
             double rate = RATES.get(currency);
             price = priceAt(id, now) * rate;
-            marketCap = marketCap(coin, now) * rate;
+            marketCap = price * coin.get("circulating").getAsDouble();
             volume = coin.get("volume").getAsDouble() * rate;
             double high = price, low = price;
-            for (long t = now - DAY; t < now; t += 5 * MINUTE) {
-                double p = priceAt(id, t);
-                if (p >= 0) {
-                    high = Math.max(high, p * rate);
-                    low = Math.min(low, p * rate);
-                }
+            for (long t = Math.max(now - DAY, since); t < now; t += 5 * MINUTE) {
+                high = Math.max(high, priceAt(id, t) * rate);
+                low = Math.min(low, priceAt(id, t) * rate);
             }
             this.high = high;
             this.low = low;
             double before = priceAt(id, now - DAY) * rate;
-            change = before < 0 ? null : price - before;
-            changePercent = before < 0 ? null : (price / before - 1) * 100;
+            change = now - DAY < since ? null : price - before;
+            changePercent = now - DAY < since ? null : (price / before - 1) * 100;
         }
 
     }
@@ -255,7 +251,7 @@ public final class MarketRoutes {
         marketData.add(key, byCurrency);
     }
 
-    private static StubServer.Response detail(StubServer.Request request, JsonObject coin) {
+    private static StubServer.Response detail(JsonObject coin) {
         long now = quoteTime();
         String id = coin.get("id").getAsString();
         JsonObject body = new JsonObject();
@@ -302,12 +298,12 @@ public final class MarketRoutes {
      */
     private static JsonObject chart(JsonObject coin, String currency, long from, long to) {
         String id = coin.get("id").getAsString();
-        long span = to - from, step = span <= DAY ? 5 * MINUTE : span <= 90 * DAY ? HOUR : DAY;
+        long span = to - from, step = span <= DAY ? 5 * MINUTE : span <= 90 * DAY ? HOUR : DAY, since = since(coin);
         double rate = RATES.get(currency);
         JsonArray prices = new JsonArray(), caps = new JsonArray(), volumes = new JsonArray();
-        for (long t = Math.max(from, since(coin)) / step * step; t <= to; t += step) {
+        for (long t = Math.max(from, since) / step * step; t <= to; t += step) {
+            if (t < from || t < since) continue;
             double price = priceAt(id, t);
-            if (t < from || price < 0) continue;
             prices.add(pair(t, price * rate));
             caps.add(pair(t, price * rate * coin.get("circulating").getAsDouble()));
             volumes.add(pair(t, coin.get("volume").getAsDouble() * rate));

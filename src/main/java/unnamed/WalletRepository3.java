@@ -977,11 +977,11 @@ public class WalletRepository3 {
     public Single<SignedTxResult> signTransaction(String data, String fromAddress, com.dapp.wallet.Transaction tx) {
         // gasTokenId is dereferenced, so a null value throws here. A null value becomes zero, and
         // empty data is sent as null bytes rather than an empty array.
-        String gasTokenId = tx.gasTokenId.toString();
+        String gasTokenId = tx.recipient.toString();
         BigInteger value = tx.value == null ? BigInteger.ZERO : tx.value;
         byte[] bytes = TextUtils.isEmpty(tx.data) ? null : HexUtils.decodeHex(tx.data);
         BigInteger gasPrice = tx.gasPrice;
-        long nonce = tx.nonce;
+        long nonce = tx.gasLimit;
         return chainApi.prepareSignedTransaction(data, fromAddress, gasPrice, nonce, gasTokenId, value, bytes);
     }
 

@@ -105,6 +105,7 @@ public class TokenListTest {
     @Test
     public void showHideDeleteSearchAndAdd() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> !text(main, R.id.wallet_name).isEmpty());
         click(main.findViewById(R.id.wallet_tokens));
         TokenListActivity tokens = open(TokenListActivity.class);
         RecyclerView list = tokens.findViewById(R.id.token_list_recycler_view);

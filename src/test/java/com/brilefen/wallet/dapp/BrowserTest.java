@@ -20,7 +20,6 @@ import com.brilefen.wallet.model.transaction.TransactionSendActivity;
 import com.dapp.bean.SignCallbackJSInterface;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubserver.ChainRoutes;
-import stubserver.StubServer;
 import unnamed.AppPrefs;
 import unnamed.NetworkConfig;
 import unnamed.RecentDAppDao;
@@ -59,12 +57,6 @@ public class BrowserTest {
     private QWWallet wallet;
     private StoreWebViewActivity screen;
     private WebView web;
-
-    /** Before the first test's application reads its hosts. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {

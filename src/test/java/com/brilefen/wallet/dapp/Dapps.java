@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +34,6 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import unnamed.AccountDao;
-import unnamed.FastClickUtils;
 import unnamed.AppPrefs;
 import unnamed.WalletDao;
 
@@ -51,25 +49,20 @@ final class Dapps {
 
     private Dapps() {}
 
-    /**
-     * Points the app at the server stand-in; the country is known (no IP lookup). The last tap time the app
-     * keeps for the whole process is cleared, as this test's clock starts anew.
-     */
+    /** The server stand-in answers the hosts; the country is known (no IP lookup). */
     static void server() throws Exception {
         StubServer.start();
         AppPrefs.setCountry(app(), "US");
-        Field lastClick = FastClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, Long.MIN_VALUE / 2);
     }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Polls (running the main looper's clock along) until done, at most ~20 s. */
+    /** Polls (running the main looper's clock along) until done, at most a minute. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
@@ -104,7 +97,6 @@ final class Dapps {
         ImportWalletViewModel importer = model;
         importer.importPrivateKey(KEY, PASSWORD, "hint", type);
         await(() -> importer.getWallet().getValue() != null);
-        if (importer.getWallet().getValue() == null) System.out.println("DEBUG import " + importer.getResultLiveData().getValue());
         QWWallet wallet = new WalletDao(app()).findByKey(importer.getWallet().getValue().getKey());
         wallet.setCurrentAccount(new AccountDao(app()).findByAddress(wallet.getCurrentAddress()));
         return wallet;

@@ -11,14 +11,12 @@ import com.brilefen.wallet.model.dapp.DAppFavoriteManagerActivity;
 import com.brilefen.wallet.model.main.MainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-import stubserver.StubServer;
 import unnamed.DAppFavoriteDao;
 import unnamed.ItemTouchAdapter;
 
@@ -32,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FavoritesTest {
 
     private QWWallet wallet;
-
-    /** Before the first test's application reads its hosts. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {

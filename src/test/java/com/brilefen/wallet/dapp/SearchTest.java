@@ -12,14 +12,12 @@ import com.brilefen.wallet.model.store.DAppSearchActivity;
 import com.brilefen.wallet.model.store.StoreWebViewActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.CloudRoutes;
-import stubserver.StubServer;
 import unnamed.AppPrefs;
 
 import static com.brilefen.wallet.dapp.Dapps.*;
@@ -31,12 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class SearchTest {
 
     private DAppSearchActivity search;
-
-    /** Before the first test's application reads its hosts. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {

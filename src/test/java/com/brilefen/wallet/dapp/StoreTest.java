@@ -1,5 +1,6 @@
 package com.brilefen.wallet.dapp;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,13 +14,13 @@ import com.brilefen.wallet.model.store.StoreWebViewActivity;
 import com.brilefen.wallet.model.transaction.PublicSaleDetailActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,7 +28,6 @@ import java.util.Map;
 import java.util.List;
 
 import stubserver.CloudRoutes;
-import stubserver.StubServer;
 import unnamed.DAppCategoryStore;
 import unnamed.NetworkConfig;
 import unnamed.RecentDAppDao;
@@ -40,12 +40,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 1 to 3: the store's tabs, favourites row and banners; a category list; the Recent and Public-Sale tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-
-    /** Before the first test's application reads its hosts. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +78,30 @@ public class StoreTest {
         games.loadMore();
         await(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("Game 12", text(row(list, 11), R.id.dapp_item_name));
+    }
+
+    @Test
+    public void pullToRefreshFetchesTheTabAgain() throws Exception {
+        importKey(2);
+        MainActivity main = openStore();
+        RecyclerView list = list(page(main, 2));
+        await(() -> list.getAdapter().getItemCount() == 1);
+        Map<String, Object> dApp = new HashMap<>();
+        dApp.put("objectId", "dapp-test-new-exchange");
+        dApp.put("URL", "https://new-exchange.dapp.example/");
+        dApp.put("name", "New Exchange");
+        dApp.put("localization", "en");
+        dApp.put("coinType", 60);
+        dApp.put("order", 2);
+        dApp.put("region", "NONE");
+        dApp.put("categoriesNew", Arrays.asList("Exchange"));
+        CloudRoutes.put("DAppS3", dApp);
+        // the list was cached a moment ago: only a pull fetches it again
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.m_swipe_refresh))).onRefresh();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("New Exchange", text(row(list, 1), R.id.dapp_item_name));
     }
 
     @Test

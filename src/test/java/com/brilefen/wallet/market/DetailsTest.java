@@ -41,7 +41,7 @@ public class DetailsTest {
         MarketChildAllCoinsFragment page = page(main, "Markets", MarketChildAllCoinsFragment.class);
         RecyclerView list = list(page.getView(), R.id.market_coin_recycler);
         await(() -> count(list) == COINS);
-        tap(row(list, position(list, id)));
+        tapRow(list, position(list, id), 0);
         MarketCoinDetailsActivity details = open(MarketCoinDetailsActivity.class, next(MarketCoinDetailsActivity.class));
         await(() -> info(details) != null && !text(info(details).getView(), R.id.coin_info_rank).isEmpty());
         return details;
@@ -89,7 +89,7 @@ public class DetailsTest {
 
         RecyclerView links = list(info, R.id.info_share_recycler);
         assertEquals(3, count(links));
-        tap(row(links, 0));
+        tapRow(links, 0, 0);
         assertEquals("https://quarkchain.io/", next(TxWebViewActivity.class).getStringExtra("key_url"));
     }
 

@@ -83,8 +83,8 @@ public class FavoritesTest {
         MarketChildAllCoinsFragment markets = page(main, "Markets", MarketChildAllCoinsFragment.class);
         RecyclerView all = list(markets.getView(), R.id.market_coin_recycler);
         await(() -> count(all) == COINS);
-        tap(row(all, position(all, "ethereum")).findViewById(R.id.market_favorite));
-        tap(row(all, position(all, "quark-chain")).findViewById(R.id.market_favorite));
+        tapRow(all, position(all, "ethereum"), R.id.market_favorite);
+        tapRow(all, position(all, "quark-chain"), R.id.market_favorite);
         assertNotNull(dao().findByCoinId("ethereum"));
         assertTrue(row(all, position(all, "quark-chain")).findViewById(R.id.market_favorite).isSelected());
 
@@ -95,7 +95,7 @@ public class FavoritesTest {
         assertEquals("QKC", text(row(favorites, 0), R.id.market_name));
         assertEquals(View.GONE, page.getView().findViewById(R.id.market_coin_empty_view).getVisibility());
 
-        tap(row(all, position(all, "quark-chain")).findViewById(R.id.market_favorite));
+        tapRow(all, position(all, "quark-chain"), R.id.market_favorite);
         assertNull(dao().findByCoinId("quark-chain"));
         assertEquals(java.util.Arrays.asList("ethereum"), ids(favorites));
     }
@@ -110,9 +110,8 @@ public class FavoritesTest {
         assertEquals(java.util.Arrays.asList("bitcoin", "ethereum", "tron"), ids(favorites));
 
         tap(page.getView().findViewById(R.id.market_favorite_edit));
-        View delete = row(favorites, 1).findViewById(R.id.market_delete);
-        assertEquals(View.VISIBLE, delete.getVisibility());
-        tap(delete);
+        assertEquals(View.VISIBLE, row(favorites, 1).findViewById(R.id.market_delete).getVisibility());
+        tapRow(favorites, 1, R.id.market_delete);
         assertNull(dao().findByCoinId("ethereum"));
         assertEquals(java.util.Arrays.asList("bitcoin", "tron"), ids(favorites));
 

@@ -21,10 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -85,15 +88,20 @@ public class FlashTest {
         MarketChildFlashFragment page = page(main, "Flash", MarketChildFlashFragment.class);
         RecyclerView list = list(page.getView(), R.id.flash_context_recycler);
         await(() -> count(list) == 10);
-        tap(row(list, 0).findViewById(R.id.holder_share));
+        tapRow(list, 0, R.id.holder_share);
         FlashShareActivity share = open(FlashShareActivity.class, next(FlashShareActivity.class));
         assertEquals(flashes(list).get(0).getTitle(), text(share.getWindow().getDecorView(), R.id.share_content_title));
 
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         tap(share.findViewById(R.id.share_save));
+        ShadowActivity.PermissionsRequest asked = shadowOf(share).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        ShadowLooper.idleMainLooper();
         assertEquals(app().getString(R.string.share_save_bitmap_success), toast());
         assertEquals(1, camera.listFiles().length);
 
@@ -101,6 +109,7 @@ public class FlashTest {
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(weChat);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(weChat,
                 new android.content.IntentFilter(Intent.ACTION_SEND, "image/*"));
+        Thread.sleep(1100); // the image file is named by the second it is saved in
         tap(share.findViewById(R.id.share_wechat));
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -65,6 +65,14 @@ final class MarketScreens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A tap on a view of a list's row (the row itself when id is 0), a second after the tap before. */
+    static void tapRow(RecyclerView list, int position, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View row = row(list, position);
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The main screen on its market tab. */
     static MainActivity openMarket() throws Exception {
         StubServer.start();

@@ -56,7 +56,7 @@ public class NewsTest {
         assertEquals(app().getString(R.string.flash_coindesk), text(row(list, 1), R.id.news_flag));
         assertTrue(text(row(list, 0), R.id.news_time).endsWith(" min ago"));
 
-        tap(row(list, 1));
+        tapRow(list, 1, 0);
         assertTrue(new NewsReadStateDao(app()).isRead("cd-201"));
         assertEquals("https://www.coindesk.com/markets/cd-201", next(TxWebViewActivity.class).getStringExtra("key_url"));
         assertEquals(app().getResources().getColor(R.color.text_message),

@@ -53,7 +53,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("bitcoin", "bitcoin-cash"), ids(results));
         assertTrue(text(row(results, 0), R.id.market_price).startsWith("$"));
 
-        tap(row(results, 0));
+        tapRow(results, 0, 0);
         Intent detail = next(MarketCoinDetailsActivity.class);
         assertEquals("bitcoin", ((Market) detail.getParcelableExtra("key_coin")).getId());
         edit.setText("");
@@ -62,7 +62,7 @@ public class SearchTest {
         edit.setText(".");
         await(() -> count(results) == 20);
         for (int i = 10; i >= 0; i--) {
-            tap(row(results, i));
+            tapRow(results, i, 0);
             next(MarketCoinDetailsActivity.class);
         }
         List<String> opened = ids(results).subList(0, 10);
@@ -75,7 +75,7 @@ public class SearchTest {
         assertEquals(0, count(history));
         assertFalse(AppPrefs.isClearHistoryTipsEnabled(app()));
 
-        tap(row(results, 12));
+        tapRow(results, 12, 0);
         next(MarketCoinDetailsActivity.class);
         assertEquals(1, count(history));
         ShadowDialog.reset();
