@@ -1,9 +1,9 @@
 package com.brilefen.wallet.chain;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.QKCGetTransactions;
 import com.brilefen.wallet.jsonrpc.protocol.methods.response.Transaction;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +36,6 @@ public class ChainClientTest {
     private static final String OTHER = "0x0a0b0c0d0e0f101112131415161718191a1b1c1d00000000";
     private static final BigInteger QKC = BigInteger.valueOf(0x8bb0);
 
-    /** Before the first app start, which reads the node URLs. */
-    @BeforeClass
-    public static void server() throws Exception {
-        Chain.server();
-    }
-
     @Test
     public void aRefusedRequestIsAnErrorWithTheNodesMessage() throws Exception {
         ECKeyPair key = Keys.createEcKeyPair();
@@ -56,7 +50,7 @@ public class ChainClientTest {
 
         // the TRON node will not build a freeze for an account it does not know
         String unknown = ChainRoutes.trxAddress("4444444444444444444444444444444444444444");
-        new MarketPrefs().estimateTrxFee(Chain.app(), "key", unknown, 5, 3, FeeSettings.FeeLevel.BANDWIDTH)
+        new MarketPrefs().estimateTrxFee(TestUi.app(), "key", unknown, 5, 3, FeeSettings.FeeLevel.BANDWIDTH)
                 .test().awaitDone(10, TimeUnit.SECONDS)
                 .assertError(e -> e instanceof ErrorException && e.getMessage().contains(unknown + " does not exist"));
     }

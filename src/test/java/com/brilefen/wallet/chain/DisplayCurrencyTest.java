@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ChainRoutes;
 import unnamed.AppPrefs;
 
-import static com.brilefen.wallet.chain.Chain.app;
-import static com.brilefen.wallet.chain.Chain.click;
-import static com.brilefen.wallet.chain.Chain.text;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.click;
+import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +28,6 @@ public class DisplayCurrencyTest {
 
     @Test
     public void pickedCurrencyIsSavedAndUsed() throws Exception {
-        Chain.server();
         ChainRoutes.reset();
         CoinsActivity coins = Robolectric.buildActivity(CoinsActivity.class).setup().get();
         RecyclerView rows = coins.findViewById(R.id.languages_recyclerView);

@@ -3,6 +3,7 @@ package com.brilefen.wallet.chain;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWToken;
 import com.brilefen.wallet.model.main.MainActivity;
@@ -21,11 +22,11 @@ import unnamed.TokenBalanceRepositoryImpl;
 
 import static com.brilefen.wallet.chain.Chain.ONE;
 import static com.brilefen.wallet.chain.Chain.allTab;
-import static com.brilefen.wallet.chain.Chain.await;
-import static com.brilefen.wallet.chain.Chain.click;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.chain.Chain.count;
-import static com.brilefen.wallet.chain.Chain.open;
-import static com.brilefen.wallet.chain.Chain.text;
+import static com.brilefen.wallet.TestUi.open;
+import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;
 
 /** Job 3 of the chain clients: the ETH and TRX detail screens, opened from the assets page. */
@@ -34,7 +35,6 @@ public class OtherTokenDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        Chain.server();
         ChainRoutes.reset();
     }
 
@@ -75,7 +75,7 @@ public class OtherTokenDetailTest {
         token.setType(2);
         token.setTokenUnit(18);
         token.setDecimals("18");
-        new TokenBalanceRepositoryImpl().getAddressForToken(Chain.app(), address, token).blockingGet();
+        new TokenBalanceRepositoryImpl().getAddressForToken(TestUi.app(), address, token).blockingGet();
         OtherTokenDetailActivity detail = openFromAssets(1, "TKN");
         await(() -> "7".equals(text(detail, R.id.token_detail_count)));
         assertEquals("7", text(detail, R.id.token_detail_count));

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.main.MainActivity;
 import com.brilefen.wallet.model.transaction.TransactionDetailActivity;
@@ -25,12 +26,12 @@ import unnamed.AppPrefs;
 
 import static com.brilefen.wallet.chain.Chain.ONE;
 import static com.brilefen.wallet.chain.Chain.allTab;
-import static com.brilefen.wallet.chain.Chain.app;
-import static com.brilefen.wallet.chain.Chain.await;
-import static com.brilefen.wallet.chain.Chain.click;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.chain.Chain.count;
-import static com.brilefen.wallet.chain.Chain.open;
-import static com.brilefen.wallet.chain.Chain.text;
+import static com.brilefen.wallet.TestUi.open;
+import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -50,7 +51,6 @@ public class QkcDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        Chain.server();
         ChainRoutes.reset();
         ChainRoutes.fund(CHAIN0, "QKC", ONE.multiply(BigInteger.valueOf(3)));
         ChainRoutes.fund(CHAIN1, "QKC", ONE.multiply(BigInteger.valueOf(2)));
@@ -90,7 +90,7 @@ public class QkcDetailTest {
         TransactionDetailActivity detail = detail();
         assertEquals("4.8774", text(detail, R.id.transaction_total_token));
         ChainRoutes.fund(CHAIN1, "QKC", ONE);
-        Chain.pull(detail, R.id.transaction_swipe_view);
+        TestUi.pull(detail, R.id.transaction_swipe_view);
         await(() -> "5.8774".equals(text(detail, R.id.transaction_total_token)));
         assertEquals("5.8774", text(detail, R.id.transaction_total_token));
     }
@@ -124,7 +124,7 @@ public class QkcDetailTest {
         ChainRoutes.transfer(CHAIN0, OTHER, "QKC", ONE.divide(BigInteger.valueOf(100)));
         more.finishLoadMore();
         more.autoLoadMore();
-        Chain.settle();
+        TestUi.settle();
         assertEquals(12, count(allTab(detail)));
     }
 }

@@ -30,12 +30,12 @@ import stubserver.CloudRoutes;
 import unnamed.TokenDao;
 import unnamed.WalletTokenDao;
 
-import static com.brilefen.wallet.chain.Chain.app;
-import static com.brilefen.wallet.chain.Chain.await;
-import static com.brilefen.wallet.chain.Chain.click;
-import static com.brilefen.wallet.chain.Chain.open;
-import static com.brilefen.wallet.chain.Chain.text;
-import static com.brilefen.wallet.chain.Chain.toast;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.click;
+import static com.brilefen.wallet.TestUi.open;
+import static com.brilefen.wallet.TestUi.text;
+import static com.brilefen.wallet.TestUi.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -84,7 +84,6 @@ public class TokenListTest {
 
     @Before
     public void setUp() throws Exception {
-        Chain.server();
         ChainRoutes.reset();
         catalogue();
         ChainRoutes.fund(ADDRESS, "ETH", Chain.ONE);

@@ -26,13 +26,13 @@ import unnamed.TransactionDao;
 
 import static com.brilefen.wallet.chain.Chain.ONE;
 import static com.brilefen.wallet.chain.Chain.allTab;
-import static com.brilefen.wallet.chain.Chain.app;
-import static com.brilefen.wallet.chain.Chain.await;
-import static com.brilefen.wallet.chain.Chain.click;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.chain.Chain.count;
-import static com.brilefen.wallet.chain.Chain.next;
-import static com.brilefen.wallet.chain.Chain.open;
-import static com.brilefen.wallet.chain.Chain.text;
+import static com.brilefen.wallet.TestUi.next;
+import static com.brilefen.wallet.TestUi.open;
+import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +48,6 @@ public class TransactionCostTest {
 
     @Test
     public void costIsFetchedStoredAndCopied() throws Exception {
-        Chain.server();
         ChainRoutes.reset();
         ChainRoutes.fund(ADDRESS, "QKC", ONE);
         String txId = ChainRoutes.transfer(ADDRESS, OTHER, "QKC", ONE.divide(BigInteger.TEN));

@@ -44,6 +44,8 @@ import unnamed.DAppFavoriteDao;
 import unnamed.TrxJsInterface;
 
 import static com.brilefen.wallet.dapp.Dapps.*;
+import static com.brilefen.wallet.TestUi.*;
+import static com.brilefen.wallet.dapp.Dapps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +66,11 @@ public class BrowserTest {
     }
 
     private void open(int type) throws Exception {
-        wallet = importKey(type);
+        open(importKey(type));
+    }
+
+    private void open(QWWallet imported) throws Exception {
+        wallet = imported;
         QWRecentDApp dApp = new QWRecentDApp();
         dApp.setUrl(URL);
         dApp.setName("Game 1");
@@ -175,6 +181,26 @@ public class BrowserTest {
         assertEquals("onSignError(10, \"cancelled\")", answer());
         assertEquals(app().getString(R.string.sin_transaction_gas_enough_message),
                 ((TextView) dialog().findViewById(R.id.dialog_tv)).getText().toString());
+    }
+
+    @Test
+    public void transactionSignedConfirmedAndItsHashAnswered() throws Exception {
+        wallet = importKey(2);
+        BigInteger funds = new BigInteger("2000000000000000000");
+        ChainRoutes.fund(wallet.getCurrentAddress(), "ETH", funds);
+        new unnamed.BalanceDao(app()).updateEthBalance(app(), wallet.getCurrentAccount(), funds);
+        open(wallet);
+        SignCallbackJSInterface js = (SignCallbackJSInterface) shadowOf(web).getJavascriptInterface("qpocket");
+        js.signTransaction(12, "0x1111111111111111111111111111111111111111", "0xde0b6b3a7640000", "", "0x5208",
+                "0x3b9aca00", "", "");
+        await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.personal_nick_name) != null);
+        enterPassword(PASSWORD);
+        ShadowActivity.IntentForResult confirmScreen = awaitResult();
+        assertEquals(TransactionSendActivity.class.getName(), confirmScreen.intent.getComponent().getClassName());
+        assertEquals(1002, confirmScreen.requestCode);
+        shadowOf(screen).receiveResult(confirmScreen.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_transaction_hash", "0xab12"));
+        await(() -> answer() != null && answer().startsWith("onSignSuccessful(12, ") && answer().contains("0xab12"));
     }
 
     @Test

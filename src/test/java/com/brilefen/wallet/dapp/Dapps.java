@@ -1,9 +1,5 @@
 package com.brilefen.wallet.dapp;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.dapp.DAppChildFragment;
@@ -23,21 +20,19 @@ import com.brilefen.wallet.model.wallet.ImportWalletFragment;
 import com.brilefen.wallet.model.wallet.viewmodel.ImportWalletViewModel;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 import unnamed.AccountDao;
 import unnamed.AppPrefs;
 import unnamed.WalletDao;
 
-import static org.junit.Assert.assertEquals;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.dialog;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,40 +44,14 @@ final class Dapps {
 
     private Dapps() {}
 
-    /** The server stand-in answers the hosts; the country is known (no IP lookup). */
+    /** The country is known (no IP lookup). */
     static void server() throws Exception {
-        StubServer.start();
         AppPrefs.setCountry(app(), "US");
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** Polls (running the main looper's clock along) until done, at most a minute. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** A tap a second after the one before (the screens ignore taps in quick succession). */
-    static void tap(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits for the next started activity, checks its class and takes it off the list. */
-    static Intent next(Class<? extends Activity> expected) throws InterruptedException {
-        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+        TestUi.await(25, 2400, done);
     }
 
     /** A wallet imported from a private key for a chain (1 QKC, 2 ETH, 3 TRX), made current. */
@@ -173,10 +142,6 @@ final class Dapps {
     static View row(RecyclerView list, int position) {
         layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps OK (or the positive button) of the dialog showing. */

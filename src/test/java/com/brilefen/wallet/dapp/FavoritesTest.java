@@ -16,11 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 import unnamed.DAppFavoriteDao;
 import unnamed.ItemTouchAdapter;
 
 import static com.brilefen.wallet.dapp.Dapps.*;
+import static com.brilefen.wallet.TestUi.*;
+import static com.brilefen.wallet.dapp.Dapps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

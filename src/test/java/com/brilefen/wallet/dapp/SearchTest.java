@@ -21,6 +21,8 @@ import stubserver.CloudRoutes;
 import unnamed.AppPrefs;
 
 import static com.brilefen.wallet.dapp.Dapps.*;
+import static com.brilefen.wallet.TestUi.*;
+import static com.brilefen.wallet.dapp.Dapps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -33,6 +33,8 @@ import unnamed.NetworkConfig;
 import unnamed.RecentDAppDao;
 
 import static com.brilefen.wallet.dapp.Dapps.*;
+import static com.brilefen.wallet.TestUi.*;
+import static com.brilefen.wallet.dapp.Dapps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

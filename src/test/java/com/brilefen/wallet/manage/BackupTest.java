@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.WalletDao;
 
 import static com.brilefen.wallet.manage.Manage.PASSWORD;
-import static com.brilefen.wallet.manage.Manage.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
 import static com.brilefen.wallet.manage.Manage.click;
 import static com.brilefen.wallet.manage.Manage.createHd;
 import static com.brilefen.wallet.manage.Manage.enterPassword;
-import static com.brilefen.wallet.manage.Manage.next;
-import static com.brilefen.wallet.manage.Manage.open;
+import static com.brilefen.wallet.TestUi.next;
+import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.manage.Manage.withWallet;
 import static com.brilefen.wallet.manage.WalletManagerTest.MNEMONIC;
 import static org.junit.Assert.assertEquals;

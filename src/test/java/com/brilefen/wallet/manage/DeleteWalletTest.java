@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWAccount;
 import com.brilefen.wallet.api.db.table.QWWallet;
@@ -25,13 +26,13 @@ import unnamed.TokenDao;
 import unnamed.WalletDao;
 
 import static com.brilefen.wallet.manage.Manage.PASSWORD;
-import static com.brilefen.wallet.manage.Manage.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
 import static com.brilefen.wallet.manage.Manage.click;
 import static com.brilefen.wallet.manage.Manage.createHd;
 import static com.brilefen.wallet.manage.Manage.enterPassword;
 import static com.brilefen.wallet.manage.Manage.importKey;
-import static com.brilefen.wallet.manage.Manage.open;
+import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.manage.Manage.withWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +83,7 @@ public class DeleteWalletTest {
         QWWallet wallet = importKey(WalletManagerTest.PRIVATE_KEY, 2);
         WalletEditActivity edit = open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
         click(edit, R.id.delete_account_action);
-        assertEquals(app().getString(R.string.delete_wallet_only_one), Manage.toast());
+        assertEquals(app().getString(R.string.delete_wallet_only_one), TestUi.toast());
         assertFalse(edit.isFinishing());
         assertNotNull(new WalletDao(app()).findByKey(wallet.getKey()));
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.main.WalletEditActivity;
@@ -23,13 +24,13 @@ import org.web3j.utils.Numeric;
 import unnamed.NetworkConfig;
 
 import static com.brilefen.wallet.manage.Manage.PASSWORD;
-import static com.brilefen.wallet.manage.Manage.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
 import static com.brilefen.wallet.manage.Manage.click;
 import static com.brilefen.wallet.manage.Manage.enterPassword;
 import static com.brilefen.wallet.manage.Manage.importKey;
-import static com.brilefen.wallet.manage.Manage.next;
-import static com.brilefen.wallet.manage.Manage.open;
+import static com.brilefen.wallet.TestUi.next;
+import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.manage.Manage.withWallet;
 import static com.brilefen.wallet.manage.WalletManagerTest.PRIVATE_KEY;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +80,7 @@ public class ExportTest {
         enterPassword("not-the-password");
         View progress = edit.findViewById(R.id.progress_layout);
         await(() -> progress.getVisibility() == View.GONE);
-        assertEquals(app().getString(R.string.password_error), Manage.toast());
+        assertEquals(app().getString(R.string.password_error), TestUi.toast());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("the hint", NetworkConfig.passwordHints.get(edit.getIntent().<QWWallet>getParcelableExtra("key_wallet").getKey()));
     }

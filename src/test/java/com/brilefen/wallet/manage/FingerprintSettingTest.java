@@ -5,6 +5,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.main.MainActivity;
 
@@ -19,11 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppPrefs;
 
-import static com.brilefen.wallet.manage.Manage.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
 import static com.brilefen.wallet.manage.Manage.click;
 import static com.brilefen.wallet.manage.Manage.importKey;
-import static com.brilefen.wallet.manage.Manage.tap;
+import static com.brilefen.wallet.TestUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class FingerprintSettingTest {
         sensor.authenticationSucceeds();
         ShadowLooper.idleMainLooper();
         assertTrue(AppPrefs.isFingerprintEnabled(app()));
-        assertEquals(app().getString(R.string.finger_open_success), Manage.toast());
+        assertEquals(app().getString(R.string.finger_open_success), TestUi.toast());
 
         tap(rows.getChildAt(0).findViewById(R.id.settings_right_toogle));
         assertFalse(AppPrefs.isFingerprintEnabled(app()));

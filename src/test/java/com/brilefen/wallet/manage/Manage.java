@@ -1,14 +1,12 @@
 package com.brilefen.wallet.manage;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.splash.SplashActivity;
@@ -19,7 +17,6 @@ import com.brilefen.wallet.model.wallet.viewmodel.CreateWalletViewModel;
 import com.brilefen.wallet.model.wallet.viewmodel.ImportWalletViewModel;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -27,13 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 import unnamed.AccountDao;
 import unnamed.AppPrefs;
 import unnamed.WalletDao;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Wallets made by the app's own create and import code, and the steps a user takes on the screens. */
@@ -43,16 +39,8 @@ final class Manage {
 
     private Manage() {}
 
-    /**
-     * Starts the server stand-in and the app from its launcher (the splash learns the QKC network's
-     * chains); forgets the last tap of an earlier test (a static of the app that outlives the test,
-     * while the clock starts again).
-     */
+    /** Starts the app from its launcher (the splash learns the QKC network's chains). */
     static void setUp() throws Exception {
-        StubServer.start();
-        java.lang.reflect.Field lastTap = unnamed.FastClickUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
         Robolectric.buildActivity(SplashActivity.class,
                 app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
         await(() -> AppPrefs.getChainSize(app()) != null);
@@ -60,56 +48,17 @@ final class Manage {
         shadowOf(app()).clearNextStartedActivities();
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Polls (idling the main looper) until done, at most ~20 s. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
+        TestUi.await(0, 800, done);
     }
 
     static void click(Activity activity, int id) {
         tap(activity.findViewById(id));
     }
 
-    /** A tap a second after the one before (the screens ignore taps in quick succession). */
-    static void tap(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits for the next started activity, checks its class (null: none named) and takes it off the list. */
-    static Intent next(Class<? extends Activity> expected) throws InterruptedException {
-        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + expected, intent);
-        if (expected != null) {
-            assertEquals(expected.getName(), intent.getComponent().getClassName());
-        }
-        return intent;
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static boolean toastShown() {
         return ShadowToast.getLatestToast() != null;
-    }
-
-    /** The text of the last toast (ToastUtil shows it in its own layout). */
-    static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
-        while (view instanceof ViewGroup) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        return ((TextView) view).getText().toString();
     }
 
     /** Types the password into the password dialog that is showing and confirms it. */

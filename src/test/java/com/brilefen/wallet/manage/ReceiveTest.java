@@ -35,12 +35,12 @@ import unnamed.HttpService;
 import unnamed.JsonRpcClientFactory;
 import unnamed.NetworkConfig;
 
-import static com.brilefen.wallet.manage.Manage.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
 import static com.brilefen.wallet.manage.Manage.click;
 import static com.brilefen.wallet.manage.Manage.importKey;
-import static com.brilefen.wallet.manage.Manage.next;
-import static com.brilefen.wallet.manage.Manage.open;
+import static com.brilefen.wallet.TestUi.next;
+import static com.brilefen.wallet.TestUi.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.lock.LockPatternActivity;
 
@@ -24,13 +25,13 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppPrefs;
 
 import static com.brilefen.wallet.manage.Manage.PASSWORD;
-import static com.brilefen.wallet.manage.Manage.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
 import static com.brilefen.wallet.manage.Manage.click;
 import static com.brilefen.wallet.manage.Manage.importKey;
-import static com.brilefen.wallet.manage.Manage.next;
-import static com.brilefen.wallet.manage.Manage.open;
-import static com.brilefen.wallet.manage.Manage.tap;
+import static com.brilefen.wallet.TestUi.next;
+import static com.brilefen.wallet.TestUi.open;
+import static com.brilefen.wallet.TestUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +92,7 @@ public class UnlockTest {
 
         password(dialog, "not-the-password");
         await(Manage::toastShown);
-        assertEquals(app().getString(R.string.password_error), Manage.toast());
+        assertEquals(app().getString(R.string.password_error), TestUi.toast());
         assertFalse(lock.isFinishing());
 
         click(lock, R.id.lock_layout_id);

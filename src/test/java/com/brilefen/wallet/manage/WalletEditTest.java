@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.main.WalletEditActivity;
@@ -24,12 +25,12 @@ import unnamed.IconUtils;
 import unnamed.NetworkConfig;
 import unnamed.WalletDao;
 
-import static com.brilefen.wallet.manage.Manage.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
 import static com.brilefen.wallet.manage.Manage.click;
 import static com.brilefen.wallet.manage.Manage.createHd;
 import static com.brilefen.wallet.manage.Manage.importKey;
-import static com.brilefen.wallet.manage.Manage.next;
+import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.manage.Manage.withWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,11 +87,11 @@ public class WalletEditTest {
     public void aNameInUseIsRefused() throws Exception {
         QWWallet other = createHd(WalletManagerTest.MNEMONIC);
         QWWallet wallet = importKey(WalletManagerTest.PRIVATE_KEY, 2);
-        WalletEditActivity screen = Manage.open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
+        WalletEditActivity screen = TestUi.open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
 
         Dialog dialog = rename(screen, other.getName());
         assertTrue(dialog.isShowing());
-        assertEquals(app().getString(R.string.edit_name_has_exits), Manage.toast());
+        assertEquals(app().getString(R.string.edit_name_has_exits), TestUi.toast());
         assertEquals(wallet.getName(), new WalletDao(app()).findByKey(wallet.getKey()).getName());
     }
 }

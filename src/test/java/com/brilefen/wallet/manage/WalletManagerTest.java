@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.main.WalletManagerActivity;
@@ -22,11 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.PreferencesAccountKeyStore;
 
-import static com.brilefen.wallet.manage.Manage.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
 import static com.brilefen.wallet.manage.Manage.createHd;
 import static com.brilefen.wallet.manage.Manage.importKey;
-import static com.brilefen.wallet.manage.Manage.open;
+import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.manage.Manage.withWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class WalletManagerTest {
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("0x2c7536e3605d9c16a7a3d7b1898e529396a65c23", clipboard.getPrimaryClip().getItemAt(0).getText());
 
-        Manage.tap(list.getChildAt(1));
+        TestUi.tap(list.getChildAt(1));
         await(screen::isFinishing);
         assertEquals(first.getKey(), new PreferencesAccountKeyStore(app()).getCurrentAccountKey());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

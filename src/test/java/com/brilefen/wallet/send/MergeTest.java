@@ -5,12 +5,12 @@ import android.app.Dialog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.transaction.MergeActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigInteger;
 
 import stubserver.ChainRoutes;
-import stubserver.StubServer;
 import unnamed.HexUtils;
 
 import static com.brilefen.wallet.send.Send.ONE;
 import static com.brilefen.wallet.send.Send.PASSWORD;
 import static com.brilefen.wallet.send.Send.await;
-import static com.brilefen.wallet.send.Send.click;
+import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.send.Send.enterPassword;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,12 +38,6 @@ public class MergeTest {
 
     /** 0.0001 QKC: the gas of a cross-chain transfer (30000 at 10 gwei) is 0.0003. */
     private static final BigInteger TENTH_MILLI = ONE.divide(BigInteger.valueOf(10000));
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // before the app is made, so its hosts point at the stand-in
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -72,15 +65,15 @@ public class MergeTest {
         MergeActivity merge = Robolectric.buildActivity(MergeActivity.class, Send.intent(MergeActivity.class)).setup().get();
         LinearLayout rows = merge.findViewById(R.id.merge_list);
         // each chain's QKC less the gas of its transfer
-        await(() -> "2.9994 QKC".equals(Send.text(merge, R.id.merge_total)));
+        await(() -> "2.9994 QKC".equals(TestUi.text(merge, R.id.merge_total)));
         assertEquals(2, rows.getChildCount());
         // chain 2 moves only 0,5
         click(row(rows, "Chain 2, shard 0"));
-        Dialog edit = Send.dialog();
+        Dialog edit = TestUi.dialog();
         assertEquals("0.9997", ((TextView) edit.findViewById(R.id.merge_edit_amount)).getText().toString());
         ((TextView) edit.findViewById(R.id.merge_edit_amount)).setText("0,5");
         click(edit.findViewById(R.id.positive_btn));
-        assertEquals("2.4997 QKC", Send.text(merge, R.id.merge_total));
+        assertEquals("2.4997 QKC", TestUi.text(merge, R.id.merge_total));
         click(merge.findViewById(R.id.merge_action));
         enterPassword(PASSWORD);
         await(merge::isFinishing);

@@ -3,13 +3,13 @@ package com.brilefen.wallet.send;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.main.MainActivity;
 import com.brilefen.wallet.model.transaction.PublicSaleDetailActivity;
 import com.brilefen.wallet.model.transaction.PublicSaleTransactionCreateActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +22,17 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ChainRoutes;
-import stubserver.StubServer;
 import stubserver.CloudRoutes;
 
 import static com.brilefen.wallet.send.Send.GWEI;
 import static com.brilefen.wallet.send.Send.ONE;
 import static com.brilefen.wallet.send.Send.PASSWORD;
-import static com.brilefen.wallet.send.Send.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.send.Send.await;
-import static com.brilefen.wallet.send.Send.click;
+import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.send.Send.confirm;
 import static com.brilefen.wallet.send.Send.enterPassword;
-import static com.brilefen.wallet.send.Send.text;
+import static com.brilefen.wallet.TestUi.text;
 import static com.brilefen.wallet.send.Send.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,12 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublicSaleTest {
 
     private static final String SALE = "0x5555555555555555555555555555555555555555" + "00000000";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // before the app is made, so its hosts point at the stand-in
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -105,8 +98,8 @@ public class PublicSaleTest {
         click(buy.findViewById(R.id.account_action_next));
         // bought from the sale's chain, not the current one: confirmed first
         assertEquals(app().getString(R.string.transaction_balance_token_shard_title),
-                ((TextView) Send.dialog().findViewById(R.id.dialog_title)).getText().toString());
-        click(Send.dialog().findViewById(R.id.positive_btn));
+                ((TextView) TestUi.dialog().findViewById(R.id.dialog_title)).getText().toString());
+        click(TestUi.dialog().findViewById(R.id.positive_btn));
         enterPassword(PASSWORD);
         assertNotNull(confirm(buy));
         assertEquals(ONE.divide(BigInteger.valueOf(2)), ChainRoutes.balance(SALE, "QKC"));

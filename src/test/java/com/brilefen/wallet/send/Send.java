@@ -1,17 +1,14 @@
 package com.brilefen.wallet.send;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.transaction.TransactionSendActivity;
@@ -21,24 +18,22 @@ import com.brilefen.wallet.model.wallet.ImportWalletFragment;
 import com.brilefen.wallet.model.wallet.viewmodel.ImportWalletViewModel;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ChainRoutes;
-import stubserver.StubServer;
 import unnamed.AccountDao;
 import unnamed.AppPrefs;
 import unnamed.WalletDao;
 
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.click;
+import static com.brilefen.wallet.TestUi.dialog;
+import static com.brilefen.wallet.TestUi.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,36 +48,18 @@ final class Send {
 
     private Send() {}
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     static void server() throws Exception {
-        StubServer.start();
         ChainRoutes.reset();
     }
 
     /** Polls (running the main looper's clock along) until done, at most ~20 s. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        TestUi.await(25, 800, done);
     }
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
         ShadowLooper.idleMainLooper();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**
@@ -107,10 +84,6 @@ final class Send {
         return wallet;
     }
 
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Whether a password dialog is showing. */
     static boolean passwordShown() {
         Dialog dialog = dialog();
@@ -129,18 +102,6 @@ final class Send {
         assertTrue("no password dialog; last toast: " + toast() + ", dialog: " + dialog(), passwordShown());
         ((TextView) dialog().findViewById(R.id.personal_nick_name)).setText(password);
         click(dialog().findViewById(R.id.positive_btn));
-    }
-
-    /** The text of the last toast (ToastUtil shows it in its own layout). */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        while (view instanceof ViewGroup) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        return ((TextView) view).getText().toString();
     }
 
     /**
@@ -162,15 +123,6 @@ final class Send {
         shadowOf(from).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
         ShadowLooper.idleMainLooper();
         return hash;
-    }
-
-    /** A pull to refresh: the listener the screen gave the layout. */
-    static void pull(Activity activity, int id) throws Exception {
-        SwipeRefreshLayout layout = activity.findViewById(id);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     static Intent intent(Class<? extends Activity> screen) {

@@ -11,7 +11,6 @@ import com.brilefen.wallet.model.transaction.TransactionCreateActivity;
 import com.brilefen.wallet.model.transaction.TransactionDetailActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigInteger;
 
 import stubserver.ChainRoutes;
-import stubserver.StubServer;
 import unnamed.TokenDao;
 
 import static com.brilefen.wallet.send.Send.GWEI;
 import static com.brilefen.wallet.send.Send.ONE;
 import static com.brilefen.wallet.send.Send.PASSWORD;
-import static com.brilefen.wallet.send.Send.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.send.Send.await;
-import static com.brilefen.wallet.send.Send.click;
+import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.send.Send.confirm;
 import static com.brilefen.wallet.send.Send.enterPassword;
-import static com.brilefen.wallet.send.Send.text;
-import static com.brilefen.wallet.send.Send.toast;
+import static com.brilefen.wallet.TestUi.text;
+import static com.brilefen.wallet.TestUi.toast;
 import static com.brilefen.wallet.send.Send.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,12 +48,6 @@ public class SendTest {
     private static final String QKC_TO = "0x99887766554433221100ffeeddccbbaa99887766";
     private static final String ETH_TO = "0x1111111111111111111111111111111111111111";
     private static final String CONTRACT = "0x2222222222222222222222222222222222222222";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // before the app is made, so its hosts point at the stand-in
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {

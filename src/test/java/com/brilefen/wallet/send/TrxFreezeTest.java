@@ -3,11 +3,11 @@ package com.brilefen.wallet.send;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.transaction.TRXFreezeActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,13 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigInteger;
 
 import stubserver.ChainRoutes;
-import stubserver.StubServer;
 
 import static com.brilefen.wallet.send.Send.PASSWORD;
 import static com.brilefen.wallet.send.Send.await;
-import static com.brilefen.wallet.send.Send.click;
+import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.send.Send.enterPassword;
-import static com.brilefen.wallet.send.Send.text;
+import static com.brilefen.wallet.TestUi.text;
 import static com.brilefen.wallet.send.Send.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +33,6 @@ public class TrxFreezeTest {
     private String address;
     private TRXFreezeActivity screen;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // before the app is made, so its hosts point at the stand-in
-        StubServer.start();
-    }
-
     @Before
     public void setUp() throws Exception {
         Send.server();
@@ -49,7 +42,7 @@ public class TrxFreezeTest {
     /** The freeze screen, refreshed from the node. */
     private void open(String balance) throws Exception {
         screen = Robolectric.buildActivity(TRXFreezeActivity.class, Send.intent(TRXFreezeActivity.class)).setup().get();
-        Send.pull(screen, R.id.freeze_swipe_view);
+        TestUi.pull(screen, R.id.freeze_swipe_view);
         await(() -> text(screen, R.id.freeze_total_balance).equals("Balance: " + balance + " TRX"));
     }
 

@@ -4,30 +4,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.main.FindPasswordActivity;
 import com.brilefen.wallet.model.main.LoginActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.AccountRoutes;
-import stubserver.StubServer;
 import unnamed.UserSession;
 
 import static com.brilefen.wallet.settings.Settings.EMAIL;
 import static com.brilefen.wallet.settings.Settings.FULL_PHONE;
 import static com.brilefen.wallet.settings.Settings.PASSWORD;
 import static com.brilefen.wallet.settings.Settings.PHONE;
-import static com.brilefen.wallet.settings.Settings.app;
-import static com.brilefen.wallet.settings.Settings.await;
-import static com.brilefen.wallet.settings.Settings.open;
-import static com.brilefen.wallet.settings.Settings.tap;
-import static com.brilefen.wallet.settings.Settings.text;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.open;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.text;
 import static com.brilefen.wallet.settings.Settings.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 6: a forgotten password reset by phone (code and new password, then logged in) or by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +63,7 @@ public class FindPasswordTest {
         await(find::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
-        assertEquals(app().getString(R.string.reset_password_success), Settings.toast());
+        assertEquals(app().getString(R.string.reset_password_success), TestUi.toast());
         assertTrue(AccountRoutes.checkPassword(FULL_PHONE, "new-pass"));
         assertTrue(UserSession.get(app()).isLoggedIn());
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -91,7 +85,7 @@ public class FindPasswordTest {
         await(() -> !AccountRoutes.mails().isEmpty());
         await(() -> !find.findViewById(R.id.find_action).isEnabled());
         assertTrue(AccountRoutes.mails().get(0).startsWith(EMAIL + ": "));
-        assertEquals(app().getString(R.string.find_email_action_success), Settings.toast());
+        assertEquals(app().getString(R.string.find_email_action_success), TestUi.toast());
         assertFalse(UserSession.get(app()).isLoggedIn());
     }
 }

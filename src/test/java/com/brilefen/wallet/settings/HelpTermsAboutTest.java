@@ -7,13 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.main.HelpActivity;
 import com.brilefen.wallet.model.main.SettingsAboutActivity;
 import com.brilefen.wallet.model.main.SettingsTermsOfUseActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +24,12 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import stubserver.StubServer;
 import unnamed.AppPrefs;
 
-import static com.brilefen.wallet.settings.Settings.app;
-import static com.brilefen.wallet.settings.Settings.await;
-import static com.brilefen.wallet.settings.Settings.tap;
-import static com.brilefen.wallet.settings.Settings.text;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: help (e-mail, Telegram, the WeChat id), the terms and privacy pages, about. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTermsAboutTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +62,7 @@ public class HelpTermsAboutTest {
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("exampleaccount", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn));
-        assertEquals(app().getString(R.string.help_open_wechat_fail), Settings.toast());
+        assertEquals(app().getString(R.string.help_open_wechat_fail), TestUi.toast());
     }
 
     /** Loads the page the screen shows and returns its asset's text. */

@@ -9,7 +9,6 @@ import com.brilefen.wallet.model.main.SettingsLanguagesActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +19,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
 
-import stubserver.StubServer;
 import unnamed.AppPrefs;
 import unnamed.NetworkConfig;
 
-import static com.brilefen.wallet.settings.Settings.app;
-import static com.brilefen.wallet.settings.Settings.await;
-import static com.brilefen.wallet.settings.Settings.next;
-import static com.brilefen.wallet.settings.Settings.open;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.next;
+import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.settings.Settings.row;
-import static com.brilefen.wallet.settings.Settings.tap;
+import static com.brilefen.wallet.TestUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -41,11 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LanguagesTest {
 
     private final Locale locale = Locale.getDefault();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {

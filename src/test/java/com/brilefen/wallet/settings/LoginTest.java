@@ -9,25 +9,23 @@ import com.brilefen.wallet.model.main.LoginActivity;
 import com.brilefen.wallet.model.main.MainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.AccountRoutes;
-import stubserver.StubServer;
 import unnamed.UserSession;
 
 import static com.brilefen.wallet.settings.Settings.EMAIL;
 import static com.brilefen.wallet.settings.Settings.FULL_PHONE;
 import static com.brilefen.wallet.settings.Settings.PASSWORD;
 import static com.brilefen.wallet.settings.Settings.PHONE;
-import static com.brilefen.wallet.settings.Settings.app;
-import static com.brilefen.wallet.settings.Settings.await;
-import static com.brilefen.wallet.settings.Settings.open;
-import static com.brilefen.wallet.settings.Settings.tap;
-import static com.brilefen.wallet.settings.Settings.text;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.open;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.text;
 import static com.brilefen.wallet.settings.Settings.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 4: logging in by phone (from the settings header, which then shows the user) or by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -16,7 +16,6 @@ import com.brilefen.wallet.model.main.SettingsAboutActivity;
 import com.brilefen.wallet.model.main.SettingsTermsOfUseActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,18 @@ import java.io.File;
 import java.math.BigInteger;
 
 import stubserver.ChainRoutes;
-import stubserver.StubServer;
 import unnamed.AppPrefs;
 import unnamed.BalanceDao;
 import unnamed.HexUtils;
 import unnamed.NetworkConfig;
 import unnamed.TokenDao;
 
-import static com.brilefen.wallet.settings.Settings.app;
-import static com.brilefen.wallet.settings.Settings.await;
-import static com.brilefen.wallet.settings.Settings.next;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.settings.Settings.row;
 import static com.brilefen.wallet.settings.Settings.settingsTab;
-import static com.brilefen.wallet.settings.Settings.tap;
+import static com.brilefen.wallet.TestUi.tap;
 import static com.brilefen.wallet.settings.Settings.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,11 +50,6 @@ public class SettingsTabTest {
 
     private static final String ADDRESS = "0x5c0a1b2c3d4e5f60718293a4b5c6d7e8f9a0b1c2";
     private static final BigInteger ETHER = BigInteger.TEN.pow(18);
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -8,7 +8,6 @@ import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.main.LoginActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,16 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AccountRoutes;
-import stubserver.StubServer;
 import unnamed.UserSession;
 
 import static com.brilefen.wallet.settings.Settings.EMAIL;
 import static com.brilefen.wallet.settings.Settings.FULL_PHONE;
 import static com.brilefen.wallet.settings.Settings.PHONE;
-import static com.brilefen.wallet.settings.Settings.app;
-import static com.brilefen.wallet.settings.Settings.await;
-import static com.brilefen.wallet.settings.Settings.tap;
-import static com.brilefen.wallet.settings.Settings.text;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.text;
 import static com.brilefen.wallet.settings.Settings.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -7,13 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.main.LoginActivity;
 import com.brilefen.wallet.model.main.MainActivity;
 import com.brilefen.wallet.model.main.UserActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +21,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AccountRoutes;
-import stubserver.StubServer;
 import unnamed.UserSession;
 
 import static com.brilefen.wallet.settings.Settings.EMAIL;
 import static com.brilefen.wallet.settings.Settings.FULL_PHONE;
 import static com.brilefen.wallet.settings.Settings.PASSWORD;
 import static com.brilefen.wallet.settings.Settings.PHONE;
-import static com.brilefen.wallet.settings.Settings.app;
-import static com.brilefen.wallet.settings.Settings.await;
-import static com.brilefen.wallet.settings.Settings.open;
-import static com.brilefen.wallet.settings.Settings.tap;
-import static com.brilefen.wallet.settings.Settings.text;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.await;
+import static com.brilefen.wallet.TestUi.open;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,11 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -116,12 +110,12 @@ public class UserInfoTest {
         AccountRoutes.setDown(true);
         UserActivity user = open(UserActivity.class, new Intent(app(), UserActivity.class));
         RecyclerView cached = user.findViewById(R.id.user_info_list);
-        Settings.settle();
+        TestUi.settle();
         assertEquals(1, cached.getAdapter().getItemCount());
         assertEquals(PHONE, text(user, R.id.user_info_name));
 
         AccountRoutes.setDown(false);
-        Settings.pull(user, R.id.user_swipe_layout);
+        TestUi.pull(user, R.id.user_swipe_layout);
         await(() -> cached.getAdapter().getItemCount() == 2);
         assertEquals(String.format(app().getString(R.string.user_info_jifen_value), "1025"), text(user, R.id.user_info_jifen_value));
 

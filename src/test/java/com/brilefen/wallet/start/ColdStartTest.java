@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 import unnamed.AccountDao;
 import unnamed.AppPrefs;
 import unnamed.PreferencesAccountKeyStore;
@@ -52,7 +51,6 @@ public class ColdStartTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         app = RuntimeEnvironment.getApplication();
         wallet = new QWWallet("start-wallet");
         wallet.setType(1);

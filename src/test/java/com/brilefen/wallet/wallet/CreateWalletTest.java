@@ -32,10 +32,10 @@ import unnamed.PreferencesAccountKeyStore;
 import unnamed.WalletDao;
 import unnamed.WalletTokenDao;
 
-import static com.brilefen.wallet.wallet.Screens.app;
-import static com.brilefen.wallet.wallet.Screens.click;
-import static com.brilefen.wallet.wallet.Screens.next;
-import static com.brilefen.wallet.wallet.Screens.open;
+import static com.brilefen.wallet.TestUi.app;
+import static com.brilefen.wallet.TestUi.click;
+import static com.brilefen.wallet.TestUi.next;
+import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.wallet.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -32,10 +32,10 @@ import unnamed.AddressTypeUtils;
 import unnamed.PreferencesAccountKeyStore;
 import unnamed.WalletDao;
 
-import static com.brilefen.wallet.wallet.Screens.app;
+import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.wallet.Screens.await;
-import static com.brilefen.wallet.wallet.Screens.next;
-import static com.brilefen.wallet.wallet.Screens.open;
+import static com.brilefen.wallet.TestUi.next;
+import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.wallet.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
