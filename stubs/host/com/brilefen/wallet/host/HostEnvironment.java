@@ -5,8 +5,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Sets up what a device has and the JVM host lacks, before each Robolectric test: the Android
  * Keystore provider, and the server stand-in for the outside hosts, started before the app reads its
- * host settings. Each test is a freshly installed app, so the app's singletons that hold the previous
- * test's database, event subscribers or last click start empty again. Found by Robolectric through
+ * host settings. Each test is a freshly installed app: the previous test's background work (RxJava's
+ * schedulers) is ended, and the app's singletons that hold its database, event subscribers or last click
+ * start empty again. Found by Robolectric through
  * META-INF/services in the test resources.
  */
 public class HostEnvironment implements TestEnvironmentLifecyclePlugin {
@@ -19,10 +20,12 @@ public class HostEnvironment implements TestEnvironmentLifecyclePlugin {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        io.reactivex.schedulers.Schedulers.shutdown();
         reset("unnamed.DatabaseHelper", "instance", null);
         reset("unnamed.MarketDbHelper", "instance", null);
         reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         reset("unnamed.FastClickUtils", "lastClickTime", Long.MIN_VALUE / 2);
+        io.reactivex.schedulers.Schedulers.start();
     }
 
     private static void reset(String className, String field, Object value) {

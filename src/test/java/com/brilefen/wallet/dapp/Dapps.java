@@ -65,7 +65,8 @@ final class Dapps {
         }
         ImportWalletViewModel importer = model;
         importer.importPrivateKey(KEY, PASSWORD, "hint", type);
-        await(() -> importer.getWallet().getValue() != null);
+        await(() -> importer.getWallet().getValue() != null || importer.getResultLiveData().getValue() != null);
+        if (importer.getWallet().getValue() == null) throw new AssertionError("import failed: " + importer.getResultLiveData().getValue().message);
         QWWallet wallet = new WalletDao(app()).findByKey(importer.getWallet().getValue().getKey());
         wallet.setCurrentAccount(new AccountDao(app()).findByAddress(wallet.getCurrentAddress()));
         return wallet;
