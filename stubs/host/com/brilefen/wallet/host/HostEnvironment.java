@@ -21,11 +21,25 @@ public class HostEnvironment implements TestEnvironmentLifecyclePlugin {
             throw new IllegalStateException(e);
         }
         io.reactivex.schedulers.Schedulers.shutdown();
+        awaitRxThreadsEnded();
         reset("unnamed.DatabaseHelper", "instance", null);
         reset("unnamed.MarketDbHelper", "instance", null);
         reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         reset("unnamed.FastClickUtils", "lastClickTime", Long.MIN_VALUE / 2);
         io.reactivex.schedulers.Schedulers.start();
+    }
+
+    /** Gives the previous test's RxJava threads up to two seconds to end, so none of them re-opens its database. */
+    private static void awaitRxThreadsEnded() {
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.isAlive() && t.getName().startsWith("Rx")); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     private static void reset(String className, String field, Object value) {
