@@ -1,5 +1,6 @@
 package com.brilefen.wallet.chain;
 
+import android.app.Activity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,8 +39,10 @@ public class OtherTokenDetailTest {
         ChainRoutes.reset();
     }
 
-    private static OtherTokenDetailActivity openFromAssets(int row, String symbol) throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity main;
+
+    private OtherTokenDetailActivity openFromAssets(int row, String symbol) throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout rows = main.findViewById(R.id.wallet_balances);
         await(() -> rows.getChildCount() > row);
         assertEquals(symbol, ((TextView) rows.getChildAt(row).findViewById(R.id.balance_symbol)).getText().toString());
@@ -79,6 +82,16 @@ public class OtherTokenDetailTest {
         OtherTokenDetailActivity detail = openFromAssets(1, "TKN");
         await(() -> "7".equals(text(detail, R.id.token_detail_count)));
         assertEquals("7", text(detail, R.id.token_detail_count));
+
+        // a pull shows the new balance; back from the send screen, the wallet page shows it too
+        ChainRoutes.fund(address, contract, ONE);
+        TestUi.pull(detail, R.id.transaction_swipe_view);
+        await(() -> "8".equals(text(detail, R.id.token_detail_count)));
+        assertEquals("8", text(detail, R.id.token_detail_count));
+        detail.onActivityResult(0, Activity.RESULT_OK, null);
+        LinearLayout rows = main.findViewById(R.id.wallet_balances);
+        await(() -> rows.getChildCount() > 1 && "8".equals(((TextView) rows.getChildAt(1).findViewById(R.id.balance_amount)).getText().toString()));
+        assertEquals("8", ((TextView) rows.getChildAt(1).findViewById(R.id.balance_amount)).getText().toString());
     }
 
     @Test

@@ -79,6 +79,10 @@ public class UserInfoTest {
                 reply(main, R.id.setting_qiandao));
         assertEquals(1010, AccountRoutes.points(FULL_PHONE));
         assertEquals(String.format(jif, 1010), text(main, R.id.setting_user_jif));
+        // a second check-in the same day shows its own result, once
+        int shown = ShadowDialog.getShownDialogs().size();
+        assertEquals(app().getString(R.string.setting_user_qiandao_fail), reply(main, R.id.setting_qiandao));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
         assertEquals(String.format(app().getString(R.string.setting_user_redeem), "1000"), reply(main, R.id.setting_redeem));
         assertEquals(10, AccountRoutes.points(FULL_PHONE));

@@ -19,6 +19,9 @@ import com.brilefen.wallet.model.main.viewmodel.MainWallerViewModel;
 import com.brilefen.wallet.model.transaction.OtherTokenDetailActivity;
 import com.brilefen.wallet.model.transaction.TransactionDetailActivity;
 import com.brilefen.wallet.model.wallet.HomeActivity;
+import com.brilefen.wallet.rx.RxBus;
+import com.brilefen.wallet.rx.Subscribe;
+import com.brilefen.wallet.rx.ThreadMode;
 
 import java.util.List;
 
@@ -50,6 +53,28 @@ public class WalletAssetsFragment extends BaseFragment {
     @Override
     public int getTitleResId() {
         return R.string.home;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RxBus.get().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.get().unRegister(this);
+    }
+
+    /**
+     * Code 1112: a token's detail screen saw the balances change.
+     */
+    @Subscribe(code = 1112, threadMode = ThreadMode.MAIN)
+    public void rxBusEventBalance(String empty) {
+        if (wallet != null && wallet.getCurrentAccount() != null) {
+            viewModel.fetchBalances(wallet);
+        }
     }
 
     @Override

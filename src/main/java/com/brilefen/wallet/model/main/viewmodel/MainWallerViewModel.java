@@ -414,8 +414,8 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
     }
 
     // Check-in and redeem on the account server, sent with the signed-in user's cookie (SettingFragment).
-    private final MutableLiveData<Integer> checkInResult = new MutableLiveData<>();
-    private final MutableLiveData<String> redeemResult = new MutableLiveData<>();
+    private final SingleLiveEvent<Integer> checkInResult = new SingleLiveEvent<>();
+    private final SingleLiveEvent<String> redeemResult = new SingleLiveEvent<>();
 
     public MutableLiveData<Integer> getCheckInResult() {
         return checkInResult;

@@ -272,6 +272,7 @@ public class TransactionViewModel extends BaseAndroidViewModel {
      */
     public void refreshTokenBalance(QWAccount account, QWToken token, int page) {
         run("tokenTransactions", repository.refreshAccount(getApplication(), account)
+                        .flatMap(ok -> repository.refreshTokenBalance(getApplication(), account, token))
                         .flatMap(ok -> tokenTransactions(account, token, page)),
                 transactionListLiveData::setValue, balanceError::setValue);
     }
