@@ -31,6 +31,11 @@ import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.web3j.crypto.Keys;
+import org.web3j.crypto.Sign;
+import org.web3j.utils.Numeric;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -221,6 +226,29 @@ public class BrowserTest {
                 new Intent().putExtra("key_transaction_hash", "ab12"));
         // the hash goes to the page as the code writes it (unquoted, like a signed TRX transaction's JSON)
         await(() -> "onSignSuccessful(11, ab12)".equals(answer()));
+    }
+
+    @Test
+    public void trxMessageAndPersonalMessageSignedWithTheTrxKey() throws Exception {
+        open(3);
+        TrxJsInterface js = (TrxJsInterface) shadowOf(web).getJavascriptInterface("qpocket");
+        js.sign(13, "0x48656c6c6f");
+        assertEquals(wallet.getCurrentAddress(), trxSigner(13, "32"));
+        js.signMessageV2(14, "Hello");
+        assertEquals(wallet.getCurrentAddress(), trxSigner(14, "5"));
+    }
+
+    /** Confirms the request for "Hello" and the password, and recovers the TRX address from the page's signature. */
+    private String trxSigner(int id, String length) throws Exception {
+        await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.personal_nick_name) == null);
+        confirm();
+        enterPassword(PASSWORD);
+        await(() -> answer() != null && answer().startsWith("onSignSuccessful(" + id + ", \"0x"));
+        byte[] signature = Numeric.hexStringToByteArray(answer().split("\"")[1]);
+        Sign.SignatureData data = new Sign.SignatureData(signature[64], Arrays.copyOfRange(signature, 0, 32),
+                Arrays.copyOfRange(signature, 32, 64));
+        byte[] message = ("\u0019TRON Signed Message:\n" + length + "Hello").getBytes(StandardCharsets.UTF_8);
+        return ChainRoutes.trxAddress(Keys.getAddress(Sign.signedMessageToKey(message, data)));
     }
 
     private ShadowActivity.IntentForResult awaitResult() throws InterruptedException {

@@ -1111,6 +1111,7 @@ public class StoreWebViewActivity extends BaseActivity {
                 showPasswordDialog();
             }
         } else {
+            pendingTrxTransaction = null;
             pendingTrxMessage = trxMessage;
 
             if (isWhiteListed()) {
