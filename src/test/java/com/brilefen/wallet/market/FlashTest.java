@@ -59,7 +59,7 @@ public class FlashTest {
     @Test
     public void flashesNewestFirstLoadMoreUnderDayHeaders() throws Exception {
         MainActivity main = openMarket();
-        MarketChildFlashFragment page = page(main, "Flash", MarketChildFlashFragment.class);
+        MarketChildFlashFragment page = page(main, "快讯", MarketChildFlashFragment.class);
         RecyclerView list = list(page.getView(), R.id.flash_context_recycler);
         await(() -> count(list) == 10);
         assertEquals("flash-01", flashes(list).get(0).getFlashId());
@@ -85,7 +85,7 @@ public class FlashTest {
     @Test
     public void shareDrawsTheFlashSavesItAndHandsItToWeChat() throws Exception {
         MainActivity main = openMarket();
-        MarketChildFlashFragment page = page(main, "Flash", MarketChildFlashFragment.class);
+        MarketChildFlashFragment page = page(main, "快讯", MarketChildFlashFragment.class);
         RecyclerView list = list(page.getView(), R.id.flash_context_recycler);
         await(() -> count(list) == 10);
         tapRow(list, 0, R.id.holder_share);
@@ -102,7 +102,7 @@ public class FlashTest {
         int[] granted = new int[asked.requestedPermissions.length];
         share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         ShadowLooper.idleMainLooper();
-        assertEquals(app().getString(R.string.share_save_bitmap_success), toast());
+        assertEquals(share.getString(R.string.share_save_bitmap_success), toast());
         assertEquals(1, camera.listFiles().length);
 
         ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");

@@ -67,7 +67,7 @@ public class NewsTest {
     public void cloudNewsComeTenAPage() throws Exception {
         AppPrefs.setLanguage(app(), "zh");
         MainActivity main = openMarket();
-        MarketChildNewsFragment page = page(main, "News", MarketChildNewsFragment.class);
+        MarketChildNewsFragment page = page(main, "资讯", MarketChildNewsFragment.class);
         RecyclerView list = list(page.getView(), R.id.news_context_recycler);
         await(() -> count(list) == 10);
         assertEquals("news-01", news(list).get(0).getNewsId());

@@ -72,7 +72,7 @@ public class HelpTermsAboutTest {
         String url = shadowOf((WebView) screen.findViewById(R.id.terms_of_use_webView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/" + expectedFile, url);
         if (tag == 1) {
-            assertEquals(app().getString(R.string.settings_privacy_police), text(screen, R.id.title));
+            assertEquals(screen.getString(R.string.settings_privacy_police), text(screen, R.id.title));
         }
         try (InputStream in = app().getAssets().open(expectedFile)) {
             return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();

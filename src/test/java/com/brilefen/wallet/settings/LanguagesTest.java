@@ -2,6 +2,7 @@ package com.brilefen.wallet.settings;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.main.MainActivity;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: picking a language, saving it (the screen restarts in it) and the main screen rebuilt on return. */
+/** Job 2: picking a language, saving it (the screen restarts in it) and the main screen rebuilt on return, in Korean. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesTest {
 
@@ -82,5 +83,7 @@ public class LanguagesTest {
         ShadowLooper.idleMainLooper();
         assertFalse(NetworkConfig.needRefresh);
         assertNotSame(main, controller.get());
+        TextView meTab = controller.get().findViewById(R.id.main_tab_setting);
+        assertEquals("내 정보", meTab.getText().toString());
     }
 }
