@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import org.web3j.abi.FunctionEncoder;
+import org.web3j.abi.datatypes.Utf8String;
+import org.web3j.abi.datatypes.generated.Uint8;
 import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Sign;
@@ -134,6 +137,11 @@ public final class ChainRoutes {
             return QKC.get("jrpc.mainnet.chain.example").balance(address, Qkc.tokenId(symbolOrTokenId));
         }
         return ETH.get("mainnet.infura.io").balance(address, symbolOrTokenId);
+    }
+
+    /** An ERC20 contract on the ETH mainnet node that answers name(), symbol() and decimals(). */
+    public static synchronized void erc20(String contract, String name, String symbol, int decimals) {
+        ETH.get("mainnet.infura.io").describe(contract, name, symbol, decimals);
     }
 
     /** The name a TRON token (TRC10 id or TRC20 contract) is listed under. */
@@ -504,6 +512,8 @@ public final class ChainRoutes {
         final Set<String> tokens = new HashSet<>();
         final List<JsonObject> txs = new ArrayList<>();
         final List<JsonObject> tokenTxs = new ArrayList<>();
+        /** The ABI-encoded answers of a described contract's calls, by key(contract, method id). */
+        final Map<String, String> answers = new HashMap<>();
 
         Eth(long chainId) {
             this.chainId = chainId;
@@ -523,6 +533,13 @@ public final class ChainRoutes {
 
         BigInteger balance(String address, String token) {
             return balances.getOrDefault(key(address, token), BigInteger.ZERO);
+        }
+
+        void describe(String contract, String name, String symbol, int decimals) {
+            tokens.add(contract.toLowerCase());
+            answers.put(key(contract, Hash.sha3String("name()").substring(0, 10)), FunctionEncoder.encodeConstructor(Collections.singletonList(new Utf8String(name))));
+            answers.put(key(contract, Hash.sha3String("symbol()").substring(0, 10)), FunctionEncoder.encodeConstructor(Collections.singletonList(new Utf8String(symbol))));
+            answers.put(key(contract, Hash.sha3String("decimals()").substring(0, 10)), FunctionEncoder.encodeConstructor(Collections.singletonList(new Uint8(decimals))));
         }
 
         JsonElement call(String method, JsonArray p) throws Exception {
@@ -545,6 +562,10 @@ public final class ChainRoutes {
                     JsonObject call = p.get(0).getAsJsonObject();
                     String input = call.has("data") ? Numeric.cleanHexPrefix(call.get("data").getAsString()) : "";
                     String contract = call.get("to").getAsString();
+                    String answer = answers.get(key(contract, "0x" + input.substring(0, Math.min(8, input.length()))));
+                    if (answer != null) {
+                        return new JsonPrimitive("0x" + answer);
+                    }
                     if (!tokens.contains(contract.toLowerCase()) || !input.startsWith("70a08231") || input.length() < 72) {
                         throw new RpcError("execution reverted");
                     }

@@ -160,6 +160,23 @@ public class TokenListTest {
         assertEquals(1, new WalletTokenDao(app()).findByAddresses(ADDRESS, OMG).getIsOpen());
     }
 
+    /** A contract the catalogue does not list: its name, symbol and decimals are read from the contract. */
+    @Test
+    public void uncataloguedTokenReadFromTheContract() throws Exception {
+        String contract = "0x00000000000000000000000000000000000000c5";
+        ChainRoutes.erc20(contract, "Maker", "mkr", 8);
+        AddTokenActivity add = addToken();
+        ((EditText) add.findViewById(R.id.add_token_address)).setText(contract);
+        click(add.findViewById(R.id.detect_action));
+        await(() -> add.findViewById(R.id.token_msg_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Maker", text(add, R.id.token_name));
+        assertEquals("mkr", text(add, R.id.token_symbol));
+        assertEquals("8", text(add, R.id.token_decimal));
+        click(add.findViewById(R.id.detect_action));
+        await(add::isFinishing);
+        assertEquals(8, new TokenDao(app()).findByAddress(contract).getTokenUnit());
+    }
+
     @Test
     public void addressOfTheWrongTypeIsRefused() throws Exception {
         AddTokenActivity add = addToken();
