@@ -2,6 +2,7 @@ package com.brilefen.wallet.send;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProviders;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.transaction.MergeActivity;
+import com.brilefen.wallet.model.transaction.viewmodel.TransactionViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +75,9 @@ public class MergeTest {
         assertEquals("0.9997", ((TextView) edit.findViewById(R.id.merge_edit_amount)).getText().toString());
         ((TextView) edit.findViewById(R.id.merge_edit_amount)).setText("0,5");
         click(edit.findViewById(R.id.positive_btn));
+        assertEquals("2.4997 QKC", TestUi.text(merge, R.id.merge_total));
+        // a gas price arriving later keeps the edit
+        ViewModelProviders.of(merge, merge.viewModelFactory).get(TransactionViewModel.class).gasPrice().setValue("10");
         assertEquals("2.4997 QKC", TestUi.text(merge, R.id.merge_total));
         click(merge.findViewById(R.id.merge_action));
         enterPassword(PASSWORD);

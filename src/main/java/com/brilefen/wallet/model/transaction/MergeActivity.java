@@ -22,6 +22,8 @@ import com.j256.ormlite.dao.ForeignCollection;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -58,6 +60,8 @@ public class MergeActivity extends BaseActivity {
     private String targetAddress;
     private BigInteger gasPrice = BigInteger.TEN.pow(10);
     private ArrayList<BalanceInfo> infos = new ArrayList<>();
+    /** The entries the user edited, by their shard text: kept when the list is built again. */
+    private final Map<String, BalanceInfo> edited = new HashMap<>();
 
     private LinearLayout listLayout;
     private TextView totalView;
@@ -184,6 +188,12 @@ public class MergeActivity extends BaseActivity {
                 info.amount = amount;
                 info.gasPrice = gasPrice;
                 info.gasLimit = MERGE_GAS_LIMIT;
+                BalanceInfo kept = edited.get(shardText(info));
+                if (kept != null) {
+                    kept.balance = balance;
+                    kept.balances = info.balances;
+                    info = kept;
+                }
                 infos.add(info);
             }
         }
@@ -234,7 +244,8 @@ public class MergeActivity extends BaseActivity {
             info.tokenId = gasTokenId;
             info.gasPrice = price;
             info.gasLimit = limit;
-            showList();
+            edited.put(shardText(info), info);
+            buildList();
         });
         popup.show();
     }
