@@ -33,9 +33,7 @@ import unnamed.AddressResolver;
 import unnamed.BalanceInfo;
 import unnamed.HexUtils;
 import unnamed.MergeEditPopup;
-import unnamed.NetworkConfig;
 import unnamed.NetworkUtils;
-import unnamed.PasswordCallbacks;
 import unnamed.ToastUtil;
 import unnamed.TokenDao;
 import unnamed.ViewModelFactory2;
@@ -55,6 +53,7 @@ public class MergeActivity extends BaseActivity {
     public ViewModelFactory2 viewModelFactory;
 
     private TransactionViewModel viewModel;
+    private WalletPasswordCheck passwordCheck;
     private QWWallet wallet;
     private QWToken token;
     private String targetAddress;
@@ -103,8 +102,7 @@ public class MergeActivity extends BaseActivity {
         viewModel.refreshAccountResult().observe(this, ok -> onAccountRefreshed());
         viewModel.getBalanceErrorLiveData().observe(this, e -> onAccountRefreshed());
         viewModel.gasPrice().observe(this, this::onGasPrice);
-        viewModel.passwordVerified().observe(this, this::merge);
-        viewModel.passwordError().observe(this, e -> onPasswordError());
+        passwordCheck = new WalletPasswordCheck(this, viewModel, this::merge);
         viewModel.unsentBalances().observe(this, this::onMerged);
         viewModel.sendTransactionError().observe(this, e -> ToastUtil.showToast(this, R.string.transaction_send_fail));
         viewModel.progress().observe(this, show -> progressLayout.setVisibility(show ? View.VISIBLE : View.GONE));
@@ -259,21 +257,10 @@ public class MergeActivity extends BaseActivity {
             ToastUtil.showToast(this, R.string.network_error);
             return;
         }
-        PasswordCallbacks.showPasswordDialog(this, getSupportFragmentManager(), wallet, new PasswordCallbacks.PasswordCallback() {
-            @Override
-            public void onPasswordConfirmed(String password) {
-                viewModel.verifyPassword(wallet, password);
-            }
-        });
-    }
-
-    private void onPasswordError() {
-        NetworkConfig.passwordHints.put(wallet.getKey(), wallet.getHint());
-        ToastUtil.showToast(this, R.string.password_error);
+        passwordCheck.ask(wallet);
     }
 
     private void merge(String password) {
-        NetworkConfig.passwordHints.put(wallet.getKey(), "");
         viewModel.mergeBalances(targetAddress, infos, password, token.getAddress());
     }
 

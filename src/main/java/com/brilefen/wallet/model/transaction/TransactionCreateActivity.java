@@ -37,7 +37,6 @@ import unnamed.DensityUtils;
 import unnamed.HexUtils;
 import unnamed.NetworkConfig;
 import unnamed.NetworkUtils;
-import unnamed.PasswordCallbacks;
 import unnamed.ToastUtil;
 import unnamed.TokenDao;
 import unnamed.TokenPopupWindow;
@@ -59,6 +58,7 @@ public class TransactionCreateActivity extends BaseActivity {
     public ViewModelFactory2 viewModelFactory;
 
     private TransactionViewModel viewModel;
+    private WalletPasswordCheck passwordCheck;
     private QWWallet wallet;
     private QWToken token;
     private QWToken gasToken;
@@ -164,8 +164,7 @@ public class TransactionCreateActivity extends BaseActivity {
         viewModel.tokenBalance().observe(this, this::onTokenBalance);
         viewModel.gasPrice().observe(this, gasPriceEdit::setText);
         viewModel.gasLimit().observe(this, limit -> gasLimitEdit.setText(limit.toString()));
-        viewModel.passwordVerified().observe(this, this::sign);
-        viewModel.passwordError().observe(this, e -> onPasswordError());
+        passwordCheck = new WalletPasswordCheck(this, viewModel, this::sign);
         viewModel.sendResult().observe(this, this::openSendScreen);
         viewModel.sendTransactionError().observe(this, e -> ToastUtil.showToast(this, R.string.wallet_transaction_send_fail));
         viewModel.progress().observe(this, show -> progressLayout.setVisibility(show ? View.VISIBLE : View.GONE));
@@ -391,21 +390,10 @@ public class TransactionCreateActivity extends BaseActivity {
             ToastUtil.showToast(this, R.string.wallet_transaction_gas_enough);
             return;
         }
-        PasswordCallbacks.showPasswordDialog(this, getSupportFragmentManager(), wallet, new PasswordCallbacks.PasswordCallback() {
-            @Override
-            public void onPasswordConfirmed(String password) {
-                viewModel.verifyPassword(wallet, password);
-            }
-        });
-    }
-
-    private void onPasswordError() {
-        NetworkConfig.passwordHints.put(wallet.getKey(), wallet.getHint());
-        ToastUtil.showToast(this, R.string.password_error);
+        passwordCheck.ask(wallet);
     }
 
     private void sign(String password) {
-        NetworkConfig.passwordHints.put(wallet.getKey(), "");
         QWAccount account = wallet.getCurrentAccount();
         String to = toEdit.getText().toString().trim();
         BigInteger amount = toUnits(amountEdit.getText().toString(), token.getTokenUnit());
