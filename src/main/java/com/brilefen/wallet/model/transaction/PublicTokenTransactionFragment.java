@@ -3,13 +3,10 @@ package com.brilefen.wallet.model.transaction;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWPublicTokenTransaction;
-import com.brilefen.wallet.base.BaseFragment;
 import com.brilefen.wallet.model.transaction.viewmodel.PublicSaleDetailViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,13 +22,9 @@ import unnamed.TransactionPage;
  * One page of a public sale's transactions (R.array.public_sale_transaction_tag: all, bought,
  * sent): the first list the activity posts and the pages loaded after it.
  */
-public class PublicTokenTransactionFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
+public class PublicTokenTransactionFragment extends TransactionListFragment<QWPublicTokenTransaction> {
 
-    private int index;
     private PublicSaleDetailViewModel viewModel;
-    private TransactionAdapter adapter;
-    private View emptyView;
-    private TransactionPage<QWPublicTokenTransaction> lastPage;
 
     public static PublicTokenTransactionFragment newInstance(int index, String tokenAddress) {
         PublicTokenTransactionFragment fragment = new PublicTokenTransactionFragment();
@@ -43,24 +36,8 @@ public class PublicTokenTransactionFragment extends BaseFragment implements Base
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.fragment_transaction;
-    }
-
-    @Override
-    public int getTitleResId() {
-        return 0;
-    }
-
-    @Override
-    protected void initView(Bundle savedInstanceState, View v) {
-        index = getArguments().getInt("key_index");
-        emptyView = v.findViewById(R.id.transaction_empty);
-        RecyclerView recyclerView = v.findViewById(R.id.transaction_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new TransactionAdapter(R.layout.holder_recycler_transaction_item, new ArrayList<>());
-        adapter.setOnItemClickListener(this);
-        recyclerView.setAdapter(adapter);
+    protected BaseQuickAdapter<QWPublicTokenTransaction, BaseViewHolder> createAdapter() {
+        return new TransactionAdapter(R.layout.holder_recycler_transaction_item, new ArrayList<>());
     }
 
     @Override
@@ -71,22 +48,18 @@ public class PublicTokenTransactionFragment extends BaseFragment implements Base
     }
 
     /**
-     * The page of the activity's first list replaces the shown list, a later page is added below
-     * it, and the page already shown is only redrawn (its costs may have changed).
+     * The page of the activity's first list replaces the shown list; any other page goes to addPage.
      */
     private void showPage(TransactionPage<QWPublicTokenTransaction> page) {
         if (page.getTransactions() == viewModel.getTransactions().getValue()) {
-            adapter.setNewData(filter(page.getTransactions()));
-        } else if (page != lastPage) {
-            adapter.addData(filter(page.getTransactions()));
+            showTransactions(page.getTransactions(), page);
         } else {
-            adapter.notifyDataSetChanged();
+            addPage(page);
         }
-        lastPage = page;
-        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
-    private List<QWPublicTokenTransaction> filter(List<QWPublicTokenTransaction> transactions) {
+    @Override
+    protected List<QWPublicTokenTransaction> filter(List<QWPublicTokenTransaction> transactions) {
         List<QWPublicTokenTransaction> list = new ArrayList<>();
         for (QWPublicTokenTransaction transaction : transactions) {
             if (index == 1 && !"buy".equals(transaction.getDirection()) || index == 2 && !"send".equals(transaction.getDirection())) {

@@ -2,8 +2,6 @@ package com.brilefen.wallet.model.transaction;
 
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -11,7 +9,6 @@ import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWToken;
 import com.brilefen.wallet.api.db.table.QWTransaction;
 import com.brilefen.wallet.api.db.table.QWWallet;
-import com.brilefen.wallet.base.BaseFragment;
 import com.brilefen.wallet.model.transaction.viewmodel.TransactionViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -23,21 +20,16 @@ import java.util.List;
 import unnamed.AddressResolver;
 import unnamed.AppPrefs;
 import unnamed.HexUtils;
-import unnamed.TransactionPage;
 
 /**
  * One page of a detail screen's transaction list (R.array.wallet_transaction_tag: all, sent,
  * received). It shows the list its activity's TransactionViewModel holds and the pages loaded
  * after it, limited to the token shown and, for QKC, to the chosen chain and shard.
  */
-public class TransactionFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
+public class TransactionFragment extends TransactionListFragment<QWTransaction> {
 
-    private int index;
     private QWToken token;
     private TransactionViewModel viewModel;
-    private TransactionAdapter adapter;
-    private View emptyView;
-    private TransactionPage<QWTransaction> lastPage;
 
     public static TransactionFragment newInstance(int index) {
         return newInstance(null, index);
@@ -53,25 +45,14 @@ public class TransactionFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.fragment_transaction;
-    }
-
-    @Override
-    public int getTitleResId() {
-        return 0;
-    }
-
-    @Override
     protected void initView(Bundle savedInstanceState, View v) {
-        index = getArguments().getInt("key_index");
         token = getArguments().getParcelable("key_token");
-        emptyView = v.findViewById(R.id.transaction_empty);
-        RecyclerView recyclerView = v.findViewById(R.id.transaction_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new TransactionAdapter(R.layout.holder_recycler_transaction_item, new ArrayList<>());
-        adapter.setOnItemClickListener(this);
-        recyclerView.setAdapter(adapter);
+        super.initView(savedInstanceState, v);
+    }
+
+    @Override
+    protected BaseQuickAdapter<QWTransaction, BaseViewHolder> createAdapter() {
+        return new TransactionAdapter(R.layout.holder_recycler_transaction_item, new ArrayList<>());
     }
 
     @Override
@@ -79,35 +60,13 @@ public class TransactionFragment extends BaseFragment implements BaseQuickAdapte
         super.onActivityCreated(savedInstanceState);
         // The activity created the view model with its factory before its pages exist.
         viewModel = ViewModelProviders.of(getActivity()).get(TransactionViewModel.class);
-        viewModel.transactions().observe(this, this::showTransactions);
+        viewModel.transactions().observe(this,
+                transactions -> showTransactions(transactions, viewModel.getTransactionsLiveData().getValue()));
         viewModel.getTransactionsLiveData().observe(this, this::addPage);
     }
 
-    private void showTransactions(List<QWTransaction> transactions) {
-        lastPage = viewModel.getTransactionsLiveData().getValue();
-        adapter.setNewData(filter(transactions));
-        updateEmptyView();
-    }
-
-    /**
-     * A new page is added below the list; the page already shown is only redrawn (its costs may
-     * have changed).
-     */
-    private void addPage(TransactionPage<QWTransaction> page) {
-        if (page != lastPage) {
-            adapter.addData(filter(page.getTransactions()));
-        } else {
-            adapter.notifyDataSetChanged();
-        }
-        lastPage = page;
-        updateEmptyView();
-    }
-
-    private void updateEmptyView() {
-        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-    }
-
-    private List<QWTransaction> filter(List<QWTransaction> transactions) {
+    @Override
+    protected List<QWTransaction> filter(List<QWTransaction> transactions) {
         List<QWTransaction> list = new ArrayList<>();
         if (transactions == null) {
             return list;
