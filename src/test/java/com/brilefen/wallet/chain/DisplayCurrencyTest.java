@@ -1,6 +1,5 @@
 package com.brilefen.wallet.chain;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.brilefen.wallet.R;
@@ -21,6 +20,8 @@ import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brilefen.wallet.TestUi.open;
+import static com.brilefen.wallet.TestUi.withWallet;
 
 /** Job 6 of the chain clients: the currency picked on the coins screen is the one prices are shown in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +37,7 @@ public class DisplayCurrencyTest {
         assertEquals("eur", AppPrefs.getCoinCode(app()));
 
         QWWallet wallet = Chain.wallet(1, "0x5a5b5c5d5e5f606162636465666768696a6b6c6d00000000");
-        TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class,
-                new Intent(app(), TransactionDetailActivity.class).putExtra("key_wallet", wallet)).setup().get();
+        TransactionDetailActivity detail = open(TransactionDetailActivity.class, withWallet(TransactionDetailActivity.class, wallet));
         String price = text(detail, R.id.transaction_total_token_price);
         assertTrue(price, price.startsWith("≈€"));
     }

@@ -21,11 +21,11 @@ import java.math.BigInteger;
 import stubserver.ChainRoutes;
 import unnamed.TokenBalanceRepositoryImpl;
 
-import static com.brilefen.wallet.chain.Chain.ONE;
+import static com.brilefen.wallet.TestUi.ONE;
 import static com.brilefen.wallet.chain.Chain.allTab;
 import static com.brilefen.wallet.TestUi.await;
 import static com.brilefen.wallet.TestUi.click;
-import static com.brilefen.wallet.chain.Chain.count;
+import static com.brilefen.wallet.TestUi.count;
 import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,6 @@
 package com.brilefen.wallet.chain;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +29,7 @@ import stubserver.CloudRoutes;
 import unnamed.TokenDao;
 import unnamed.WalletTokenDao;
 
+import static com.brilefen.wallet.TestUi.ONE;
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.TestUi.await;
 import static com.brilefen.wallet.TestUi.click;
@@ -40,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.withWallet;
 
 /**
  * Job 4 of the chain clients: the token list (show, hide, delete, search the catalogue, add) and
@@ -86,7 +87,7 @@ public class TokenListTest {
     public void setUp() throws Exception {
         ChainRoutes.reset();
         catalogue();
-        ChainRoutes.fund(ADDRESS, "ETH", Chain.ONE);
+        ChainRoutes.fund(ADDRESS, "ETH", ONE);
         ChainRoutes.fund(ADDRESS, USDT, BigInteger.valueOf(5_000_000));
         wallet = Chain.wallet(2, ADDRESS);
     }
@@ -140,8 +141,7 @@ public class TokenListTest {
     }
 
     private AddTokenActivity addToken() {
-        return Robolectric.buildActivity(AddTokenActivity.class,
-                new Intent(app(), AddTokenActivity.class).putExtra("key_wallet", wallet)).setup().get();
+        return open(AddTokenActivity.class, withWallet(AddTokenActivity.class, wallet));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.brilefen.wallet.chain;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.brilefen.wallet.R;
@@ -14,7 +13,6 @@ import com.brilefen.wallet.model.transaction.TxWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigInteger;
@@ -24,17 +22,18 @@ import unnamed.AccountDao;
 import unnamed.HexUtils;
 import unnamed.TransactionDao;
 
-import static com.brilefen.wallet.chain.Chain.ONE;
+import static com.brilefen.wallet.TestUi.ONE;
 import static com.brilefen.wallet.chain.Chain.allTab;
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.TestUi.await;
 import static com.brilefen.wallet.TestUi.click;
-import static com.brilefen.wallet.chain.Chain.count;
+import static com.brilefen.wallet.TestUi.count;
 import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brilefen.wallet.TestUi.withWallet;
 
 /**
  * Job 5 of the chain clients: a transaction of the QKC account's list opens its cost screen, whose
@@ -52,8 +51,7 @@ public class TransactionCostTest {
         ChainRoutes.fund(ADDRESS, "QKC", ONE);
         String txId = ChainRoutes.transfer(ADDRESS, OTHER, "QKC", ONE.divide(BigInteger.TEN));
         QWWallet wallet = Chain.wallet(1, ADDRESS);
-        TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class,
-                new Intent(app(), TransactionDetailActivity.class).putExtra("key_wallet", wallet)).setup().get();
+        TransactionDetailActivity detail = open(TransactionDetailActivity.class, withWallet(TransactionDetailActivity.class, wallet));
         await(() -> count(allTab(detail)) == 1);
         RecyclerView list = allTab(detail);
         click(list.getLayoutManager().findViewByPosition(0));

@@ -5,13 +5,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brilefen.wallet.R;
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.api.db.table.QWRecentDApp;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.main.WalletManagerActivity;
@@ -51,6 +51,7 @@ import unnamed.TrxJsInterface;
 import static com.brilefen.wallet.dapp.Dapps.*;
 import static com.brilefen.wallet.TestUi.*;
 import static com.brilefen.wallet.dapp.Dapps.await;
+import static com.brilefen.wallet.dapp.Dapps.enterPassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -81,19 +82,8 @@ public class BrowserTest {
         dApp.setName("Game 1");
         Intent intent = new Intent(app(), StoreWebViewActivity.class).putExtra("key_dapp", dApp);
         screen = Robolectric.buildActivity(StoreWebViewActivity.class, intent).setup().get();
-        await(() -> (web = find(screen.findViewById(R.id.web_view_layout))) != null);
+        await(() -> (web = find(screen.findViewById(R.id.web_view_layout), WebView.class)) != null);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (View child : children((ViewGroup) view)) {
-                WebView found = find(child);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private String answer() {
@@ -198,13 +188,7 @@ public class BrowserTest {
         SignCallbackJSInterface js = (SignCallbackJSInterface) shadowOf(web).getJavascriptInterface("qpocket");
         js.signTransaction(12, "0x1111111111111111111111111111111111111111", "0xde0b6b3a7640000", "", "0x5208",
                 "0x3b9aca00", "", "");
-        await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.personal_nick_name) != null);
-        enterPassword(PASSWORD);
-        ShadowActivity.IntentForResult confirmScreen = awaitResult();
-        assertEquals(TransactionSendActivity.class.getName(), confirmScreen.intent.getComponent().getClassName());
-        assertEquals(1002, confirmScreen.requestCode);
-        shadowOf(screen).receiveResult(confirmScreen.intent, Activity.RESULT_OK,
-                new Intent().putExtra("key_transaction_hash", "0xab12"));
+        confirmScreenAnswers("0xab12");
         await(() -> answer() != null && answer().startsWith("onSignSuccessful(12, ") && answer().contains("0xab12"));
     }
 
@@ -217,13 +201,7 @@ public class BrowserTest {
         String tx = post("createtransaction", "{\"owner_address\":\"" + from + "\",\"to_address\":\"" + to
                 + "\",\"amount\":1000000,\"visible\":true}");
         ((TrxJsInterface) shadowOf(web).getJavascriptInterface("qpocket")).sign(11, tx);
-        await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.personal_nick_name) != null);
-        enterPassword(PASSWORD);
-        ShadowActivity.IntentForResult confirmScreen = awaitResult();
-        assertEquals(TransactionSendActivity.class.getName(), confirmScreen.intent.getComponent().getClassName());
-        assertEquals(1002, confirmScreen.requestCode);
-        shadowOf(screen).receiveResult(confirmScreen.intent, Activity.RESULT_OK,
-                new Intent().putExtra("key_transaction_hash", "ab12"));
+        confirmScreenAnswers("ab12");
         // the hash goes to the page as the code writes it (unquoted, like a signed TRX transaction's JSON)
         await(() -> "onSignSuccessful(11, ab12)".equals(answer()));
     }
@@ -251,10 +229,15 @@ public class BrowserTest {
         return ChainRoutes.trxAddress(Keys.getAddress(Sign.signedMessageToKey(message, data)));
     }
 
-    private ShadowActivity.IntentForResult awaitResult() throws InterruptedException {
+    /** Enters the password the page's transaction asks for; the confirm screen it opened answers with the hash. */
+    private void confirmScreenAnswers(String hash) throws InterruptedException {
+        await(TestUi::passwordShown);
+        enterPassword(PASSWORD);
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         await(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
-        return started[0];
+        assertEquals(TransactionSendActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        assertEquals(1002, started[0].requestCode);
+        shadowOf(screen).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent().putExtra("key_transaction_hash", hash));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.brilefen.wallet.dapp;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -99,9 +97,7 @@ public class StoreTest {
         dApp.put("categoriesNew", Arrays.asList("Exchange"));
         CloudRoutes.put("DAppS3", dApp);
         // the list was cached a moment ago: only a pull fetches it again
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.m_swipe_refresh))).onRefresh();
+        refresher(main.findViewById(R.id.m_swipe_refresh)).onRefresh();
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("New Exchange", text(row(list, 1), R.id.dapp_item_name));
     }

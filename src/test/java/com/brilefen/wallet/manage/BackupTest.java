@@ -2,7 +2,6 @@ package com.brilefen.wallet.manage;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilefen.wallet.R;
@@ -20,23 +19,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.WalletDao;
 
-import static com.brilefen.wallet.manage.Manage.PASSWORD;
+import static com.brilefen.wallet.TestUi.PASSWORD;
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
-import static com.brilefen.wallet.manage.Manage.click;
-import static com.brilefen.wallet.manage.Manage.createHd;
-import static com.brilefen.wallet.manage.Manage.enterPassword;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.createHd;
+import static com.brilefen.wallet.TestUi.enterPassword;
 import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.TestUi.open;
-import static com.brilefen.wallet.manage.Manage.withWallet;
-import static com.brilefen.wallet.manage.WalletManagerTest.MNEMONIC;
+import static com.brilefen.wallet.TestUi.withWallet;
+import static com.brilefen.wallet.TestUi.MNEMONIC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.answerQuiz;
 
 /** Job 3: backing up an HD wallet later (password, then the phrase quiz) and exporting its phrase. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,7 @@ public class BackupTest {
         Intent hintIntent = next(BackupPhraseHintActivity.class);
         assertEquals(wallet.getKey(), hintIntent.getStringExtra("wallet_key"));
         assertTrue(hintIntent.getBooleanExtra(flag, false));
-        click(open(BackupPhraseHintActivity.class, hintIntent), R.id.account_action_next);
+        tap(open(BackupPhraseHintActivity.class, hintIntent), R.id.account_action_next);
         BackupPhraseActivity phrase = open(BackupPhraseActivity.class, next(BackupPhraseActivity.class));
         TextView label = phrase.findViewById(R.id.backup_phrase_label);
         await(() -> label.getText().length() > 0);
@@ -77,21 +76,12 @@ public class BackupTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         enterPassword(PASSWORD);
 
-        click(phraseScreen("is_result_backup_phrase", wallet), R.id.account_action_next);
+        tap(phraseScreen("is_result_backup_phrase", wallet), R.id.account_action_next);
         BackupPhraseInputActivity quiz = open(BackupPhraseInputActivity.class, next(BackupPhraseInputActivity.class));
         RxBus.get().register(this);
         try {
-            for (String word : MNEMONIC.split(" ")) {
-                ViewGroup labels = quiz.findViewById(R.id.backup_phrase_edit_label);
-                for (int i = 0; i < labels.getChildCount(); i++) {
-                    if (word.equals(((TextView) labels.getChildAt(i)).getText().toString())) {
-                        labels.getChildAt(i).performClick();
-                        break;
-                    }
-                }
-            }
-            ShadowLooper.idleMainLooper();
-            click(quiz, R.id.account_action_next);
+            answerQuiz(quiz, MNEMONIC);
+            tap(quiz, R.id.account_action_next);
         } finally {
             RxBus.get().unRegister(this);
         }
@@ -105,7 +95,7 @@ public class BackupTest {
     public void exportingThePhraseShowsItAfterThePassword() throws Exception {
         QWWallet wallet = createHd(MNEMONIC);
         WalletEditActivity edit = open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
-        click(edit, R.id.export_phrase_btn);
+        tap(edit, R.id.export_phrase_btn);
         enterPassword(PASSWORD);
         phraseScreen("is_export_phrase", wallet);
     }

@@ -25,21 +25,22 @@ import unnamed.PreferencesAccountKeyStore;
 import unnamed.TokenDao;
 import unnamed.WalletDao;
 
-import static com.brilefen.wallet.manage.Manage.PASSWORD;
+import static com.brilefen.wallet.TestUi.PASSWORD;
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
-import static com.brilefen.wallet.manage.Manage.click;
-import static com.brilefen.wallet.manage.Manage.createHd;
-import static com.brilefen.wallet.manage.Manage.enterPassword;
-import static com.brilefen.wallet.manage.Manage.importKey;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.createHd;
+import static com.brilefen.wallet.TestUi.enterPassword;
+import static com.brilefen.wallet.TestUi.importKey;
 import static com.brilefen.wallet.TestUi.open;
-import static com.brilefen.wallet.manage.Manage.withWallet;
+import static com.brilefen.wallet.TestUi.withWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.MNEMONIC;
 
 /** Job 5: deleting a wallet (confirmed when it holds a balance, behind the password); never the last one. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +53,8 @@ public class DeleteWalletTest {
 
     @Test
     public void deletesAWalletWithItsRowsAndKeysAndMakesAnotherCurrent() throws Exception {
-        QWWallet other = createHd(WalletManagerTest.MNEMONIC);
-        QWWallet wallet = importKey(WalletManagerTest.PRIVATE_KEY, 2);
+        QWWallet other = createHd(MNEMONIC);
+        QWWallet wallet = importKey(2);
         QWAccount account = wallet.getCurrentAccount();
         new BalanceDao(app()).updateEthBalance(app(), account, BigInteger.TEN.pow(18));
         WalletEditActivity edit = open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
@@ -61,7 +62,7 @@ public class DeleteWalletTest {
         await(() -> model.getHasBalance().getValue() != null);
         assertTrue(model.getHasBalance().getValue());
 
-        click(edit, R.id.delete_account_action);
+        tap(edit, R.id.delete_account_action);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         enterPassword(PASSWORD);
         await(edit::isFinishing);
@@ -75,14 +76,14 @@ public class DeleteWalletTest {
         assertTrue(new AccountDao(app()).findByKey(wallet.getKey()).isEmpty());
         assertNull(new BalanceDao(app()).findByAccountAndToken(account, new TokenDao(app()).findBySymbol("ETH")));
         // the key is gone from the keystore: importing it again is not refused as a duplicate
-        assertNotNull(importKey(WalletManagerTest.PRIVATE_KEY, 2));
+        assertNotNull(importKey(2));
     }
 
     @Test
     public void theLastWalletIsNotDeleted() throws Exception {
-        QWWallet wallet = importKey(WalletManagerTest.PRIVATE_KEY, 2);
+        QWWallet wallet = importKey(2);
         WalletEditActivity edit = open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
-        click(edit, R.id.delete_account_action);
+        tap(edit, R.id.delete_account_action);
         assertEquals(app().getString(R.string.delete_wallet_only_one), TestUi.toast());
         assertFalse(edit.isFinishing());
         assertNotNull(new WalletDao(app()).findByKey(wallet.getKey()));

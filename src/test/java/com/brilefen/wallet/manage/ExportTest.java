@@ -23,16 +23,16 @@ import org.web3j.utils.Numeric;
 
 import unnamed.NetworkConfig;
 
-import static com.brilefen.wallet.manage.Manage.PASSWORD;
+import static com.brilefen.wallet.TestUi.PASSWORD;
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
-import static com.brilefen.wallet.manage.Manage.click;
-import static com.brilefen.wallet.manage.Manage.enterPassword;
-import static com.brilefen.wallet.manage.Manage.importKey;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.enterPassword;
+import static com.brilefen.wallet.TestUi.importKey;
 import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.TestUi.open;
-import static com.brilefen.wallet.manage.Manage.withWallet;
-import static com.brilefen.wallet.manage.WalletManagerTest.PRIVATE_KEY;
+import static com.brilefen.wallet.TestUi.withWallet;
+import static com.brilefen.wallet.TestUi.KEY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class ExportTest {
     @Before
     public void setUp() throws Exception {
         Manage.setUp();
-        QWWallet wallet = importKey(PRIVATE_KEY, 2);
+        QWWallet wallet = importKey(2);
         edit = open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
     }
 
@@ -56,7 +56,7 @@ public class ExportTest {
         assertEquals(type, intent.getIntExtra("key_type", 0));
         WalletExportSuccessActivity screen = open(WalletExportSuccessActivity.class, intent);
         String shown = ((TextView) screen.findViewById(R.id.export_password_text)).getText().toString();
-        click(screen, R.id.copy_action);
+        tap(screen, R.id.copy_action);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shown, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         return shown;
@@ -64,19 +64,19 @@ public class ExportTest {
 
     @Test
     public void exportsTheKeystoreAndThePrivateKey() throws Exception {
-        click(edit, R.id.export_ks_btn);
+        tap(edit, R.id.export_ks_btn);
         enterPassword(PASSWORD);
         WalletFile keystore = new ObjectMapper().readValue(shownAndCopied(101), WalletFile.class);
-        assertEquals(PRIVATE_KEY, Wallet.decrypt(PASSWORD, keystore).getPrivateKey().toString(16));
+        assertEquals(KEY, Wallet.decrypt(PASSWORD, keystore).getPrivateKey().toString(16));
 
-        click(edit, R.id.export_pk_btn);
+        tap(edit, R.id.export_pk_btn);
         enterPassword(PASSWORD);
-        assertEquals(PRIVATE_KEY, Numeric.cleanHexPrefix(shownAndCopied(102)).toLowerCase());
+        assertEquals(KEY, Numeric.cleanHexPrefix(shownAndCopied(102)).toLowerCase());
     }
 
     @Test
     public void aWrongPasswordIsRefused() throws Exception {
-        click(edit, R.id.export_pk_btn);
+        tap(edit, R.id.export_pk_btn);
         enterPassword("not-the-password");
         View progress = edit.findViewById(R.id.progress_layout);
         await(() -> progress.getVisibility() == View.GONE);

@@ -22,8 +22,7 @@ import unnamed.AppPrefs;
 
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
-import static com.brilefen.wallet.manage.Manage.click;
-import static com.brilefen.wallet.manage.Manage.importKey;
+import static com.brilefen.wallet.TestUi.importKey;
 import static com.brilefen.wallet.TestUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +44,9 @@ public class FingerprintSettingTest {
         ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        importKey(WalletManagerTest.PRIVATE_KEY, 2);
+        importKey(2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.main_tab_setting);
+        tap(main, R.id.main_tab_setting);
         RecyclerView rows = main.findViewById(R.id.main_settings_recycler);
         await(() -> rows.getChildCount() > 0);
         View toggle = rows.getChildAt(0).findViewById(R.id.settings_right_toogle);

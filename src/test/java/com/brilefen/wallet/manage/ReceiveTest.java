@@ -37,8 +37,8 @@ import unnamed.NetworkConfig;
 
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
-import static com.brilefen.wallet.manage.Manage.click;
-import static com.brilefen.wallet.manage.Manage.importKey;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.importKey;
 import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.TestUi.open;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +71,7 @@ public class ReceiveTest {
 
     @Test
     public void showsTheAddressAsTextAndQrCodeCopiesAndShares() throws Exception {
-        QWWallet wallet = importKey(WalletManagerTest.PRIVATE_KEY, 1);
+        QWWallet wallet = importKey(1);
         String address = wallet.getCurrentShowAddress();
         assertEquals(50, address.length());
 
@@ -80,10 +80,10 @@ public class ReceiveTest {
         assertEquals(address, ((TextView) screen.findViewById(R.id.wallet_address)).getText().toString());
         assertEquals(address, qrCode(screen));
 
-        click(screen, R.id.wallet_address);
+        tap(screen, R.id.wallet_address);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(address, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        click(screen, R.id.share_btn);
+        tap(screen, R.id.share_btn);
         Intent chooser = next(null);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(address, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
@@ -94,7 +94,7 @@ public class ReceiveTest {
     }
 
     private static String requestTokens(WalletBitmapAddressActivity screen) throws InterruptedException {
-        click(screen, R.id.qr_donate);
+        tap(screen, R.id.qr_donate);
         View progress = screen.findViewById(R.id.progress_layout);
         await(() -> progress.getVisibility() == View.GONE);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -116,7 +116,7 @@ public class ReceiveTest {
     @Test
     public void theDevnetFaucetSendsTestTokensAtMostThreeTimes() throws Exception {
         NetworkConfig.qkcNetworkId = BigInteger.valueOf(255);
-        QWWallet wallet = importKey(WalletManagerTest.PRIVATE_KEY, 1);
+        QWWallet wallet = importKey(1);
         WalletBitmapAddressActivity.start(host, wallet);
         WalletBitmapAddressActivity screen = open(WalletBitmapAddressActivity.class, next(WalletBitmapAddressActivity.class));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.qr_donate).getVisibility());

@@ -24,11 +24,10 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppPrefs;
 
-import static com.brilefen.wallet.manage.Manage.PASSWORD;
+import static com.brilefen.wallet.TestUi.PASSWORD;
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
-import static com.brilefen.wallet.manage.Manage.click;
-import static com.brilefen.wallet.manage.Manage.importKey;
+import static com.brilefen.wallet.TestUi.importKey;
 import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.TestUi.tap;
@@ -52,7 +51,7 @@ public class UnlockTest {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         AppPrefs.setFingerprintEnabled(app(), true);
-        importKey(WalletManagerTest.PRIVATE_KEY, 2);
+        importKey(2);
         LockPatternActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
         lock = open(LockPatternActivity.class, next(LockPatternActivity.class));
     }
@@ -91,11 +90,11 @@ public class UnlockTest {
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.password_inner).getVisibility());
 
         password(dialog, "not-the-password");
-        await(Manage::toastShown);
+        await(() -> TestUi.toast() != null);
         assertEquals(app().getString(R.string.password_error), TestUi.toast());
         assertFalse(lock.isFinishing());
 
-        click(lock, R.id.lock_layout_id);
+        tap(lock, R.id.lock_layout_id);
         DialogFragment again = dialog();
         sensor.authenticationFails();
         ShadowLooper.idleMainLooper();

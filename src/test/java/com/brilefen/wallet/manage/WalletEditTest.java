@@ -27,14 +27,15 @@ import unnamed.WalletDao;
 
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
-import static com.brilefen.wallet.manage.Manage.click;
-import static com.brilefen.wallet.manage.Manage.createHd;
-import static com.brilefen.wallet.manage.Manage.importKey;
+import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.createHd;
+import static com.brilefen.wallet.TestUi.importKey;
 import static com.brilefen.wallet.TestUi.next;
-import static com.brilefen.wallet.manage.Manage.withWallet;
+import static com.brilefen.wallet.TestUi.withWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.MNEMONIC;
 
 /** Job 2: renaming a wallet (a name in use is refused) and changing its icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class WalletEditTest {
     }
 
     private static Dialog rename(WalletEditActivity screen, String name) {
-        click(screen, R.id.edit_name_layout);
+        tap(screen, R.id.edit_name_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.personal_nick_name)).setText(name);
         dialog.findViewById(R.id.positive_btn).performClick();
@@ -56,7 +57,7 @@ public class WalletEditTest {
 
     @Test
     public void renamesAndChangesTheIcon() throws Exception {
-        QWWallet wallet = importKey(WalletManagerTest.PRIVATE_KEY, 2);
+        QWWallet wallet = importKey(2);
         ActivityController<WalletEditActivity> controller =
                 Robolectric.buildActivity(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet)).setup();
         WalletEditActivity screen = controller.get();
@@ -65,7 +66,7 @@ public class WalletEditTest {
         assertEquals("Savings", ((TextView) screen.findViewById(R.id.wallet_name_text)).getText().toString());
         assertEquals("Savings", new WalletDao(app()).findByKey(wallet.getKey()).getName());
 
-        click(screen, R.id.edit_icon_layout);
+        tap(screen, R.id.edit_icon_layout);
         Intent pick = next(WalletEditSettingIconActivity.class);
         WalletEditSettingIconActivity icons = Robolectric.buildActivity(WalletEditSettingIconActivity.class, pick).setup().get();
         RecyclerView grid = icons.findViewById(R.id.change_icon_layout);
@@ -85,8 +86,8 @@ public class WalletEditTest {
 
     @Test
     public void aNameInUseIsRefused() throws Exception {
-        QWWallet other = createHd(WalletManagerTest.MNEMONIC);
-        QWWallet wallet = importKey(WalletManagerTest.PRIVATE_KEY, 2);
+        QWWallet other = createHd(MNEMONIC);
+        QWWallet wallet = importKey(2);
         WalletEditActivity screen = TestUi.open(WalletEditActivity.class, withWallet(WalletEditActivity.class, wallet));
 
         Dialog dialog = rename(screen, other.getName());

@@ -25,20 +25,18 @@ import unnamed.PreferencesAccountKeyStore;
 
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.manage.Manage.await;
-import static com.brilefen.wallet.manage.Manage.createHd;
-import static com.brilefen.wallet.manage.Manage.importKey;
+import static com.brilefen.wallet.TestUi.createHd;
+import static com.brilefen.wallet.TestUi.importKey;
 import static com.brilefen.wallet.TestUi.open;
-import static com.brilefen.wallet.manage.Manage.withWallet;
+import static com.brilefen.wallet.TestUi.withWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.MNEMONIC;
 
 /** Job 1: the wallet list, newest first with its totals; copying an address; switching the current wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletManagerTest {
-
-    static final String MNEMONIC = "legal winner thank year wave sausage worth useful legal winner thank yellow";
-    static final String PRIVATE_KEY = "4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318";
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +59,7 @@ public class WalletManagerTest {
     @Test
     public void listsNewestFirstCopiesAndSwitches() throws Exception {
         QWWallet first = createHd(MNEMONIC);
-        QWWallet second = importKey(PRIVATE_KEY, 2);
+        QWWallet second = importKey(2);
         WalletManagerActivity screen = open(WalletManagerActivity.class,
                 withWallet(WalletManagerActivity.class, second).putExtra("key_current_type", -1));
 

@@ -24,7 +24,9 @@ import unnamed.FastClickUtils;
 import unnamed.LocaleFormatUtils;
 import unnamed.MarketFavoriteDao;
 
+import static com.brilefen.wallet.TestUi.*;
 import static com.brilefen.wallet.market.MarketScreens.*;
+import static com.brilefen.wallet.market.MarketScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -24,7 +24,9 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.MarketFavoriteDao;
 
+import static com.brilefen.wallet.TestUi.*;
 import static com.brilefen.wallet.market.MarketScreens.*;
+import static com.brilefen.wallet.market.MarketScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,12 +38,6 @@ public class FavoritesTest {
 
     private static MarketFavoriteDao dao() {
         return new MarketFavoriteDao(app());
-    }
-
-    private static List<String> ids(RecyclerView list) {
-        List<String> ids = new ArrayList<>();
-        for (Market market : markets(list)) ids.add(market.getId());
-        return ids;
     }
 
     private static List<String> storedIds() {

@@ -34,7 +34,9 @@ import java.util.Locale;
 
 import unnamed.AppPrefs;
 
+import static com.brilefen.wallet.TestUi.*;
 import static com.brilefen.wallet.market.MarketScreens.*;
+import static com.brilefen.wallet.market.MarketScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -21,7 +21,9 @@ import java.util.concurrent.TimeUnit;
 import stubserver.MarketRoutes;
 import unnamed.FastClickUtils;
 
+import static com.brilefen.wallet.TestUi.*;
 import static com.brilefen.wallet.market.MarketScreens.*;
+import static com.brilefen.wallet.market.MarketScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,5 @@
 package com.brilefen.wallet.market;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -14,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.model.main.MainActivity;
 import com.brilefen.wallet.model.market.MarketFragment;
@@ -21,19 +19,18 @@ import com.brilefen.wallet.model.market.bean.Market;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
-import static org.junit.Assert.assertEquals;
+import static com.brilefen.wallet.TestUi.click;
+import static com.brilefen.wallet.TestUi.layout;
+import static com.brilefen.wallet.TestUi.refresher;
+import static com.brilefen.wallet.TestUi.row;
+import static com.brilefen.wallet.TestUi.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,37 +42,20 @@ final class MarketScreens {
 
     private MarketScreens() {}
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Polls (running the main looper's clock along) until done, at most ~20 s. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** A tap a second after the one before (the screens ignore taps in quick succession). */
-    static void tap(View view) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        TestUi.await(25, 800, done);
     }
 
     /** A tap on a view of a list's row (the row itself when id is 0), a second after the tap before. */
     static void tapRow(RecyclerView list, int position, int id) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View row = row(list, position);
-        (id == 0 ? row : row.findViewById(id)).performClick();
-        ShadowLooper.idleMainLooper();
+        click(id == 0 ? row : row.findViewById(id));
     }
 
     /** The main screen on its market tab. */
     static MainActivity openMarket() throws Exception {
-        StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.main_tab_market));
         return main;
@@ -102,32 +82,16 @@ final class MarketScreens {
         return found.get(0);
     }
 
-    static RecyclerView list(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        layout(list);
-        return list;
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
-    /** The row of a laid out list. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @SuppressWarnings("unchecked")
     static List<Market> markets(RecyclerView list) {
         return ((BaseQuickAdapter<Market, ?>) list.getAdapter()).getData();
+    }
+
+    /** The ids of the coins of a market list, in its order. */
+    static List<String> ids(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        for (Market market : markets(list)) ids.add(market.getId());
+        return ids;
     }
 
     /** The position of the coin in a market list. */
@@ -137,32 +101,6 @@ final class MarketScreens {
             if (id.equals(markets.get(i).getId())) return i;
         }
         throw new AssertionError(id + " not listed");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the next started activity, checks its class and takes it off the list. */
-    static Intent next(Class<? extends Activity> expected) throws InterruptedException {
-        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The text of the last toast (ToastUtil shows it in its own layout). */
-    static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
-        while (view instanceof ViewGroup) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        return ((TextView) view).getText().toString();
     }
 
     /** A finger pulling the list's refresh layout down from the top of the list, as for pull to refresh. */
@@ -179,13 +117,7 @@ final class MarketScreens {
         // The spinner then settles by a view animation, which ends in the refresh listener; Robolectric draws no
         // frames to run it, so its end is played here (only when the pull started a refresh).
         if (view.isRefreshing()) {
-            try {
-                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-                listener.setAccessible(true);
-                ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            refresher(view).onRefresh();
         }
         ShadowLooper.idleMainLooper();
     }

@@ -24,7 +24,9 @@ import stubserver.MarketRoutes;
 import unnamed.AppPrefs;
 import unnamed.NewsReadStateDao;
 
+import static com.brilefen.wallet.TestUi.*;
 import static com.brilefen.wallet.market.MarketScreens.*;
+import static com.brilefen.wallet.market.MarketScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -17,13 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AppPrefs;
 
+import static com.brilefen.wallet.TestUi.*;
 import static com.brilefen.wallet.market.MarketScreens.*;
+import static com.brilefen.wallet.market.MarketScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,12 +32,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-
-    private static List<String> ids(RecyclerView list) {
-        List<String> ids = new ArrayList<>();
-        for (Market market : markets(list)) ids.add(market.getId());
-        return ids;
-    }
 
     @Test
     public void searchPricesMatchesKeepsTenOpenedAndClearsHistory() throws Exception {
@@ -69,9 +64,9 @@ public class SearchTest {
         assertEquals(opened, ids(history));
 
         tap(search.findViewById(R.id.market_history_clear));
-        CheckBox noMoreTips = findCheckBox(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        CheckBox noMoreTips = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CheckBox.class);
         noMoreTips.setChecked(true);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn));
+        confirm();
         assertEquals(0, count(history));
         assertFalse(AppPrefs.isClearHistoryTipsEnabled(app()));
 
@@ -82,17 +77,5 @@ public class SearchTest {
         tap(search.findViewById(R.id.market_history_clear));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, count(history));
-    }
-
-    private static CheckBox findCheckBox(android.view.View view) {
-        if (view instanceof CheckBox) return (CheckBox) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                CheckBox found = findCheckBox(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -20,7 +20,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Function;
 
+import static com.brilefen.wallet.TestUi.*;
 import static com.brilefen.wallet.market.MarketScreens.*;
+import static com.brilefen.wallet.market.MarketScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

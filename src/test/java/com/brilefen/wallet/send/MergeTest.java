@@ -23,11 +23,11 @@ import java.math.BigInteger;
 import stubserver.ChainRoutes;
 import unnamed.HexUtils;
 
-import static com.brilefen.wallet.send.Send.ONE;
-import static com.brilefen.wallet.send.Send.PASSWORD;
+import static com.brilefen.wallet.TestUi.ONE;
+import static com.brilefen.wallet.TestUi.PASSWORD;
 import static com.brilefen.wallet.send.Send.await;
 import static com.brilefen.wallet.TestUi.click;
-import static com.brilefen.wallet.send.Send.enterPassword;
+import static com.brilefen.wallet.TestUi.enterPassword;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class MergeTest {
 
     @Before
     public void setUp() throws Exception {
-        Send.server();
+        ChainRoutes.reset();
     }
 
     private static android.view.View row(LinearLayout rows, String shard) {
@@ -64,7 +64,7 @@ public class MergeTest {
         ChainRoutes.fund(chain0, "QKC", ONE);
         ChainRoutes.fund(chain1, "QKC", ONE.multiply(BigInteger.valueOf(2)));
         ChainRoutes.fund(chain2, "QKC", ONE);
-        MergeActivity merge = Robolectric.buildActivity(MergeActivity.class, Send.intent(MergeActivity.class)).setup().get();
+        MergeActivity merge = Robolectric.buildActivity(MergeActivity.class, TestUi.intent(MergeActivity.class)).setup().get();
         LinearLayout rows = merge.findViewById(R.id.merge_list);
         // each chain's QKC less the gas of its transfer
         await(() -> "2.9994 QKC".equals(TestUi.text(merge, R.id.merge_total)));

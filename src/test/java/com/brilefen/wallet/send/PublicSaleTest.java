@@ -25,13 +25,13 @@ import stubserver.ChainRoutes;
 import stubserver.CloudRoutes;
 
 import static com.brilefen.wallet.send.Send.GWEI;
-import static com.brilefen.wallet.send.Send.ONE;
-import static com.brilefen.wallet.send.Send.PASSWORD;
+import static com.brilefen.wallet.TestUi.ONE;
+import static com.brilefen.wallet.TestUi.PASSWORD;
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.send.Send.await;
 import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.send.Send.confirm;
-import static com.brilefen.wallet.send.Send.enterPassword;
+import static com.brilefen.wallet.TestUi.enterPassword;
 import static com.brilefen.wallet.TestUi.text;
 import static com.brilefen.wallet.send.Send.type;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +49,7 @@ public class PublicSaleTest {
 
     @Before
     public void setUp() throws Exception {
-        Send.server();
+        ChainRoutes.reset();
         Map<String, Object> sale = new LinkedHashMap<>();
         sale.put("address", SALE);
         sale.put("symbol", "sale");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWToken;
 import com.brilefen.wallet.api.db.table.QWWallet;
@@ -22,13 +23,13 @@ import stubserver.ChainRoutes;
 import unnamed.TokenDao;
 
 import static com.brilefen.wallet.send.Send.GWEI;
-import static com.brilefen.wallet.send.Send.ONE;
-import static com.brilefen.wallet.send.Send.PASSWORD;
+import static com.brilefen.wallet.TestUi.ONE;
+import static com.brilefen.wallet.TestUi.PASSWORD;
 import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.send.Send.await;
 import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.send.Send.confirm;
-import static com.brilefen.wallet.send.Send.enterPassword;
+import static com.brilefen.wallet.TestUi.enterPassword;
 import static com.brilefen.wallet.TestUi.text;
 import static com.brilefen.wallet.TestUi.toast;
 import static com.brilefen.wallet.send.Send.type;
@@ -51,12 +52,12 @@ public class SendTest {
 
     @Before
     public void setUp() throws Exception {
-        Send.server();
+        ChainRoutes.reset();
     }
 
     /** The create screen as the detail screens open it, once it shows the balance read from the node. */
     private static TransactionCreateActivity create(QWWallet wallet, QWToken token, String balance) throws Exception {
-        Intent intent = Send.intent(TransactionCreateActivity.class).putExtra("current_account_address", wallet.getCurrentAddress());
+        Intent intent = TestUi.intent(TransactionCreateActivity.class).putExtra("current_account_address", wallet.getCurrentAddress());
         if (token != null) {
             intent.putExtra("key_token", token);
         }
@@ -87,7 +88,7 @@ public class SendTest {
         String from = wallet.getCurrentShareAddress();
         ChainRoutes.fund(from, "QKC", ONE.multiply(BigInteger.valueOf(2)));
         TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class,
-                Send.intent(TransactionDetailActivity.class).putExtra("key_wallet", wallet)).setup().get();
+                TestUi.withWallet(TransactionDetailActivity.class, wallet)).setup().get();
         SwipeRefreshLayout loading = detail.findViewById(R.id.transaction_swipe_view);
         await(() -> "2".equals(text(detail, R.id.transaction_total_token)) && !loading.isRefreshing());
         click(detail.findViewById(R.id.transaction_send));
@@ -157,7 +158,7 @@ public class SendTest {
         fill(create, qkcTo(wallet), "2");
         click(create.findViewById(R.id.account_action_next));
         assertEquals(app().getString(R.string.transaction_balance_error_title), toast());
-        assertFalse(Send.passwordShown());
+        assertFalse(TestUi.passwordShown());
     }
 
     @Test
@@ -185,6 +186,6 @@ public class SendTest {
             click(create.findViewById(R.id.account_action_next));
             assertEquals(range, toast());
         }
-        assertFalse(Send.passwordShown());
+        assertFalse(TestUi.passwordShown());
     }
 }

@@ -17,10 +17,10 @@ import java.math.BigInteger;
 
 import stubserver.ChainRoutes;
 
-import static com.brilefen.wallet.send.Send.PASSWORD;
+import static com.brilefen.wallet.TestUi.PASSWORD;
 import static com.brilefen.wallet.send.Send.await;
 import static com.brilefen.wallet.TestUi.click;
-import static com.brilefen.wallet.send.Send.enterPassword;
+import static com.brilefen.wallet.TestUi.enterPassword;
 import static com.brilefen.wallet.TestUi.text;
 import static com.brilefen.wallet.send.Send.type;
 import static org.junit.Assert.assertEquals;
@@ -35,13 +35,13 @@ public class TrxFreezeTest {
 
     @Before
     public void setUp() throws Exception {
-        Send.server();
+        ChainRoutes.reset();
         address = Send.importKey(3).getCurrentAddress();
     }
 
     /** The freeze screen, refreshed from the node. */
     private void open(String balance) throws Exception {
-        screen = Robolectric.buildActivity(TRXFreezeActivity.class, Send.intent(TRXFreezeActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(TRXFreezeActivity.class, TestUi.intent(TRXFreezeActivity.class)).setup().get();
         TestUi.pull(screen, R.id.freeze_swipe_view);
         await(() -> text(screen, R.id.freeze_total_balance).equals("Balance: " + balance + " TRX"));
     }

@@ -33,6 +33,7 @@ import static com.brilefen.wallet.TestUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.confirm;
 
 /** Job 3: help (e-mail, Telegram, the WeChat id), the terms and privacy pages, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,7 @@ public class HelpTermsAboutTest {
         tap(help, R.id.help_weichat);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("exampleaccount", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn));
+        confirm();
         assertEquals(app().getString(R.string.help_open_wechat_fail), TestUi.toast());
     }
 

@@ -34,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.watchWallet;
 
 /** Job 2: picking a language, saving it (the screen restarts in it) and the main screen rebuilt on return, in Korean. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class LanguagesTest {
 
     @Test
     public void savesTheLanguageAndTheMainScreenIsRebuilt() throws Exception {
-        Settings.wallet(2, "0x5c0a1b2c3d4e5f60718293a4b5c6d7e8f9a0b1c2");
+        watchWallet(2, "0x5c0a1b2c3d4e5f60718293a4b5c6d7e8f9a0b1c2");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         tap(main, R.id.main_tab_setting);

@@ -26,12 +26,13 @@ import static com.brilefen.wallet.TestUi.await;
 import static com.brilefen.wallet.TestUi.open;
 import static com.brilefen.wallet.TestUi.tap;
 import static com.brilefen.wallet.TestUi.text;
-import static com.brilefen.wallet.settings.Settings.type;
+import static com.brilefen.wallet.TestUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.watchWallet;
 
 /** Job 4: logging in by phone (from the settings header, which then shows the user) or by e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class LoginTest {
 
     @Test
     public void logsInByPhoneFromTheSettingsHeader() throws Exception {
-        Settings.wallet(2, "0x5c0a1b2c3d4e5f60718293a4b5c6d7e8f9a0b1c2");
+        watchWallet(2, "0x5c0a1b2c3d4e5f60718293a4b5c6d7e8f9a0b1c2");
         MainActivity main = Settings.settingsTab();
         assertEquals(app().getString(R.string.setting_user_login_hint), text(main, R.id.setting_user_name));
         tap(main, R.id.setting_user_name);

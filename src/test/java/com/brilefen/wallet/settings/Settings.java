@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilefen.wallet.R;
-import com.brilefen.wallet.api.db.table.QWAccount;
-import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.main.LoginActivity;
 import com.brilefen.wallet.model.main.MainActivity;
 
@@ -16,20 +14,17 @@ import org.robolectric.Robolectric;
 
 import stubserver.AccountRoutes;
 import stubserver.CloudRoutes;
-import unnamed.AccountDao;
-import unnamed.PreferencesAccountKeyStore;
-import unnamed.WalletDao;
 
-import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.TestUi.await;
 import static com.brilefen.wallet.TestUi.tap;
+import static com.brilefen.wallet.TestUi.type;
 import static com.brilefen.wallet.TestUi.text;
 import static com.brilefen.wallet.TestUi.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings and account screens' test steps: the server, a wallet, the settings tab, taps, typing, waiting. */
+/** The settings and account screens' test steps: the server, the settings tab and its rows, logging in. */
 final class Settings {
 
     static final String PHONE = "2015550123", FULL_PHONE = "+12015550123", EMAIL = "ann@mail.example", PASSWORD = "pass1";
@@ -42,27 +37,6 @@ final class Settings {
     static void server() throws Exception {
         AccountRoutes.reset();
         CloudRoutes.setCountry("US");
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** A watch wallet of one ETH (2) or QKC (1) account, stored and made current as the import does. */
-    static QWWallet wallet(int type, String address) {
-        QWWallet wallet = new QWWallet("settings-" + address);
-        wallet.setType(type);
-        wallet.setCurrentAddress(address);
-        wallet.setIsBackup(1);
-        wallet.setIsWatch(1);
-        new WalletDao(app()).prepareWallet(app(), wallet);
-        QWAccount account = new QWAccount(address);
-        account.setKey(wallet.getKey());
-        account.setType(type);
-        new AccountDao(app()).add(account);
-        new PreferencesAccountKeyStore(app()).setCurrentAccountKey(wallet.getKey());
-        wallet.setCurrentAccount(new AccountDao(app()).findByAddress(address));
-        return wallet;
     }
 
     /** The main screen showing its settings tab. */

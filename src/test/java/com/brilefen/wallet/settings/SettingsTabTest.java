@@ -37,19 +37,20 @@ import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.settings.Settings.row;
 import static com.brilefen.wallet.settings.Settings.settingsTab;
 import static com.brilefen.wallet.TestUi.tap;
-import static com.brilefen.wallet.settings.Settings.wallet;
+import static com.brilefen.wallet.TestUi.watchWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.confirm;
+import static com.brilefen.wallet.TestUi.ONE;
 
 /** Job 1: the settings tab's network switch, its rows and clearing DApp data. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 
     private static final String ADDRESS = "0x5c0a1b2c3d4e5f60718293a4b5c6d7e8f9a0b1c2";
-    private static final BigInteger ETHER = BigInteger.TEN.pow(18);
 
     @Before
     public void setUp() throws Exception {
@@ -72,8 +73,8 @@ public class SettingsTabTest {
 
     @Test
     public void switchesTheEthNetworkAndRefreshesTheBalance() throws Exception {
-        ChainRoutes.fund(ADDRESS, "ETH", ETHER);
-        QWAccount account = wallet(2, ADDRESS).getCurrentAccount();
+        ChainRoutes.fund(ADDRESS, "ETH", ONE);
+        QWAccount account = watchWallet(2, ADDRESS).getCurrentAccount();
         MainActivity main = settingsTab();
 
         pickNetwork(main, 1);
@@ -84,7 +85,7 @@ public class SettingsTabTest {
 
         pickNetwork(main, 0);
         assertEquals(1L, AppPrefs.getEthChainId(app()));
-        assertEquals(HexUtils.toHex(ETHER), storedEthBalance(account));
+        assertEquals(HexUtils.toHex(ONE), storedEthBalance(account));
     }
 
     @Test
@@ -102,7 +103,7 @@ public class SettingsTabTest {
     @Test
     public void theChooserSelectsTheStoredLastNetwork() throws Exception {
         AppPrefs.setEthChainId(app(), 4);
-        wallet(2, ADDRESS);
+        watchWallet(2, ADDRESS);
         MainActivity main = settingsTab();
         tap(row(main, R.id.main_settings_recycler, R.string.settings_network));
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -112,7 +113,7 @@ public class SettingsTabTest {
 
     @Test
     public void rowsOpenTheirScreens() throws Exception {
-        wallet(2, ADDRESS);
+        watchWallet(2, ADDRESS);
         MainActivity main = settingsTab();
         tap(row(main, R.id.main_settings_recycler, R.string.settings_coin));
         next(CoinsActivity.class);
@@ -134,7 +135,7 @@ public class SettingsTabTest {
 
     @Test
     public void clearsDAppData() throws Exception {
-        wallet(2, ADDRESS);
+        watchWallet(2, ADDRESS);
         CookieManager.getInstance().setCookie("https://dapp.example", "session=1");
         File cached = new File(app().getCacheDir(), "WebView/page.html");
         cached.getParentFile().mkdirs();
@@ -142,7 +143,7 @@ public class SettingsTabTest {
         MainActivity main = settingsTab();
 
         tap(row(main, R.id.main_settings_recycler, R.string.setting_clear_dapp));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn));
+        confirm();
         await(() -> main.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         assertFalse(cached.exists());
         assertNull(CookieManager.getInstance().getCookie("https://dapp.example"));

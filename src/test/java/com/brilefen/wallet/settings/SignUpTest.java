@@ -24,7 +24,7 @@ import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.TestUi.await;
 import static com.brilefen.wallet.TestUi.tap;
 import static com.brilefen.wallet.TestUi.text;
-import static com.brilefen.wallet.settings.Settings.type;
+import static com.brilefen.wallet.TestUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -37,6 +37,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.watchWallet;
+import static com.brilefen.wallet.TestUi.type;
+import static com.brilefen.wallet.TestUi.confirm;
 
 /**
  * Job 7: the user info screen (cached, then fetched; pull to refresh; log out) and, from the settings tab,
@@ -49,7 +52,7 @@ public class UserInfoTest {
     public void setUp() throws Exception {
         Settings.server();
         AccountRoutes.addAccount(FULL_PHONE, EMAIL, PASSWORD, 1, 1000);
-        Settings.wallet(2, "0x5c0a1b2c3d4e5f60718293a4b5c6d7e8f9a0b1c2");
+        watchWallet(2, "0x5c0a1b2c3d4e5f60718293a4b5c6d7e8f9a0b1c2");
     }
 
     /** The main screen's settings tab with the user logged in through the header. */
@@ -124,7 +127,7 @@ public class UserInfoTest {
         assertEquals(String.format(app().getString(R.string.user_info_jifen_value), "1025"), text(user, R.id.user_info_jifen_value));
 
         tap(user, R.id.login_out_action);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn));
+        confirm();
         await(user::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(user).getResultCode());
         assertFalse(UserSession.get(app()).isLoggedIn());
@@ -145,8 +148,8 @@ public class UserInfoTest {
         AccountRoutes.addAccount("+12015550199", "new@mail.example", "new-pass", 0, 0);
         LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
         tap(login, R.id.login_login_email_btn);
-        Settings.type(login, R.id.login_email_name_text, "new@mail.example");
-        Settings.type(login, R.id.login_email_password_text, "new-pass");
+        type(login, R.id.login_email_name_text, "new@mail.example");
+        type(login, R.id.login_email_password_text, "new-pass");
         tap(login, R.id.login_sign_action);
         await(login::isFinishing);
         assertEquals(app().getString(R.string.setting_enable_btn), reply(main, R.id.setting_qiandao));

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWAccount;
 import com.brilefen.wallet.api.db.table.QWWallet;
@@ -75,11 +76,7 @@ public class ColdStartTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
+        TestUi.await(25, 200, done);
     }
 
     @Test

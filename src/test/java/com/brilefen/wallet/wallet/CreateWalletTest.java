@@ -1,9 +1,9 @@
 package com.brilefen.wallet.wallet;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWAccount;
 import com.brilefen.wallet.api.db.table.QWWallet;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.web3j.crypto.Keys;
 
 import java.util.List;
@@ -36,10 +35,11 @@ import static com.brilefen.wallet.TestUi.app;
 import static com.brilefen.wallet.TestUi.click;
 import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.TestUi.open;
-import static com.brilefen.wallet.wallet.Screens.type;
+import static com.brilefen.wallet.TestUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.brilefen.wallet.TestUi.answerQuiz;
 
 /** Creating a wallet from the home screen, with the phrase quiz or skipping it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,16 +74,7 @@ public class CreateWalletTest {
         BackupPhraseInputActivity quiz = open(BackupPhraseInputActivity.class);
         String mnemonic = quiz.getIntent().getStringExtra("key_mnemonic");
         assertTrue(AddressTypeUtils.isMnemonic(mnemonic));
-        for (String word : mnemonic.split(" ")) {
-            ViewGroup labels = quiz.findViewById(R.id.backup_phrase_edit_label);
-            for (int i = 0; i < labels.getChildCount(); i++) {
-                if (word.equals(((TextView) labels.getChildAt(i)).getText().toString())) {
-                    labels.getChildAt(i).performClick();
-                    break;
-                }
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        answerQuiz(quiz, mnemonic);
         assertTrue(quiz.findViewById(R.id.account_action_next).isEnabled());
         click(quiz, R.id.account_action_next);
         next(MainActivity.class);
@@ -110,7 +101,7 @@ public class CreateWalletTest {
         click(phrase, R.id.create_wallet_language);
         ShadowDialog.getLatestDialog().findViewById(R.id.lan_cn).performClick();
         TextView label = phrase.findViewById(R.id.backup_phrase_label);
-        Screens.await(() -> !label.getText().toString().startsWith(english.split(" ")[0]));
+        TestUi.await(0, 800, () -> !label.getText().toString().startsWith(english.split(" ")[0]));
         String chinese = label.getText().toString().replaceAll(" +", " ");
         assertEquals(english, AddressTypeUtils.localize(app(), chinese, Locale.ENGLISH));
         click(phrase, R.id.skip_btn);

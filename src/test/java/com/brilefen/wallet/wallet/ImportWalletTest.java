@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWAccount;
 import com.brilefen.wallet.api.db.table.QWWallet;
@@ -33,22 +34,20 @@ import unnamed.PreferencesAccountKeyStore;
 import unnamed.WalletDao;
 
 import static com.brilefen.wallet.TestUi.app;
-import static com.brilefen.wallet.wallet.Screens.await;
 import static com.brilefen.wallet.TestUi.next;
 import static com.brilefen.wallet.TestUi.open;
-import static com.brilefen.wallet.wallet.Screens.type;
+import static com.brilefen.wallet.TestUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilefen.wallet.TestUi.KEY;
+import static com.brilefen.wallet.TestUi.MNEMONIC;
 
 /** Importing a wallet from the home screen, one tab per kind of input, and the inputs refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportWalletTest {
 
-    private static final String MNEMONIC =
-            "legal winner thank year wave sausage worth useful legal winner thank yellow";
-    private static final String PRIVATE_KEY = "4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318";
     private static final String KEY_ADDRESS = "0x2c7536e3605d9c16a7a3d7b1898e529396a65c23";
 
     private ImportWalletActivity screen;
@@ -81,7 +80,7 @@ public class ImportWalletTest {
 
     private static String error(View tab) throws InterruptedException {
         TextView error = tab.findViewById(R.id.error_layout);
-        await(() -> error.getVisibility() == View.VISIBLE);
+        TestUi.await(0, 800, () -> error.getVisibility() == View.VISIBLE);
         return error.getText().toString();
     }
 
@@ -93,7 +92,7 @@ public class ImportWalletTest {
     }
 
     private static String keystore(String password) throws Exception {
-        ECKeyPair key = ECKeyPair.create(new BigInteger(PRIVATE_KEY, 16));
+        ECKeyPair key = ECKeyPair.create(new BigInteger(KEY, 16));
         return new ObjectMapper().writeValueAsString(Wallet.createLight(password, key));
     }
 
@@ -109,7 +108,7 @@ public class ImportWalletTest {
 
     @Test
     public void importByPrivateKey() throws Exception {
-        submit(tab(1), PRIVATE_KEY, R.id.import_chain_eth, "Import-pass1");
+        submit(tab(1), KEY, R.id.import_chain_eth, "Import-pass1");
         next(MainActivity.class);
         assertEquals(KEY_ADDRESS, current(2).get(0).getAddress());
     }
@@ -142,9 +141,9 @@ public class ImportWalletTest {
     @Test
     public void duplicateImportIsRefused() throws Exception {
         View tab = tab(1);
-        submit(tab, PRIVATE_KEY, R.id.import_chain_eth, "Import-pass1");
+        submit(tab, KEY, R.id.import_chain_eth, "Import-pass1");
         next(MainActivity.class);
-        submit(tab, PRIVATE_KEY, R.id.import_chain_eth, "Import-pass1");
+        submit(tab, KEY, R.id.import_chain_eth, "Import-pass1");
         assertEquals(app().getString(R.string.import_wallet_fail_exit), error(tab));
         assertEquals(1, new WalletDao(app()).findAll().size());
     }
