@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -80,7 +81,7 @@ public class BrowserTest {
         QWRecentDApp dApp = new QWRecentDApp();
         dApp.setUrl(URL);
         dApp.setName("Game 1");
-        Intent intent = new Intent(app(), StoreWebViewActivity.class).putExtra("key_dapp", dApp);
+        Intent intent = new Intent(app(), StoreWebViewActivity.class).putExtra("key_dapp", (Parcelable) dApp);
         screen = Robolectric.buildActivity(StoreWebViewActivity.class, intent).setup().get();
         await(() -> (web = find(screen.findViewById(R.id.web_view_layout), WebView.class)) != null);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);

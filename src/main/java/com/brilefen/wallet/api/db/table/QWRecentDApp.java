@@ -1,7 +1,6 @@
 package com.brilefen.wallet.api.db.table;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -10,23 +9,11 @@ import com.j256.ormlite.table.DatabaseTable;
  * A DApp the user opened, per coin type. It is also what the DApp browser is started with.
  */
 @DatabaseTable(tableName = "qwRecentDApp")
-public class QWRecentDApp implements Parcelable {
-    @DatabaseField(generatedId = true, columnName = "id")
-    protected int id;
-    @DatabaseField(columnName = "url")
-    protected String url;
-    @DatabaseField(columnName = "name")
-    protected String name;
-    @DatabaseField(columnName = "iconUrl")
-    protected String iconUrl;
-    @DatabaseField(columnName = "description")
-    protected String description;
+public class QWRecentDApp extends BaseDApp {
     @DatabaseField(columnName = "descriptionCn")
     protected String descriptionCn;
     @DatabaseField(columnName = "descriptionKo")
     protected String descriptionKo;
-    @DatabaseField(columnName = "coinType")
-    protected int coinType;
 
     public QWRecentDApp() {
     }
@@ -66,14 +53,9 @@ public class QWRecentDApp implements Parcelable {
     }
 
     protected QWRecentDApp(Parcel in) {
-        id = in.readInt();
-        url = in.readString();
-        name = in.readString();
-        iconUrl = in.readString();
-        description = in.readString();
+        super(in);
         descriptionCn = in.readString();
         descriptionKo = in.readString();
-        coinType = in.readInt();
     }
 
     /**
@@ -85,31 +67,15 @@ public class QWRecentDApp implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeString(url);
-        dest.writeString(name);
-        dest.writeString(iconUrl);
-        dest.writeString(description);
+        super.writeToParcel(dest, flags);
         dest.writeString(descriptionCn);
         dest.writeString(descriptionKo);
-        dest.writeInt(coinType);
     }
 
-    public int getId() { return id; }
-    public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getIconUrl() { return iconUrl; }
-    public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
-    public String getDescription() { return description; }
-    public void setDescription(String description) { this.description = description; }
     public String getDescriptionCn() { return descriptionCn; }
     public void setDescriptionCn(String descriptionCn) { this.descriptionCn = descriptionCn; }
     public String getDescriptionKo() { return descriptionKo; }
     public void setDescriptionKo(String descriptionKo) { this.descriptionKo = descriptionKo; }
-    public int getCoinType() { return coinType; }
-    public void setCoinType(int coinType) { this.coinType = coinType; }
 
     /**
      * The same DApp: equal URLs (a favorite equals only a favorite).
@@ -122,11 +88,6 @@ public class QWRecentDApp implements Parcelable {
     @Override
     public int hashCode() {
         return url == null ? 0 : url.hashCode();
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     public static final Creator<QWRecentDApp> CREATOR = new Creator<QWRecentDApp>() {
