@@ -267,8 +267,8 @@ public class TransactionViewModel extends BaseAndroidViewModel {
     }
 
     /**
-     * Refreshes the account's balances, then loads the token's first page (page 0 for TRX, 1 for
-     * ETH; QKC tokens start at their first cursor).
+     * Refreshes the account's balances and the token's own, then loads the token's first page
+     * (page 0 for TRX, 1 for ETH; QKC tokens start at their first cursor).
      */
     public void refreshTokenBalance(QWAccount account, QWToken token, int page) {
         run("tokenTransactions", repository.refreshAccount(getApplication(), account)
