@@ -10,6 +10,8 @@ import com.brilefen.wallet.model.lock.LockPatternActivity;
 
 import java.math.BigInteger;
 
+import javax.inject.Inject;
+
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasActivityInjector;
@@ -29,8 +31,10 @@ public class MainApplication extends Application implements HasActivityInjector,
 
     private static boolean unlocked;
 
+    @Inject
     public DispatchingAndroidInjector<Activity> activityInjectors;
 
+    @Inject
     public DispatchingAndroidInjector<Fragment> fragmentInjectors;
 
     public static MainApplication getInstance() {
