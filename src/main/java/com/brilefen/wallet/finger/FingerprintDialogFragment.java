@@ -109,7 +109,9 @@ public class FingerprintDialogFragment extends DialogFragment {
 
         // Without a usable sensor, FINGERPRINT mode starts in password entry and
         // NEW_FINGERPRINT_ENROLLED reports failure and closes.
-        if (!fingerprintManager.isAvailable()) {
+        if (mode == Mode.PASSWORD) {
+            showPasswordInput();
+        } else if (!fingerprintManager.isAvailable()) {
             if (mode == Mode.FINGERPRINT) {
                 showPasswordInput();
             } else if (mode == Mode.NEW_FINGERPRINT_ENROLLED) {
@@ -188,6 +190,14 @@ public class FingerprintDialogFragment extends DialogFragment {
             // Releases the fingerprint reader while the dialog is in the background. onResume
             // starts a new authentication.
             fingerprintManager.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
         }
     }
 
