@@ -6,6 +6,7 @@ import android.view.View;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.DAppFavorite;
 import com.brilefen.wallet.api.db.table.QWDApp;
+import com.brilefen.wallet.api.db.table.QWRecentDApp;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.dapp.DAppFavoriteManagerActivity;
 import com.brilefen.wallet.model.main.MainActivity;
@@ -81,6 +82,24 @@ public class FavoritesTest {
         confirm();
         assertTrue(new DAppFavoriteDao(app()).getByCoinType(60).isEmpty());
         assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void rowTappedAfterADragOpensItsOwnDApp() throws Exception {
+        MainActivity main = openStore();
+        favourite("Lend", 1000L);
+        favourite("Swap", 2000L);
+        DAppFavoriteManagerActivity.start(main, 2, wallet.getCurrentAddress());
+        DAppFavoriteManagerActivity manager = Robolectric.buildActivity(DAppFavoriteManagerActivity.class,
+                next(DAppFavoriteManagerActivity.class)).setup().get();
+        RecyclerView list = manager.findViewById(R.id.favorite_recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        ((ItemTouchAdapter) list.getAdapter()).onItemMove(0, 1);
+        assertEquals("Lend", text(row(list, 0), R.id.dapp_item_name));
+        tap(row(list, 0).findViewById(R.id.dapp_item_context));
+        confirm(); // the third-party DApp warning
+        QWRecentDApp opened = shadowOf(manager).getNextStartedActivityForResult().intent.getParcelableExtra("key_dapp");
+        assertEquals("https://lend.dapp.example/", opened.getUrl());
     }
 
     private static void favourite(String name, long time) {

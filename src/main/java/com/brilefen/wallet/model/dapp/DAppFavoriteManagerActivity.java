@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import unnamed.StoreManager;
 import unnamed.Analytics;
 import unnamed.AppPrefs;
@@ -69,6 +71,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
     private String accountAddress;
 
+    @Inject
     public StoreManager storeManager;
     private MainWallerViewModel viewModel;
     private int accountType;
@@ -346,9 +349,13 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
         // Removing before inserting at 0 moves an existing entry to the top rather than
         // duplicating it. This depends on DAppFavorite.equals matching the parsed copy. The
-        // checked list is not touched here.
-        adapter.getData().remove(favorite);
+        // checked list is kept parallel to the data.
+        int index = adapter.getData().indexOf(favorite);
+        if (adapter.getData().remove(favorite)) {
+            adapter.checked.remove(index);
+        }
         adapter.getData().add(0, favorite);
+        adapter.checked.add(0, false);
         adapter.notifyDataSetChanged();
     }
 
@@ -363,7 +370,10 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
         DAppFavorite favorite = DAppFavorite.fromString(msgBody);
 
-        adapter.getData().remove(favorite);
+        int index = adapter.getData().indexOf(favorite);
+        if (adapter.getData().remove(favorite)) {
+            adapter.checked.remove(index);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -461,8 +471,8 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
                 return true;
             });
 
-            // The position is captured at bind time and stored in the click tags below. The click
-            // handlers index both getData() and checked with it.
+            // The click tags below hold the view holder. The click handlers read its current
+            // position and index both getData() and checked with it.
             int position = helper.getAdapterPosition();
             View contentView = helper.getView(R.id.dapp_item_context);
             ImageView checkBoxView = helper.getView(R.id.dapp_check_box);
@@ -494,10 +504,10 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
                 contentView.setLayoutParams(contextParams);
             }
 
-            checkBoxView.setTag(helper.getAdapterPosition());
+            checkBoxView.setTag(helper);
             checkBoxView.setOnClickListener(this::onCheckBoxClick);
 
-            contentView.setTag(position);
+            contentView.setTag(helper);
             contentView.setOnClickListener(this::onContentClick);
         }
 
@@ -524,7 +534,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
         private void onCheckBoxClick(View view) {
 
-            int position = (Integer) view.getTag();
+            int position = ((ItemViewHolder) view.getTag()).getAdapterPosition();
             boolean selected = !checked.get(position);
 
             view.setSelected(selected);
@@ -535,7 +545,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
         private void onContentClick(View view) {
 
-            int position = (Integer) view.getTag();
+            int position = ((ItemViewHolder) view.getTag()).getAdapterPosition();
             if (editMode) {
                 // In edit mode a row tap toggles selection and rebinds the row. A checkbox tap
                 // updates the view directly instead.
