@@ -40,12 +40,15 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import android.arch.lifecycle.ViewModelProviders;
 import unnamed.MarketManager;
 
+import javax.inject.Inject;
+
 /**
  * Public-sale tab of the DApp store. It lists sale tokens instead of DApps, with no paging and no
  * favorites.
  */
 public class DappStorePublicSaleFragment extends DAppChildFragment {
 
+    @Inject
     public MarketManager viewModelFactory;
     /**
      * The default of 3 is used only when the fragment has no arguments bundle; newInstance always
