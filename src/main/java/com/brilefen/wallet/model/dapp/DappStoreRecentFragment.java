@@ -40,6 +40,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DAppFavoriteDao;
 import dagger.android.support.AndroidSupportInjection;
+import javax.inject.Inject;
 import unnamed.RecentDAppDao;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -65,6 +66,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
         return fragment;
     }
 
+    @Inject
     public MarketManager viewModelFactory;
 
     private String dappType;
@@ -176,7 +178,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
                 recentDApps = new ArrayList<>(recentDBWalletList);
 
                 // 2.判断是否需要刷新
-                boolean refresh = recentWalletList.get(0).equals(recentDBWalletList.get(0));
+                boolean refresh = !recentDBWalletList.isEmpty() && recentWalletList.get(0).equals(recentDBWalletList.get(0));
                 // The saved scroll position is reused only when the newest saved entry equals the
                 // newest stored entry. Otherwise the list jumps to the top.
                 if (refresh) {
