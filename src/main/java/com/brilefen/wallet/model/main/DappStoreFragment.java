@@ -676,6 +676,10 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         }
 
         this.favorites.remove(favorite);
+        int existing = this.favoriteAdapter.getData().indexOf(favorite);
+        if (existing >= 0) {
+            this.favoriteAdapter.remove(existing);
+        }
         this.favorites.add(0, favorite);
         // When the row is hidden it is first expanded to 140dp. The item is inserted after 300 ms
         // so it appears once the row is open.
