@@ -31,6 +31,8 @@ import com.brilefen.wallet.model.main.viewmodel.LoginViewModel;
 import java.lang.ref.SoftReference;
 import java.util.regex.Pattern;
 
+import javax.inject.Inject;
+
 import dagger.android.AndroidInjection;
 import unnamed.Country;
 import unnamed.CountryManager;
@@ -48,6 +50,7 @@ import android.arch.lifecycle.ViewModelProviders;
  * looked up, so the fields of the other mode stay null.
  */
 public class FindPasswordActivity extends BaseActivity {
+    @Inject
     public PreferenceStore viewModelFactory;
 
     private EditText phoneText;
@@ -200,6 +203,14 @@ public class FindPasswordActivity extends BaseActivity {
                 viewModel.fetchCountryByIp();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.cancel();
+        }
+        super.onDestroy();
     }
 
     private void updateCountryByCode(String countryCode) {
