@@ -1,5 +1,6 @@
 package com.brilefen.wallet.model.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -102,7 +103,11 @@ public class HelpActivity extends BaseActivity {
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        this.startActivity(intent);
+        try {
+            this.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device can open the link, so nothing is started.
+        }
     }
 
     private void copyWalletAddress() {
