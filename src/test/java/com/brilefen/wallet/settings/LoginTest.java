@@ -76,6 +76,8 @@ public class LoginTest {
         await(() -> login.findViewById(R.id.login_email_error_layout).getVisibility() == View.VISIBLE);
         assertEquals(app().getString(R.string.password_error), text(login, R.id.login_email_error_layout));
 
+        // a space typed after the address is not sent
+        type(login, R.id.login_email_name_text, EMAIL + " ");
         type(login, R.id.login_email_password_text, PASSWORD);
         tap(login, R.id.login_sign_action);
         await(login::isFinishing);

@@ -35,6 +35,7 @@ import java.lang.ref.SoftReference;
 import java.util.regex.Pattern;
 
 import dagger.android.AndroidInjection;
+import javax.inject.Inject;
 import unnamed.Analytics;
 import unnamed.Country;
 import unnamed.CountryManager;
@@ -57,6 +58,7 @@ public class LoginActivity extends BaseActivity {
      */
     private static final int REQUEST_ID = 2013;
 
+    @Inject
     public PreferenceStore viewModelFactory;
     private LoginViewModel viewModel;
     private CountdownHandler countdownHandler;
@@ -410,7 +412,7 @@ public class LoginActivity extends BaseActivity {
             String password = phonePasswordText.getText().toString().trim();
             viewModel.login(phone, username, password);
         } else if (emailLoginTabText.isSelected()) {
-            String email = emailNameText.getText().toString();
+            String email = emailNameText.getText().toString().trim();
             if (!isValidEmail(email)) {
                 showError(emailErrorView,
                         getResources().getString(R.string.email_address_error));
