@@ -18,6 +18,8 @@ import unnamed.NetworkConfig;
 import unnamed.StoreManager;
 import unnamed.ToastUtil;
 
+import javax.inject.Inject;
+
 /**
  * The main screen: five tabs (wallet, DApps, public sale, market, settings) kept in one container
  * and switched by show/hide, so each keeps its state. They share this activity's
@@ -28,6 +30,7 @@ public class MainActivity extends BaseActivity {
     private static final int[] TAB_IDS = {R.id.main_tab_wallet, R.id.main_tab_dapp, R.id.main_tab_ico,
             R.id.main_tab_market, R.id.main_tab_setting};
 
+    @Inject
     public StoreManager viewModelFactory;
     private MainWallerViewModel viewModel;
     private int currentTab;
