@@ -444,7 +444,9 @@ public class SettingFragment extends SupportBaseFragment {
                 return;
             }
             progressLayout.setVisibility(View.VISIBLE);
-            walletViewModel.getRedeemResult().observe(SettingFragment.this, data -> onRedeemResult(data));
+            if (!walletViewModel.getRedeemResult().hasObservers()) {
+                walletViewModel.getRedeemResult().observe(SettingFragment.this, data -> onRedeemResult(data));
+            }
             walletViewModel.redeem((byte) 0);
         }
     }
@@ -462,7 +464,9 @@ public class SettingFragment extends SupportBaseFragment {
                 return;
             }
             progressLayout.setVisibility(View.VISIBLE);
-            walletViewModel.getCheckInResult().observe(SettingFragment.this, data -> onCheckInResult(data));
+            if (!walletViewModel.getCheckInResult().hasObservers()) {
+                walletViewModel.getCheckInResult().observe(SettingFragment.this, data -> onCheckInResult(data));
+            }
             walletViewModel.checkIn();
         }
     }
@@ -630,6 +634,7 @@ public class SettingFragment extends SupportBaseFragment {
         webView.clearCache(true);
         webView.clearHistory();
         webView.clearFormData();
+        webView.destroy();
         WebViewDatabase.getInstance(context).clearHttpAuthUsernamePassword();
         WebViewDatabase.getInstance(context).clearUsernamePassword();
         WebViewDatabase.getInstance(context).clearFormData();
