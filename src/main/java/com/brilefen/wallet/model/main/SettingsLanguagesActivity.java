@@ -151,9 +151,9 @@ public class SettingsLanguagesActivity extends BaseActivity implements BaseQuick
 
     @Override
     public void finish() {
-        if (!TextUtils.equals(languageKey, selectedKey)) {
-            // Set only when the language on leaving differs from the one on entry, including
-            // across restarts.
+        if (!TextUtils.equals(languageKey, AppPrefs.getLanguage(getApplicationContext()))) {
+            // Set only when the stored language on leaving differs from the one on entry,
+            // including across restarts.
             NetworkConfig.needRefresh = true;
         }
         super.finish();
