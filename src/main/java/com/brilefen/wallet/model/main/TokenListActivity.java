@@ -240,8 +240,8 @@ public class TokenListActivity extends BaseActivity {
       if ("0".equals(pendingTokenAddress)) {
         tokenListView.scrollToPosition(0);
       } else {
-        for(int i = 0, size = qwTokens.size(); i < size; i++) {
-          QWToken token = qwTokens.get(i);
+        for(int i = 0, size = tokens.size(); i < size; i++) {
+          QWToken token = tokens.get(i);
           if (TextUtils.equals(pendingTokenAddress, token.getAddress())){
             tokenListView.scrollToPosition(i);
             break;
