@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 import unnamed.AlertDialog;
 import dagger.android.AndroidInjection;
+import javax.inject.Inject;
 import unnamed.Analytics;
 import unnamed.AppPrefs;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -47,6 +48,7 @@ import android.arch.lifecycle.ViewModelProviders;
  * caller's result is RESULT_OK once a fresh account fetch has arrived or logout has succeeded.
  */
 public class UserActivity extends BaseActivity {
+    @Inject
     public PreferenceStore viewModelFactory;
     private SwipeRefreshLayout refreshLayout;
     private TextView nameText;
