@@ -111,6 +111,8 @@ public class WalletAssetsFragment extends BaseFragment {
         addressText.setText(current.getCurrentShowAddress());
         if (current.getCurrentAccount() != null) {
             viewModel.fetchBalances(current);
+        } else {
+            balanceList.removeAllViews();
         }
     }
 
