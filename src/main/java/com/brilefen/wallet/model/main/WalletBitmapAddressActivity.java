@@ -30,6 +30,8 @@ import com.brilefen.wallet.model.wallet.BackupPhraseHintActivity;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 import unnamed.AddressResolver;
 import unnamed.AddressTypeUtils;
 import unnamed.AddressUtils;
@@ -57,6 +59,7 @@ import android.arch.lifecycle.ViewModelProviders;
  */
 public class WalletBitmapAddressActivity extends BaseActivity {
 
+    @Inject
     public StoreManager viewModelFactory;
     private QWWallet wallet;
     private ImageView addressImage;
