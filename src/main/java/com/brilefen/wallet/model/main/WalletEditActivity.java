@@ -343,7 +343,7 @@ public class WalletEditActivity extends BaseActivity {
         // 101 makes WalletExportSuccessActivity show keystore texts; key_is_hd shows its HD hint.
         intent.putExtra("key_type", 101);
         startActivity(intent);
-        Analytics.trackPrivateKeyExport(getApplicationContext(), wallet.getCurrentAddress());
+        Analytics.trackKeystoreExport(getApplicationContext(), wallet.getCurrentAddress());
     }
 
     private void showPrivateKeyExportSuccess(String passwordText) {
@@ -354,7 +354,7 @@ public class WalletEditActivity extends BaseActivity {
         // 102 is not 101, so the success screen keeps its private-key texts.
         intent.putExtra("key_type", 102);
         startActivity(intent);
-        Analytics.trackKeystoreExport(getApplicationContext(), wallet.getCurrentAddress());
+        Analytics.trackPrivateKeyExport(getApplicationContext(), wallet.getCurrentAddress());
     }
 
     private void showPhraseBackup(String backupText) {
