@@ -123,6 +123,7 @@ public class EditWalletViewModel extends BaseViewModel
     }
 
     private void postWallet(QWWallet qcWallet) {
+        loadingLiveData.setValue(false);
         walletResult.postValue(qcWallet);
     }
 
