@@ -427,20 +427,20 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
 
     /** Posts the points gained, or 0 when the server refused. */
     public void checkIn() {
-        Single.fromCallable(() -> accountCall(new okhttp3.Request.Builder().url(unnamed.NetworkConfig.BASE_URL + "checkin")
+        addDisposable("checkIn", Single.fromCallable(() -> accountCall(new okhttp3.Request.Builder().url(unnamed.NetworkConfig.BASE_URL + "checkin")
                 .post(okhttp3.RequestBody.create(null, new byte[0])).build()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(o -> checkInResult.postValue(o.optInt("code") == 200 ? o.optInt("gained") : 0),
-                        e -> checkInResult.postValue(0));
+                        e -> checkInResult.postValue(0)));
     }
 
     /** Posts "" when the points were redeemed, else the server's message (or the error). */
     public void redeem(byte type) {
-        Single.fromCallable(() -> accountCall(new okhttp3.Request.Builder().url(unnamed.NetworkConfig.BASE_URL + "redeem")
+        addDisposable("redeem", Single.fromCallable(() -> accountCall(new okhttp3.Request.Builder().url(unnamed.NetworkConfig.BASE_URL + "redeem")
                 .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"type\":" + type + "}")).build()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(o -> redeemResult.postValue(o.optInt("code") == 200 ? "" : o.optString("message", "error")),
-                        e -> redeemResult.postValue(String.valueOf(e.getMessage())));
+                        e -> redeemResult.postValue(String.valueOf(e.getMessage()))));
     }
 
     /** Runs one account-server call and stores the user's new point total from its reply. */
