@@ -133,7 +133,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
                 }
             }
             if (qwAccount.getType() == 1) {
-                amount = AddressResolver.formatBalance(amountQKC.toString());
+                amount = AddressResolver.formatBalance(HexUtils.toHex(amountQKC));
                 coinValue = AppPrefs.getCoinPrice(getContext(), "qkc", currencySymbol);
             }
             value += Float.parseFloat(amount) * coinValue;
@@ -215,12 +215,12 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
 
         // The list is sent once without totals so it can show at once, then sent again at 207
         // after totals are filled in.
-        emitter.onNext(qwWallets);
-
         if (qwWallets == null) {
             emitter.onComplete();
             return;
         }
+
+        emitter.onNext(qwWallets);
 
         for (QWWallet qwWallet : qwWallets) {
             QWAccount qwAccount = qwWallet.getCurrentAccount();
@@ -361,6 +361,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     }
 
     private void onPasswordVerified(String address) {
+        loadingLiveData.postValue(false);
         postPasswordAndClearHint();
     }
 
@@ -373,6 +374,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     }
 
     private void onPasswordError(Throwable throwable) {
+        loadingLiveData.postValue(false);
         error.postValue(throwable);
         // After a failure the wallet's original hint is put back.
         NetworkConfig.passwordHints.put(walletKey, walletHint);
