@@ -25,6 +25,7 @@ import unnamed.FastClickUtils;
 import dagger.android.support.AndroidSupportInjection;
 import unnamed.MarketViewModelFactory;
 import android.arch.lifecycle.ViewModelProviders;
+import javax.inject.Inject;
 
 /**
  * Hosts the market tabs in a ViewPager. It owns the ViewModelFactory and the MarketViewModel that
@@ -50,6 +51,7 @@ public class MarketFragment extends SupportBaseFragment {
         return R.string.market_name_title;
     }
 
+    @Inject
     public MarketViewModelFactory viewModelFactory;
 
     @Override
