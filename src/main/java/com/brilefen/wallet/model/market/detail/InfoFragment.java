@@ -294,6 +294,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         // With no links at all, the whole share row is hidden.
         if (!shareItems.isEmpty()) {
+            shareRecycler.setVisibility(View.VISIBLE);
             shareAdapter.setNewData(shareItems);
         } else {
             shareRecycler.setVisibility(View.GONE);
@@ -498,7 +499,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         chartYText.setVisibility(View.VISIBLE);
         chartYText.setText(FastClickUtils.formatPrice(requireContext(), String.valueOf(e.getY())));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chartYText.getLayoutParams();
-        layoutParams.topMargin = (int) (h.getYPx() + DensityUtils.dpToPx(15f) - chartXText.getMeasuredHeight() / 2.0f);
+        layoutParams.topMargin = (int) (h.getYPx() + DensityUtils.dpToPx(15f) - chartYText.getMeasuredHeight() / 2.0f);
         chartYText.setLayoutParams(layoutParams);
     }
 
@@ -545,7 +546,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
     private void on24hClick(View view) {
         // Tapping the range that is already selected does nothing, so it never triggers a refetch.
-        if (view.isSelected()) {
+        if (view.isSelected() || coinDetail == null) {
             return;
         }
         selectedRange = 0;
@@ -560,7 +561,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     private void on7dClick(View view) {
-        if (view.isSelected()) {
+        if (view.isSelected() || coinDetail == null) {
             return;
         }
         selectedRange = 1;
@@ -584,7 +585,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     private void on14dClick(View view) {
-        if (view.isSelected()) {
+        if (view.isSelected() || coinDetail == null) {
             return;
         }
         selectedRange = 2;
@@ -604,7 +605,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     private void on30dClick(View view) {
-        if (view.isSelected()) {
+        if (view.isSelected() || coinDetail == null) {
             return;
         }
         selectedRange = 3;
@@ -624,7 +625,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     private void on60dClick(View view) {
-        if (view.isSelected()) {
+        if (view.isSelected() || coinDetail == null) {
             return;
         }
         selectedRange = 4;
@@ -644,7 +645,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     private void on90dClick(View view) {
-        if (view.isSelected()) {
+        if (view.isSelected() || coinDetail == null) {
             return;
         }
         selectedRange = 5;
@@ -664,7 +665,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     private void onMaxClick(View view) {
-        if (view.isSelected()) {
+        if (view.isSelected() || coinDetail == null) {
             return;
         }
         selectedRange = 6;
