@@ -105,13 +105,13 @@ public class MarketCoinDetailsActivity extends BaseActivity {
             }
 
             // A horizontal drag on the pager turns pull-to-refresh off so the drag is not taken as
-            // a pull. Settling turns it back on, but only while the app bar is fully expanded.
+            // a pull. Settling or idle turns it back on, but only while the app bar is fully expanded.
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (verticalOffset >= 0) {
                     if (state == ViewPager.SCROLL_STATE_DRAGGING) {//拖动
                         swipeRefresh.setEnabled(false);
-                    } else if (state == ViewPager.SCROLL_STATE_SETTLING) {//惯性滑动
+                    } else if (state == ViewPager.SCROLL_STATE_SETTLING || state == ViewPager.SCROLL_STATE_IDLE) {//惯性滑动
                         swipeRefresh.setEnabled(true);
                     }
                 } else {
