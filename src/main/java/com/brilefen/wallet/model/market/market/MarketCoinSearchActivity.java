@@ -35,6 +35,8 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlertDialog;
@@ -58,6 +60,7 @@ import android.arch.lifecycle.ViewModelProviders;
 
 public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
+    @Inject
     public MarketViewModelFactory viewModelFactory;
 
     private View.OnTouchListener touchListener;
