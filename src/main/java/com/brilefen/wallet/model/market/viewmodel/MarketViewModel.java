@@ -1066,10 +1066,9 @@ public class MarketViewModel extends BaseAndroidViewModel {
     private SingleLiveEvent<List<QWNews>> moreNews = new SingleLiveEvent<>();
 
     public void loadMoreNews(int skip) {
-        // This shares the "refreshNews" key with refreshNews, so starting one cancels a pending
-        // run of the other.
-        disposeByKey("refreshNews");
-        addDisposable("refreshNews", fetchAllNews(skip)
+        // This uses its own key, so a pending refreshNews run is not cancelled by it.
+        disposeByKey("loadMoreNews");
+        addDisposable("loadMoreNews", fetchAllNews(skip)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postMoreNews, this::onMoreNewsError));
