@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.SplashManager;
 import dagger.android.AndroidInjection;
+import javax.inject.Inject;
 import unnamed.AppPrefs;
 import unnamed.FingerprintHelper;
 import android.arch.lifecycle.ViewModelProviders;
@@ -25,6 +26,7 @@ import android.arch.lifecycle.ViewModelProviders;
  */
 public class SplashActivity extends BaseActivity {
 
+    @Inject
     public SplashManager viewModelFactory;
     SplashViewModel viewModel;
 
