@@ -25,12 +25,12 @@ public class SplashViewModel extends BaseAndroidViewModel {
         super(application);
 
         // The keystore loads on the IO scheduler and the result arrives on the main thread.
-        // Success loads wallets and failure goes to logError.
+        // Success loads wallets and failure goes to postError.
         keyStore
                 .syncNetworkInfo(getContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onWalletsLoaded, SplashViewModel::logError);
+                .subscribe(this::onWalletsLoaded, this::postError);
     }
 
     /**
