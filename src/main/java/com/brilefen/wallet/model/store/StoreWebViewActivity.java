@@ -670,6 +670,7 @@ public class StoreWebViewActivity extends BaseActivity {
             webClientHelper.bind(agentWeb);
             agentWeb.getWebCreator().getWebView().setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 
+            ethBalance = BigInteger.ZERO;
             if (this.wallet.getCurrentAccount().isEth()) {
                 ForeignCollection<QWBalance> balances = this.wallet.getCurrentAccount().getBalances();
             if (balances != null && !balances.isEmpty()) {
@@ -1280,7 +1281,7 @@ public class StoreWebViewActivity extends BaseActivity {
     }
 
     public void sendTrxSignCancelled(TrxTransaction trxTransaction) {
-        dispatchCallback(trxTransaction.callbackId, "onSignSuccessful(%1$s, \"%2$s\")", "cancelled");
+        dispatchCallback(trxTransaction.callbackId, "onSignError(%1$s, \"%2$s\")", "cancelled");
     }
 
     private void dispatchCallback(final long callbackId,
