@@ -1,14 +1,17 @@
 package com.brilefen.wallet.chain;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brilefen.wallet.TestUi;
 import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWToken;
+import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.model.main.MainActivity;
 import com.brilefen.wallet.model.transaction.OtherTokenDetailActivity;
+import com.brilefen.wallet.model.transaction.viewmodel.TransactionViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +95,30 @@ public class OtherTokenDetailTest {
         LinearLayout rows = main.findViewById(R.id.wallet_balances);
         await(() -> rows.getChildCount() > 1 && "8".equals(((TextView) rows.getChildAt(1).findViewById(R.id.balance_amount)).getText().toString()));
         assertEquals("8", ((TextView) rows.getChildAt(1).findViewById(R.id.balance_amount)).getText().toString());
+    }
+
+    /** The token's balance row stored before the account's ETH one: the screen still shows the token's. */
+    @Test
+    public void tokenBalanceStoredBeforeTheCoin() throws Exception {
+        String address = "0x2233445566778899aabbccddeeff001122334455";
+        String contract = "0x00000000000000000000000000000000000000d1";
+        ChainRoutes.fund(address, "ETH", ONE);
+        ChainRoutes.fund(address, contract, ONE.multiply(BigInteger.valueOf(7)));
+        QWWallet wallet = Chain.wallet(2, address);
+        QWToken token = new QWToken();
+        token.setAddress(contract);
+        token.setSymbol("tkn");
+        token.setName("Token");
+        token.setType(2);
+        token.setTokenUnit(18);
+        token.setDecimals("18");
+        TokenBalanceRepositoryImpl tokens = new TokenBalanceRepositoryImpl();
+        tokens.getAddressForToken(TestUi.app(), address, token).blockingGet();
+        tokens.fetchTokenBalance(TestUi.app(), wallet.getCurrentAccount(), token).blockingGet();
+        OtherTokenDetailActivity detail = openFromAssets(1, "TKN");
+        TransactionViewModel model = ViewModelProviders.of(detail).get(TransactionViewModel.class);
+        await(() -> model.getTransactionListLiveData().getValue() != null);
+        assertEquals("7", text(detail, R.id.token_detail_count));
     }
 
     @Test

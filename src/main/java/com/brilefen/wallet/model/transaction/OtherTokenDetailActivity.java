@@ -48,6 +48,7 @@ import unnamed.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import dagger.android.AndroidInjection;
+import javax.inject.Inject;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.NetworkConfig;
 import unnamed.AccountDao;
@@ -66,6 +67,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
 
     private int transactionListMaxHeight;
 
+    @Inject
     public ViewModelFactory2 viewModelFactory;
     private TransactionViewModel transactionViewModel;
 
@@ -512,6 +514,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
         // balances of other symbols fall through to the generic symbol match.
         for (QWBalance balance : balances) {
             if (wallet.getCurrentAccount().isEth()
+                    && (token == null || "eth".equals(token.getSymbol()))
                     && balance.getQWToken() != null
                     && "eth".equals(balance.getQWToken().getSymbol())) {
                 String count = AddressResolver.formatBalance(balance.getBalance());
@@ -519,6 +522,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
                 String toatl = FastClickUtils.formatPrice(getApplicationContext(), "eth", count);
                 totalPriceView.setText(toatl);
             } else if (wallet.getCurrentAccount().isTRX()
+                    && (token == null || "trx".equals(token.getSymbol()))
                     && balance.getQWToken() != null
                     && "trx".equals(balance.getQWToken().getSymbol())) {
                 String count = AddressResolver.formatTrxBalance(balance.getBalance());
