@@ -30,6 +30,8 @@ import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
+import javax.inject.Inject;
+
 import unnamed.AccountMessages;
 import unnamed.Analytics;
 import unnamed.AccountDao;
@@ -48,6 +50,7 @@ import unnamed.ViewModelFactory2;
 import android.arch.lifecycle.ViewModelProviders;
 
 public class TRXFreezeActivity extends BaseActivity {
+    @Inject
     public ViewModelFactory2 viewModelFactory;
 
     private TransactionViewModel transactionViewModel;
@@ -525,6 +528,7 @@ public class TRXFreezeActivity extends BaseActivity {
         // The balance text is reset to "0" first, so an account with no trx entry shows zero. If
         // several entries have the symbol "trx", the last one wins.
         totalBalance.setText(String.format(getString(R.string.trx_balance), "0"));
+        availableBalance = BigInteger.ZERO;
         ForeignCollection<QWBalance> balances = this.wallet.getCurrentAccount().getBalances();
         if (balances == null || balances.isEmpty()) {
             return;
