@@ -817,7 +817,6 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
             } else {
                 viewModel.loadTokenTransactions(wallet.getCurrentAccount(), token);
             }
-            viewModel.loadAccountTransactions(wallet.getCurrentAccount());
         } else {
             ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
             layoutParams.height = (int) DensityUtils.dpToPx(56);
