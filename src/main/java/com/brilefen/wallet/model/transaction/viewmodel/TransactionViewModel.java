@@ -512,7 +512,7 @@ public class TransactionViewModel extends BaseAndroidViewModel {
     }
 
     public void estimateUnfreezeCost(String key, String address, FeeSettings.FeeLevel level) {
-        run("freezeCost", repository.estimateTrxAmount(getApplication(), key, address, level), unfreezeCost::setValue, this::onSendError);
+        run("unfreezeCost", repository.estimateTrxAmount(getApplication(), key, address, level), unfreezeCost::setValue, this::onSendError);
     }
 
     public void freeze(String password, String address, double amount, FeeSettings.FeeLevel level) {
