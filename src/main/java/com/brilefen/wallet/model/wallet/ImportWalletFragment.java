@@ -16,6 +16,8 @@ import com.brilefen.wallet.base.BaseFragment;
 import com.brilefen.wallet.model.main.MainActivity;
 import com.brilefen.wallet.model.wallet.viewmodel.ImportWalletViewModel;
 
+import javax.inject.Inject;
+
 import dagger.android.support.AndroidSupportInjection;
 import unnamed.AddressTypeUtils;
 import unnamed.AddressUtils;
@@ -29,6 +31,7 @@ import unnamed.ImportTransactionManager;
  */
 public class ImportWalletFragment extends BaseFragment {
 
+    @Inject
     public ImportTransactionManager viewModelFactory;
 
     private ImportWalletViewModel viewModel;
