@@ -11,8 +11,8 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * ORMLite wrapper over QWAccount rows. Each method catches SQLException and prints it, so failures
- * show up only as null, false or no change.
+ * ORMLite wrapper over QWAccount rows. Lookups catch SQLException and print it, so their failures
+ * show up only as null; writes and the existence check rethrow it as an unchecked exception.
  */
 public class AccountDao {
 
@@ -34,7 +34,7 @@ public class AccountDao {
             // never overwritten.
             dao.createIfNotExists(account);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -44,7 +44,7 @@ public class AccountDao {
             builder.where().eq("key", key);
             builder.delete();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -121,9 +121,8 @@ public class AccountDao {
             QWAccount account = builder.where().eq("address", address).queryForFirst();
             return account != null;
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return false;
     }
 
 }
