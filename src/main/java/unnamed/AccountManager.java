@@ -106,9 +106,8 @@ public class AccountManager {
     }
 
     /**
-     * Returns null on any failure after printing the stack trace. Through Single.fromCallable in
-     * loadAccount, that null reaches subscribers as a NullPointerException, not as the original
-     * error.
+     * Rethrows any failure after printing the stack trace. Through Single.fromCallable in
+     * loadAccount, the original error reaches subscribers.
      */
     private QWAccount buildAccount(QWWallet wallet, Context context) {
         QWAccount account = null;
@@ -121,7 +120,7 @@ public class AccountManager {
             account.setType(3);
         } catch (Exception e) {
             e.printStackTrace();
-            account = null;
+            throw e;
         }
         return account;
     }
