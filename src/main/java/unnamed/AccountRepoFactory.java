@@ -11,6 +11,15 @@ public final class AccountRepoFactory implements Factory<AccountManager> {
 
   private Provider<WalletSecureStore> remoteApiProvider;
 
+  public AccountRepoFactory(
+      ServiceModule module,
+      Provider<WalletService> localStoreProvider,
+      Provider<WalletSecureStore> remoteApiProvider) {
+    this.module = module;
+    this.localStoreProvider = localStoreProvider;
+    this.remoteApiProvider = remoteApiProvider;
+  }
+
   @Override
   public AccountManager get() {
     return provideAccountRepository();
