@@ -19,6 +19,11 @@ public class CompletableErrorOperator implements CompletableOperator {
     public CompletableObserver apply(final CompletableObserver observer) {
         return new DisposableCompletableObserver() {
             @Override
+            protected void onStart() {
+                observer.onSubscribe(this);
+            }
+
+            @Override
             public void onComplete() {
                 if (!isDisposed()) {
                     observer.onError(error);
