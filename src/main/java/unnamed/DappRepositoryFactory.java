@@ -13,6 +13,12 @@ public final class DappRepositoryFactory implements Factory<DappRepository> {
   private Provider<AccountManager> dappServiceProvider;
   private Provider<WalletRepository2> dappStorageProvider;
 
+  public DappRepositoryFactory(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<WalletRepository2> dappStorageProvider) {
+    this.module = module;
+    this.dappServiceProvider = dappServiceProvider;
+    this.dappStorageProvider = dappStorageProvider;
+  }
+
   @Override
   public DappRepository get() {
     return getDappRepository();
