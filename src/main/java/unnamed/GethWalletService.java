@@ -402,7 +402,7 @@ public class GethWalletService implements AccountApi {
               } else {
                 // No token fit, so the whole string is parsed. Non-numeric text throws
                 // NumberFormatException.
-                b = RlpEncoder.encode(RlpString.create(new BigInteger(sv)));
+                b = encodeValue(size, new Uint(new BigInteger(sv)));
               }
             }
           } else if (dv.startsWith("int")) {
@@ -483,6 +483,7 @@ public class GethWalletService implements AccountApi {
         val = sc.nextBigInteger();
         if (val.compareTo(BigInteger.ZERO) >= 0 && val.compareTo(new BigInteger("18446744073709551615")) <= 0)
           return val;
+        continue;
       }
       sc.next();
     }
@@ -521,16 +522,19 @@ public class GethWalletService implements AccountApi {
   private byte[] encodeValue(int bitSize, NumericType value) {
     byte[] result = new byte[0];
     if (value instanceof Uint) {
-      result = HexUtils.toFixedBytes(value.getValue(), 8);
+      result = HexUtils.toFixedBytes(value.getValue(), Math.max(8, bitSize / 8));
     } else if (value instanceof Int64) {
       result = HexUtils.toFixedBytes(value.getValue(), 8);
     }
-    // The 8-byte big-endian value is zero-padded on the left or cut from the left to bitSize / 8.
-    // For example, 128 bits gives 8 zero bytes plus 8 bytes, and 32 bits drops the first 4.
-    int delta = bitSize / 8 - 8;
+    // The big-endian value (8 bytes, or bitSize / 8 bytes for wider uint sizes) is padded on the
+    // left, with 0xFF bytes for negative values and zero bytes otherwise, or cut from the left to
+    // bitSize / 8. For example, int128 gives 8 padding bytes plus 8 bytes, and 32 bits drops the first 4.
+    int delta = bitSize / 8 - result.length;
     byte[] tt;
     if (delta > 0) {
       byte[] shift = new byte[delta];
+      if (value.getValue().signum() < 0)
+        Arrays.fill(shift, (byte) 0xFF);
       result = concatBytes(shift, result);
     } else if (delta < 0) {
       tt = new byte[result.length + delta];

@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Sign;
 import org.web3j.utils.Numeric;
@@ -154,6 +155,31 @@ public class BrowserTest {
         confirm();
         enterPassword(PASSWORD);
         await(() -> answer().startsWith("onSignSuccessful(8, \"0x"));
+    }
+
+    /** Legacy typed data: values packed by their type (uint128 16 bytes, int128 sign-extended, uint256 32 bytes). */
+    @Test
+    public void typedDataSignedOverTheValuesPackedByType() throws Exception {
+        open(2);
+        SignCallbackJSInterface js = (SignCallbackJSInterface) shadowOf(web).getJavascriptInterface("qpocket");
+        js.signTypedMessage(15, "[{\"type\":\"uint128\",\"name\":\"A\",\"value\":\"0x3635c9adc5dea00000\"},"
+                + "{\"type\":\"int128\",\"name\":\"B\",\"value\":\"-5\"},"
+                + "{\"type\":\"uint256\",\"name\":\"C\",\"value\":\"1000000000000000000000\"}]");
+        await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialog_tv) != null
+                && ((TextView) dialog().findViewById(R.id.dialog_tv)).getText().toString().startsWith("A: 0x3635"));
+        confirm();
+        enterPassword(PASSWORD);
+        await(() -> answer() != null);
+        assertTrue(answer().startsWith("onSignSuccessful(15, \"0x"));
+        byte[] signature = Numeric.hexStringToByteArray(answer().split("\"")[1]);
+        BigInteger wei = new BigInteger("1000000000000000000000");
+        byte[] values = Numeric.hexStringToByteArray(Numeric.toHexStringNoPrefix(Numeric.toBytesPadded(wei, 16))
+                + "fffffffffffffffffffffffffffffffb" + Numeric.toHexStringNoPrefix(Numeric.toBytesPadded(wei, 32)));
+        byte[] hash = Hash.sha3(Numeric.hexStringToByteArray(Numeric.toHexStringNoPrefix(Hash.sha3("uint128 Aint128 Buint256 C".getBytes(StandardCharsets.UTF_8)))
+                + Numeric.toHexStringNoPrefix(Hash.sha3(values))));
+        Sign.SignatureData data = new Sign.SignatureData(signature[64], Arrays.copyOfRange(signature, 0, 32),
+                Arrays.copyOfRange(signature, 32, 64));
+        assertEquals(wallet.getCurrentAddress().toLowerCase(), "0x" + Keys.getAddress(Sign.signedMessageHashToKey(hash, data)));
     }
 
     @Test
