@@ -90,9 +90,9 @@ public final class ImageUtils {
         } else {
             scale = ((float) length) / bitmap.getHeight();
         }
-        // A scale within 1% of 1 counts as already the right size, and the same instance is
-        // returned.
-        if (Math.abs(scale - 1.0F) < 0.01F) {
+        // A scale within 1% of 1 with no rotation counts as already the right size, and the same
+        // instance is returned.
+        if (Math.abs(scale - 1.0F) < 0.01F && orientation == 0) {
             return bitmap;
         } else {
             return transformBitmap(bitmap, scale, scale, orientation);
