@@ -15,6 +15,12 @@ public final class MarketManagerFactory implements Factory<MarketManager> {
   private Provider<MainApplication> applicationProvider;
   private Provider<WalletRepository3> marketServiceProvider;
 
+  public MarketManagerFactory(MarketModule module, Provider<MainApplication> applicationProvider, Provider<WalletRepository3> marketServiceProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.marketServiceProvider = marketServiceProvider;
+  }
+
   @Override
   public MarketManager get() {
     return getMarketManager();
