@@ -15,6 +15,14 @@ public final class MarketServiceFactory implements Factory<WalletRepository3> {
   private Provider<ChainDataSource> daoProvider;
   private Provider<MarketPrefs> prefsProvider;
 
+  public MarketServiceFactory(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<MarketPrefs> prefsProvider) {
+    this.module = module;
+    this.apiProvider = apiProvider;
+    this.cacheProvider = cacheProvider;
+    this.daoProvider = daoProvider;
+    this.prefsProvider = prefsProvider;
+  }
+
   @Override
   public WalletRepository3 get() {
     return getMarketService();
