@@ -302,16 +302,24 @@ public class MergeEditPopup implements DialogInterface.OnKeyListener {
     }
 
     /**
-     * The button is disabled when either field is empty or parses to zero, e.g. "0.00".
+     * The button is disabled when either field is empty, cannot be parsed, or parses to zero, e.g. "0.00".
      */
     private void updateConfirmButton() {
         if (TextUtils.isEmpty(amountEdit.getText())
                 || TextUtils.isEmpty(gasPriceEdit.getText())
-                || Float.valueOf(amountEdit.getText().toString()) == 0
-                || Float.valueOf(gasPriceEdit.getText().toString()) == 0) {
+                || isZeroOrInvalid(amountEdit.getText().toString())
+                || isZeroOrInvalid(gasPriceEdit.getText().toString())) {
             confirmButton.setEnabled(false);
         } else {
             confirmButton.setEnabled(true);
+        }
+    }
+
+    private static boolean isZeroOrInvalid(String text) {
+        try {
+            return Float.valueOf(text) == 0;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
