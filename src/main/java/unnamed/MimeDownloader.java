@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -33,7 +34,8 @@ public class MimeDownloader {
             case "application/rtf":
                 ext = ".rtf";
                 break;
-            case "application/vnd.ms-excel application/x-excel":
+            case "application/vnd.ms-excel":
+            case "application/x-excel":
                 ext = ".xls";
                 break;
             case "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet":
@@ -127,8 +129,8 @@ public class MimeDownloader {
 
     public static boolean saveDataUri(String dataUri, String mime, String contentDisposition) {
         // For "data:image/png;base64,iVBOR…", data[0] is the header and data[1] the payload. Text
-        // after a second comma is ignored.
-        String[] data = dataUri.split(",");
+        // after a second comma stays in the payload.
+        String[] data = dataUri.split(",", 2);
 
         if (data == null || data.length < 2) {
             return false;
@@ -156,21 +158,25 @@ public class MimeDownloader {
             extension = getExtensionForMime(mime);
         }
 
-        String filename = URLUtil.guessFileName(dataUri, contentDisposition, mime) + extension;
+        String filename = URLUtil.guessFileName(dataUri, contentDisposition, mime);
+        int dot = filename.lastIndexOf('.');
+        if (dot > 0 && !".*".equals(extension)) {
+            filename = filename.substring(0, dot) + extension;
+        }
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         File destFile = new File(folder, filename);
         // Any of the three spellings of base64 in the header selects decoding. Otherwise the
-        // payload text is written as its bytes.
+        // percent-decoded payload text is written as its bytes.
         boolean isBase64 = data[0].contains("base64") || data[0].contains("BASE64") || data[0].contains("Base64");
-        byte[] hash = isBase64 ? Base64.decode(data[1], Base64.DEFAULT) : data[1].getBytes();
+        byte[] hash = isBase64 ? Base64.decode(data[1], Base64.DEFAULT) : Uri.decode(data[1]).getBytes();
         try {
             FileUtils.writeBytes(hash, destFile.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        // Only a URI without a comma returns false. A failed write is printed and still returns
-        // true.
+        // A URI without a comma or a failed write returns false.
         return true;
     }
 }

@@ -279,6 +279,12 @@ public class BrowserTest {
         assertEquals(1, saved.length);
         assertEquals("Hello Dapp", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
         assertNotNull(ShadowToast.getLatestToast());
+
+        saved[0].delete();
+        shadowOf(web).getDownloadListener().onDownloadStart("data:text/plain,Hello,%20Dapp", "ua", null, "text/plain", 11);
+        saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        assertTrue(saved[0].getName().endsWith(" Dapp.txt"));
+        assertEquals("Hello, Dapp", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
     }
 
     private static String post(String path, String json) throws Exception {
