@@ -14,6 +14,15 @@ public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
   private PreferenceModule module;
   private Provider<MainApplication> applicationProvider;
 
+  public PreferenceStoreFactory(PreferenceModule module, Provider<MainApplication> applicationProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+  }
+
+  public static PreferenceStoreFactory create(PreferenceModule module, Provider<MainApplication> applicationProvider) {
+    return new PreferenceStoreFactory(module, applicationProvider);
+  }
+
   @Override
   public PreferenceStore get() {
     return getPreferenceStore();
