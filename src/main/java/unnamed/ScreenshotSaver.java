@@ -37,7 +37,7 @@ public class ScreenshotSaver {
     }
 
     private static String buildFilePath(String fileName) {
-        return getSaveDirectory() + fileName + ".jpg";
+        return getSaveDirectory() + fileName + ".png";
     }
 
     /**
@@ -49,7 +49,7 @@ public class ScreenshotSaver {
         String jpegName = buildFilePath(dateFormat);
         File dirs = new File(jpegName).getParentFile();
         if (!dirs.exists()) {
-            dirs.mkdir();
+            dirs.mkdirs();
         }
         File test = new File(jpegName);
         FileOutputStream fos = null;
