@@ -13,6 +13,12 @@ public final class StoreDappServiceFactory implements Factory<AccountManager> {
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
+  public StoreDappServiceFactory(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+    this.module = module;
+    this.httpClientProvider = httpClientProvider;
+    this.jsonConverterProvider = jsonConverterProvider;
+  }
+
   @Override
   public AccountManager get() {
     return getStoreDappService();
