@@ -14,6 +14,12 @@ public final class StoreServiceFactory implements Factory<WalletMigration> {
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
+  public StoreServiceFactory(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+    this.module = module;
+    this.httpClientProvider = httpClientProvider;
+    this.jsonConverterProvider = jsonConverterProvider;
+  }
+
   @Override
   public WalletMigration get() {
     return getStoreService();
