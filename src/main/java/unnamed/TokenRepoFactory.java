@@ -15,6 +15,28 @@ public final class TokenRepoFactory implements Factory<WalletRepository3> {
 
   private Provider<MarketPrefs> configProvider;
 
+  public TokenRepoFactory(
+      ServiceModule module,
+      Provider<RpcWalletApi> dbProvider,
+      Provider<TokenBalanceRepository> prefsProvider,
+      Provider<ChainDataSource> apiProvider,
+      Provider<MarketPrefs> configProvider) {
+    this.module = module;
+    this.dbProvider = dbProvider;
+    this.prefsProvider = prefsProvider;
+    this.apiProvider = apiProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static TokenRepoFactory create(
+      ServiceModule module,
+      Provider<RpcWalletApi> dbProvider,
+      Provider<TokenBalanceRepository> prefsProvider,
+      Provider<ChainDataSource> apiProvider,
+      Provider<MarketPrefs> configProvider) {
+    return new TokenRepoFactory(module, dbProvider, prefsProvider, apiProvider, configProvider);
+  }
+
   @Override
   public WalletRepository3 get() {
     return provideTokenRepository();
