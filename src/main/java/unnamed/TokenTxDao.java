@@ -39,6 +39,9 @@ public class TokenTxDao {
      */
     public void saveTrxRecords(Context context, QWAccount account, String tokenAddress, TrxTransaction[] items) {
         QWToken token = new TokenDao(context).findByAddress(tokenAddress);
+        if (token == null) {
+            return;
+        }
         deleteByAccountAndToken(account, token);
         for (TrxTransaction item : items) {
             QWTokenTransaction tx = newRecord(account, token, item.getTransactionHash(), HexUtils.toHex(new BigInteger(item.getAmount())),
@@ -57,6 +60,9 @@ public class TokenTxDao {
      */
     public void saveEthRecords(Context context, QWAccount account, String tokenAddress, EthTransaction[] items) {
         QWToken token = new TokenDao(context).findByAddress(tokenAddress);
+        if (token == null) {
+            return;
+        }
         deleteByAccountAndToken(account, token);
         for (EthTransaction item : items) {
             QWTokenTransaction tx = newRecord(account, token, item.getHash(), HexUtils.toHex(new BigInteger(item.getValue())),
@@ -76,6 +82,9 @@ public class TokenTxDao {
     public void saveQkcRecords(Context context, QWAccount account, String tokenAddress, String chainKey, String shardKey,
                                ArrayList<Transaction> items) {
         QWToken token = new TokenDao(context).findByAddress(tokenAddress);
+        if (token == null) {
+            return;
+        }
         ChainDao chainDao = new ChainDao(context);
         QWChain chain = chainDao.findByChain(chainKey);
         if (chain == null) {
