@@ -15,6 +15,15 @@ public final class TransactionChainStoreFactory implements Factory {
 
   private Provider<WalletSecureStore> settingsProvider;
 
+  public TransactionChainStoreFactory(
+      TransactionModule2 module,
+      Provider<WalletService> networkConfigProvider,
+      Provider<WalletSecureStore> settingsProvider) {
+    this.module = module;
+    this.networkConfigProvider = networkConfigProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
   @Override
   public Object get() {
     return provideChainStore();
