@@ -56,6 +56,7 @@ public class WalletDao {
             dao.createIfNotExists(wallet);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Wallet could not be stored", e);
         }
     }
 
