@@ -13,6 +13,12 @@ public final class WalletDaoFactory implements Factory<WalletRepository> {
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
+  public WalletDaoFactory(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+    this.module = module;
+    this.httpClientProvider = httpClientProvider;
+    this.jsonConverterProvider = jsonConverterProvider;
+  }
+
   @Override
   public WalletRepository get() {
     return getWalletDao();
