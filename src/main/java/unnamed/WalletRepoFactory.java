@@ -11,6 +11,15 @@ public final class WalletRepoFactory implements Factory<WalletRepository> {
 
   private Provider<WalletSecureStore> remoteApiProvider;
 
+  public WalletRepoFactory(
+      ServiceModule module,
+      Provider<WalletService> localStoreProvider,
+      Provider<WalletSecureStore> remoteApiProvider) {
+    this.module = module;
+    this.localStoreProvider = localStoreProvider;
+    this.remoteApiProvider = remoteApiProvider;
+  }
+
   @Override
   public WalletRepository get() {
     return provideWalletRepository();
