@@ -18,8 +18,8 @@ public class WalletRepository {
 
     /**
      * If loading the current wallet fails, the first stored wallet is removed and loading is tried
-     * once more. The fallback is built when this method is called, so toFlowable blocks on
-     * getWallets even if no error occurs. An empty wallet array ends in a NoSuchElementException.
+     * once more. The fallback is built when this method is called, but getWallets is only
+     * subscribed if an error occurs. An empty wallet array ends in a NoSuchElementException.
      */
     public Single<QWWallet> loadWalletWithRecovery(Context context) {
         return localStore.loadCurrentWallet(context)
@@ -30,10 +30,10 @@ public class WalletRepository {
                 );
     }
 
-    // Blocks until the wallets are loaded and emits them one by one.
+    // Emits the wallets one by one once they are loaded.
     private static Flowable<QWWallet> toFlowable(Single<QWWallet[]> single) {
-        // Blocks the calling thread until the wallets are loaded.
-        return Flowable.fromArray(single.blockingGet());
+        // Does not block; the wallets are emitted when the Single succeeds.
+        return single.toFlowable().flatMap(wallets -> Flowable.fromArray(wallets));
     }
 
     public Single<String> createWallet(String deviceKey) {
