@@ -408,7 +408,7 @@ public class WalletRepository3 {
             shardDao.add(shard);
         }
         List<QWTokenTransaction> records = new ArrayList<>();
-        for (Transaction item : data.getTxList()) {
+        for (Transaction item : data.getTxList() == null ? new ArrayList<Transaction>() : data.getTxList()) {
             QWTokenTransaction entity = new QWTokenTransaction();
             entity.setTxId(item.getTxId());
             entity.setAmount(item.getValue());
