@@ -13,6 +13,12 @@ public final class WalletServiceFactory implements Factory<WalletImporter> {
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
+  public WalletServiceFactory(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+    this.module = module;
+    this.httpClientProvider = httpClientProvider;
+    this.jsonConverterProvider = jsonConverterProvider;
+  }
+
   @Override
   public WalletImporter get() {
     return getWalletService();
