@@ -122,7 +122,7 @@ public class WalletServiceImpl implements WalletService {
                 return Single.just(wallet);
             }
         }
-        return null;
+        return Single.error(new IllegalArgumentException("No wallet for key"));
     }
 
     /**
@@ -353,6 +353,7 @@ public class WalletServiceImpl implements WalletService {
     private void removeAccountsFromWallet(Context context, String accountKey, String password) {
         AccountDao dao = new AccountDao(context);
         List<QWAccount> qwAccounts = dao.findByKey(accountKey);
+        boolean verified = qwAccounts == null || qwAccounts.isEmpty();
         if (qwAccounts != null) {
             BalanceDao balanceDao = new BalanceDao(context);
             TransactionDao txDao = new TransactionDao(context);
@@ -372,15 +373,18 @@ public class WalletServiceImpl implements WalletService {
                                 .blockingGet();
 
                 if (TextUtils.equals(blockingAddress, account.getAddress())) {
+                    verified = true;
                     dao.deleteByKey(accountKey);
                     balanceDao.deleteByAccount(account);
                     txDao.deleteByAccount(account);
                 }
             }
         }
-        WalletDao walletDao = new WalletDao(context);
-        QWWallet finalWallet = walletDao.findByKey(accountKey);
-        walletDao.delete(finalWallet);
+        if (verified) {
+            WalletDao walletDao = new WalletDao(context);
+            QWWallet finalWallet = walletDao.findByKey(accountKey);
+            walletDao.delete(finalWallet);
+        }
     }
 
     @Override
