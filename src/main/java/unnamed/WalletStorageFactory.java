@@ -12,6 +12,11 @@ public final class WalletStorageFactory implements Factory<WalletRepository2> {
   private WalletModule module;
   private Provider<WalletService> httpClientProvider;
 
+  public WalletStorageFactory(WalletModule module, Provider<WalletService> httpClientProvider) {
+    this.module = module;
+    this.httpClientProvider = httpClientProvider;
+  }
+
   @Override
   public WalletRepository2 get() {
     return getWalletStorage();
