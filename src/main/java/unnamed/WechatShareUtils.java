@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import com.brilefen.wallet.R;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Hands a saved image to WeChat: 102 a chat, 103 the moments.
@@ -31,7 +32,7 @@ public class WechatShareUtils {
         activity.startActivity(intent);
     }
 
-    /** The media store's content URI of the saved image, or the file's URI when it is not listed. */
+    /** The media store's content URI of the saved image, added to the media store when it is not listed. */
     private static Uri imageUri(Activity activity, String path) {
         try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null)) {
@@ -39,6 +40,14 @@ public class WechatShareUtils {
                 return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
             }
         } catch (RuntimeException ignored) {
+        }
+        try {
+            String inserted = MediaStore.Images.Media.insertImage(activity.getContentResolver(), path,
+                    new File(path).getName(), null);
+            if (inserted != null) {
+                return Uri.parse(inserted);
+            }
+        } catch (FileNotFoundException | RuntimeException ignored) {
         }
         return Uri.fromFile(new File(path));
     }
