@@ -55,6 +55,11 @@ public class WalletSyncTransformer implements SingleTransformer<QWWallet, QWWall
     private CompletableObserver forwardError(Throwable error, CompletableObserver observer) {
         return new DisposableCompletableObserver() {
             @Override
+            protected void onStart() {
+                observer.onSubscribe(this);
+            }
+
+            @Override
             public void onComplete() {
                 observer.onError(error);
             }
