@@ -1,6 +1,7 @@
 package com.brilefen.wallet.model.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -516,7 +517,11 @@ public class SettingFragment extends SupportBaseFragment {
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(NetworkConfig.bountyUrl);
         intent.setData(content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device can open the link, so nothing is started.
+        }
 
         Analytics.trackBounty(hostActivity);
     }
