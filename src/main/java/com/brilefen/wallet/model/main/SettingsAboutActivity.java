@@ -1,6 +1,7 @@
 package com.brilefen.wallet.model.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -151,8 +152,11 @@ public class SettingsAboutActivity extends BaseActivity implements BaseQuickAdap
         // "link" must hold a String. Another type throws ClassCastException.
         Uri content_url = Uri.parse((String) item.get("link"));
         intent.setData(content_url);
-        // Throws ActivityNotFoundException if no installed app handles the URL.
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device can open the link, so nothing is started.
+        }
     }
 
     /**
