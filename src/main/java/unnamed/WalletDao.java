@@ -65,6 +65,7 @@ public class WalletDao {
             dao.delete(wallet);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Wallet could not be deleted", e);
         }
     }
 
