@@ -1,6 +1,7 @@
 package com.brilefen.wallet.model.store;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -530,7 +531,11 @@ public class StoreWebViewActivity extends BaseActivity {
             if (url.startsWith("http")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device can open the link, so nothing is started.
+                }
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.brilefen.wallet.model.market.detail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -765,7 +766,11 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             intent.setAction("android.intent.action.VIEW");
             Uri uri = Uri.parse(item.url);
             intent.setData(uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device can open the link, so nothing is started.
+            }
         }
     }
 
