@@ -17,14 +17,14 @@ public final class AccountKeyStoreFactory implements Factory {
 
   private Provider<ChainDataSource> randomSourceProvider;
 
-  private Provider<MarketPrefs> randomGeneratorProvider;
+  private Provider<TronClient> randomGeneratorProvider;
 
   @Override
   public Object get() {
     return provideKeyStore();
   }
 
-  public WalletRepository3 provideKeyStore() {
+  public ChainRepository provideKeyStore() {
     return provideKeyStore(
         module,
         keyStoreSourceProvider,
@@ -37,12 +37,12 @@ public final class AccountKeyStoreFactory implements Factory {
    * All four providers are queried on every call, in argument order, before the module builder
    * runs.
    */
-  public static WalletRepository3 provideKeyStore(
+  public static ChainRepository provideKeyStore(
       AccountModule accountModule,
       Provider<RpcWalletApi> keyStoreSourceProvider,
       Provider<TokenBalanceRepository> secureRandomSourceProvider,
       Provider<ChainDataSource> randomSourceProvider,
-      Provider<MarketPrefs> randomGeneratorProvider) {
+      Provider<TronClient> randomGeneratorProvider) {
     return provideKeyStore(
         accountModule,
         keyStoreSourceProvider.get(),
@@ -54,12 +54,12 @@ public final class AccountKeyStoreFactory implements Factory {
   /**
    * Direct form for resolved sources. A null result from createKeyStore is rejected.
    */
-  public static WalletRepository3 provideKeyStore(
+  public static ChainRepository provideKeyStore(
       AccountModule instance,
       RpcWalletApi source,
       TokenBalanceRepository secureRandomSource,
       ChainDataSource randomSource,
-      MarketPrefs randomGenerator) {
+      TronClient randomGenerator) {
     return Preconditions.checkNotNull(
         instance.createKeyStore(source, secureRandomSource, randomSource, randomGenerator),
         "Cannot return null from a" + " non-@Nullable @Provides method");

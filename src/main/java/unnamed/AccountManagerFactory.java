@@ -16,14 +16,14 @@ public final class AccountManagerFactory implements Factory {
 
   private Provider<WalletQuery> walletAccessorProvider;
 
-  private Provider<WalletRepository3> keyStoreProvider;
+  private Provider<ChainRepository> keyStoreProvider;
 
   @Override
   public Object get() {
     return provideAccountManager();
   }
 
-  public SplashManager provideAccountManager() {
+  public SplashViewModelFactory provideAccountManager() {
     return provideAccountManager(
         module, applicationProvider, walletAccessorProvider, keyStoreProvider);
   }
@@ -31,11 +31,11 @@ public final class AccountManagerFactory implements Factory {
   /**
    * Providers are queried left to right: application, wallet accessor, then key store.
    */
-  public static SplashManager provideAccountManager(
+  public static SplashViewModelFactory provideAccountManager(
       AccountModule accountModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletQuery> walletAccessorProvider,
-      Provider<WalletRepository3> keyStoreProvider) {
+      Provider<ChainRepository> keyStoreProvider) {
     return provideAccountManager(
         accountModule,
         applicationProvider.get(),
@@ -46,11 +46,11 @@ public final class AccountManagerFactory implements Factory {
   /**
    * Direct form for resolved values. It rejects a null AccountManager.
    */
-  public static SplashManager provideAccountManager(
+  public static SplashViewModelFactory provideAccountManager(
       AccountModule instance,
       MainApplication application,
       WalletQuery walletAccessor,
-      WalletRepository3 keyStore) {
+      ChainRepository keyStore) {
     return Preconditions.checkNotNull(
         instance.createAccountManager(application, walletAccessor, keyStore),
         "Cannot return null from a" + " non-@Nullable @Provides method");

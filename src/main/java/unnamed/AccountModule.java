@@ -8,8 +8,8 @@ import com.brilefen.wallet.MainApplication;
  */
 public class AccountModule {
 
-    SplashManager createAccountManager(MainApplication application, WalletQuery walletAccessor, WalletRepository3 keyStore) {
-        return new SplashManager(application, walletAccessor, keyStore);
+    SplashViewModelFactory createAccountManager(MainApplication application, WalletQuery walletAccessor, ChainRepository keyStore) {
+        return new SplashViewModelFactory(application, walletAccessor, keyStore);
     }
 
     WalletQuery createWalletAccessor(WalletService storage) {
@@ -19,13 +19,13 @@ public class AccountModule {
     /**
      * The four sources are passed to KeyStore2 in the order received.
      */
-    WalletRepository3 createKeyStore(
+    ChainRepository createKeyStore(
             RpcWalletApi source,
             TokenBalanceRepository secureRandomSource,
             ChainDataSource randomSource,
-            MarketPrefs randomGenerator
+            TronClient randomGenerator
     ) {
-        return new WalletRepository3(
+        return new ChainRepository(
                 source,
                 secureRandomSource,
                 randomSource,

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.main.AddTokenActivity;
 
 public final class AddTokenActivityMembersInjector {
 
-    public static void injectMembers(AddTokenActivity instance, StoreManager viewModelFactory) {
+    public static void injectMembers(AddTokenActivity instance, MainWallerViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

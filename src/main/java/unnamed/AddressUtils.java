@@ -68,7 +68,7 @@ public class AddressUtils {
      * Points the TRX client at the network the settings chose: 1 mainnet, 2 the Shasta testnet.
      */
     public static void reloadNetwork(Context context) {
-        MarketPrefs.TRON_API = AppPrefs.getTrxNetwork(context) == 2 ? "https://api.shasta.trongrid.io" : "https://api.trongrid.io";
+        TronClient.TRON_API = AppPrefs.getTrxNetwork(context) == 2 ? "https://api.shasta.trongrid.io" : "https://api.trongrid.io";
     }
 
     private static byte[] sha256(byte[] data) {

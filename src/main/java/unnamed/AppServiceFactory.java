@@ -6,7 +6,7 @@ import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Supplies a StoreManager built by StoreModule.provideStoreManager from the application, chain
+ * Supplies a MainWallerViewModelFactory built by StoreModule.provideStoreManager from the application, chain
  * store, key store, signer and migration.
  */
 public final class AppServiceFactory implements Factory {
@@ -16,7 +16,7 @@ public final class AppServiceFactory implements Factory {
 
   private Provider<WalletRepository> chainStoreProvider;
 
-  private Provider<WalletRepository3> keyStoreProvider;
+  private Provider<ChainRepository> keyStoreProvider;
 
   private Provider<AccountManager> signerProvider;
 
@@ -27,7 +27,7 @@ public final class AppServiceFactory implements Factory {
     return provideAppService();
   }
 
-  public StoreManager provideAppService() {
+  public MainWallerViewModelFactory provideAppService() {
     return provideAppService(
         module,
         applicationProvider,
@@ -41,11 +41,11 @@ public final class AppServiceFactory implements Factory {
    * Queries all five providers on every call, left to right in argument order. A provider that
    * throws stops the call before the module is reached.
    */
-  public static StoreManager provideAppService(
+  public static MainWallerViewModelFactory provideAppService(
       StoreModule storeModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletRepository> chainStoreProvider,
-      Provider<WalletRepository3> keyStoreProvider,
+      Provider<ChainRepository> keyStoreProvider,
       Provider<AccountManager> signerProvider,
       Provider<WalletMigration> holderProvider) {
     return provideAppService(
@@ -58,13 +58,13 @@ public final class AppServiceFactory implements Factory {
   }
 
   /**
-   * Rejects a null StoreManager from the module instead of passing it on to the caller.
+   * Rejects a null MainWallerViewModelFactory from the module instead of passing it on to the caller.
    */
-  public static StoreManager provideAppService(
+  public static MainWallerViewModelFactory provideAppService(
       StoreModule instance,
       MainApplication application,
       WalletRepository storage,
-      WalletRepository3 keyStore,
+      ChainRepository keyStore,
       AccountManager signer,
       WalletMigration migration) {
     return Preconditions.checkNotNull(

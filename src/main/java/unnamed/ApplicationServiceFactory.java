@@ -6,27 +6,27 @@ import com.brilefen.wallet.MainApplication;
 
 import javax.inject.Provider;
 
-public final class ApplicationServiceFactory implements Factory<ViewModelFactory2> {
+public final class ApplicationServiceFactory implements Factory<TransactionViewModelFactory> {
   private ServiceModule module;
 
   private Provider<MainApplication> applicationProvider;
 
   private Provider<WalletRepository> walletRepoProvider;
 
-  private Provider<WalletRepository3> tokenRepoProvider;
+  private Provider<ChainRepository> tokenRepoProvider;
 
   private Provider<AccountManager> accountManagerProvider;
 
   @Override
-  public ViewModelFactory2 get() {
+  public TransactionViewModelFactory get() {
     return provideApplicationService();
   }
 
   /**
-   * Every get() resolves all four providers again and builds a new ViewModelFactory2. Any sharing
+   * Every get() resolves all four providers again and builds a new TransactionViewModelFactory. Any sharing
    * comes from the providers themselves.
    */
-  public ViewModelFactory2 provideApplicationService() {
+  public TransactionViewModelFactory provideApplicationService() {
     return provideApplicationService(
         module,
         applicationProvider,
@@ -35,11 +35,11 @@ public final class ApplicationServiceFactory implements Factory<ViewModelFactory
         accountManagerProvider);
   }
 
-  public static ViewModelFactory2 provideApplicationService(
+  public static TransactionViewModelFactory provideApplicationService(
       ServiceModule module,
       Provider<MainApplication> applicationProvider,
       Provider<WalletRepository> walletRepoProvider,
-      Provider<WalletRepository3> tokenRepoProvider,
+      Provider<ChainRepository> tokenRepoProvider,
       Provider<AccountManager> accountManagerProvider) {
     // The providers are resolved in argument order: application, wallet repository, token
     // repository, then account manager.
@@ -54,11 +54,11 @@ public final class ApplicationServiceFactory implements Factory<ViewModelFactory
   /**
    * A null from createApplicationService becomes an exception here, so get() never returns null.
    */
-  public static ViewModelFactory2 provideApplicationService(
+  public static TransactionViewModelFactory provideApplicationService(
       ServiceModule instance,
       MainApplication application,
       WalletRepository walletRepo,
-      WalletRepository3 tokenRepo,
+      ChainRepository tokenRepo,
       AccountManager accountRepo) {
     return Preconditions.checkNotNull(
         instance.createApplicationService(application, walletRepo, tokenRepo, accountRepo),

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.wallet.BackupPhraseActivity;
 
 public final class BackupPhraseActivityMembersInjector {
 
-    public static void injectMembers(BackupPhraseActivity instance, ViewModelFactory3 viewModelFactory) {
+    public static void injectMembers(BackupPhraseActivity instance, CreateWalletViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.wallet.BackupPhraseHintActivity;
 
 public final class BackupPhraseHintActivityMembersInjector {
 
-    public static void injectMembers(BackupPhraseHintActivity instance, ViewModelFactory3 viewModelFactory) {
+    public static void injectMembers(BackupPhraseHintActivity instance, CreateWalletViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.wallet.BackupPhraseInputActivity;
 
 public final class BackupPhraseInputActivityMembersInjector {
 
-    public static void injectMembers(BackupPhraseInputActivity instance, ViewModelFactory3 factory) {
+    public static void injectMembers(BackupPhraseInputActivity instance, CreateWalletViewModelFactory factory) {
         instance.factory = factory;
     }
 

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Supplies a ChainManager from the application, a ChainStore and a KeyStore2, each resolved
+ * Supplies a PublicSaleDetailViewModelFactory from the application, a ChainStore and a KeyStore2, each resolved
  * through its own provider.
  */
 public final class ChainManagerFactory implements Factory {
@@ -16,25 +16,25 @@ public final class ChainManagerFactory implements Factory {
 
   private Provider<WalletRepository> chainStoreProvider;
 
-  private Provider<WalletRepository3> keyStoreProvider;
+  private Provider<ChainRepository> keyStoreProvider;
 
   @Override
   public Object get() {
     return provideChainManager();
   }
 
-  public ChainManager provideChainManager() {
+  public PublicSaleDetailViewModelFactory provideChainManager() {
     return provideChainManager(module, applicationProvider, chainStoreProvider, keyStoreProvider);
   }
 
   /**
    * Providers are queried in argument order: application, chain store, then key store.
    */
-  public static ChainManager provideChainManager(
+  public static PublicSaleDetailViewModelFactory provideChainManager(
       ChainModule chainModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletRepository> chainStoreProvider,
-      Provider<WalletRepository3> keyStoreProvider) {
+      Provider<ChainRepository> keyStoreProvider) {
     return provideChainManager(
         chainModule,
         applicationProvider.get(),
@@ -43,13 +43,13 @@ public final class ChainManagerFactory implements Factory {
   }
 
   /**
-   * Direct form. It rejects a null ChainManager from createChainManager.
+   * Direct form. It rejects a null PublicSaleDetailViewModelFactory from createChainManager.
    */
-  public static ChainManager provideChainManager(
+  public static PublicSaleDetailViewModelFactory provideChainManager(
       ChainModule instance,
       MainApplication application,
       WalletRepository storage,
-      WalletRepository3 marketService) {
+      ChainRepository marketService) {
     return Preconditions.checkNotNull(
         instance.createChainManager(application, storage, marketService),
         "Cannot return null from a" + " non-@Nullable @Provides method");

@@ -3,13 +3,13 @@ package unnamed;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Builders for the chain objects. ChainManager receives the key store through the parameter named
+ * Builders for the chain objects. PublicSaleDetailViewModelFactory receives the key store through the parameter named
  * market.
  */
 public class ChainModule {
 
-    ChainManager createChainManager(MainApplication application, WalletRepository storage, WalletRepository3 market) {
-        return new ChainManager(application, storage, market);
+    PublicSaleDetailViewModelFactory createChainManager(MainApplication application, WalletRepository storage, ChainRepository market) {
+        return new PublicSaleDetailViewModelFactory(application, storage, market);
     }
 
     WalletRepository createChainStore(WalletService networkConfig, WalletSecureStore settings) {
@@ -20,13 +20,13 @@ public class ChainModule {
      * The four sources are passed to KeyStore2 in the order received, so callers must keep this
      * argument order.
      */
-    WalletRepository3 createKeyStore(
+    ChainRepository createKeyStore(
             RpcWalletApi source,
             TokenBalanceRepository secureRandomSource,
             ChainDataSource randomSource,
-            MarketPrefs randomGenerator
+            TronClient randomGenerator
     ) {
-        return new WalletRepository3(
+        return new ChainRepository(
                 source,
                 secureRandomSource,
                 randomSource,

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.wallet.CreateWalletActivity;
 
 public final class CreateWalletActivityMembersInjector {
 
-    public static void injectMembers(CreateWalletActivity instance, ViewModelFactory3 factory) {
+    public static void injectMembers(CreateWalletActivity instance, CreateWalletViewModelFactory factory) {
         instance.factory = factory;
     }
 

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.dapp.DAppFavoriteManagerActivity;
 
 public final class DAppFavoriteManagerActivityMembersInjector {
 
-    public static void injectMembers(DAppFavoriteManagerActivity instance, StoreManager storeManager) {
+    public static void injectMembers(DAppFavoriteManagerActivity instance, MainWallerViewModelFactory storeManager) {
         instance.storeManager = storeManager;
     }
 

@@ -68,7 +68,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<TokenBalanceRepository> secureRandomSourceProvider;
 
-  private Provider<MarketPrefs> dappCacheProvider;
+  private Provider<TronClient> dappCacheProvider;
 
   private Provider<WalletSecureStore> walletDataProvider;
 
@@ -600,17 +600,17 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountWalletAccessorFactory.provideWalletAccessor(accountModule, sharedDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       // Reads four app-wide providers at call time: dappStoreRepository, secureRandomSource,
-      // dappData and dappCache. The other screens that build a WalletRepository3 pass the same
+      // dappData and dappCache. The other screens that build a ChainRepository pass the same
       // four in the same order.
       return AccountKeyStoreFactory.provideKeyStore(accountModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     /**
-     * Composes the two helpers above with the application; one SplashManager per injection.
+     * Composes the two helpers above with the application; one SplashViewModelFactory per injection.
      */
-    private SplashManager splashManager() {
+    private SplashViewModelFactory splashManager() {
       return AccountManagerFactory.provideAccountManager(accountModule, DaggerAppComponent.this.mainApplication, walletQuery(), walletRepository3());
     }
 
@@ -683,11 +683,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletImporter walletImporter() {
+    private WalletCreator walletImporter() {
       return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository2 walletRepository2() {
+    private CurrentWalletRepository walletRepository2() {
       return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
@@ -698,7 +698,7 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Called once per injection, and each call creates all three collaborators afresh.
      */
-    private ViewModelFactory3 walletManager() {
+    private CreateWalletViewModelFactory walletManager() {
       return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
     }
 
@@ -760,11 +760,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletImporter walletImporter() {
+    private WalletCreator walletImporter() {
       return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository2 walletRepository2() {
+    private CurrentWalletRepository walletRepository2() {
       return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
@@ -772,7 +772,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory3 walletManager() {
+    private CreateWalletViewModelFactory walletManager() {
       return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
     }
 
@@ -834,11 +834,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletImporter walletImporter() {
+    private WalletCreator walletImporter() {
       return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository2 walletRepository2() {
+    private CurrentWalletRepository walletRepository2() {
       return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
@@ -846,7 +846,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory3 walletManager() {
+    private CreateWalletViewModelFactory walletManager() {
       return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
     }
 
@@ -908,11 +908,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletImporter walletImporter() {
+    private WalletCreator walletImporter() {
       return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository2 walletRepository2() {
+    private CurrentWalletRepository walletRepository2() {
       return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
@@ -920,7 +920,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory3 walletManager() {
+    private CreateWalletViewModelFactory walletManager() {
       return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
     }
 
@@ -973,7 +973,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a StoreManager from four StoreModule collaborators plus the application. All of them
+   * Builds a MainWallerViewModelFactory from four StoreModule collaborators plus the application. All of them
    * read app-wide providers at call time.
    */
   final class MainActivitySubcomponentImpl implements MainActivitySubcomponent.Injector {
@@ -987,7 +987,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1003,7 +1003,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Each call builds four collaborators, two of which also read walletDataProvider, and passes
      * them in the order AppServiceFactory takes.
      */
-    private StoreManager storeManager() {
+    private MainWallerViewModelFactory storeManager() {
       return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
     }
 
@@ -1055,7 +1055,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a DappRepository. Unlike most screens, the application instance is not passed anywhere
+   * Builds an EditWalletViewModelFactory. Unlike most screens, the application instance is not passed anywhere
    * in this graph.
    */
   final class WalletEditActivitySubcomponentImpl implements WalletEditActivitySubcomponent.Injector {
@@ -1069,7 +1069,7 @@ public final class DaggerAppComponent implements AppComponent {
       return DappServiceFactory.checkedProvideDappService(dappModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository2 walletRepository2() {
+    private CurrentWalletRepository walletRepository2() {
       return DappStorageFactory.checkedProvideDappStorage(dappModule, sharedDataProvider.get());
     }
 
@@ -1077,7 +1077,7 @@ public final class DaggerAppComponent implements AppComponent {
      * accountManager and walletRepository2 are built first, as arguments, then handed to
      * DappRepositoryFactory.
      */
-    private DappRepository dappRepository() {
+    private EditWalletViewModelFactory dappRepository() {
       return DappRepositoryFactory.checkedProvideDappRepository(dappModule, accountManager(), walletRepository2());
     }
 
@@ -1129,7 +1129,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a SessionManager from a wallet query, a token store and a signer, all from
+   * Builds a WallerManagerViewModelFactory from a wallet query, a token store and a signer, all from
    * SessionModule factories, plus the application.
    */
   final class WalletManagerActivitySubcomponentImpl implements WalletManagerActivitySubcomponent.Injector {
@@ -1143,7 +1143,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletAccessorFactory.provideWalletAccessor(sessionModule, sharedDataProvider.get());
     }
 
-    private WalletRepository2 walletRepository2() {
+    private CurrentWalletRepository walletRepository2() {
       return TokenStoreFactory.provideTokenStore(sessionModule, sharedDataProvider.get());
     }
 
@@ -1155,7 +1155,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Three collaborators per call. walletQuery and walletRepository2 read only
      * sharedDataProvider.
      */
-    private SessionManager sessionManager() {
+    private WallerManagerViewModelFactory sessionManager() {
       return SessionManagerFactory.provideSessionManager(sessionModule, DaggerAppComponent.this.mainApplication, walletQuery(), walletRepository2(), accountManager());
     }
 
@@ -1209,7 +1209,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a ViewModelFactory2 from three ServiceModule collaborators plus the application; the
+   * Builds a TransactionViewModelFactory from three ServiceModule collaborators plus the application; the
    * same graph appears in each ServiceModule impl.
    */
   final class TransactionDetailActivitySubcomponentImpl implements TransactionDetailActivitySubcomponent.Injector {
@@ -1223,7 +1223,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1232,9 +1232,9 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * Every injection builds a new ViewModelFactory2 with its own collaborators.
+     * Every injection builds a new TransactionViewModelFactory with its own collaborators.
      */
-    private ViewModelFactory2 viewModelFactory2() {
+    private TransactionViewModelFactory viewModelFactory2() {
       return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
     }
 
@@ -1299,7 +1299,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1307,7 +1307,7 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory2 viewModelFactory2() {
+    private TransactionViewModelFactory viewModelFactory2() {
       return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
     }
 
@@ -1372,7 +1372,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1380,7 +1380,7 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory2 viewModelFactory2() {
+    private TransactionViewModelFactory viewModelFactory2() {
       return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
     }
 
@@ -1445,7 +1445,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1453,7 +1453,7 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory2 viewModelFactory2() {
+    private TransactionViewModelFactory viewModelFactory2() {
       return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
     }
 
@@ -1518,7 +1518,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1526,7 +1526,7 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory2 viewModelFactory2() {
+    private TransactionViewModelFactory viewModelFactory2() {
       return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
     }
 
@@ -1591,7 +1591,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1599,7 +1599,7 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory2 viewModelFactory2() {
+    private TransactionViewModelFactory viewModelFactory2() {
       return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
     }
 
@@ -1652,7 +1652,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a ChainManager from a chain store and a key store, both ChainModule factories, plus the
+   * Builds a PublicSaleDetailViewModelFactory from a chain store and a key store, both ChainModule factories, plus the
    * application; no account collaborator is involved.
    */
   final class PublicSaleDetailActivitySubcomponentImpl implements PublicSaleDetailActivitySubcomponent.Injector {
@@ -1666,14 +1666,14 @@ public final class DaggerAppComponent implements AppComponent {
       return ChainStoreFactory.provideChainStore(chainModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return ChainKeyStoreFactory.provideKeyStore(chainModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     /**
      * Two collaborators per call, with the application passed first.
      */
-    private ChainManager chainManager() {
+    private PublicSaleDetailViewModelFactory chainManager() {
       return ChainManagerFactory.provideChainManager(chainModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3());
     }
 
@@ -1738,7 +1738,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1746,7 +1746,7 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory2 viewModelFactory2() {
+    private TransactionViewModelFactory viewModelFactory2() {
       return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
     }
 
@@ -1798,7 +1798,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Same StoreManager graph as MainActivitySubcomponentImpl.
+   * Same MainWallerViewModelFactory graph as MainActivitySubcomponentImpl.
    */
   final class WalletBitmapAddressActivitySubcomponentImpl implements WalletBitmapAddressActivitySubcomponent.Injector {
     private StoreModule storeModule;
@@ -1811,7 +1811,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1823,7 +1823,7 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private StoreManager storeManager() {
+    private MainWallerViewModelFactory storeManager() {
       return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
     }
 
@@ -1875,7 +1875,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Same StoreManager graph as MainActivitySubcomponentImpl.
+   * Same MainWallerViewModelFactory graph as MainActivitySubcomponentImpl.
    */
   final class AddTokenActivitySubcomponentImpl implements AddTokenActivitySubcomponent.Injector {
     private StoreModule storeModule;
@@ -1888,7 +1888,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1900,7 +1900,7 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private StoreManager storeManager() {
+    private MainWallerViewModelFactory storeManager() {
       return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
     }
 
@@ -1952,7 +1952,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Same StoreManager graph as MainActivitySubcomponentImpl.
+   * Same MainWallerViewModelFactory graph as MainActivitySubcomponentImpl.
    */
   final class LockPatternActivitySubcomponentImpl implements LockPatternActivitySubcomponent.Injector {
     private StoreModule storeModule;
@@ -1965,7 +1965,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1977,7 +1977,7 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private StoreManager storeManager() {
+    private MainWallerViewModelFactory storeManager() {
       return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
     }
 
@@ -2029,7 +2029,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Same StoreManager graph as MainActivitySubcomponentImpl.
+   * Same MainWallerViewModelFactory graph as MainActivitySubcomponentImpl.
    */
   final class TokenListActivitySubcomponentImpl implements TokenListActivitySubcomponent.Injector {
     private StoreModule storeModule;
@@ -2042,7 +2042,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2054,7 +2054,7 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private StoreManager storeManager() {
+    private MainWallerViewModelFactory storeManager() {
       return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
     }
 
@@ -2119,7 +2119,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2127,7 +2127,7 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory2 viewModelFactory2() {
+    private TransactionViewModelFactory viewModelFactory2() {
       return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
     }
 
@@ -2148,11 +2148,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * TransactionModule2 wiring, shared in identical form with DAppSearchActivity. This is a
-   * different module type from the TransactionModule used by ImportWalletFragment.
+   * DAppBrowserModule wiring, shared in identical form with DAppSearchActivity. This is a
+   * different module type from the ImportWalletModule used by ImportWalletFragment.
    */
   final class StoreWebViewActivitySubcomponentBuilder extends StoreWebViewActivitySubcomponent.Injector.Builder {
-    private TransactionModule2 transactionModule2;
+    private DAppBrowserModule transactionModule2;
 
     private StoreWebViewActivity activity;
 
@@ -2170,7 +2170,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     public StoreWebViewActivitySubcomponent.Injector buildImpl() {
       if (transactionModule2 == null) {
-        this.transactionModule2 = new TransactionModule2();
+        this.transactionModule2 = new DAppBrowserModule();
       }
       if (activity == null) {
         throw new IllegalStateException(StoreWebViewActivity.class.getCanonicalName() + " must be set");
@@ -2180,11 +2180,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a TransactionManager from three TransactionModule2 collaborators, a transaction holder
+   * Builds a DAppViewModelFactory from three DAppBrowserModule collaborators, a transaction holder
    * and the application.
    */
   final class StoreWebViewActivitySubcomponentImpl implements StoreWebViewActivitySubcomponent.Injector {
-    private TransactionModule2 transactionModule2;
+    private DAppBrowserModule transactionModule2;
 
     private StoreWebViewActivitySubcomponentImpl(StoreWebViewActivitySubcomponentBuilder builder) {
       initialize(builder);
@@ -2194,7 +2194,7 @@ public final class DaggerAppComponent implements AppComponent {
       return TransactionChainStoreFactory.provideChainStore(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TransactionKeyStoreFactory.provideKeyStore(transactionModule2, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2206,7 +2206,7 @@ public final class DaggerAppComponent implements AppComponent {
      * The transaction holder comes from the module alone, and a new one is requested on every
      * call, like the other arguments.
      */
-    private TransactionManager transactionManager() {
+    private DAppViewModelFactory transactionManager() {
       return TransactionManagerFactory2.provideTransactionManager(transactionModule2, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), TransactionHolderFactory.provideTransactionHolder(transactionModule2));
     }
 
@@ -2227,10 +2227,10 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Same TransactionModule2 wiring as StoreWebViewActivity, for the DApp search screen.
+   * Same DAppBrowserModule wiring as StoreWebViewActivity, for the DApp search screen.
    */
   final class DAppSearchActivitySubcomponentBuilder extends DAppSearchActivitySubcomponent.Injector.Builder {
-    private TransactionModule2 transactionModule2;
+    private DAppBrowserModule transactionModule2;
 
     private DAppSearchActivity activity;
 
@@ -2248,7 +2248,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     public DAppSearchActivitySubcomponent.Injector buildImpl() {
       if (transactionModule2 == null) {
-        this.transactionModule2 = new TransactionModule2();
+        this.transactionModule2 = new DAppBrowserModule();
       }
       if (activity == null) {
         throw new IllegalStateException(DAppSearchActivity.class.getCanonicalName() + " must be set");
@@ -2261,7 +2261,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Same graph as StoreWebViewActivitySubcomponentImpl; the result goes to DAppSearchInjector.
    */
   final class DAppSearchActivitySubcomponentImpl implements DAppSearchActivitySubcomponent.Injector {
-    private TransactionModule2 transactionModule2;
+    private DAppBrowserModule transactionModule2;
 
     private DAppSearchActivitySubcomponentImpl(DAppSearchActivitySubcomponentBuilder builder) {
       initialize(builder);
@@ -2271,7 +2271,7 @@ public final class DaggerAppComponent implements AppComponent {
       return TransactionChainStoreFactory.provideChainStore(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TransactionKeyStoreFactory.provideKeyStore(transactionModule2, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2279,7 +2279,7 @@ public final class DaggerAppComponent implements AppComponent {
       return TransactionSignerFactory.provideSigner(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private TransactionManager transactionManager() {
+    private DAppViewModelFactory transactionManager() {
       return TransactionManagerFactory2.provideTransactionManager(transactionModule2, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), TransactionHolderFactory.provideTransactionHolder(transactionModule2));
     }
 
@@ -2344,7 +2344,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2352,7 +2352,7 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ViewModelFactory2 viewModelFactory2() {
+    private TransactionViewModelFactory viewModelFactory2() {
       return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
     }
 
@@ -2405,7 +2405,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds one PreferenceStore from the module and the application on each injection.
+   * Builds one LoginViewModelFactory from the module and the application on each injection.
    */
   final class LoginActivitySubcomponentImpl implements LoginActivitySubcomponent.Injector {
     private PreferenceModule preferenceModule;
@@ -2414,7 +2414,7 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private PreferenceStore preferenceStore() {
+    private LoginViewModelFactory preferenceStore() {
       return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
@@ -2475,7 +2475,7 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private PreferenceStore preferenceStore() {
+    private LoginViewModelFactory preferenceStore() {
       return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
@@ -2536,7 +2536,7 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private PreferenceStore preferenceStore() {
+    private LoginViewModelFactory preferenceStore() {
       return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
@@ -2588,7 +2588,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Same StoreManager graph as MainActivitySubcomponentImpl.
+   * Same MainWallerViewModelFactory graph as MainActivitySubcomponentImpl.
    */
   final class DAppFavoriteManagerActivitySubcomponentImpl implements DAppFavoriteManagerActivitySubcomponent.Injector {
     private StoreModule storeModule;
@@ -2601,7 +2601,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2613,7 +2613,7 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private StoreManager storeManager() {
+    private MainWallerViewModelFactory storeManager() {
       return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
     }
 
@@ -2758,11 +2758,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Fragment builder using TransactionModule, a separate type from TransactionModule2. The
+   * Fragment builder using ImportWalletModule, a separate type from DAppBrowserModule. The
    * fragment must be bound before b(), or buildImpl throws.
    */
   final class ImportWalletFragmentSubcomponentBuilder extends ImportWalletFragmentSubcomponent.Injector.Builder {
-    private TransactionModule transactionModule;
+    private ImportWalletModule transactionModule;
 
     private ImportWalletFragment fragment;
 
@@ -2780,7 +2780,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     public ImportWalletFragmentSubcomponent.Injector buildImpl() {
       if (transactionModule == null) {
-        this.transactionModule = new TransactionModule();
+        this.transactionModule = new ImportWalletModule();
       }
       if (fragment == null) {
         throw new IllegalStateException(ImportWalletFragment.class.getCanonicalName() + " must be set");
@@ -2790,21 +2790,21 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds an ImportTransactionManager from an importer and a storage object, both
-   * TransactionModule factories, plus the application.
+   * Builds an ImportWalletViewModelFactory from an importer and a storage object, both
+   * ImportWalletModule factories, plus the application.
    */
   final class ImportWalletFragmentSubcomponentImpl implements ImportWalletFragmentSubcomponent.Injector {
-    private TransactionModule transactionModule;
+    private ImportWalletModule transactionModule;
 
     private ImportWalletFragmentSubcomponentImpl(ImportWalletFragmentSubcomponentBuilder builder) {
       initialize(builder);
     }
 
-    private WalletImporter2 walletImporter2() {
+    private WalletImporter walletImporter2() {
       return TransactionServiceFactory.checkedProvideTransactionService(transactionModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private WalletRepository2 walletRepository2() {
+    private CurrentWalletRepository walletRepository2() {
       return TransactionStorageFactory.checkedProvideTransactionStorage(transactionModule, sharedDataProvider.get());
     }
 
@@ -2812,7 +2812,7 @@ public final class DaggerAppComponent implements AppComponent {
      * walletImporter2 reads sharedDataProvider and walletDataProvider; walletRepository2 reads
      * only sharedDataProvider.
      */
-    private ImportTransactionManager importTransactionManager() {
+    private ImportWalletViewModelFactory importTransactionManager() {
       return TransactionManagerFactory.checkedProvideTransactionManager(transactionModule, DaggerAppComponent.this.mainApplication, walletImporter2(), walletRepository2());
     }
 
@@ -2864,7 +2864,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a MarketManager from one WalletRepository3 and the application. It reads the same four
+   * Builds a DAppListViewModelFactory from one ChainRepository and the application. It reads the same four
    * app-wide providers as the other key-store helpers.
    */
   final class DappStoreChildFragmentSubcomponentImpl implements DappStoreChildFragmentSubcomponent.Injector {
@@ -2874,11 +2874,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
-    private MarketManager marketManager() {
+    private DAppListViewModelFactory marketManager() {
       return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
     }
 
@@ -2939,11 +2939,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
-    private MarketManager marketManager() {
+    private DAppListViewModelFactory marketManager() {
       return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
     }
 
@@ -3004,11 +3004,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletRepository3 walletRepository3() {
+    private ChainRepository walletRepository3() {
       return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
-    private MarketManager marketManager() {
+    private DAppListViewModelFactory marketManager() {
       return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
     }
 

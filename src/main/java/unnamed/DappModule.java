@@ -10,12 +10,12 @@ public class DappModule {
         return new AccountManager(httpClient, jsonConverter);
     }
 
-    WalletRepository2 provideDappStorage(WalletService httpClient) {
-        return new WalletRepository2(httpClient);
+    CurrentWalletRepository provideDappStorage(WalletService httpClient) {
+        return new CurrentWalletRepository(httpClient);
     }
 
-    DappRepository provideDappRepository(AccountManager dappService, WalletRepository2 dappStorage) {
-        return new DappRepository(dappService, dappStorage);
+    EditWalletViewModelFactory provideDappRepository(AccountManager dappService, CurrentWalletRepository dappStorage) {
+        return new EditWalletViewModelFactory(dappService, dappStorage);
     }
 
 }

@@ -6,32 +6,32 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves both providers and builds a new DappRepository via DappModule.
+ * Every get() resolves both providers and builds a new EditWalletViewModelFactory via DappModule.
  */
-public final class DappRepositoryFactory implements Factory<DappRepository> {
+public final class DappRepositoryFactory implements Factory<EditWalletViewModelFactory> {
   private DappModule module;
   private Provider<AccountManager> dappServiceProvider;
-  private Provider<WalletRepository2> dappStorageProvider;
+  private Provider<CurrentWalletRepository> dappStorageProvider;
 
-  public DappRepositoryFactory(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<WalletRepository2> dappStorageProvider) {
+  public DappRepositoryFactory(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<CurrentWalletRepository> dappStorageProvider) {
     this.module = module;
     this.dappServiceProvider = dappServiceProvider;
     this.dappStorageProvider = dappStorageProvider;
   }
 
   @Override
-  public DappRepository get() {
+  public EditWalletViewModelFactory get() {
     return getDappRepository();
   }
 
-  public DappRepository getDappRepository() {
+  public EditWalletViewModelFactory getDappRepository() {
     return proxyProvideDappRepository(module, dappServiceProvider, dappStorageProvider);
   }
 
   /**
    * dappService is resolved before dappStorage.
    */
-  public static DappRepository proxyProvideDappRepository(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<WalletRepository2> dappStorageProvider) {
+  public static EditWalletViewModelFactory proxyProvideDappRepository(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<CurrentWalletRepository> dappStorageProvider) {
     return checkedProvideDappRepository(
       module,
       dappServiceProvider.get(),
@@ -41,7 +41,7 @@ public final class DappRepositoryFactory implements Factory<DappRepository> {
   /**
    * A null module result is rejected through checkNotNull with the given message.
    */
-  public static DappRepository checkedProvideDappRepository(DappModule module, AccountManager dappService, WalletRepository2 dappStorage) {
+  public static EditWalletViewModelFactory checkedProvideDappRepository(DappModule module, AccountManager dappService, CurrentWalletRepository dappStorage) {
     return Preconditions.checkNotNull(
       module.provideDappRepository(
         dappService,

@@ -6,25 +6,25 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves httpClientProvider and builds a new WalletRepository2 via DappModule.
+ * Every get() resolves httpClientProvider and builds a new CurrentWalletRepository via DappModule.
  */
-public final class DappStorageFactory implements Factory<WalletRepository2> {
+public final class DappStorageFactory implements Factory<CurrentWalletRepository> {
   private DappModule module;
   private Provider<WalletService> httpClientProvider;
 
   @Override
-  public WalletRepository2 get() {
+  public CurrentWalletRepository get() {
     return getDappStorage();
   }
 
-  public WalletRepository2 getDappStorage() {
+  public CurrentWalletRepository getDappStorage() {
     return proxyProvideDappStorage(module, httpClientProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static WalletRepository2 proxyProvideDappStorage(DappModule module, Provider<WalletService> httpClientProvider) {
+  public static CurrentWalletRepository proxyProvideDappStorage(DappModule module, Provider<WalletService> httpClientProvider) {
     return checkedProvideDappStorage(
       module,
       httpClientProvider.get());
@@ -33,7 +33,7 @@ public final class DappStorageFactory implements Factory<WalletRepository2> {
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static WalletRepository2 checkedProvideDappStorage(DappModule module, WalletService httpClient) {
+  public static CurrentWalletRepository checkedProvideDappStorage(DappModule module, WalletService httpClient) {
     return Preconditions.checkNotNull(
       module.provideDappStorage(
         httpClient),

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.dapp.DappStoreChildFragment;
 
 public final class DappStoreChildFragmentMembersInjector {
 
-    public static void injectMembers(DappStoreChildFragment instance, MarketManager viewModelFactory) {
+    public static void injectMembers(DappStoreChildFragment instance, DAppListViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

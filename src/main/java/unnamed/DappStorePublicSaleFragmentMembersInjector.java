@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.dapp.DappStorePublicSaleFragment;
 
 public final class DappStorePublicSaleFragmentMembersInjector {
 
-    public static void injectMembers(DappStorePublicSaleFragment instance, MarketManager viewModelFactory) {
+    public static void injectMembers(DappStorePublicSaleFragment instance, DAppListViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

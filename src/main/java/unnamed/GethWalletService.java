@@ -189,7 +189,7 @@ public class GethWalletService implements AccountApi {
     BigInteger fromNetworkId = HexUtils.toBigInteger(fromAddress.substring(fromAddress.length() - 8));
     String to = toAddress.substring(0, toAddress.length() - 8);
     BigInteger toNetworkId = HexUtils.toBigInteger(toAddress.substring(toAddress.length() - 8));
-    EthTransaction2 tx = EthTransaction2.create(price, gasPrice, gasLimit, to, amount, fromNetworkId, toNetworkId, data, networkId, expirationTime, version);
+    QkcTransaction tx = QkcTransaction.create(price, gasPrice, gasLimit, to, amount, fromNetworkId, toNetworkId, data, networkId, expirationTime, version);
     byte[] rlpEncoded = TransactionEncoder.encode(tx);
     byte[] hash = Hash.sha3(rlpEncoded);
 

@@ -55,7 +55,7 @@ public final class ImageUtils {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitmap = BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError e) {
-            Log2.error(TAG, e);
+            LogUtils.error(TAG, e);
             return null;
         }
         if (scaleToRightDpi) {

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.wallet.ImportWalletFragment;
 
 public final class ImportWalletFragmentMembersInjector {
 
-    public static void injectMembers(ImportWalletFragment instance, ImportTransactionManager viewModelFactory) {
+    public static void injectMembers(ImportWalletFragment instance, ImportWalletViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -17,14 +17,14 @@ public final class KeyStoreFactory implements Factory {
 
   private Provider<ChainDataSource> randomSourceProvider;
 
-  private Provider<MarketPrefs> randomGeneratorProvider;
+  private Provider<TronClient> randomGeneratorProvider;
 
   @Override
   public Object get() {
     return provideKeyStore();
   }
 
-  public WalletRepository3 provideKeyStore() {
+  public ChainRepository provideKeyStore() {
     return provideKeyStore(
         module,
         keyStoreSourceProvider,
@@ -37,12 +37,12 @@ public final class KeyStoreFactory implements Factory {
    * Every provider is queried once per call, in argument order, so each key store request resolves
    * its sources again.
    */
-  public static WalletRepository3 provideKeyStore(
+  public static ChainRepository provideKeyStore(
       StoreModule storeModule,
       Provider<RpcWalletApi> keyStoreSourceProvider,
       Provider<TokenBalanceRepository> secureRandomSourceProvider,
       Provider<ChainDataSource> randomSourceProvider,
-      Provider<MarketPrefs> randomGeneratorProvider) {
+      Provider<TronClient> randomGeneratorProvider) {
     return provideKeyStore(
         storeModule,
         keyStoreSourceProvider.get(),
@@ -54,12 +54,12 @@ public final class KeyStoreFactory implements Factory {
   /**
    * Direct form for already resolved sources. A null result from the module is rejected here.
    */
-  public static WalletRepository3 provideKeyStore(
+  public static ChainRepository provideKeyStore(
       StoreModule instance,
       RpcWalletApi source,
       TokenBalanceRepository secureRandomSource,
       ChainDataSource randomSource,
-      MarketPrefs randomGenerator) {
+      TronClient randomGenerator) {
     return Preconditions.checkNotNull(
         instance.provideMarketService(
             source, secureRandomSource, randomSource, randomGenerator),

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.lock.LockPatternActivity;
 
 public final class LockPatternActivityMembersInjector {
 
-    public static void injectMembers(LockPatternActivity instance, StoreManager viewModelFactory) {
+    public static void injectMembers(LockPatternActivity instance, MainWallerViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

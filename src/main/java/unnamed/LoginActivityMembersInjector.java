@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.main.LoginActivity;
 
 public final class LoginActivityMembersInjector {
 
-    public static void injectMembers(LoginActivity instance, PreferenceStore viewModelFactory) {
+    public static void injectMembers(LoginActivity instance, LoginViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -8,32 +8,32 @@ import com.brilefen.wallet.MainApplication;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves both providers and builds a new MarketManager via the module.
+ * Every get() resolves both providers and builds a new DAppListViewModelFactory via the module.
  */
-public final class MarketManagerFactory implements Factory<MarketManager> {
+public final class MarketManagerFactory implements Factory<DAppListViewModelFactory> {
   private MarketModule module;
   private Provider<MainApplication> applicationProvider;
-  private Provider<WalletRepository3> marketServiceProvider;
+  private Provider<ChainRepository> marketServiceProvider;
 
-  public MarketManagerFactory(MarketModule module, Provider<MainApplication> applicationProvider, Provider<WalletRepository3> marketServiceProvider) {
+  public MarketManagerFactory(MarketModule module, Provider<MainApplication> applicationProvider, Provider<ChainRepository> marketServiceProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.marketServiceProvider = marketServiceProvider;
   }
 
   @Override
-  public MarketManager get() {
+  public DAppListViewModelFactory get() {
     return getMarketManager();
   }
 
-  public MarketManager getMarketManager() {
+  public DAppListViewModelFactory getMarketManager() {
     return proxyProvideMarketManager(module, applicationProvider, marketServiceProvider);
   }
 
   /**
    * application is resolved before marketService.
    */
-  public static MarketManager proxyProvideMarketManager(MarketModule module, Provider<MainApplication> applicationProvider, Provider<WalletRepository3> marketServiceProvider) {
+  public static DAppListViewModelFactory proxyProvideMarketManager(MarketModule module, Provider<MainApplication> applicationProvider, Provider<ChainRepository> marketServiceProvider) {
     return checkedProvideMarketManager(
       module,
       applicationProvider.get(),
@@ -43,7 +43,7 @@ public final class MarketManagerFactory implements Factory<MarketManager> {
   /**
    * Rejects a null module result through checkNotNull with the given message.
    */
-  public static MarketManager checkedProvideMarketManager(MarketModule module, MainApplication application, WalletRepository3 marketService) {
+  public static DAppListViewModelFactory checkedProvideMarketManager(MarketModule module, MainApplication application, ChainRepository marketService) {
     return Preconditions.checkNotNull(
       module.provideMarketManager(
         application,

@@ -7,12 +7,12 @@ import com.brilefen.wallet.MainApplication;
  */
 public class MarketModule {
 
-    WalletRepository3 provideMarketService(RpcWalletApi httpClient, TokenBalanceRepository jsonConverter, ChainDataSource dao, MarketPrefs prefs) {
-        return new WalletRepository3(httpClient, jsonConverter, dao, prefs);
+    ChainRepository provideMarketService(RpcWalletApi httpClient, TokenBalanceRepository jsonConverter, ChainDataSource dao, TronClient prefs) {
+        return new ChainRepository(httpClient, jsonConverter, dao, prefs);
     }
 
-    MarketManager provideMarketManager(MainApplication application, WalletRepository3 marketService) {
-        return new MarketManager(application, marketService);
+    DAppListViewModelFactory provideMarketManager(MainApplication application, ChainRepository marketService) {
+        return new DAppListViewModelFactory(application, marketService);
     }
 
 }

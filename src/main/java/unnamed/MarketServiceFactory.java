@@ -6,16 +6,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves four providers and builds a new WalletRepository3 via MarketModule.
+ * Every get() resolves four providers and builds a new ChainRepository via MarketModule.
  */
-public final class MarketServiceFactory implements Factory<WalletRepository3> {
+public final class MarketServiceFactory implements Factory<ChainRepository> {
   private MarketModule module;
   private Provider<RpcWalletApi> apiProvider;
   private Provider<TokenBalanceRepository> cacheProvider;
   private Provider<ChainDataSource> daoProvider;
-  private Provider<MarketPrefs> prefsProvider;
+  private Provider<TronClient> prefsProvider;
 
-  public MarketServiceFactory(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<MarketPrefs> prefsProvider) {
+  public MarketServiceFactory(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<TronClient> prefsProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.cacheProvider = cacheProvider;
@@ -24,11 +24,11 @@ public final class MarketServiceFactory implements Factory<WalletRepository3> {
   }
 
   @Override
-  public WalletRepository3 get() {
+  public ChainRepository get() {
     return getMarketService();
   }
 
-  public WalletRepository3 getMarketService() {
+  public ChainRepository getMarketService() {
     return proxyProvideMarketService(module, apiProvider, cacheProvider, daoProvider, prefsProvider);
   }
 
@@ -36,7 +36,7 @@ public final class MarketServiceFactory implements Factory<WalletRepository3> {
    * Providers resolve in argument order: api, cache, dao, then prefs, matching the module's
    * parameter order.
    */
-  public static WalletRepository3 proxyProvideMarketService(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<MarketPrefs> prefsProvider) {
+  public static ChainRepository proxyProvideMarketService(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<TronClient> prefsProvider) {
     return checkedProvideMarketService(
       module,
       apiProvider.get(),
@@ -48,7 +48,7 @@ public final class MarketServiceFactory implements Factory<WalletRepository3> {
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static WalletRepository3 checkedProvideMarketService(MarketModule module, RpcWalletApi api, TokenBalanceRepository cache, ChainDataSource dao, MarketPrefs prefs) {
+  public static ChainRepository checkedProvideMarketService(MarketModule module, RpcWalletApi api, TokenBalanceRepository cache, ChainDataSource dao, TronClient prefs) {
     return Preconditions.checkNotNull(
       module.provideMarketService(
         api,

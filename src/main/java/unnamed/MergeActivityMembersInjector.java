@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.MergeActivity;
 
 public final class MergeActivityMembersInjector {
 
-    public static void injectMembers(MergeActivity instance, ViewModelFactory2 viewModelFactory) {
+    public static void injectMembers(MergeActivity instance, TransactionViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

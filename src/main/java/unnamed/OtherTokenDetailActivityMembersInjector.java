@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.OtherTokenDetailActivity;
 
 public final class OtherTokenDetailActivityMembersInjector {
 
-    public static void injectMembers(OtherTokenDetailActivity instance, ViewModelFactory2 viewModelFactory) {
+    public static void injectMembers(OtherTokenDetailActivity instance, TransactionViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Builds a new PreferenceStore from the application on every call.
+ * Builds a new LoginViewModelFactory from the application on every call.
  */
 public class PreferenceModule {
 
-    PreferenceStore providePreferenceStore(MainApplication application) {
-        return new PreferenceStore(application);
+    LoginViewModelFactory providePreferenceStore(MainApplication application) {
+        return new LoginViewModelFactory(application);
     }
 
 }

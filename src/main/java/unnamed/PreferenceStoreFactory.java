@@ -8,9 +8,9 @@ import com.brilefen.wallet.MainApplication;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves the application and builds a new PreferenceStore via the module.
+ * Every get() resolves the application and builds a new LoginViewModelFactory via the module.
  */
-public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
+public final class PreferenceStoreFactory implements Factory<LoginViewModelFactory> {
   private PreferenceModule module;
   private Provider<MainApplication> applicationProvider;
 
@@ -24,18 +24,18 @@ public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
   }
 
   @Override
-  public PreferenceStore get() {
+  public LoginViewModelFactory get() {
     return getPreferenceStore();
   }
 
-  public PreferenceStore getPreferenceStore() {
+  public LoginViewModelFactory getPreferenceStore() {
     return proxyProvidePreferenceStore(module, applicationProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static PreferenceStore proxyProvidePreferenceStore(PreferenceModule module, Provider<MainApplication> applicationProvider) {
+  public static LoginViewModelFactory proxyProvidePreferenceStore(PreferenceModule module, Provider<MainApplication> applicationProvider) {
     return checkedProvidePreferenceStore(
       module,
       applicationProvider.get());
@@ -44,7 +44,7 @@ public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static PreferenceStore checkedProvidePreferenceStore(PreferenceModule module, MainApplication application) {
+  public static LoginViewModelFactory checkedProvidePreferenceStore(PreferenceModule module, MainApplication application) {
     return Preconditions.checkNotNull(
       module.providePreferenceStore(
         application),

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.PublicSaleDetailActivity;
 
 public final class PublicSaleDetailActivityMembersInjector {
 
-    public static void injectMembers(PublicSaleDetailActivity instance, ChainManager viewModelFactory) {
+    public static void injectMembers(PublicSaleDetailActivity instance, PublicSaleDetailViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.PublicSaleTransactionCreateActivity
 
 public final class PublicSaleTransactionCreateActivityMembersInjector {
 
-    public static void injectMembers(PublicSaleTransactionCreateActivity instance, ViewModelFactory2 viewModelFactory) {
+    public static void injectMembers(PublicSaleTransactionCreateActivity instance, TransactionViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -18,11 +18,11 @@ public final class RandomGeneratorFactory implements Factory {
     return provideRandomGenerator();
   }
 
-  public MarketPrefs provideRandomGenerator() {
+  public TronClient provideRandomGenerator() {
     return provideRandomGenerator(module);
   }
 
-  public static MarketPrefs provideRandomGenerator(StorageModule module) {
+  public static TronClient provideRandomGenerator(StorageModule module) {
     return proxyProvideRandomGenerator(module);
   }
 
@@ -33,7 +33,7 @@ public final class RandomGeneratorFactory implements Factory {
   /**
    * Rejects a null RandomGenerator from createRandomGenerator.
    */
-  public static MarketPrefs proxyProvideRandomGenerator(StorageModule instance) {
+  public static TronClient proxyProvideRandomGenerator(StorageModule instance) {
     return Preconditions.checkNotNull(
         instance.createRandomGenerator(), "Cannot return null from a non-@Nullable @Provides method");
   }

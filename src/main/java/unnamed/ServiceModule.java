@@ -8,12 +8,12 @@ import com.brilefen.wallet.MainApplication;
  */
 public class ServiceModule {
 
-    ViewModelFactory2 createApplicationService(
+    TransactionViewModelFactory createApplicationService(
             MainApplication application,
             WalletRepository walletRepository,
-            WalletRepository3 token3,
+            ChainRepository token3,
             AccountManager accountManager) {
-        return new ViewModelFactory2(application, walletRepository, token3, accountManager);
+        return new TransactionViewModelFactory(application, walletRepository, token3, accountManager);
     }
 
     /**
@@ -23,12 +23,12 @@ public class ServiceModule {
         return new WalletRepository(localStore, remoteApi);
     }
 
-    WalletRepository3 createTokenRepository(
+    ChainRepository createTokenRepository(
             RpcWalletApi remoteDb,
             TokenBalanceRepository tokenPrefs,
             ChainDataSource remoteApi,
-            MarketPrefs tokenConfig) {
-        return new WalletRepository3(remoteDb, tokenPrefs, remoteApi, tokenConfig);
+            TronClient tokenConfig) {
+        return new ChainRepository(remoteDb, tokenPrefs, remoteApi, tokenConfig);
     }
 
     AccountManager createAccountRepository(WalletService localStore, WalletSecureStore remoteApi) {

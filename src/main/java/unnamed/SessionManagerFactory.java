@@ -6,7 +6,7 @@ import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Supplies a SessionManager. Its four dependencies come from separate providers, so their own
+ * Supplies a WallerManagerViewModelFactory. Its four dependencies come from separate providers, so their own
  * construction runs before the module builder does.
  */
 public final class SessionManagerFactory implements Factory {
@@ -16,7 +16,7 @@ public final class SessionManagerFactory implements Factory {
 
   private Provider<WalletQuery> walletAccessorProvider;
 
-  private Provider<WalletRepository2> tokenStoreProvider;
+  private Provider<CurrentWalletRepository> tokenStoreProvider;
 
   private Provider<AccountManager> signerProvider;
 
@@ -25,7 +25,7 @@ public final class SessionManagerFactory implements Factory {
     return provideSessionManager();
   }
 
-  public SessionManager provideSessionManager() {
+  public WallerManagerViewModelFactory provideSessionManager() {
     return provideSessionManager(
         module, applicationProvider, walletAccessorProvider, tokenStoreProvider, signerProvider);
   }
@@ -33,11 +33,11 @@ public final class SessionManagerFactory implements Factory {
   /**
    * Providers are queried left to right: application, wallet accessor, token store, then signer.
    */
-  public static SessionManager provideSessionManager(
+  public static WallerManagerViewModelFactory provideSessionManager(
       SessionModule sessionModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletQuery> walletAccessorProvider,
-      Provider<WalletRepository2> tokenStoreProvider,
+      Provider<CurrentWalletRepository> tokenStoreProvider,
       Provider<AccountManager> signerProvider) {
     return provideSessionManager(
         sessionModule,
@@ -48,13 +48,13 @@ public final class SessionManagerFactory implements Factory {
   }
 
   /**
-   * Rejects a null SessionManager from createSessionManager.
+   * Rejects a null WallerManagerViewModelFactory from createSessionManager.
    */
-  public static SessionManager provideSessionManager(
+  public static WallerManagerViewModelFactory provideSessionManager(
       SessionModule instance,
       MainApplication application,
       WalletQuery walletAccessor,
-      WalletRepository2 tokenStore,
+      CurrentWalletRepository tokenStore,
       AccountManager signer) {
     return Preconditions.checkNotNull(
         instance.createSessionManager(application, walletAccessor, tokenStore, signer),

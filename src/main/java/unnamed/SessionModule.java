@@ -8,16 +8,16 @@ import com.brilefen.wallet.MainApplication;
  */
 public class SessionModule {
 
-    SessionManager createSessionManager(MainApplication application, WalletQuery walletAccessor, WalletRepository2 tokenStore, AccountManager signer) {
-        return new SessionManager(application, walletAccessor, tokenStore, signer);
+    WallerManagerViewModelFactory createSessionManager(MainApplication application, WalletQuery walletAccessor, CurrentWalletRepository tokenStore, AccountManager signer) {
+        return new WallerManagerViewModelFactory(application, walletAccessor, tokenStore, signer);
     }
 
     WalletQuery createWalletAccessor(WalletService storage) {
         return new WalletQuery(storage);
     }
 
-    WalletRepository2 createTokenStore(WalletService storage) {
-        return new WalletRepository2(storage);
+    CurrentWalletRepository createTokenStore(WalletService storage) {
+        return new CurrentWalletRepository(storage);
     }
 
     /**

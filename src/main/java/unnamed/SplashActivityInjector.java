@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.splash.SplashActivity;
 
 public final class SplashActivityInjector {
 
-    public static void inject(SplashActivity splashActivity, SplashManager factory) {
+    public static void inject(SplashActivity splashActivity, SplashViewModelFactory factory) {
         splashActivity.viewModelFactory = factory;
     }
 

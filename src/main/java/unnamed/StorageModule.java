@@ -49,7 +49,7 @@ public class StorageModule {
         return new EtherscanClient();
     }
 
-    MarketPrefs createRandomGenerator() {
-        return new MarketPrefs();
+    TronClient createRandomGenerator() {
+        return new TronClient();
     }
 }

@@ -8,8 +8,8 @@ import com.brilefen.wallet.MainApplication;
  */
 public class StoreModule {
 
-    WalletRepository3 provideMarketService(RpcWalletApi httpClient, TokenBalanceRepository jsonConverter, ChainDataSource dao, MarketPrefs prefs) {
-        return new WalletRepository3(httpClient, jsonConverter, dao, prefs);
+    ChainRepository provideMarketService(RpcWalletApi httpClient, TokenBalanceRepository jsonConverter, ChainDataSource dao, TronClient prefs) {
+        return new ChainRepository(httpClient, jsonConverter, dao, prefs);
     }
 
     WalletRepository provideWalletDao(WalletService httpClient, WalletSecureStore jsonConverter) {
@@ -27,8 +27,8 @@ public class StoreModule {
         return new WalletMigration(httpClient, jsonConverter);
     }
 
-    StoreManager provideStoreManager(MainApplication application, WalletRepository walletDao, WalletRepository3 marketService, AccountManager accountManager, WalletMigration walletMigration) {
-        return new StoreManager(application, walletDao, marketService, accountManager, walletMigration);
+    MainWallerViewModelFactory provideStoreManager(MainApplication application, WalletRepository walletDao, ChainRepository marketService, AccountManager accountManager, WalletMigration walletMigration) {
+        return new MainWallerViewModelFactory(application, walletDao, marketService, accountManager, walletMigration);
     }
 
 }

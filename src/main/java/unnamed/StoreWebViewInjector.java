@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.store.StoreWebViewActivity;
 
 public final class StoreWebViewInjector {
 
-    public static void inject(StoreWebViewActivity activity, TransactionManager factory) {
+    public static void inject(StoreWebViewActivity activity, DAppViewModelFactory factory) {
         activity.transactionManager = factory;
     }
 

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.TRXFreezeActivity;
 
 public final class TRXFreezeActivityMembersInjector {
 
-    public static void injectMembers(TRXFreezeActivity instance, ViewModelFactory2 viewModelFactory) {
+    public static void injectMembers(TRXFreezeActivity instance, TransactionViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -386,7 +386,7 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
         for (int i = 0; i < pairs.length; i += 2) {
             body.addProperty(pairs[i], pairs[i + 1]);
         }
-        okhttp3.Request request = new okhttp3.Request.Builder().url(NetworkConfig.url(MarketPrefs.TRON_API + path))
+        okhttp3.Request request = new okhttp3.Request.Builder().url(NetworkConfig.url(TronClient.TRON_API + path))
                 .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body.toString())).build();
         try (okhttp3.Response response = HttpClientProvider.getClient().newCall(request).execute()) {
             return new JsonParser().parse(response.body().string()).getAsJsonObject();

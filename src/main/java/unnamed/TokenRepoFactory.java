@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class TokenRepoFactory implements Factory<WalletRepository3> {
+public final class TokenRepoFactory implements Factory<ChainRepository> {
   private ServiceModule module;
 
   private Provider<RpcWalletApi> dbProvider;
@@ -13,14 +13,14 @@ public final class TokenRepoFactory implements Factory<WalletRepository3> {
 
   private Provider<ChainDataSource> apiProvider;
 
-  private Provider<MarketPrefs> configProvider;
+  private Provider<TronClient> configProvider;
 
   public TokenRepoFactory(
       ServiceModule module,
       Provider<RpcWalletApi> dbProvider,
       Provider<TokenBalanceRepository> prefsProvider,
       Provider<ChainDataSource> apiProvider,
-      Provider<MarketPrefs> configProvider) {
+      Provider<TronClient> configProvider) {
     this.module = module;
     this.dbProvider = dbProvider;
     this.prefsProvider = prefsProvider;
@@ -33,29 +33,29 @@ public final class TokenRepoFactory implements Factory<WalletRepository3> {
       Provider<RpcWalletApi> dbProvider,
       Provider<TokenBalanceRepository> prefsProvider,
       Provider<ChainDataSource> apiProvider,
-      Provider<MarketPrefs> configProvider) {
+      Provider<TronClient> configProvider) {
     return new TokenRepoFactory(module, dbProvider, prefsProvider, apiProvider, configProvider);
   }
 
   @Override
-  public WalletRepository3 get() {
+  public ChainRepository get() {
     return provideTokenRepository();
   }
 
   /**
-   * Every get() resolves all four providers again and builds a new WalletRepository3 through the
+   * Every get() resolves all four providers again and builds a new ChainRepository through the
    * module.
    */
-  public WalletRepository3 provideTokenRepository() {
+  public ChainRepository provideTokenRepository() {
     return provideTokenRepository(module, dbProvider, prefsProvider, apiProvider, configProvider);
   }
 
-  public static WalletRepository3 provideTokenRepository(
+  public static ChainRepository provideTokenRepository(
       ServiceModule module,
       Provider<RpcWalletApi> dbProvider,
       Provider<TokenBalanceRepository> prefsProvider,
       Provider<ChainDataSource> apiProvider,
-      Provider<MarketPrefs> configProvider) {
+      Provider<TronClient> configProvider) {
     // The providers are resolved in parameter order, and each value goes to the matching
     // createTokenRepository argument.
     return provideTokenRepository(
@@ -65,12 +65,12 @@ public final class TokenRepoFactory implements Factory<WalletRepository3> {
   /**
    * A null from createTokenRepository becomes an exception here, so get() never returns null.
    */
-  public static WalletRepository3 provideTokenRepository(
+  public static ChainRepository provideTokenRepository(
       ServiceModule instance,
       RpcWalletApi remoteDb,
       TokenBalanceRepository tokenPrefs,
       ChainDataSource remoteApi,
-      MarketPrefs tokenConfig) {
+      TronClient tokenConfig) {
     return Preconditions.checkNotNull(
         instance.createTokenRepository(remoteDb, tokenPrefs, remoteApi, tokenConfig),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -17,11 +17,11 @@ public final class TokenStoreFactory implements Factory {
     return provideTokenStore();
   }
 
-  public WalletRepository2 provideTokenStore() {
+  public CurrentWalletRepository provideTokenStore() {
     return provideTokenStore(module, networkConfigProvider);
   }
 
-  public static WalletRepository2 provideTokenStore(
+  public static CurrentWalletRepository provideTokenStore(
       SessionModule sessionModule, Provider<WalletService> networkConfigProvider) {
     return provideTokenStore(sessionModule, networkConfigProvider.get());
   }
@@ -29,7 +29,7 @@ public final class TokenStoreFactory implements Factory {
   /**
    * Direct form. A null result from createTokenStore is rejected.
    */
-  public static WalletRepository2 provideTokenStore(
+  public static CurrentWalletRepository provideTokenStore(
       SessionModule instance, WalletService config) {
     return Preconditions.checkNotNull(
         instance.createTokenStore(config),

@@ -5,18 +5,18 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ChainStore from TransactionModule2.createChainStore, resolving NetworkConfig and
+ * Supplies a ChainStore from DAppBrowserModule.createChainStore, resolving NetworkConfig and
  * Settings2 on each get().
  */
 public final class TransactionChainStoreFactory implements Factory {
-  private TransactionModule2 module;
+  private DAppBrowserModule module;
 
   private Provider<WalletService> networkConfigProvider;
 
   private Provider<WalletSecureStore> settingsProvider;
 
   public TransactionChainStoreFactory(
-      TransactionModule2 module,
+      DAppBrowserModule module,
       Provider<WalletService> networkConfigProvider,
       Provider<WalletSecureStore> settingsProvider) {
     this.module = module;
@@ -34,7 +34,7 @@ public final class TransactionChainStoreFactory implements Factory {
   }
 
   public static WalletRepository provideChainStore(
-      TransactionModule2 transactionModule,
+      DAppBrowserModule transactionModule,
       Provider<WalletService> networkConfigProvider,
       Provider<WalletSecureStore> settingsProvider) {
     return provideChainStore(
@@ -45,7 +45,7 @@ public final class TransactionChainStoreFactory implements Factory {
    * Direct form for resolved values. A null ChainStore from createChainStore is rejected.
    */
   public static WalletRepository provideChainStore(
-      TransactionModule2 instance, WalletService config, WalletSecureStore settings) {
+      DAppBrowserModule instance, WalletService config, WalletSecureStore settings) {
     return Preconditions.checkNotNull(
         instance.createChainStore(config, settings),
         "Cannot return null from a" + " non-@Nullable @Provides method");

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.TransactionCreateActivity;
 
 public final class TransactionCreateActivityMembersInjector {
 
-    public static void injectMembers(TransactionCreateActivity instance, ViewModelFactory2 viewModelFactory) {
+    public static void injectMembers(TransactionCreateActivity instance, TransactionViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.TransactionDetailActivity;
 
 public final class TransactionDetailActivityMembersInjector {
 
-    public static void injectMembers(TransactionDetailActivity instance, ViewModelFactory2 viewModelFactory) {
+    public static void injectMembers(TransactionDetailActivity instance, TransactionViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.TransactionDetailCostActivity;
 
 public final class TransactionDetailCostActivityMembersInjector {
 
-    public static void injectMembers(TransactionDetailCostActivity instance, ViewModelFactory2 viewModelFactory) {
+    public static void injectMembers(TransactionDetailCostActivity instance, TransactionViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

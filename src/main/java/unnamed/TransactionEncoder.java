@@ -19,12 +19,12 @@ import org.web3j.utils.Numeric;
 public class TransactionEncoder {
 
     /** The unsigned form, whose hash is signed. */
-    public static byte[] encode(EthTransaction2 tx) {
+    public static byte[] encode(QkcTransaction tx) {
         return RlpEncoder.encode(new RlpList(values(tx)));
     }
 
     /** The signed form; v already carries the chain id (27 + recovery id for chain id 0). */
-    public static byte[] encode(EthTransaction2 tx, BigInteger chainId, Sign.SignatureData signature) {
+    public static byte[] encode(QkcTransaction tx, BigInteger chainId, Sign.SignatureData signature) {
         List<RlpType> values = values(tx);
         values.add(RlpString.create(BigInteger.ZERO));
         values.add(RlpString.create(Numeric.toBigInt(signature.getV())));
@@ -33,7 +33,7 @@ public class TransactionEncoder {
         return RlpEncoder.encode(new RlpList(values));
     }
 
-    private static List<RlpType> values(EthTransaction2 tx) {
+    private static List<RlpType> values(QkcTransaction tx) {
         List<RlpType> values = new ArrayList<>();
         values.add(RlpString.create(tx.nonce));
         values.add(RlpString.create(tx.gasPrice));

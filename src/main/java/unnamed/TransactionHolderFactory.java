@@ -4,29 +4,29 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a TransactionHolder from TransactionModule2. It has no providers, so get() only calls
+ * Supplies a DAppSearchRepository from DAppBrowserModule. It has no providers, so get() only calls
  * the module.
  */
 public final class TransactionHolderFactory implements Factory {
-  private TransactionModule2 module;
+  private DAppBrowserModule module;
 
   @Override
   public Object get() {
     return provideTransactionHolder();
   }
 
-  public TransactionHolder provideTransactionHolder() {
+  public DAppSearchRepository provideTransactionHolder() {
     return provideTransactionHolder(module);
   }
 
-  public static TransactionHolder provideTransactionHolder(TransactionModule2 instance) {
+  public static DAppSearchRepository provideTransactionHolder(DAppBrowserModule instance) {
     return proxyProvideTransactionHolder(instance);
   }
 
   /**
-   * Rejects a null TransactionHolder from createTransactionHolder.
+   * Rejects a null DAppSearchRepository from createTransactionHolder.
    */
-  public static TransactionHolder proxyProvideTransactionHolder(TransactionModule2 instance) {
+  public static DAppSearchRepository proxyProvideTransactionHolder(DAppBrowserModule instance) {
     return Preconditions.checkNotNull(
         instance.createTransactionHolder(),
         "Cannot return null from a" + " non-@Nullable @Provides method");

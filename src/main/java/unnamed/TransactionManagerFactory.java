@@ -8,30 +8,30 @@ import com.brilefen.wallet.MainApplication;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves three providers and builds a new TransactionManager via TransactionModule.
+ * Every get() resolves three providers and builds a new DAppViewModelFactory via ImportWalletModule.
  */
-public final class TransactionManagerFactory implements Factory<ImportTransactionManager> {
-  private TransactionModule module;
+public final class TransactionManagerFactory implements Factory<ImportWalletViewModelFactory> {
+  private ImportWalletModule module;
   private Provider<MainApplication> applicationProvider;
-  private Provider<WalletImporter2> transactionServiceProvider;
-  private Provider<WalletRepository2> transactionStorageProvider;
+  private Provider<WalletImporter> transactionServiceProvider;
+  private Provider<CurrentWalletRepository> transactionStorageProvider;
 
   @Override
-  public ImportTransactionManager get() {
+  public ImportWalletViewModelFactory get() {
     return getTransactionManager();
   }
 
   /**
-   * Nothing is cached, so each call yields a distinct TransactionManager.
+   * Nothing is cached, so each call yields a distinct DAppViewModelFactory.
    */
-  public ImportTransactionManager getTransactionManager() {
+  public ImportWalletViewModelFactory getTransactionManager() {
     return proxyProvideTransactionManager(module, applicationProvider, transactionServiceProvider, transactionStorageProvider);
   }
 
   /**
    * Providers resolve in argument order: application, transactionService, then transactionStorage.
    */
-  public static ImportTransactionManager proxyProvideTransactionManager(TransactionModule module, Provider<MainApplication> applicationProvider, Provider<WalletImporter2> transactionServiceProvider, Provider<WalletRepository2> transactionStorageProvider) {
+  public static ImportWalletViewModelFactory proxyProvideTransactionManager(ImportWalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletImporter> transactionServiceProvider, Provider<CurrentWalletRepository> transactionStorageProvider) {
     return checkedProvideTransactionManager(
       module,
       applicationProvider.get(),
@@ -42,7 +42,7 @@ public final class TransactionManagerFactory implements Factory<ImportTransactio
   /**
    * A null module result is rejected through checkNotNull with the given message.
    */
-  public static ImportTransactionManager checkedProvideTransactionManager(TransactionModule module, MainApplication application, WalletImporter2 transactionService, WalletRepository2 transactionStorage) {
+  public static ImportWalletViewModelFactory checkedProvideTransactionManager(ImportWalletModule module, MainApplication application, WalletImporter transactionService, CurrentWalletRepository transactionStorage) {
     return Preconditions.checkNotNull(
       module.provideTransactionManager(
         application,

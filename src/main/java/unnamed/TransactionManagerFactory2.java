@@ -6,28 +6,28 @@ import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Supplies a TransactionManager built from five dependencies, each resolved through its own
+ * Supplies a DAppViewModelFactory built from five dependencies, each resolved through its own
  * provider.
  */
 public final class TransactionManagerFactory2 implements Factory {
-  private TransactionModule2 module;
+  private DAppBrowserModule module;
 
   private Provider<MainApplication> applicationProvider;
 
   private Provider<WalletRepository> chainStoreProvider;
 
-  private Provider<WalletRepository3> keyStoreProvider;
+  private Provider<ChainRepository> keyStoreProvider;
 
   private Provider<AccountManager> signerProvider;
 
-  private Provider<TransactionHolder> transactionHolderProvider;
+  private Provider<DAppSearchRepository> transactionHolderProvider;
 
   @Override
   public Object get() {
     return provideTransactionManager();
   }
 
-  public TransactionManager provideTransactionManager() {
+  public DAppViewModelFactory provideTransactionManager() {
     return provideTransactionManager(
         module,
         applicationProvider,
@@ -41,13 +41,13 @@ public final class TransactionManagerFactory2 implements Factory {
    * Providers are queried in argument order: application, chain store, key store, signer, then
    * transaction holder. A provider that throws stops all later ones.
    */
-  public static TransactionManager provideTransactionManager(
-      TransactionModule2 transactionModule,
+  public static DAppViewModelFactory provideTransactionManager(
+      DAppBrowserModule transactionModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletRepository> chainStoreProvider,
-      Provider<WalletRepository3> keyStoreProvider,
+      Provider<ChainRepository> keyStoreProvider,
       Provider<AccountManager> signerProvider,
-      Provider<TransactionHolder> transactionHolderProvider) {
+      Provider<DAppSearchRepository> transactionHolderProvider) {
     return provideTransactionManager(
         transactionModule,
         applicationProvider.get(),
@@ -58,15 +58,15 @@ public final class TransactionManagerFactory2 implements Factory {
   }
 
   /**
-   * Direct form for resolved values. It rejects a null TransactionManager from the module.
+   * Direct form for resolved values. It rejects a null DAppViewModelFactory from the module.
    */
-  public static TransactionManager provideTransactionManager(
-      TransactionModule2 instance,
+  public static DAppViewModelFactory provideTransactionManager(
+      DAppBrowserModule instance,
       MainApplication application,
       WalletRepository storage,
-      WalletRepository3 marketService,
+      ChainRepository marketService,
       AccountManager signer,
-      TransactionHolder transactionHolder) {
+      DAppSearchRepository transactionHolder) {
     return Preconditions.checkNotNull(
         instance.createTransactionManager(
             application, storage, marketService, signer, transactionHolder),

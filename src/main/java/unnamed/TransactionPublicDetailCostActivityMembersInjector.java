@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.TransactionPublicDetailCostActivity
 
 public final class TransactionPublicDetailCostActivityMembersInjector {
 
-    public static void injectMembers(TransactionPublicDetailCostActivity instance, ViewModelFactory2 viewModelFactory) {
+    public static void injectMembers(TransactionPublicDetailCostActivity instance, TransactionViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.transaction.TransactionSendActivity;
 
 public final class TransactionSendActivityMembersInjector {
 
-    public static void injectMembers(TransactionSendActivity instance, ViewModelFactory2 viewModelFactory) {
+    public static void injectMembers(TransactionSendActivity instance, TransactionViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

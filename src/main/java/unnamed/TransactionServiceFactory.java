@@ -6,19 +6,19 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves both providers and builds a new WalletImporter2 via TransactionModule.
+ * Every get() resolves both providers and builds a new WalletImporter via ImportWalletModule.
  */
-public final class TransactionServiceFactory implements Factory<WalletImporter2> {
-  private TransactionModule module;
+public final class TransactionServiceFactory implements Factory<WalletImporter> {
+  private ImportWalletModule module;
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
   @Override
-  public WalletImporter2 get() {
+  public WalletImporter get() {
     return getTransactionService();
   }
 
-  public WalletImporter2 getTransactionService() {
+  public WalletImporter getTransactionService() {
     return proxyProvideTransactionService(module, httpClientProvider, jsonConverterProvider);
   }
 
@@ -26,7 +26,7 @@ public final class TransactionServiceFactory implements Factory<WalletImporter2>
    * httpClientProvider is resolved before jsonConverterProvider; static, so no factory instance is
    * needed.
    */
-  public static WalletImporter2 proxyProvideTransactionService(TransactionModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public static WalletImporter proxyProvideTransactionService(ImportWalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     return checkedProvideTransactionService(
       module,
       httpClientProvider.get(),
@@ -36,7 +36,7 @@ public final class TransactionServiceFactory implements Factory<WalletImporter2>
   /**
    * A null module result is rejected through checkNotNull with the given message.
    */
-  public static WalletImporter2 checkedProvideTransactionService(TransactionModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+  public static WalletImporter checkedProvideTransactionService(ImportWalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
     return Preconditions.checkNotNull(
       module.provideTransactionService(
         httpClient,

@@ -5,11 +5,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a Signer from TransactionModule2.createSigner, resolving NetworkConfig and Settings2 on
+ * Supplies a Signer from DAppBrowserModule.createSigner, resolving NetworkConfig and Settings2 on
  * each get().
  */
 public final class TransactionSignerFactory implements Factory {
-  private TransactionModule2 module;
+  private DAppBrowserModule module;
 
   private Provider<WalletService> networkConfigProvider;
 
@@ -25,7 +25,7 @@ public final class TransactionSignerFactory implements Factory {
   }
 
   public static AccountManager provideSigner(
-      TransactionModule2 transactionModule,
+      DAppBrowserModule transactionModule,
       Provider<WalletService> networkConfigProvider,
       Provider<WalletSecureStore> settingsProvider) {
     return provideSigner(transactionModule, networkConfigProvider.get(), settingsProvider.get());
@@ -35,7 +35,7 @@ public final class TransactionSignerFactory implements Factory {
    * Direct form for resolved values. A null Signer from the module is rejected.
    */
   public static AccountManager provideSigner(
-      TransactionModule2 instance, WalletService config, WalletSecureStore settings) {
+      DAppBrowserModule instance, WalletService config, WalletSecureStore settings) {
     return Preconditions.checkNotNull(
         instance.createSigner(config, settings),
         "Cannot return null from a" + " non-@Nullable @Provides method");

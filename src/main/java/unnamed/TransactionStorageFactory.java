@@ -6,26 +6,26 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves httpClientProvider and builds a new WalletRepository2 via
- * TransactionModule.
+ * Every get() resolves httpClientProvider and builds a new CurrentWalletRepository via
+ * ImportWalletModule.
  */
-public final class TransactionStorageFactory implements Factory<WalletRepository2> {
-  private TransactionModule module;
+public final class TransactionStorageFactory implements Factory<CurrentWalletRepository> {
+  private ImportWalletModule module;
   private Provider<WalletService> httpClientProvider;
 
   @Override
-  public WalletRepository2 get() {
+  public CurrentWalletRepository get() {
     return getTransactionStorage();
   }
 
-  public WalletRepository2 getTransactionStorage() {
+  public CurrentWalletRepository getTransactionStorage() {
     return proxyProvideTransactionStorage(module, httpClientProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static WalletRepository2 proxyProvideTransactionStorage(TransactionModule module, Provider<WalletService> httpClientProvider) {
+  public static CurrentWalletRepository proxyProvideTransactionStorage(ImportWalletModule module, Provider<WalletService> httpClientProvider) {
     return checkedProvideTransactionStorage(
       module,
       httpClientProvider.get());
@@ -34,7 +34,7 @@ public final class TransactionStorageFactory implements Factory<WalletRepository
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static WalletRepository2 checkedProvideTransactionStorage(TransactionModule module, WalletService httpClient) {
+  public static CurrentWalletRepository checkedProvideTransactionStorage(ImportWalletModule module, WalletService httpClient) {
     return Preconditions.checkNotNull(
       module.provideTransactionStorage(
         httpClient),

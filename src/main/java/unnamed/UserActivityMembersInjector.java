@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.main.UserActivity;
 
 public final class UserActivityMembersInjector {
 
-    public static void injectMembers(UserActivity instance, PreferenceStore viewModelFactory) {
+    public static void injectMembers(UserActivity instance, LoginViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

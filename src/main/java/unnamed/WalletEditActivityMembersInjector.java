@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.main.WalletEditActivity;
 
 public final class WalletEditActivityMembersInjector {
 
-    public static void injectMembers(WalletEditActivity instance, DappRepository viewModelFactory) {
+    public static void injectMembers(WalletEditActivity instance, EditWalletViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

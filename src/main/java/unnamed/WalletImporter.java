@@ -2,108 +2,166 @@ package unnamed;
 
 import android.content.Context;
 
+import com.brilefen.wallet.R;
 import com.brilefen.wallet.api.db.table.QWAccount;
 import com.brilefen.wallet.api.db.table.QWWallet;
 import com.brilefen.wallet.api.db.table.QWWalletToken;
 
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.Locale;
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
 
+/**
+ * Imports wallets through WalletService and stores their secrets via WalletSecureStore. Direct
+ * imports also write accounts, wallets and prefs themselves.
+ */
 public class WalletImporter {
-    private final WalletService localStore;
-    private final WalletSecureStore remoteApi;
 
-    public WalletImporter(WalletService localStore, WalletSecureStore remoteApi) {
-        this.localStore = localStore;
-        this.remoteApi = remoteApi;
+    private final WalletService backend;
+    private final WalletSecureStore secureStore;
+
+    public WalletImporter(WalletService backend, WalletSecureStore secureStore) {
+        this.backend = backend;
+        this.secureStore = secureStore;
     }
 
     /**
-     * Fetches the device key.
+     * The mnemonic goes to the secure store as the secret and the password as the password. If
+     * storing fails, the new wallet is deleted and the store error is reported.
      */
-    public Single<String> fetchSyncState() {
-        return remoteApi.getDeviceKey();
+    public Single<QWWallet> restoreWallet(Context context, String mnemonic, String password, int purpose) {
+        return backend.importWalletByType(context, mnemonic, password, purpose)
+                .compose(WalletTransformers.syncTransformer(secureStore, backend, mnemonic, password));
     }
 
-    /**
-     * Fetches a localized string.
-     */
-    public Single<String> fetchLocalized(Context context, String key, Locale locale) {
-        return remoteApi.getLocalizedString(context, key, locale);
+    public Single<QWWallet> importWatchWallet(Context context, String mnemonic, String password, int purpose) {
+        // An empty secret is passed, so only the password is stored for this wallet.
+        return backend.recoverWallet(context, mnemonic, password, purpose)
+                .compose(WalletTransformers.syncTransformer(secureStore, backend, "", password));
     }
 
-    /**
-     * Imports a wallet, stores it with its accounts and then loads its accounts.
-     */
-    public Single<QWWallet> importWallet(Context context, String password, String secret, String hint, int type) {
-        // The steps run in this order: create the wallet, apply the sync transformer, store it
-        // with hint and type, then load its accounts. A failure before storing stops the chain
-        // with nothing saved here.
-        return localStore.createWalletFromAccounts(context, password, secret)
-                .compose(WalletTransformers.syncTransformer(remoteApi, localStore, password, secret))
-                .flatMap(wallet -> initWallet(context, hint, type, wallet))
-                .flatMap(wallet -> finishWallet(context, secret, wallet));
+    public Single<QWWallet> importBackupWallet(Context context, String address, String note, int purpose) {
+        // The note is stored in place of a password, and no secret is kept.
+        return backend.createWalletFromKey(context, address, note, purpose)
+                .compose(WalletTransformers.syncTransformer(secureStore, backend, "", note));
     }
 
-    private SingleSource<QWWallet> initWallet(Context context, String hint, int type, QWWallet wallet) {
-        // The DAOs created later on the io thread get the application context, not the caller's.
-        return saveWallet(context.getApplicationContext(), wallet, hint, type);
+    // creates a watch wallet for the given address
+    public Single<QWWallet> importWallet(Context context, String secretOrKey, int type) {
+        // No scheduler is set, so the database and preference work runs on the subscribing thread.
+        return Single.fromCallable(() -> buildWallet(secretOrKey, type, context));
     }
 
-    private SingleSource<QWWallet> finishWallet(Context context, String secret, QWWallet wallet) {
-        return restoreWallet(context, wallet, secret);
-    }
+    private static QWWallet buildWallet(String secretOrKey, int type, Context context) throws NetworkException {
 
-    /**
-     * If the password lookup or account loading fails, recoverWallet deletes the wallet from
-     * localStore, with the original error handed to errorOperator.
-     */
-    private Single<QWWallet> restoreWallet(Context context, QWWallet wallet, String secret) {
-        return remoteApi.getWalletPassword(wallet)
-                .flatMap(password -> loadAccounts(context, wallet, password))
-                .onErrorResumeNext(e -> recoverWallet(context, wallet, secret, e));
-    }
-
-    /**
-     * Only the wallet key is used. The value passed as secret is the password from restoreWallet.
-     */
-    private SingleSource<QWWallet> loadAccounts(Context context, QWWallet wallet, String secret) {
-        return localStore.loadAccounts(context, wallet.getKey());
-    }
-
-    private SingleSource recoverWallet(Context context, QWWallet wallet, String secret, Throwable e) {
-        return localStore.deleteWallet(context, wallet.getKey(), secret)
-                .lift(WalletTransformers.errorOperator(e))
-                .toSingle(() -> wallet);
-    }
-
-    /**
-     * importWallet passes its type argument into isBackup. This runs on the io scheduler. Every
-     * ETH account gets a wallet-token entry for the fixed token address. A failure midway leaves
-     * the rows already written.
-     */
-    private Single<QWWallet> saveWallet(Context context, QWWallet wallet, String hint, int isBackup) {
-        return Single.fromCallable(() -> {
-            WalletDao walletDao = new WalletDao(context);
-            wallet.setIsBackup(isBackup);
-            wallet.setHint(hint);
-            walletDao.prepareWallet(context, wallet);
-            // Add initial accounts and tokens.
-            AccountDao accountDao = new AccountDao(context);
-            for (QWAccount account : wallet.getAccountList()) {
-                accountDao.add(account);
-                if (account.isEth()) {
-                    WalletTokenDao walletTokenDao = new WalletTokenDao(context);
-                    QWWalletToken walletToken = new QWWalletToken();
-                    walletToken.setTokenAddress("0xEA26c4aC16D4a5A106820BC8AEE85fd0b7b2b664");
-                    walletToken.setAccountAddress(account.getAddress());
-                    walletTokenDao.openToken(walletToken);
-                }
+        String walletKey;
+        if (type == 1 || type == 2) {
+            secretOrKey = HexUtils.normalize(secretOrKey);
+        }
+        // Type 3 input keeps its case. Other types are lowercased before lookup and storage.
+        String tipAddress = type == 3 ? secretOrKey : secretOrKey.toLowerCase();
+        // reject addresses that already exist
+        AccountDao accountDao = new AccountDao(context);
+        // All duplicate checks run before any write, so a rejected import leaves nothing stored.
+        if (accountDao.existsByAddress(tipAddress)) {
+            throw new NetworkException(R.string.import_wallet_fail_exit);
+        }
+        // Also reject when the address derived from the key or mnemonic is already present, not
+        // only the raw input.
+        if (type == 1 && AddressTypeUtils.isPrivateKey(secretOrKey)) {
+            String address = HexUtils.privateKeyToAddress(secretOrKey);
+            if (accountDao.existsByAddress(address)) {
+                throw new NetworkException(R.string.import_wallet_fail_exit);
             }
-            return wallet;
-        }).subscribeOn(Schedulers.io());
+        } else if (type == 2
+                && AddressTypeUtils.isMnemonic(secretOrKey)) {
+            String address = HexUtils.mnemonicToAddress(secretOrKey);
+            if (accountDao.existsByAddress(address)) {
+                throw new NetworkException(R.string.import_wallet_fail_exit);
+            }
+        }
+        // The same key links the account row and the wallet row.
+        walletKey = WalletDao.generateUniqueKey(context);
+        QWAccount account = new QWAccount(tipAddress);
+        // account to dao
+        account.setKey(walletKey);
+        account.setType(type);
+        accountDao.add(account);
+        ArrayList<QWAccount> accountList = new ArrayList<>();
+        accountList.add(account);
+        // construct qwwallet
+        QWWallet wallet;
+        wallet = new QWWallet();
+        wallet.setKey(walletKey);
+        wallet.setType(type);
+        // Wallets built here are always marked both watch and backed up.
+        wallet.setIsWatch(1);
+        wallet.setIsBackup(1);
+        wallet.setCurrentAddress(tipAddress);
+        wallet.setAccountList(accountList);
+        // qw_wallet to dao
+        WalletDao walletDao = new WalletDao(context);
+        walletDao.prepareWallet(context, wallet);
+        // compute and store offset and value
+        if (type == 1) {
+            // Type 1 only. The offset is derived from the input and the current offset pref, then
+            // stored as hex under the input.
+            String offset = HexUtils.toHex(AddressResolver.computeOffset(secretOrKey, HexUtils.toBigInteger(AppPrefs.getChainSize(context))));
+            //保存offset
+            AppPrefs.setChainId(context, secretOrKey, offset);
+            //算value
+            BigInteger value = BigInteger.ONE;
+            List<String> valueArray = AppPrefs.getShardSizes(context);
+            // Value defaults to 1. It is taken from the offset list only when the list exists and
+            // the offset indexes into it. For example, offset 0x2 with five entries picks entry 2.
+            if (valueArray != null && HexUtils.toBigInteger(offset).intValue() < valueArray.size()) {
+                value = HexUtils.toBigInteger(valueArray.get(HexUtils.toBigInteger(offset).intValue()));
+            }
+            value = AddressResolver.computeValue(secretOrKey, value);
+            AppPrefs.setShardId(context, secretOrKey, HexUtils.toHex(value));
+        }
+        return wallet;
+    }
+
+
+    public Single<QWWallet> backupWallet(Context context, QWWallet wallet, String password) {
+        // Runs on the io scheduler because it writes the database.
+        return Single.fromCallable(() -> markWalletBackedUp(wallet, password, context))
+                .subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Mutates the given wallet in place and returns the same instance.
+     */
+    private static QWWallet markWalletBackedUp(QWWallet wallet,
+                                               String password,
+                                               Context context) {
+        //修改wallet为backup
+        wallet.setIsBackup(1);
+        // The password becomes the wallet hint.
+        wallet.setHint(password);
+        //更新wallet
+        WalletDao walletDao = new WalletDao(context);
+        walletDao.prepareWallet(context, wallet);
+        // update account
+        AccountDao accountDao = new AccountDao(context);
+        for (QWAccount account : wallet.getAccountList()) {
+            //account存储到dao
+            accountDao.add(account);
+            // enable the default token for ETH accounts
+            if (account.isEth()) {
+                // Every ETH account gets the fixed token opened. Non-ETH accounts get no token
+                // entry.
+                WalletTokenDao walletTokenDao = new WalletTokenDao(context);
+                QWWalletToken walletToken = new QWWalletToken();
+                walletToken.setTokenAddress("0xEA26c4aC16D4a5A106820BC8AEE85fd0b7b2b664");
+                walletToken.setAccountAddress(account.getAddress());
+                walletTokenDao.openToken(walletToken);
+            }
+        }
+        return wallet;
     }
 }

@@ -4,7 +4,7 @@ import com.brilefen.wallet.model.main.WalletManagerActivity;
 
 public final class WalletManagerActivityMembersInjector {
 
-    public static void injectMembers(WalletManagerActivity instance, SessionManager viewModelFactory) {
+    public static void injectMembers(WalletManagerActivity instance, WallerManagerViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

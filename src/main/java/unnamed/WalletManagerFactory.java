@@ -8,24 +8,24 @@ import com.brilefen.wallet.MainApplication;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves four providers and builds a new ViewModelFactory3 through the module.
+ * Every get() resolves four providers and builds a new CreateWalletViewModelFactory through the module.
  */
-public final class WalletManagerFactory implements Factory<ViewModelFactory3> {
+public final class WalletManagerFactory implements Factory<CreateWalletViewModelFactory> {
   private WalletModule module;
   private Provider<MainApplication> applicationProvider;
-  private Provider<WalletImporter> walletServiceProvider;
-  private Provider<WalletRepository2> walletStorageProvider;
+  private Provider<WalletCreator> walletServiceProvider;
+  private Provider<CurrentWalletRepository> walletStorageProvider;
   private Provider<WalletRepository> walletDaoProvider;
 
   @Override
-  public ViewModelFactory3 get() {
+  public CreateWalletViewModelFactory get() {
     return getWalletManager();
   }
 
   /**
    * Nothing is cached here, so each call yields a distinct instance.
    */
-  public ViewModelFactory3 getWalletManager() {
+  public CreateWalletViewModelFactory getWalletManager() {
     return proxyProvideWalletManager(module, applicationProvider, walletServiceProvider, walletStorageProvider, walletDaoProvider);
   }
 
@@ -33,7 +33,7 @@ public final class WalletManagerFactory implements Factory<ViewModelFactory3> {
    * Providers resolve in argument order: application, walletService, walletStorage, then
    * walletDao.
    */
-  public static ViewModelFactory3 proxyProvideWalletManager(WalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletImporter> walletServiceProvider, Provider<WalletRepository2> walletStorageProvider, Provider<WalletRepository> walletDaoProvider) {
+  public static CreateWalletViewModelFactory proxyProvideWalletManager(WalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletCreator> walletServiceProvider, Provider<CurrentWalletRepository> walletStorageProvider, Provider<WalletRepository> walletDaoProvider) {
     return checkedProvideWalletManager(
       module,
       applicationProvider.get(),
@@ -45,7 +45,7 @@ public final class WalletManagerFactory implements Factory<ViewModelFactory3> {
   /**
    * Rejects a null module result through checkNotNull with the given message.
    */
-  public static ViewModelFactory3 checkedProvideWalletManager(WalletModule module, MainApplication application, WalletImporter walletService, WalletRepository2 walletStorage, WalletRepository walletDao) {
+  public static CreateWalletViewModelFactory checkedProvideWalletManager(WalletModule module, MainApplication application, WalletCreator walletService, CurrentWalletRepository walletStorage, WalletRepository walletDao) {
     return Preconditions.checkNotNull(
       module.provideWalletManager(
         application,

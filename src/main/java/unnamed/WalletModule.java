@@ -8,20 +8,20 @@ import com.brilefen.wallet.MainApplication;
  */
 public class WalletModule {
 
-    WalletImporter provideWalletService(WalletService httpClient, WalletSecureStore jsonConverter) {
-        return new WalletImporter(httpClient, jsonConverter);
+    WalletCreator provideWalletService(WalletService httpClient, WalletSecureStore jsonConverter) {
+        return new WalletCreator(httpClient, jsonConverter);
     }
 
-    WalletRepository2 provideWalletStorage(WalletService httpClient) {
-        return new WalletRepository2(httpClient);
+    CurrentWalletRepository provideWalletStorage(WalletService httpClient) {
+        return new CurrentWalletRepository(httpClient);
     }
 
     WalletRepository provideWalletDao(WalletService httpClient, WalletSecureStore jsonConverter) {
         return new WalletRepository(httpClient, jsonConverter);
     }
 
-    ViewModelFactory3 provideWalletManager(MainApplication application, WalletImporter walletService, WalletRepository2 walletStorage, WalletRepository walletDao) {
-        return new ViewModelFactory3(application, walletService, walletStorage, walletDao);
+    CreateWalletViewModelFactory provideWalletManager(MainApplication application, WalletCreator walletService, CurrentWalletRepository walletStorage, WalletRepository walletDao) {
+        return new CreateWalletViewModelFactory(application, walletService, walletStorage, walletDao);
     }
 
 }

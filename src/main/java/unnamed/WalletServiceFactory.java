@@ -6,9 +6,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves both providers and builds a new WalletImporter via the module.
+ * Every get() resolves both providers and builds a new WalletCreator via the module.
  */
-public final class WalletServiceFactory implements Factory<WalletImporter> {
+public final class WalletServiceFactory implements Factory<WalletCreator> {
   private WalletModule module;
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
@@ -20,18 +20,18 @@ public final class WalletServiceFactory implements Factory<WalletImporter> {
   }
 
   @Override
-  public WalletImporter get() {
+  public WalletCreator get() {
     return getWalletService();
   }
 
-  public WalletImporter getWalletService() {
+  public WalletCreator getWalletService() {
     return proxyProvideWalletService(module, httpClientProvider, jsonConverterProvider);
   }
 
   /**
    * Providers are resolved left to right, httpClient first.
    */
-  public static WalletImporter proxyProvideWalletService(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public static WalletCreator proxyProvideWalletService(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     return checkedProvideWalletService(
       module,
       httpClientProvider.get(),
@@ -41,7 +41,7 @@ public final class WalletServiceFactory implements Factory<WalletImporter> {
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static WalletImporter checkedProvideWalletService(WalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+  public static WalletCreator checkedProvideWalletService(WalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
     return Preconditions.checkNotNull(
       module.provideWalletService(
         httpClient,

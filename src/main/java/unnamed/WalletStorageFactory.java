@@ -6,9 +6,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves httpClientProvider and builds a new WalletRepository2 via the module.
+ * Every get() resolves httpClientProvider and builds a new CurrentWalletRepository via the module.
  */
-public final class WalletStorageFactory implements Factory<WalletRepository2> {
+public final class WalletStorageFactory implements Factory<CurrentWalletRepository> {
   private WalletModule module;
   private Provider<WalletService> httpClientProvider;
 
@@ -18,18 +18,18 @@ public final class WalletStorageFactory implements Factory<WalletRepository2> {
   }
 
   @Override
-  public WalletRepository2 get() {
+  public CurrentWalletRepository get() {
     return getWalletStorage();
   }
 
-  public WalletRepository2 getWalletStorage() {
+  public CurrentWalletRepository getWalletStorage() {
     return proxyProvideWalletStorage(module, httpClientProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static WalletRepository2 proxyProvideWalletStorage(WalletModule module, Provider<WalletService> httpClientProvider) {
+  public static CurrentWalletRepository proxyProvideWalletStorage(WalletModule module, Provider<WalletService> httpClientProvider) {
     return checkedProvideWalletStorage(
       module,
       httpClientProvider.get());
@@ -38,7 +38,7 @@ public final class WalletStorageFactory implements Factory<WalletRepository2> {
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static WalletRepository2 checkedProvideWalletStorage(WalletModule module, WalletService httpClient) {
+  public static CurrentWalletRepository checkedProvideWalletStorage(WalletModule module, WalletService httpClient) {
     return Preconditions.checkNotNull(
       module.provideWalletStorage(
         httpClient),

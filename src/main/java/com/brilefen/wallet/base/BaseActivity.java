@@ -16,7 +16,7 @@ import com.tendcloud.tenddata.TCAgent;
 import unnamed.Analytics;
 import unnamed.LocaleHelper;
 import unnamed.AppPrefs;
-import unnamed.Log2;
+import unnamed.LogUtils;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        Log2.log("name (%s.java:0)", getClass().getSimpleName());
+        LogUtils.log("name (%s.java:0)", getClass().getSimpleName());
 
         // A layout id of 0 means no layout is set here, so the subclass must set its own content
         // in initData.

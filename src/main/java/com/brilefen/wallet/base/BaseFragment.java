@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.tendcloud.tenddata.TCAgent;
 
 import unnamed.Analytics;
-import unnamed.Log2;
+import unnamed.LogUtils;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log2.log("name (%s.java:0)", getClass().getSimpleName());
+        LogUtils.log("name (%s.java:0)", getClass().getSimpleName());
         // Null before onCreate and after onDestroy. Code that can run outside that span must check
         // it.
         hostActivity = getActivity();

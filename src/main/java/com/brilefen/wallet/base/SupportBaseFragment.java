@@ -19,7 +19,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import unnamed.Analytics;
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportFragmentDelegate;
-import unnamed.Log2;
+import unnamed.LogUtils;
 
 /**
  * SupportFragmentContract calls all go to the FragmentDelegate. Setup callbacks call super first
@@ -52,7 +52,7 @@ public abstract class SupportBaseFragment extends Fragment implements ISupportFr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log2.log("name (%s.java:0)", getClass().getSimpleName());
+        LogUtils.log("name (%s.java:0)", getClass().getSimpleName());
         // Public and null before onCreate and after onDestroy.
         hostActivity = getActivity();
         // The delegate sees onCreate after onAttach has already handed it the activity.

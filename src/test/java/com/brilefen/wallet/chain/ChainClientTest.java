@@ -21,9 +21,9 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ChainRoutes;
 import unnamed.ErrorException;
-import unnamed.EthTransaction2;
+import unnamed.QkcTransaction;
 import unnamed.FeeSettings;
-import unnamed.MarketPrefs;
+import unnamed.TronClient;
 import unnamed.RpcWalletService;
 import unnamed.TransactionEncoder;
 
@@ -41,7 +41,7 @@ public class ChainClientTest {
         ECKeyPair key = Keys.createEcKeyPair();
         ChainRoutes.fund("0x" + Keys.getAddress(key) + "00000000", "QKC", BigInteger.valueOf(1000));
         // a QKC transfer signed as the wallet signs it, for more than the sender holds
-        EthTransaction2 tx = EthTransaction2.create(BigInteger.ZERO, BigInteger.TEN.pow(10), BigInteger.valueOf(21000),
+        QkcTransaction tx = QkcTransaction.create(BigInteger.ZERO, BigInteger.TEN.pow(10), BigInteger.valueOf(21000),
                 OTHER.substring(0, 42), BigInteger.ONE, BigInteger.ZERO, BigInteger.ZERO, "", BigInteger.ONE, QKC, QKC);
         Sign.SignatureData signature = Sign.signMessage(Hash.sha3(TransactionEncoder.encode(tx)), key, false);
         new RpcWalletService(null).sendRawTransaction(Numeric.toHexString(TransactionEncoder.encode(tx, BigInteger.ZERO, signature)))
@@ -50,7 +50,7 @@ public class ChainClientTest {
 
         // the TRON node will not build a freeze for an account it does not know
         String unknown = ChainRoutes.trxAddress("4444444444444444444444444444444444444444");
-        new MarketPrefs().estimateTrxFee(TestUi.app(), "key", unknown, 5, 3, FeeSettings.FeeLevel.BANDWIDTH)
+        new TronClient().estimateTrxFee(TestUi.app(), "key", unknown, 5, 3, FeeSettings.FeeLevel.BANDWIDTH)
                 .test().awaitDone(10, TimeUnit.SECONDS)
                 .assertError(e -> e instanceof ErrorException && e.getMessage().contains(unknown + " does not exist"));
     }

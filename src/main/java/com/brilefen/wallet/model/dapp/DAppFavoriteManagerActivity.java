@@ -37,7 +37,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import unnamed.StoreManager;
+import unnamed.MainWallerViewModelFactory;
 import unnamed.Analytics;
 import unnamed.AppPrefs;
 import unnamed.DensityUtils;
@@ -72,7 +72,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
     private String accountAddress;
 
     @Inject
-    public StoreManager storeManager;
+    public MainWallerViewModelFactory storeManager;
     private MainWallerViewModel viewModel;
     private int accountType;
 

@@ -46,7 +46,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.NetworkConfig;
 import unnamed.DAppFavoriteDao;
 import android.arch.lifecycle.ViewModelProviders;
-import unnamed.MarketManager;
+import unnamed.DAppListViewModelFactory;
 
 /**
  * One tab of the DApp store, listing DApps of a single dappType for one account type. It pages in
@@ -55,7 +55,7 @@ import unnamed.MarketManager;
  */
 public class DappStoreChildFragment extends DAppChildFragment {
 
-    public MarketManager viewModelFactory;
+    public DAppListViewModelFactory viewModelFactory;
     /**
      * The default of 3 is used only when the fragment has no arguments bundle; newInstance always
      * supplies account_type.

@@ -38,7 +38,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import android.arch.lifecycle.ViewModelProviders;
-import unnamed.MarketManager;
+import unnamed.DAppListViewModelFactory;
 
 import javax.inject.Inject;
 
@@ -49,7 +49,7 @@ import javax.inject.Inject;
 public class DappStorePublicSaleFragment extends DAppChildFragment {
 
     @Inject
-    public MarketManager viewModelFactory;
+    public DAppListViewModelFactory viewModelFactory;
     /**
      * The default of 3 is used only when the fragment has no arguments bundle; newInstance always
      * supplies account_type.

@@ -45,7 +45,7 @@ import unnamed.RecentDAppDao;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.arch.lifecycle.ViewModelProviders;
-import unnamed.MarketManager;
+import unnamed.DAppListViewModelFactory;
 
 /**
  * DApp store page listing the recently opened dApps.
@@ -67,7 +67,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
     }
 
     @Inject
-    public MarketManager viewModelFactory;
+    public DAppListViewModelFactory viewModelFactory;
 
     private String dappType;
     private int accountType = 3;// 2, 3

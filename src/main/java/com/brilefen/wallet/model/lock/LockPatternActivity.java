@@ -20,7 +20,7 @@ import unnamed.AppPrefs;
 import unnamed.ErrorDetail;
 import unnamed.LocaleHelper;
 import unnamed.PasswordCallbacks;
-import unnamed.StoreManager;
+import unnamed.MainWallerViewModelFactory;
 import unnamed.ToastUtil;
 import android.arch.lifecycle.ViewModelProviders;
 import unnamed.WalletDao;
@@ -37,7 +37,7 @@ public class LockPatternActivity extends AppCompatActivity {
     private boolean stopped;
 
     @Inject
-    public StoreManager viewModelFactory;
+    public MainWallerViewModelFactory viewModelFactory;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, LockPatternActivity.class));

@@ -28,7 +28,7 @@ import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.NetworkUtils;
-import unnamed.StoreManager;
+import unnamed.MainWallerViewModelFactory;
 import unnamed.ToastUtil;
 import android.arch.lifecycle.ViewModelProviders;
 import unnamed.AddressTypeUtils;
@@ -57,7 +57,7 @@ public class AddTokenActivity extends BaseActivity {
     private String walletAddress;
 
     @Inject
-    public StoreManager viewModelFactory;
+    public MainWallerViewModelFactory viewModelFactory;
 
     @Override
     public int getLayoutId() {

@@ -39,7 +39,7 @@ import unnamed.CountryManager;
 import unnamed.DensityUtils;
 import unnamed.NetworkConfig;
 import unnamed.NetworkUtils;
-import unnamed.PreferenceStore;
+import unnamed.LoginViewModelFactory;
 import unnamed.TokenPopupWindow;
 import unnamed.ToastUtil;
 import android.arch.lifecycle.ViewModelProviders;
@@ -51,7 +51,7 @@ import android.arch.lifecycle.ViewModelProviders;
  */
 public class FindPasswordActivity extends BaseActivity {
     @Inject
-    public PreferenceStore viewModelFactory;
+    public LoginViewModelFactory viewModelFactory;
 
     private EditText phoneText;
     private EditText phoneCheckCodeText;

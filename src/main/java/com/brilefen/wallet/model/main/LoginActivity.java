@@ -42,7 +42,7 @@ import unnamed.CountryManager;
 import unnamed.DensityUtils;
 import unnamed.NetworkConfig;
 import unnamed.NetworkUtils;
-import unnamed.PreferenceStore;
+import unnamed.LoginViewModelFactory;
 import unnamed.TokenPopupWindow;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
     private static final int REQUEST_ID = 2013;
 
     @Inject
-    public PreferenceStore viewModelFactory;
+    public LoginViewModelFactory viewModelFactory;
     private LoginViewModel viewModel;
     private CountdownHandler countdownHandler;
     private CountdownThread countdownThread;

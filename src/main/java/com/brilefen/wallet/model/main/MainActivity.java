@@ -15,7 +15,7 @@ import com.brilefen.wallet.model.market.MarketFragment;
 
 import dagger.android.AndroidInjection;
 import unnamed.NetworkConfig;
-import unnamed.StoreManager;
+import unnamed.MainWallerViewModelFactory;
 import unnamed.ToastUtil;
 
 import javax.inject.Inject;
@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
             R.id.main_tab_market, R.id.main_tab_setting};
 
     @Inject
-    public StoreManager viewModelFactory;
+    public MainWallerViewModelFactory viewModelFactory;
     private MainWallerViewModel viewModel;
     private int currentTab;
 

@@ -942,7 +942,7 @@ public class SettingFragment extends SupportBaseFragment {
 
 
     private static AccountMessages.AccountFrozen queryTrxAccount(QWAccount account, Context context) {
-        return new unnamed.MarketPrefs().getTrxBalance(context, account).blockingGet();
+        return new unnamed.TronClient().getTrxBalance(context, account).blockingGet();
     }
 
     private SingleSource<Boolean> createTrxSaveSingle(Context context, QWAccount account, AccountMessages.AccountFrozen data) {

@@ -52,7 +52,7 @@ import unnamed.DensityUtils;
 import com.bumptech.glide.Glide;
 import unnamed.LoadMoreAdapter;
 import unnamed.NetworkUtils;
-import unnamed.StoreManager;
+import unnamed.MainWallerViewModelFactory;
 import unnamed.ToastUtil;
 import android.arch.lifecycle.ViewModelProviders;
 import unnamed.WalletTokenDao;
@@ -85,7 +85,7 @@ public class TokenListActivity extends BaseActivity {
   private View searchLayout;
   private TokenSearchAdapter searchAdapter;
   
-  public @Inject StoreManager viewModelFactory;
+  public @Inject MainWallerViewModelFactory viewModelFactory;
   
   private MainWallerViewModel viewModel;
   

@@ -37,7 +37,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.DateFormatUtils;
 import unnamed.DensityUtils;
 import unnamed.LoadMoreAdapter;
-import unnamed.PreferenceStore;
+import unnamed.LoginViewModelFactory;
 import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
@@ -49,7 +49,7 @@ import android.arch.lifecycle.ViewModelProviders;
  */
 public class UserActivity extends BaseActivity {
     @Inject
-    public PreferenceStore viewModelFactory;
+    public LoginViewModelFactory viewModelFactory;
     private SwipeRefreshLayout refreshLayout;
     private TextView nameText;
     private TextView pointsText;

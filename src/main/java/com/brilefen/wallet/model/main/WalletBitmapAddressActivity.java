@@ -46,7 +46,7 @@ import unnamed.NetworkConfig;
 import unnamed.NetworkUtils;
 import unnamed.PasswordCallbacks;
 import unnamed.QrCodeUtils;
-import unnamed.StoreManager;
+import unnamed.MainWallerViewModelFactory;
 import unnamed.TokenDao;
 import unnamed.TokenPopupWindow;
 import unnamed.ToastUtil;
@@ -60,7 +60,7 @@ import android.arch.lifecycle.ViewModelProviders;
 public class WalletBitmapAddressActivity extends BaseActivity {
 
     @Inject
-    public StoreManager viewModelFactory;
+    public MainWallerViewModelFactory viewModelFactory;
     private QWWallet wallet;
     private ImageView addressImage;
     private TextView addressText;

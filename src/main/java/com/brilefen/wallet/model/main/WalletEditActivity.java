@@ -19,7 +19,7 @@ import com.brilefen.wallet.view.CircleImageView;
 
 import unnamed.AlertDialog;
 import unnamed.Analytics;
-import unnamed.DappRepository;
+import unnamed.EditWalletViewModelFactory;
 import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
 import unnamed.FastClickUtils;
@@ -38,7 +38,7 @@ import unnamed.WalletDao;
  */
 public class WalletEditActivity extends BaseActivity {
 
-    public DappRepository viewModelFactory;
+    public EditWalletViewModelFactory viewModelFactory;
 
     private View progressLayout;
     private TextView walletNameText;

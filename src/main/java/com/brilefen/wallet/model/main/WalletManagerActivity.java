@@ -43,7 +43,7 @@ import com.bumptech.glide.Glide;
 import unnamed.LoadMoreAdapter;
 import unnamed.PasswordCallbacks;
 import unnamed.PreferencesAccountKeyStore;
-import unnamed.SessionManager;
+import unnamed.WallerManagerViewModelFactory;
 import unnamed.ToastUtil;
 import android.arch.lifecycle.ViewModelProviders;
 import unnamed.Analytics;
@@ -55,7 +55,7 @@ import unnamed.Analytics;
 public class WalletManagerActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     WallerManagerViewModel viewModel;
     @Inject
-    public SessionManager viewModelFactory;
+    public WallerManagerViewModelFactory viewModelFactory;
 
     /**
      * -1 is manager mode: the add button is shown and a tap calls updateWallet. Any other value

@@ -14,7 +14,7 @@ import com.brilefen.wallet.model.splash.viewmodel.SplashViewModel;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.SplashManager;
+import unnamed.SplashViewModelFactory;
 import dagger.android.AndroidInjection;
 import javax.inject.Inject;
 import unnamed.AppPrefs;
@@ -27,7 +27,7 @@ import android.arch.lifecycle.ViewModelProviders;
 public class SplashActivity extends BaseActivity {
 
     @Inject
-    public SplashManager viewModelFactory;
+    public SplashViewModelFactory viewModelFactory;
     SplashViewModel viewModel;
 
     private Handler mHandler = new SplashHandler(this);

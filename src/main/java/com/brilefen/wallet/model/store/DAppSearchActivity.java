@@ -46,7 +46,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.UrlNormalizer;
-import unnamed.TransactionManager;
+import unnamed.DAppViewModelFactory;
 import unnamed.Analytics;
 import unnamed.AddressUtils;
 import unnamed.NetworkUtils;
@@ -95,7 +95,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
         return 0;
     }
 
-    public TransactionManager viewModelFactory;
+    public DAppViewModelFactory viewModelFactory;
     DAppViewModel viewModel;
     private String tokenAddress;
     @Override

@@ -104,7 +104,7 @@ import unnamed.SignedTxResult;
 import unnamed.SiteInfoResolver;
 import unnamed.TokenDao;
 import unnamed.ToastUtil;
-import unnamed.TransactionManager;
+import unnamed.DAppViewModelFactory;
 import unnamed.TrxJsInterface;
 import unnamed.TrxSignCallback;
 import unnamed.UnitConverter;
@@ -184,7 +184,7 @@ public class StoreWebViewActivity extends BaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public TransactionManager transactionManager;
+    public DAppViewModelFactory transactionManager;
     private QWRecentDApp dApp;
     private QWWallet wallet;
     private TextView titleView;

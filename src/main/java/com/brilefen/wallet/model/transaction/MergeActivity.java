@@ -36,7 +36,7 @@ import unnamed.MergeEditPopup;
 import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
 import unnamed.TokenDao;
-import unnamed.ViewModelFactory2;
+import unnamed.TransactionViewModelFactory;
 
 /**
  * 合并: moves a QKC token's balances on the account's other shards into one shard (the current
@@ -50,7 +50,7 @@ public class MergeActivity extends BaseActivity {
     private static final BigInteger MERGE_GAS_LIMIT = BigInteger.valueOf(30000);
 
     @Inject
-    public ViewModelFactory2 viewModelFactory;
+    public TransactionViewModelFactory viewModelFactory;
 
     private TransactionViewModel viewModel;
     private WalletPasswordCheck passwordCheck;

@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.AccountBalance;
 import unnamed.TransactionPage;
-import unnamed.ViewModelFactory2;
+import unnamed.TransactionViewModelFactory;
 import unnamed.Analytics;
 import unnamed.AddressUtils;
 import unnamed.NetworkUtils;
@@ -68,7 +68,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
     private int transactionListMaxHeight;
 
     @Inject
-    public ViewModelFactory2 viewModelFactory;
+    public TransactionViewModelFactory viewModelFactory;
     private TransactionViewModel transactionViewModel;
 
     @Override

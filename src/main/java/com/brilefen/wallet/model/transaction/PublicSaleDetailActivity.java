@@ -36,7 +36,7 @@ import javax.inject.Inject;
 
 import unnamed.AccountBalance;
 import unnamed.TransactionPage;
-import unnamed.ChainManager;
+import unnamed.PublicSaleDetailViewModelFactory;
 import unnamed.Analytics;
 import unnamed.NetworkUtils;
 import unnamed.AddressResolver;
@@ -53,7 +53,7 @@ import android.arch.lifecycle.ViewModelProviders;
 
 public class PublicSaleDetailActivity extends BaseActivity {
     @Inject
-    public ChainManager viewModelFactory;
+    public PublicSaleDetailViewModelFactory viewModelFactory;
     private PublicSaleDetailViewModel viewModel;
 
     private QWWallet wallet;

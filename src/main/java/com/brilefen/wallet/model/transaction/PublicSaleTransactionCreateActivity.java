@@ -54,7 +54,7 @@ import unnamed.TokenDao;
 import unnamed.TokenPopupWindow;
 import unnamed.ToastUtil;
 import unnamed.UnitConverter;
-import unnamed.ViewModelFactory2;
+import unnamed.TransactionViewModelFactory;
 import android.arch.lifecycle.ViewModelProviders;
 
 public class PublicSaleTransactionCreateActivity extends BaseActivity {
@@ -92,7 +92,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
     private String gasPrice = "10";
 
     @Inject
-    public ViewModelFactory2 viewModelFactory;
+    public TransactionViewModelFactory viewModelFactory;
 
     /**
      * Next is enabled only when the amount, gas limit and gas price fields are all non-empty.

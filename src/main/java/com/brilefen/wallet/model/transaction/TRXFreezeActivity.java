@@ -46,12 +46,12 @@ import unnamed.ResourcePrefs;
 import unnamed.ResourceMessages;
 import unnamed.ToastUtil;
 import unnamed.UnitConverter;
-import unnamed.ViewModelFactory2;
+import unnamed.TransactionViewModelFactory;
 import android.arch.lifecycle.ViewModelProviders;
 
 public class TRXFreezeActivity extends BaseActivity {
     @Inject
-    public ViewModelFactory2 viewModelFactory;
+    public TransactionViewModelFactory viewModelFactory;
 
     private TransactionViewModel transactionViewModel;
 

@@ -40,7 +40,7 @@ import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
 import unnamed.TokenDao;
 import unnamed.TokenPopupWindow;
-import unnamed.ViewModelFactory2;
+import unnamed.TransactionViewModelFactory;
 
 /**
  * 创建交易: the recipient, the amount and, on QKC and ETH, the gas (price from the node, limit
@@ -55,7 +55,7 @@ public class TransactionCreateActivity extends BaseActivity {
     private static final BigInteger MAX_GAS_LIMIT = BigInteger.valueOf(1000000);
 
     @Inject
-    public ViewModelFactory2 viewModelFactory;
+    public TransactionViewModelFactory viewModelFactory;
 
     private TransactionViewModel viewModel;
     private WalletPasswordCheck passwordCheck;

@@ -48,7 +48,7 @@ import javax.inject.Inject;
 
 import unnamed.AccountBalance;
 import unnamed.TransactionPage;
-import unnamed.ViewModelFactory2;
+import unnamed.TransactionViewModelFactory;
 import unnamed.Analytics;
 import unnamed.AddressUtils;
 import unnamed.AppConfig;
@@ -78,7 +78,7 @@ import unnamed.ToastUtil;
 public class TransactionDetailActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
     @Inject
-    public ViewModelFactory2 viewModelFactory;
+    public TransactionViewModelFactory viewModelFactory;
 
     private TransactionViewModel viewModel;
     // 钱包信息

@@ -28,7 +28,7 @@ import unnamed.HexUtils;
 import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
 import unnamed.TransactionDao;
-import unnamed.ViewModelFactory2;
+import unnamed.TransactionViewModelFactory;
 
 /**
  * Shows one transaction of an account. A successful one without a stored cost fetches its cost
@@ -37,7 +37,7 @@ import unnamed.ViewModelFactory2;
 public class TransactionDetailCostActivity extends BaseActivity {
 
     @Inject
-    public ViewModelFactory2 viewModelFactory;
+    public TransactionViewModelFactory viewModelFactory;
 
     private QWTransaction transaction;
     private TextView costTokenText;

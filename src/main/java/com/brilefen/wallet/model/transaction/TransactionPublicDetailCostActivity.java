@@ -27,7 +27,7 @@ import unnamed.HexUtils;
 import unnamed.NetworkUtils;
 import unnamed.PublicTokenTransactionDao;
 import unnamed.ToastUtil;
-import unnamed.ViewModelFactory2;
+import unnamed.TransactionViewModelFactory;
 import dagger.android.AndroidInjection;
 import android.arch.lifecycle.ViewModelProviders;
 
@@ -38,7 +38,7 @@ import android.arch.lifecycle.ViewModelProviders;
 public class TransactionPublicDetailCostActivity extends BaseActivity {
 
     @Inject
-    public ViewModelFactory2 viewModelFactory;
+    public TransactionViewModelFactory viewModelFactory;
 
     private ImageView stateImage;
 

@@ -18,7 +18,7 @@ import javax.inject.Inject;
 import dagger.android.AndroidInjection;
 import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
-import unnamed.ViewModelFactory2;
+import unnamed.TransactionViewModelFactory;
 
 /**
  * 确认交易: shows a signed transaction (sender, recipient, amount, fee and, for a DApp, the asking
@@ -27,7 +27,7 @@ import unnamed.ViewModelFactory2;
 public class TransactionSendActivity extends BaseActivity {
 
     @Inject
-    public ViewModelFactory2 viewModelFactory;
+    public TransactionViewModelFactory viewModelFactory;
 
     private TransactionViewModel viewModel;
     private View progressLayout;

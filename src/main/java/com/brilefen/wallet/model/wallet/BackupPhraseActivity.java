@@ -27,7 +27,7 @@ import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
 import unnamed.LanguageDialog;
 import unnamed.ToastUtil;
-import unnamed.ViewModelFactory3;
+import unnamed.CreateWalletViewModelFactory;
 import android.arch.lifecycle.ViewModelProviders;
 
 /**
@@ -37,7 +37,7 @@ import android.arch.lifecycle.ViewModelProviders;
  */
 public class BackupPhraseActivity extends BaseActivity {
     @Inject
-    public ViewModelFactory3 viewModelFactory;
+    public CreateWalletViewModelFactory viewModelFactory;
 
     CreateWalletViewModel viewModel;
 

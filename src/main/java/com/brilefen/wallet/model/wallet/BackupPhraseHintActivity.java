@@ -20,7 +20,7 @@ import unnamed.Analytics;
 import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
 import unnamed.ToastUtil;
-import unnamed.ViewModelFactory3;
+import unnamed.CreateWalletViewModelFactory;
 import android.arch.lifecycle.ViewModelProviders;
 
 /**
@@ -30,7 +30,7 @@ import android.arch.lifecycle.ViewModelProviders;
 public class BackupPhraseHintActivity extends BaseActivity {
 
     @Inject
-    public ViewModelFactory3 viewModelFactory;
+    public CreateWalletViewModelFactory viewModelFactory;
 
     CreateWalletViewModel viewModel;
 

@@ -30,7 +30,7 @@ import dagger.android.AndroidInjection;
 import unnamed.DensityUtils;
 import unnamed.ErrorDetail;
 import unnamed.ToastUtil;
-import unnamed.ViewModelFactory3;
+import unnamed.CreateWalletViewModelFactory;
 import android.arch.lifecycle.ViewModelProviders;
 import unnamed.WalletDao;
 
@@ -149,7 +149,7 @@ public class BackupPhraseInputActivity extends BaseActivity {
     }
 
     @Inject
-    public ViewModelFactory3 factory;
+    public CreateWalletViewModelFactory factory;
 
     CreateWalletViewModel viewModel;
 

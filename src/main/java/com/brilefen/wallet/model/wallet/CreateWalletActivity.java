@@ -29,7 +29,7 @@ import unnamed.DisableMenuCallback;
 import unnamed.ErrorDetail;
 import unnamed.PasswordEvaluator;
 import unnamed.ToastUtil;
-import unnamed.ViewModelFactory3;
+import unnamed.CreateWalletViewModelFactory;
 import android.arch.lifecycle.ViewModelProviders;
 
 /**
@@ -106,7 +106,7 @@ public class CreateWalletActivity extends BaseActivity {
     }
 
     @Inject
-    public ViewModelFactory3 factory;
+    public CreateWalletViewModelFactory factory;
 
     CreateWalletViewModel viewModel;
 

@@ -22,7 +22,7 @@ import dagger.android.support.AndroidSupportInjection;
 import unnamed.AddressTypeUtils;
 import unnamed.AddressUtils;
 import unnamed.ErrorDetail;
-import unnamed.ImportTransactionManager;
+import unnamed.ImportWalletViewModelFactory;
 
 /**
  * One tab of ImportWalletActivity. Type 0 imports a mnemonic (HD wallet), 1 a private key, 2 a
@@ -32,7 +32,7 @@ import unnamed.ImportTransactionManager;
 public class ImportWalletFragment extends BaseFragment {
 
     @Inject
-    public ImportTransactionManager viewModelFactory;
+    public ImportWalletViewModelFactory viewModelFactory;
 
     private ImportWalletViewModel viewModel;
 

@@ -40,7 +40,7 @@ import unnamed.NetworkConfig;
 import unnamed.DAppCategoryStore;
 import unnamed.DAppFavoriteDao;
 import unnamed.RecentDAppDao;
-import unnamed.WalletRepository3;
+import unnamed.ChainRepository;
 import unnamed.SingleLiveEvent;
 
 /**
@@ -63,9 +63,9 @@ public class DAppListViewModel extends BaseAndroidViewModel {
 
     private final SingleLiveEvent<Boolean> publicSaleLoading = new SingleLiveEvent<>();
 
-    private final WalletRepository3 dataSource;
+    private final ChainRepository dataSource;
 
-    public DAppListViewModel(@NonNull Application application, WalletRepository3 dataSource) {
+    public DAppListViewModel(@NonNull Application application, ChainRepository dataSource) {
         super(application);
         this.dataSource = dataSource;
     }

@@ -21,7 +21,7 @@ import unnamed.AccountManager;
 import unnamed.HexUtils;
 import android.arch.lifecycle.MutableLiveData;
 import unnamed.PreferencesAccountKeyStore;
-import unnamed.WalletRepository2;
+import unnamed.CurrentWalletRepository;
 
 /**
  * Each action shows loading, runs its Single on the io scheduler, and delivers the result to its
@@ -31,7 +31,7 @@ import unnamed.WalletRepository2;
 public class EditWalletViewModel extends BaseViewModel
 {
     private AccountManager walletRepository;
-    private WalletRepository2 walletProvider;
+    private CurrentWalletRepository walletProvider;
 
     private MutableLiveData<String> passwordResult = new MutableLiveData<>();
     private MutableLiveData<String> renameResult = new MutableLiveData<>();
@@ -39,7 +39,7 @@ public class EditWalletViewModel extends BaseViewModel
     private MutableLiveData<QWWallet> walletResult = new MutableLiveData<>();
     private MutableLiveData<Boolean> hasBalance = new MutableLiveData<>();
 
-    public EditWalletViewModel(AccountManager accountManager, WalletRepository2 walletProvider) {
+    public EditWalletViewModel(AccountManager accountManager, CurrentWalletRepository walletProvider) {
         this.walletRepository = accountManager;
         this.walletProvider = walletProvider;
     }

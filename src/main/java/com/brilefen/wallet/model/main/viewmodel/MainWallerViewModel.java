@@ -30,7 +30,7 @@ import unnamed.NetworkConfig;
 import unnamed.SingleLiveEvent;
 import unnamed.WalletMigration;
 import unnamed.WalletRepository;
-import unnamed.WalletRepository3;
+import unnamed.ChainRepository;
 
 /**
  * The main screen's view model, shared by MainActivity's tabs (scoped to the activity). It holds
@@ -39,7 +39,7 @@ import unnamed.WalletRepository3;
  */
 public class MainWallerViewModel extends BaseAndroidViewModel {
     private final WalletRepository walletRepository;
-    private final WalletRepository3 walletRepository3;
+    private final ChainRepository walletRepository3;
     private final AccountManager accountManager;
     private final WalletMigration walletMigration;
 
@@ -59,7 +59,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
     private final SingleLiveEvent<String> backupNeeded = new SingleLiveEvent<>();
 
     public MainWallerViewModel(MainApplication application, WalletRepository walletRepository,
-                               WalletRepository3 walletRepository3, AccountManager accountManager,
+                               ChainRepository walletRepository3, AccountManager accountManager,
                                WalletMigration walletMigration) {
         super(application);
         this.walletRepository = walletRepository;

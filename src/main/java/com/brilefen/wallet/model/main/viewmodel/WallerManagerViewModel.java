@@ -33,7 +33,7 @@ import unnamed.TokenDao;
 import unnamed.WalletDao;
 import unnamed.AccountManager;
 import unnamed.WalletQuery;
-import unnamed.WalletRepository2;
+import unnamed.CurrentWalletRepository;
 import unnamed.SingleLiveEvent;
 import unnamed.HexUtils;
 
@@ -47,7 +47,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     private final MutableLiveData<QWWallet[]> wallets = new MutableLiveData<>();
 
     private final WalletQuery walletRepository;
-    private final WalletRepository2 walletUpdater;
+    private final CurrentWalletRepository walletUpdater;
     private final AccountManager walletImporter;
 
     private final MutableLiveData<QWWallet> currentWallet = new MutableLiveData<>();
@@ -61,7 +61,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     private String walletHint;
 
     public WallerManagerViewModel(Application application, WalletQuery walletRepository,
-                                  WalletRepository2 walletUpdater, AccountManager walletImporter) {
+                                  CurrentWalletRepository walletUpdater, AccountManager walletImporter) {
         super(application);
         this.walletRepository = walletRepository;
         this.walletUpdater = walletUpdater;

@@ -12,7 +12,7 @@ import java.math.BigInteger;
 
 import android.arch.lifecycle.MutableLiveData;
 import unnamed.WalletQuery;
-import unnamed.WalletRepository3;
+import unnamed.ChainRepository;
 
 public class SplashViewModel extends BaseAndroidViewModel {
 
@@ -21,7 +21,7 @@ public class SplashViewModel extends BaseAndroidViewModel {
     public SplashViewModel(
             Application application,
             WalletQuery WalletAccessor,
-            WalletRepository3 keyStore) {
+            ChainRepository keyStore) {
         super(application);
 
         // The keystore loads on the IO scheduler and the result arrives on the main thread.

@@ -37,10 +37,10 @@ import unnamed.AccountDao;
 import unnamed.DAppCategoryStore;
 import unnamed.DAppFavoriteDao;
 import unnamed.RecentDAppDao;
-import unnamed.TransactionHolder;
+import unnamed.DAppSearchRepository;
 import unnamed.AccountManager;
 import unnamed.WalletRepository;
-import unnamed.WalletRepository3;
+import unnamed.ChainRepository;
 import unnamed.SingleLiveEvent;
 
 /**
@@ -52,9 +52,9 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     private final MutableLiveData<QWWallet> walletLiveData = new MutableLiveData<>();
     private final WalletRepository walletRepository;
-    private final WalletRepository3 dAppSigner;
+    private final ChainRepository dAppSigner;
     private final AccountManager walletService;
-    private final TransactionHolder dAppRepository;
+    private final DAppSearchRepository dAppRepository;
     private String password;
     private String walletKey;
     private String walletHint;
@@ -75,7 +75,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     private final MutableLiveData<String> dAppName = new MutableLiveData<>();
     private final SingleLiveEvent<QWRecentDApp> recentDAppResult = new SingleLiveEvent<>();
 
-    public DAppViewModel(Application application, WalletRepository walletService, WalletRepository3 dAppSigner, AccountManager walletService1, TransactionHolder dAppRepository) {
+    public DAppViewModel(Application application, WalletRepository walletService, ChainRepository dAppSigner, AccountManager walletService1, DAppSearchRepository dAppRepository) {
         super(application);
         this.walletRepository = walletService;
         this.dAppSigner = dAppSigner;

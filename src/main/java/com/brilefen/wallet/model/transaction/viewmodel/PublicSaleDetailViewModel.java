@@ -21,7 +21,7 @@ import unnamed.AccountBalance;
 import unnamed.AccountDao;
 import unnamed.TransactionPage;
 import unnamed.WalletRepository;
-import unnamed.WalletRepository3;
+import unnamed.ChainRepository;
 
 /**
  * The public sale detail screen's view model: the current wallet, the account's balance of the
@@ -30,7 +30,7 @@ import unnamed.WalletRepository3;
  */
 public class PublicSaleDetailViewModel extends BaseAndroidViewModel {
     private final WalletRepository walletRepository;
-    private final WalletRepository3 repository;
+    private final ChainRepository repository;
 
     private final MutableLiveData<QWWallet> walletData = new MutableLiveData<>();
     private final MutableLiveData<AccountBalance> tokenBalance = new MutableLiveData<>();
@@ -39,7 +39,7 @@ public class PublicSaleDetailViewModel extends BaseAndroidViewModel {
     private final MutableLiveData<TransactionPage<QWPublicTokenTransaction>> transactionPage = new MutableLiveData<>();
     private final MutableLiveData<Throwable> error = new MutableLiveData<>();
 
-    public PublicSaleDetailViewModel(MainApplication application, WalletRepository walletRepository, WalletRepository3 repository) {
+    public PublicSaleDetailViewModel(MainApplication application, WalletRepository walletRepository, ChainRepository repository) {
         super(application);
         this.walletRepository = walletRepository;
         this.repository = repository;

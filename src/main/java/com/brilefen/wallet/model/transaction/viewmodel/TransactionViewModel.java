@@ -42,7 +42,7 @@ import unnamed.SingleLiveEvent;
 import unnamed.TransactionPage;
 import unnamed.UnitConverter;
 import unnamed.WalletRepository;
-import unnamed.WalletRepository3;
+import unnamed.ChainRepository;
 
 /**
  * The view model of the detail, cost, send and freeze screens: the current wallet, an account's
@@ -53,7 +53,7 @@ public class TransactionViewModel extends BaseAndroidViewModel {
     private static final int PAGE_SIZE = 10;
 
     private final WalletRepository walletRepository;
-    private final WalletRepository3 repository;
+    private final ChainRepository repository;
     private final AccountManager accountManager;
 
     private final MutableLiveData<QWWallet> defaultWallet = new MutableLiveData<>();
@@ -82,7 +82,7 @@ public class TransactionViewModel extends BaseAndroidViewModel {
     private final SingleLiveEvent<ArrayList<BalanceInfo>> unsentBalances = new SingleLiveEvent<>();
 
     public TransactionViewModel(MainApplication application, WalletRepository walletRepository,
-                                WalletRepository3 repository, AccountManager accountManager) {
+                                ChainRepository repository, AccountManager accountManager) {
         super(application);
         this.walletRepository = walletRepository;
         this.repository = repository;

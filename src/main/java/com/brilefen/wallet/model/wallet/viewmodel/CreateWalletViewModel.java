@@ -12,9 +12,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 
-import unnamed.WalletImporter;
+import unnamed.WalletCreator;
 import unnamed.WalletRepository;
-import unnamed.WalletRepository2;
+import unnamed.CurrentWalletRepository;
 
 /**
  * Backs the create and backup screens: a new phrase, the phrase of a stored wallet, the phrase in
@@ -22,8 +22,8 @@ import unnamed.WalletRepository2;
  */
 public class CreateWalletViewModel extends BaseAndroidViewModel {
 
-    private final WalletImporter walletImporter;
-    private final WalletRepository2 walletRepository2;
+    private final WalletCreator walletImporter;
+    private final CurrentWalletRepository walletRepository2;
     private final WalletRepository walletRepository;
 
     private final MutableLiveData<String> mnemonicData = new MutableLiveData<>();
@@ -31,8 +31,8 @@ public class CreateWalletViewModel extends BaseAndroidViewModel {
     private final MutableLiveData<String> convertedMnemonic = new MutableLiveData<>();
     private final MutableLiveData<QWWallet> walletData = new MutableLiveData<>();
 
-    public CreateWalletViewModel(Application application, WalletImporter walletImporter,
-                                 WalletRepository2 walletRepository2, WalletRepository walletRepository) {
+    public CreateWalletViewModel(Application application, WalletCreator walletImporter,
+                                 CurrentWalletRepository walletRepository2, WalletRepository walletRepository) {
         super(application);
         this.walletImporter = walletImporter;
         this.walletRepository2 = walletRepository2;

@@ -13,8 +13,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import unnamed.ErrorDetail;
 import unnamed.NetworkException;
-import unnamed.WalletImporter2;
-import unnamed.WalletRepository2;
+import unnamed.WalletImporter;
+import unnamed.CurrentWalletRepository;
 
 /**
  * Imports a wallet by mnemonic, private key, keystore or watch address. The first three are then
@@ -22,13 +22,13 @@ import unnamed.WalletRepository2;
  */
 public class ImportWalletViewModel extends BaseAndroidViewModel {
 
-    private final WalletImporter2 walletImporter;
-    private final WalletRepository2 walletRepository;
+    private final WalletImporter walletImporter;
+    private final CurrentWalletRepository walletRepository;
 
     private final MutableLiveData<QWWallet> walletData = new MutableLiveData<>();
 
-    public ImportWalletViewModel(Application application, WalletImporter2 walletImporter,
-                                 WalletRepository2 walletRepository) {
+    public ImportWalletViewModel(Application application, WalletImporter walletImporter,
+                                 CurrentWalletRepository walletRepository) {
         super(application);
         this.walletImporter = walletImporter;
         this.walletRepository = walletRepository;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public class Log2 {
+public class LogUtils {
 
     private static final String TAG = "Wallet";
 

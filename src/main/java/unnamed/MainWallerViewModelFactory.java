@@ -5,30 +5,30 @@ import android.arch.lifecycle.ViewModelProvider;
 import android.support.annotation.NonNull;
 
 import com.brilefen.wallet.MainApplication;
-import com.brilefen.wallet.model.store.viewmodel.DAppViewModel;
+import com.brilefen.wallet.model.main.viewmodel.MainWallerViewModel;
 
-public class TransactionManager implements ViewModelProvider.Factory {
+public class MainWallerViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
     private final WalletRepository walletRepository;
 
-    private final WalletRepository3 walletRepository3;
+    private final ChainRepository walletRepository3;
 
     private final AccountManager accountManager;
 
-    private final TransactionHolder transactionHolder;
+    private final WalletMigration walletMigration;
 
-    public TransactionManager(MainApplication application, WalletRepository walletRepository, WalletRepository3 walletRepository3, AccountManager accountManager, TransactionHolder transactionHolder) {
+    public MainWallerViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository walletRepository3, AccountManager accountManager, WalletMigration walletMigration) {
         this.application = application;
         this.walletRepository = walletRepository;
         this.walletRepository3 = walletRepository3;
         this.accountManager = accountManager;
-        this.transactionHolder = transactionHolder;
+        this.walletMigration = walletMigration;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new DAppViewModel(application, walletRepository, walletRepository3, accountManager, transactionHolder);
+        return (T) new MainWallerViewModel(application, walletRepository, walletRepository3, accountManager, walletMigration);
     }
 }

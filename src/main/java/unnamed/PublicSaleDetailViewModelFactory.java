@@ -7,14 +7,14 @@ import android.support.annotation.NonNull;
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.model.transaction.viewmodel.PublicSaleDetailViewModel;
 
-public class ChainManager implements ViewModelProvider.Factory {
+public class PublicSaleDetailViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
     private final WalletRepository walletRepository;
 
-    private final WalletRepository3 walletRepository3;
+    private final ChainRepository walletRepository3;
 
-    public ChainManager(MainApplication application, WalletRepository walletRepository, WalletRepository3 walletRepository3) {
+    public PublicSaleDetailViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository walletRepository3) {
         this.application = application;
         this.walletRepository = walletRepository;
         this.walletRepository3 = walletRepository3;

@@ -7,12 +7,12 @@ import android.support.annotation.NonNull;
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.model.dapp.viewmodel.DAppListViewModel;
 
-public class MarketManager implements ViewModelProvider.Factory {
+public class DAppListViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
-    private final WalletRepository3 walletRepository3;
+    private final ChainRepository walletRepository3;
 
-    public MarketManager(MainApplication application, WalletRepository3 walletRepository3) {
+    public DAppListViewModelFactory(MainApplication application, ChainRepository walletRepository3) {
         this.application = application;
         this.walletRepository3 = walletRepository3;
     }

@@ -6,7 +6,7 @@ import java.math.BigInteger;
  * A QKC transaction: an Ethereum-style transaction plus the network id, the sender's and the
  * receiver's full shard keys and the ids of the transferred and the gas token.
  */
-public class EthTransaction2 {
+public class QkcTransaction {
 
     final BigInteger nonce;
     final BigInteger gasPrice;
@@ -20,7 +20,7 @@ public class EthTransaction2 {
     final BigInteger transferTokenId;
     final BigInteger gasTokenId;
 
-    private EthTransaction2(BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value,
+    private QkcTransaction(BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value,
                             BigInteger fromFullShardKey, BigInteger toFullShardKey, String data, BigInteger networkId,
                             BigInteger transferTokenId, BigInteger gasTokenId) {
         this.nonce = nonce;
@@ -36,10 +36,10 @@ public class EthTransaction2 {
         this.gasTokenId = gasTokenId;
     }
 
-    public static EthTransaction2 create(BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value,
+    public static QkcTransaction create(BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value,
                                          BigInteger fromFullShardKey, BigInteger toFullShardKey, String data, BigInteger networkId,
                                          BigInteger transferTokenId, BigInteger gasTokenId) {
-        return new EthTransaction2(nonce, gasPrice, gasLimit, to, value, fromFullShardKey, toFullShardKey, data, networkId,
+        return new QkcTransaction(nonce, gasPrice, gasLimit, to, value, fromFullShardKey, toFullShardKey, data, networkId,
                 transferTokenId, gasTokenId);
     }
 }

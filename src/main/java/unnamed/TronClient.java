@@ -35,7 +35,7 @@ import org.web3j.utils.Numeric;
  * the sha256 of raw_data) with the key ShardChainApi keeps, and broadcast. Amounts are given in
  * whole TRX or tokens and sent in the token's smallest unit.
  */
-public class MarketPrefs {
+public class TronClient {
     /** The TRON API of the network chosen in the settings (AddressUtils.reloadNetwork). */
     static String TRON_API = "https://api.trongrid.io";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -46,7 +46,7 @@ public class MarketPrefs {
 
     private final Gson gson = new Gson();
 
-    public MarketPrefs() {
+    public TronClient() {
     }
 
     // Account and history

@@ -7,16 +7,16 @@ import android.support.annotation.NonNull;
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.model.wallet.viewmodel.CreateWalletViewModel;
 
-public class ViewModelFactory3 implements ViewModelProvider.Factory {
+public class CreateWalletViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
-    private final WalletImporter walletImporter;
+    private final WalletCreator walletImporter;
 
-    private final WalletRepository2 walletRepository2;
+    private final CurrentWalletRepository walletRepository2;
 
     private final WalletRepository walletRepository;
 
-    public ViewModelFactory3(MainApplication application, WalletImporter walletImporter, WalletRepository2 walletRepository2, WalletRepository walletRepository) {
+    public CreateWalletViewModelFactory(MainApplication application, WalletCreator walletImporter, CurrentWalletRepository walletRepository2, WalletRepository walletRepository) {
         this.application = application;
         this.walletImporter = walletImporter;
         this.walletRepository2 = walletRepository2;

@@ -11,11 +11,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Thin pass-through to WalletService.
  */
-public class WalletRepository2 {
+public class CurrentWalletRepository {
 
     private WalletService backend;
 
-    public WalletRepository2(WalletService backend) {
+    public CurrentWalletRepository(WalletService backend) {
         this.backend = backend;
     }
 

@@ -6,20 +6,20 @@ import com.brilefen.wallet.MainApplication;
  * Builders for the transaction objects. The chain store, key store and signer are built here from
  * the same inputs the other modules use.
  */
-public class TransactionModule2 {
+public class DAppBrowserModule {
 
     /**
-     * Arguments reach the TransactionManager constructor in the order received. The key store
+     * Arguments reach the DAppViewModelFactory constructor in the order received. The key store
      * arrives under the parameter name market.
      */
-    TransactionManager createTransactionManager(
+    DAppViewModelFactory createTransactionManager(
             MainApplication application,
             WalletRepository storage,
-            WalletRepository3 market,
+            ChainRepository market,
             AccountManager signer,
-            TransactionHolder transactionHolder
+            DAppSearchRepository transactionHolder
     ) {
-        return new TransactionManager(
+        return new DAppViewModelFactory(
                 application,
                 storage,
                 market,
@@ -32,13 +32,13 @@ public class TransactionModule2 {
         return new WalletRepository(networkConfig, settings);
     }
 
-    WalletRepository3 createKeyStore(
+    ChainRepository createKeyStore(
             RpcWalletApi source,
             TokenBalanceRepository secureRandomSource,
             ChainDataSource randomSource,
-            MarketPrefs randomGenerator
+            TronClient randomGenerator
     ) {
-        return new WalletRepository3(
+        return new ChainRepository(
                 source,
                 secureRandomSource,
                 randomSource,
@@ -53,7 +53,7 @@ public class TransactionModule2 {
     /**
      * Takes no inputs, so each call yields a new holder from this module.
      */
-    TransactionHolder createTransactionHolder() {
-        return new TransactionHolder();
+    DAppSearchRepository createTransactionHolder() {
+        return new DAppSearchRepository();
     }
 }

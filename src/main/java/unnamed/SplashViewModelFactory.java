@@ -7,14 +7,14 @@ import android.support.annotation.NonNull;
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.model.splash.viewmodel.SplashViewModel;
 
-public class SplashManager implements ViewModelProvider.Factory {
+public class SplashViewModelFactory implements ViewModelProvider.Factory {
     private MainApplication application;
 
     private final WalletQuery walletAccessor;
 
-    private final WalletRepository3 keyStore;
+    private final ChainRepository keyStore;
 
-    public SplashManager(MainApplication application, WalletQuery walletAccessor, WalletRepository3 keyStore) {
+    public SplashViewModelFactory(MainApplication application, WalletQuery walletAccessor, ChainRepository keyStore) {
         this.application = application;
         this.walletAccessor = walletAccessor;
         this.keyStore = keyStore;

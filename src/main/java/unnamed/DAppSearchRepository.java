@@ -18,7 +18,7 @@ import io.reactivex.Single;
  * DApp search on the cloud data service: the catalogue (class DAppS3) searched by name or address, the most
  * visited DApps of it as hot tags, and the visit counter ("visitCount") a DApp opened from search adds to.
  */
-public class TransactionHolder {
+public class DAppSearchRepository {
     private static final String CLASS = "DAppS3";
 
     /** DApps of the coin type, language and region whose name or address contains the keyword. */

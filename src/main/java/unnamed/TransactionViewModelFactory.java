@@ -7,16 +7,16 @@ import android.support.annotation.NonNull;
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.model.transaction.viewmodel.TransactionViewModel;
 
-public class ViewModelFactory2 implements ViewModelProvider.Factory {
+public class TransactionViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
     private final WalletRepository walletRepository;
 
-    private final WalletRepository3 walletRepository3;
+    private final ChainRepository walletRepository3;
 
     private final AccountManager accountManager;
 
-    public ViewModelFactory2(MainApplication application, WalletRepository walletRepository, WalletRepository3 walletRepository3, AccountManager accountManager) {
+    public TransactionViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository walletRepository3, AccountManager accountManager) {
         this.application = application;
         this.walletRepository = walletRepository;
         this.walletRepository3 = walletRepository3;

@@ -5,30 +5,30 @@ import android.arch.lifecycle.ViewModelProvider;
 import android.support.annotation.NonNull;
 
 import com.brilefen.wallet.MainApplication;
-import com.brilefen.wallet.model.main.viewmodel.MainWallerViewModel;
+import com.brilefen.wallet.model.store.viewmodel.DAppViewModel;
 
-public class StoreManager implements ViewModelProvider.Factory {
+public class DAppViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
     private final WalletRepository walletRepository;
 
-    private final WalletRepository3 walletRepository3;
+    private final ChainRepository walletRepository3;
 
     private final AccountManager accountManager;
 
-    private final WalletMigration walletMigration;
+    private final DAppSearchRepository transactionHolder;
 
-    public StoreManager(MainApplication application, WalletRepository walletRepository, WalletRepository3 walletRepository3, AccountManager accountManager, WalletMigration walletMigration) {
+    public DAppViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository walletRepository3, AccountManager accountManager, DAppSearchRepository transactionHolder) {
         this.application = application;
         this.walletRepository = walletRepository;
         this.walletRepository3 = walletRepository3;
         this.accountManager = accountManager;
-        this.walletMigration = walletMigration;
+        this.transactionHolder = transactionHolder;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new MainWallerViewModel(application, walletRepository, walletRepository3, accountManager, walletMigration);
+        return (T) new DAppViewModel(application, walletRepository, walletRepository3, accountManager, transactionHolder);
     }
 }

@@ -7,14 +7,14 @@ import android.support.annotation.NonNull;
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.model.wallet.viewmodel.ImportWalletViewModel;
 
-public class ImportTransactionManager implements ViewModelProvider.Factory {
+public class ImportWalletViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
-    private final WalletImporter2 walletImporter2;
+    private final WalletImporter walletImporter2;
 
-    private final WalletRepository2 walletRepository2;
+    private final CurrentWalletRepository walletRepository2;
 
-    public ImportTransactionManager(MainApplication application, WalletImporter2 walletImporter2, WalletRepository2 walletRepository2) {
+    public ImportWalletViewModelFactory(MainApplication application, WalletImporter walletImporter2, CurrentWalletRepository walletRepository2) {
         this.application = application;
         this.walletImporter2 = walletImporter2;
         this.walletRepository2 = walletRepository2;

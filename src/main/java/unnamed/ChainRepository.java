@@ -45,7 +45,7 @@ import okhttp3.Response;
  * 负责业务编排和远程/本地数据协同。
  */
 @SuppressWarnings("all")
-public class WalletRepository3 {
+public class ChainRepository {
 
     /**
      * Besides serving requests, this instance is the lock object for all balance writes in this
@@ -54,10 +54,10 @@ public class WalletRepository3 {
     private final RpcWalletApi chainApi;
     private final TokenBalanceRepository balanceStore;
     private final ChainDataSource ethApi;
-    private final MarketPrefs trxApi;
+    private final TronClient trxApi;
 
 
-    public WalletRepository3(RpcWalletApi chainApi, TokenBalanceRepository balanceStore, ChainDataSource ethApi, MarketPrefs trxApi) {
+    public ChainRepository(RpcWalletApi chainApi, TokenBalanceRepository balanceStore, ChainDataSource ethApi, TronClient trxApi) {
         this.chainApi = chainApi;
         this.balanceStore = balanceStore;
         this.ethApi = ethApi;
@@ -618,12 +618,12 @@ public class WalletRepository3 {
     public Single<String> loadTransactionFee(Context context, String hash, boolean trx) {
         if (trx) {
             return trxApi.fetchTrxDetail(context, hash)
-                    .map(WalletRepository3::trxFeeText);
+                    .map(ChainRepository::trxFeeText);
         }
         // ETH fee = receipt gasUsed × transaction gasPrice, both read as hex. For example, 0x5208
         // (21000) × 0x2 gives 42000. The zip waits for both calls, and either failure fails the
         // result.
-        return Single.zip(chainApi.getTransaction2(hash), chainApi.getTransactionReceipt(hash), WalletRepository3::ethFeeText);
+        return Single.zip(chainApi.getTransaction2(hash), chainApi.getTransactionReceipt(hash), ChainRepository::ethFeeText);
     }
 
     private static String trxFeeText(TrxTransaction detail) {
@@ -928,7 +928,7 @@ public class WalletRepository3 {
     }
 
     public Single<EthGas> loadEthGas() {
-        return Single.fromCallable(WalletRepository3::fetchEthGas);
+        return Single.fromCallable(ChainRepository::fetchEthGas);
     }
 
     /**

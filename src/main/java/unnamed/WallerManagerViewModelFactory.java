@@ -7,16 +7,16 @@ import android.support.annotation.NonNull;
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.model.main.viewmodel.WallerManagerViewModel;
 
-public class SessionManager implements ViewModelProvider.Factory {
+public class WallerManagerViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
     private final WalletQuery walletQuery;
 
-    private final WalletRepository2 walletRepository2;
+    private final CurrentWalletRepository walletRepository2;
 
     private final AccountManager accountManager;
 
-    public SessionManager(MainApplication application, WalletQuery walletQuery, WalletRepository2 walletRepository2, AccountManager accountManager) {
+    public WallerManagerViewModelFactory(MainApplication application, WalletQuery walletQuery, CurrentWalletRepository walletRepository2, AccountManager accountManager) {
         this.application = application;
         this.walletQuery = walletQuery;
         this.walletRepository2 = walletRepository2;

@@ -7,10 +7,10 @@ import android.support.annotation.NonNull;
 import com.brilefen.wallet.MainApplication;
 import com.brilefen.wallet.model.main.viewmodel.LoginViewModel;
 
-public class PreferenceStore implements ViewModelProvider.Factory {
+public class LoginViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
-    public PreferenceStore(MainApplication application) {
+    public LoginViewModelFactory(MainApplication application) {
         this.application = application;
     }
 

@@ -6,12 +6,12 @@ import android.support.annotation.NonNull;
 
 import com.brilefen.wallet.model.main.viewmodel.EditWalletViewModel;
 
-public class DappRepository implements ViewModelProvider.Factory {
+public class EditWalletViewModelFactory implements ViewModelProvider.Factory {
     private final AccountManager accountManager;
 
-    private final WalletRepository2 walletRepository2;
+    private final CurrentWalletRepository walletRepository2;
 
-    public DappRepository(AccountManager accountManager, WalletRepository2 walletRepository2) {
+    public EditWalletViewModelFactory(AccountManager accountManager, CurrentWalletRepository walletRepository2) {
         this.accountManager = accountManager;
         this.walletRepository2 = walletRepository2;
     }

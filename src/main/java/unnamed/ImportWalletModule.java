@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.brilefen.wallet.MainApplication;
+
+/**
+ * Each method constructs a new object per call; provideTransactionManager combines the application
+ * with the other two types.
+ */
+public class ImportWalletModule {
+
+    WalletImporter provideTransactionService(WalletService httpClient, WalletSecureStore jsonConverter) {
+        return new WalletImporter(httpClient, jsonConverter);
+    }
+
+    CurrentWalletRepository provideTransactionStorage(WalletService httpClient) {
+        return new CurrentWalletRepository(httpClient);
+    }
+
+    ImportWalletViewModelFactory provideTransactionManager(MainApplication application, WalletImporter transactionService, CurrentWalletRepository transactionStorage) {
+        return new ImportWalletViewModelFactory(application, transactionService, transactionStorage);
+    }
+
+}

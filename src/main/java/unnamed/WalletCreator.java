@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.brilefen.wallet.api.db.table.QWAccount;
+import com.brilefen.wallet.api.db.table.QWWallet;
+import com.brilefen.wallet.api.db.table.QWWalletToken;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Locale;
+
+public class WalletCreator {
+    private final WalletService localStore;
+    private final WalletSecureStore remoteApi;
+
+    public WalletCreator(WalletService localStore, WalletSecureStore remoteApi) {
+        this.localStore = localStore;
+        this.remoteApi = remoteApi;
+    }
+
+    /**
+     * Fetches the device key.
+     */
+    public Single<String> fetchSyncState() {
+        return remoteApi.getDeviceKey();
+    }
+
+    /**
+     * Fetches a localized string.
+     */
+    public Single<String> fetchLocalized(Context context, String key, Locale locale) {
+        return remoteApi.getLocalizedString(context, key, locale);
+    }
+
+    /**
+     * Imports a wallet, stores it with its accounts and then loads its accounts.
+     */
+    public Single<QWWallet> importWallet(Context context, String password, String secret, String hint, int type) {
+        // The steps run in this order: create the wallet, apply the sync transformer, store it
+        // with hint and type, then load its accounts. A failure before storing stops the chain
+        // with nothing saved here.
+        return localStore.createWalletFromAccounts(context, password, secret)
+                .compose(WalletTransformers.syncTransformer(remoteApi, localStore, password, secret))
+                .flatMap(wallet -> initWallet(context, hint, type, wallet))
+                .flatMap(wallet -> finishWallet(context, secret, wallet));
+    }
+
+    private SingleSource<QWWallet> initWallet(Context context, String hint, int type, QWWallet wallet) {
+        // The DAOs created later on the io thread get the application context, not the caller's.
+        return saveWallet(context.getApplicationContext(), wallet, hint, type);
+    }
+
+    private SingleSource<QWWallet> finishWallet(Context context, String secret, QWWallet wallet) {
+        return restoreWallet(context, wallet, secret);
+    }
+
+    /**
+     * If the password lookup or account loading fails, recoverWallet deletes the wallet from
+     * localStore, with the original error handed to errorOperator.
+     */
+    private Single<QWWallet> restoreWallet(Context context, QWWallet wallet, String secret) {
+        return remoteApi.getWalletPassword(wallet)
+                .flatMap(password -> loadAccounts(context, wallet, password))
+                .onErrorResumeNext(e -> recoverWallet(context, wallet, secret, e));
+    }
+
+    /**
+     * Only the wallet key is used. The value passed as secret is the password from restoreWallet.
+     */
+    private SingleSource<QWWallet> loadAccounts(Context context, QWWallet wallet, String secret) {
+        return localStore.loadAccounts(context, wallet.getKey());
+    }
+
+    private SingleSource recoverWallet(Context context, QWWallet wallet, String secret, Throwable e) {
+        return localStore.deleteWallet(context, wallet.getKey(), secret)
+                .lift(WalletTransformers.errorOperator(e))
+                .toSingle(() -> wallet);
+    }
+
+    /**
+     * importWallet passes its type argument into isBackup. This runs on the io scheduler. Every
+     * ETH account gets a wallet-token entry for the fixed token address. A failure midway leaves
+     * the rows already written.
+     */
+    private Single<QWWallet> saveWallet(Context context, QWWallet wallet, String hint, int isBackup) {
+        return Single.fromCallable(() -> {
+            WalletDao walletDao = new WalletDao(context);
+            wallet.setIsBackup(isBackup);
+            wallet.setHint(hint);
+            walletDao.prepareWallet(context, wallet);
+            // Add initial accounts and tokens.
+            AccountDao accountDao = new AccountDao(context);
+            for (QWAccount account : wallet.getAccountList()) {
+                accountDao.add(account);
+                if (account.isEth()) {
+                    WalletTokenDao walletTokenDao = new WalletTokenDao(context);
+                    QWWalletToken walletToken = new QWWalletToken();
+                    walletToken.setTokenAddress("0xEA26c4aC16D4a5A106820BC8AEE85fd0b7b2b664");
+                    walletToken.setAccountAddress(account.getAddress());
+                    walletTokenDao.openToken(walletToken);
+                }
+            }
+            return wallet;
+        }).subscribeOn(Schedulers.io());
+    }
+}
