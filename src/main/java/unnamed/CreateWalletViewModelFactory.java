@@ -10,22 +10,22 @@ import com.brilefen.wallet.model.wallet.viewmodel.CreateWalletViewModel;
 public class CreateWalletViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
-    private final WalletCreator walletImporter;
+    private final WalletCreator walletCreator;
 
-    private final CurrentWalletRepository walletRepository2;
+    private final CurrentWalletRepository currentWalletRepository;
 
     private final WalletRepository walletRepository;
 
-    public CreateWalletViewModelFactory(MainApplication application, WalletCreator walletImporter, CurrentWalletRepository walletRepository2, WalletRepository walletRepository) {
+    public CreateWalletViewModelFactory(MainApplication application, WalletCreator walletCreator, CurrentWalletRepository currentWalletRepository, WalletRepository walletRepository) {
         this.application = application;
-        this.walletImporter = walletImporter;
-        this.walletRepository2 = walletRepository2;
+        this.walletCreator = walletCreator;
+        this.currentWalletRepository = currentWalletRepository;
         this.walletRepository = walletRepository;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new CreateWalletViewModel(application, walletImporter, walletRepository2, walletRepository);
+        return (T) new CreateWalletViewModel(application, walletCreator, currentWalletRepository, walletRepository);
     }
 }

@@ -4,8 +4,8 @@ import com.brilefen.wallet.model.dapp.DAppFavoriteManagerActivity;
 
 public final class DAppFavoriteManagerActivityMembersInjector {
 
-    public static void injectMembers(DAppFavoriteManagerActivity instance, MainWallerViewModelFactory storeManager) {
-        instance.storeManager = storeManager;
+    public static void injectMembers(DAppFavoriteManagerActivity instance, MainWallerViewModelFactory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
     }
 
 }

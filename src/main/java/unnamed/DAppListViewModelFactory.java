@@ -10,16 +10,16 @@ import com.brilefen.wallet.model.dapp.viewmodel.DAppListViewModel;
 public class DAppListViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
-    private final ChainRepository walletRepository3;
+    private final ChainRepository chainRepository;
 
-    public DAppListViewModelFactory(MainApplication application, ChainRepository walletRepository3) {
+    public DAppListViewModelFactory(MainApplication application, ChainRepository chainRepository) {
         this.application = application;
-        this.walletRepository3 = walletRepository3;
+        this.chainRepository = chainRepository;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new DAppListViewModel(application, walletRepository3);
+        return (T) new DAppListViewModel(application, chainRepository);
     }
 }

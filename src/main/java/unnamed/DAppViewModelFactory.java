@@ -12,16 +12,16 @@ public class DAppViewModelFactory implements ViewModelProvider.Factory {
 
     private final WalletRepository walletRepository;
 
-    private final ChainRepository walletRepository3;
+    private final ChainRepository chainRepository;
 
     private final AccountManager accountManager;
 
     private final DAppSearchRepository transactionHolder;
 
-    public DAppViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository walletRepository3, AccountManager accountManager, DAppSearchRepository transactionHolder) {
+    public DAppViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository chainRepository, AccountManager accountManager, DAppSearchRepository transactionHolder) {
         this.application = application;
         this.walletRepository = walletRepository;
-        this.walletRepository3 = walletRepository3;
+        this.chainRepository = chainRepository;
         this.accountManager = accountManager;
         this.transactionHolder = transactionHolder;
     }
@@ -29,6 +29,6 @@ public class DAppViewModelFactory implements ViewModelProvider.Factory {
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new DAppViewModel(application, walletRepository, walletRepository3, accountManager, transactionHolder);
+        return (T) new DAppViewModel(application, walletRepository, chainRepository, accountManager, transactionHolder);
     }
 }

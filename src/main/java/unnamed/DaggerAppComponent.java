@@ -600,7 +600,7 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountWalletAccessorFactory.provideWalletAccessor(accountModule, sharedDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       // Reads four app-wide providers at call time: dappStoreRepository, secureRandomSource,
       // dappData and dappCache. The other screens that build a ChainRepository pass the same
       // four in the same order.
@@ -610,8 +610,8 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Composes the two helpers above with the application; one SplashViewModelFactory per injection.
      */
-    private SplashViewModelFactory splashManager() {
-      return AccountManagerFactory.provideAccountManager(accountModule, DaggerAppComponent.this.mainApplication, walletQuery(), walletRepository3());
+    private SplashViewModelFactory splashViewModelFactory() {
+      return AccountManagerFactory.provideAccountManager(accountModule, DaggerAppComponent.this.mainApplication, walletQuery(), chainRepository());
     }
 
     private void initialize(final SplashActivitySubcomponentBuilder builder) {
@@ -628,7 +628,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private SplashActivity injectSplashActivity(SplashActivity instance) {
-      SplashActivityInjector.inject(instance, splashManager());
+      SplashActivityInjector.inject(instance, splashViewModelFactory());
       return instance;
     }
   }
@@ -673,8 +673,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   /**
    * Builds a WalletManager from three WalletModule collaborators plus the application.
-   * walletImporter and walletRepository read both sharedDataProvider and walletDataProvider;
-   * walletRepository2 reads only sharedDataProvider.
+   * walletCreator and walletRepository read both sharedDataProvider and walletDataProvider;
+   * currentWalletRepository reads only sharedDataProvider.
    */
   final class CreateWalletActivitySubcomponentImpl implements CreateWalletActivitySubcomponent.Injector {
     private WalletModule walletModule;
@@ -683,11 +683,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletCreator walletImporter() {
+    private WalletCreator walletCreator() {
       return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private CurrentWalletRepository walletRepository2() {
+    private CurrentWalletRepository currentWalletRepository() {
       return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
@@ -698,8 +698,8 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Called once per injection, and each call creates all three collaborators afresh.
      */
-    private CreateWalletViewModelFactory walletManager() {
-      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
+    private CreateWalletViewModelFactory createWalletViewModelFactory() {
+      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
     }
 
     private void initialize(final CreateWalletActivitySubcomponentBuilder builder) {
@@ -713,7 +713,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private CreateWalletActivity injectCreateWalletActivity(CreateWalletActivity instance) {
-      CreateWalletActivityMembersInjector.injectMembers(instance, walletManager());
+      CreateWalletActivityMembersInjector.injectMembers(instance, createWalletViewModelFactory());
       return instance;
     }
   }
@@ -760,11 +760,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletCreator walletImporter() {
+    private WalletCreator walletCreator() {
       return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private CurrentWalletRepository walletRepository2() {
+    private CurrentWalletRepository currentWalletRepository() {
       return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
@@ -772,8 +772,8 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private CreateWalletViewModelFactory walletManager() {
-      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
+    private CreateWalletViewModelFactory createWalletViewModelFactory() {
+      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
     }
 
     private void initialize(final BackupPhraseHintActivitySubcomponentBuilder builder) {
@@ -787,7 +787,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private BackupPhraseHintActivity injectBackupPhraseHintActivity(BackupPhraseHintActivity instance) {
-      BackupPhraseHintActivityMembersInjector.injectMembers(instance, walletManager());
+      BackupPhraseHintActivityMembersInjector.injectMembers(instance, createWalletViewModelFactory());
       return instance;
     }
   }
@@ -834,11 +834,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletCreator walletImporter() {
+    private WalletCreator walletCreator() {
       return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private CurrentWalletRepository walletRepository2() {
+    private CurrentWalletRepository currentWalletRepository() {
       return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
@@ -846,8 +846,8 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private CreateWalletViewModelFactory walletManager() {
-      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
+    private CreateWalletViewModelFactory createWalletViewModelFactory() {
+      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
     }
 
     private void initialize(final BackupPhraseActivitySubcomponentBuilder builder) {
@@ -861,7 +861,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private BackupPhraseActivity injectBackupPhraseActivity(BackupPhraseActivity instance) {
-      BackupPhraseActivityMembersInjector.injectMembers(instance, walletManager());
+      BackupPhraseActivityMembersInjector.injectMembers(instance, createWalletViewModelFactory());
       return instance;
     }
   }
@@ -908,11 +908,11 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private WalletCreator walletImporter() {
+    private WalletCreator walletCreator() {
       return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private CurrentWalletRepository walletRepository2() {
+    private CurrentWalletRepository currentWalletRepository() {
       return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
     }
 
@@ -920,8 +920,8 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private CreateWalletViewModelFactory walletManager() {
-      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletImporter(), walletRepository2(), walletRepository());
+    private CreateWalletViewModelFactory createWalletViewModelFactory() {
+      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
     }
 
     private void initialize(final BackupPhraseInputActivitySubcomponentBuilder builder) {
@@ -935,7 +935,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private BackupPhraseInputActivity injectBackupPhraseInputActivity(BackupPhraseInputActivity instance) {
-      BackupPhraseInputActivityMembersInjector.injectMembers(instance, walletManager());
+      BackupPhraseInputActivityMembersInjector.injectMembers(instance, createWalletViewModelFactory());
       return instance;
     }
   }
@@ -987,7 +987,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1003,8 +1003,8 @@ public final class DaggerAppComponent implements AppComponent {
      * Each call builds four collaborators, two of which also read walletDataProvider, and passes
      * them in the order AppServiceFactory takes.
      */
-    private MainWallerViewModelFactory storeManager() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
+    private MainWallerViewModelFactory mainWallerViewModelFactory() {
+      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final MainActivitySubcomponentBuilder builder) {
@@ -1018,7 +1018,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private MainActivity injectMainActivity(MainActivity instance) {
-      MainActivityMembersInjector.injectMembers(instance, storeManager());
+      MainActivityMembersInjector.injectMembers(instance, mainWallerViewModelFactory());
       return instance;
     }
   }
@@ -1069,16 +1069,16 @@ public final class DaggerAppComponent implements AppComponent {
       return DappServiceFactory.checkedProvideDappService(dappModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private CurrentWalletRepository walletRepository2() {
+    private CurrentWalletRepository currentWalletRepository() {
       return DappStorageFactory.checkedProvideDappStorage(dappModule, sharedDataProvider.get());
     }
 
     /**
-     * accountManager and walletRepository2 are built first, as arguments, then handed to
+     * accountManager and currentWalletRepository are built first, as arguments, then handed to
      * DappRepositoryFactory.
      */
-    private EditWalletViewModelFactory dappRepository() {
-      return DappRepositoryFactory.checkedProvideDappRepository(dappModule, accountManager(), walletRepository2());
+    private EditWalletViewModelFactory editWalletViewModelFactory() {
+      return DappRepositoryFactory.checkedProvideDappRepository(dappModule, accountManager(), currentWalletRepository());
     }
 
     private void initialize(final WalletEditActivitySubcomponentBuilder builder) {
@@ -1092,7 +1092,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private WalletEditActivity injectWalletEditActivity(WalletEditActivity instance) {
-      WalletEditActivityMembersInjector.injectMembers(instance, dappRepository());
+      WalletEditActivityMembersInjector.injectMembers(instance, editWalletViewModelFactory());
       return instance;
     }
   }
@@ -1143,7 +1143,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletAccessorFactory.provideWalletAccessor(sessionModule, sharedDataProvider.get());
     }
 
-    private CurrentWalletRepository walletRepository2() {
+    private CurrentWalletRepository currentWalletRepository() {
       return TokenStoreFactory.provideTokenStore(sessionModule, sharedDataProvider.get());
     }
 
@@ -1152,11 +1152,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * Three collaborators per call. walletQuery and walletRepository2 read only
+     * Three collaborators per call. walletQuery and currentWalletRepository read only
      * sharedDataProvider.
      */
-    private WallerManagerViewModelFactory sessionManager() {
-      return SessionManagerFactory.provideSessionManager(sessionModule, DaggerAppComponent.this.mainApplication, walletQuery(), walletRepository2(), accountManager());
+    private WallerManagerViewModelFactory wallerManagerViewModelFactory() {
+      return SessionManagerFactory.provideSessionManager(sessionModule, DaggerAppComponent.this.mainApplication, walletQuery(), currentWalletRepository(), accountManager());
     }
 
     private void initialize(final WalletManagerActivitySubcomponentBuilder builder) {
@@ -1170,7 +1170,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private WalletManagerActivity injectWalletManagerActivity(WalletManagerActivity instance) {
-      WalletManagerActivityMembersInjector.injectMembers(instance, sessionManager());
+      WalletManagerActivityMembersInjector.injectMembers(instance, wallerManagerViewModelFactory());
       return instance;
     }
   }
@@ -1223,7 +1223,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1234,8 +1234,8 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Every injection builds a new TransactionViewModelFactory with its own collaborators.
      */
-    private TransactionViewModelFactory viewModelFactory2() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
+    private TransactionViewModelFactory transactionViewModelFactory() {
+      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionDetailActivitySubcomponentBuilder builder) {
@@ -1249,7 +1249,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private TransactionDetailActivity injectTransactionDetailActivity(TransactionDetailActivity instance) {
-      TransactionDetailActivityMembersInjector.injectMembers(instance, viewModelFactory2());
+      TransactionDetailActivityMembersInjector.injectMembers(instance, transactionViewModelFactory());
       return instance;
     }
   }
@@ -1299,7 +1299,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1307,8 +1307,8 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private TransactionViewModelFactory viewModelFactory2() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
+    private TransactionViewModelFactory transactionViewModelFactory() {
+      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionDetailCostActivitySubcomponentBuilder builder) {
@@ -1322,7 +1322,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private TransactionDetailCostActivity injectTransactionDetailCostActivity(TransactionDetailCostActivity instance) {
-      TransactionDetailCostActivityMembersInjector.injectMembers(instance, viewModelFactory2());
+      TransactionDetailCostActivityMembersInjector.injectMembers(instance, transactionViewModelFactory());
       return instance;
     }
   }
@@ -1372,7 +1372,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1380,8 +1380,8 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private TransactionViewModelFactory viewModelFactory2() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
+    private TransactionViewModelFactory transactionViewModelFactory() {
+      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionCreateActivitySubcomponentBuilder builder) {
@@ -1395,7 +1395,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private TransactionCreateActivity injectTransactionCreateActivity(TransactionCreateActivity instance) {
-      TransactionCreateActivityMembersInjector.injectMembers(instance, viewModelFactory2());
+      TransactionCreateActivityMembersInjector.injectMembers(instance, transactionViewModelFactory());
       return instance;
     }
   }
@@ -1445,7 +1445,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1453,8 +1453,8 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private TransactionViewModelFactory viewModelFactory2() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
+    private TransactionViewModelFactory transactionViewModelFactory() {
+      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionSendActivitySubcomponentBuilder builder) {
@@ -1468,7 +1468,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private TransactionSendActivity injectTransactionSendActivity(TransactionSendActivity instance) {
-      TransactionSendActivityMembersInjector.injectMembers(instance, viewModelFactory2());
+      TransactionSendActivityMembersInjector.injectMembers(instance, transactionViewModelFactory());
       return instance;
     }
   }
@@ -1518,7 +1518,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1526,8 +1526,8 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private TransactionViewModelFactory viewModelFactory2() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
+    private TransactionViewModelFactory transactionViewModelFactory() {
+      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final PublicSaleTransactionCreateActivitySubcomponentBuilder builder) {
@@ -1541,7 +1541,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private PublicSaleTransactionCreateActivity injectPublicSaleTransactionCreateActivity(PublicSaleTransactionCreateActivity instance) {
-      PublicSaleTransactionCreateActivityMembersInjector.injectMembers(instance, viewModelFactory2());
+      PublicSaleTransactionCreateActivityMembersInjector.injectMembers(instance, transactionViewModelFactory());
       return instance;
     }
   }
@@ -1591,7 +1591,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1599,8 +1599,8 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private TransactionViewModelFactory viewModelFactory2() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
+    private TransactionViewModelFactory transactionViewModelFactory() {
+      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final OtherTokenDetailActivitySubcomponentBuilder builder) {
@@ -1614,7 +1614,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private OtherTokenDetailActivity injectOtherTokenDetailActivity(OtherTokenDetailActivity instance) {
-      OtherTokenDetailActivityMembersInjector.injectMembers(instance, viewModelFactory2());
+      OtherTokenDetailActivityMembersInjector.injectMembers(instance, transactionViewModelFactory());
       return instance;
     }
   }
@@ -1666,15 +1666,15 @@ public final class DaggerAppComponent implements AppComponent {
       return ChainStoreFactory.provideChainStore(chainModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return ChainKeyStoreFactory.provideKeyStore(chainModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     /**
      * Two collaborators per call, with the application passed first.
      */
-    private PublicSaleDetailViewModelFactory chainManager() {
-      return ChainManagerFactory.provideChainManager(chainModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3());
+    private PublicSaleDetailViewModelFactory publicSaleDetailViewModelFactory() {
+      return ChainManagerFactory.provideChainManager(chainModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository());
     }
 
     private void initialize(final PublicSaleDetailActivitySubcomponentBuilder builder) {
@@ -1688,7 +1688,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private PublicSaleDetailActivity injectPublicSaleDetailActivity(PublicSaleDetailActivity instance) {
-      PublicSaleDetailActivityMembersInjector.injectMembers(instance, chainManager());
+      PublicSaleDetailActivityMembersInjector.injectMembers(instance, publicSaleDetailViewModelFactory());
       return instance;
     }
   }
@@ -1738,7 +1738,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1746,8 +1746,8 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private TransactionViewModelFactory viewModelFactory2() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
+    private TransactionViewModelFactory transactionViewModelFactory() {
+      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final MergeActivitySubcomponentBuilder builder) {
@@ -1761,7 +1761,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private MergeActivity injectMergeActivity(MergeActivity instance) {
-      MergeActivityMembersInjector.injectMembers(instance, viewModelFactory2());
+      MergeActivityMembersInjector.injectMembers(instance, transactionViewModelFactory());
       return instance;
     }
   }
@@ -1811,7 +1811,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1823,8 +1823,8 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private MainWallerViewModelFactory storeManager() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
+    private MainWallerViewModelFactory mainWallerViewModelFactory() {
+      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final WalletBitmapAddressActivitySubcomponentBuilder builder) {
@@ -1838,7 +1838,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private WalletBitmapAddressActivity injectWalletBitmapAddressActivity(WalletBitmapAddressActivity instance) {
-      WalletBitmapAddressActivityMembersInjector.injectMembers(instance, storeManager());
+      WalletBitmapAddressActivityMembersInjector.injectMembers(instance, mainWallerViewModelFactory());
       return instance;
     }
   }
@@ -1888,7 +1888,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1900,8 +1900,8 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private MainWallerViewModelFactory storeManager() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
+    private MainWallerViewModelFactory mainWallerViewModelFactory() {
+      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final AddTokenActivitySubcomponentBuilder builder) {
@@ -1915,7 +1915,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private AddTokenActivity injectAddTokenActivity(AddTokenActivity instance) {
-      AddTokenActivityMembersInjector.injectMembers(instance, storeManager());
+      AddTokenActivityMembersInjector.injectMembers(instance, mainWallerViewModelFactory());
       return instance;
     }
   }
@@ -1965,7 +1965,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -1977,8 +1977,8 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private MainWallerViewModelFactory storeManager() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
+    private MainWallerViewModelFactory mainWallerViewModelFactory() {
+      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final LockPatternActivitySubcomponentBuilder builder) {
@@ -1992,7 +1992,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private LockPatternActivity injectLockPatternActivity(LockPatternActivity instance) {
-      LockPatternActivityMembersInjector.injectMembers(instance, storeManager());
+      LockPatternActivityMembersInjector.injectMembers(instance, mainWallerViewModelFactory());
       return instance;
     }
   }
@@ -2042,7 +2042,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2054,8 +2054,8 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private MainWallerViewModelFactory storeManager() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
+    private MainWallerViewModelFactory mainWallerViewModelFactory() {
+      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final TokenListActivitySubcomponentBuilder builder) {
@@ -2069,7 +2069,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private TokenListActivity injectTokenListActivity(TokenListActivity instance) {
-      TokenListActivityMembersInjector.injectMembers(instance, storeManager());
+      TokenListActivityMembersInjector.injectMembers(instance, mainWallerViewModelFactory());
       return instance;
     }
   }
@@ -2119,7 +2119,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2127,8 +2127,8 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private TransactionViewModelFactory viewModelFactory2() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
+    private TransactionViewModelFactory transactionViewModelFactory() {
+      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionPublicDetailCostActivitySubcomponentBuilder builder) {
@@ -2142,7 +2142,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private TransactionPublicDetailCostActivity injectTransactionPublicDetailCostActivity(TransactionPublicDetailCostActivity instance) {
-      TransactionPublicDetailCostActivityMembersInjector.injectMembers(instance, viewModelFactory2());
+      TransactionPublicDetailCostActivityMembersInjector.injectMembers(instance, transactionViewModelFactory());
       return instance;
     }
   }
@@ -2152,7 +2152,7 @@ public final class DaggerAppComponent implements AppComponent {
    * different module type from the ImportWalletModule used by ImportWalletFragment.
    */
   final class StoreWebViewActivitySubcomponentBuilder extends StoreWebViewActivitySubcomponent.Injector.Builder {
-    private DAppBrowserModule transactionModule2;
+    private DAppBrowserModule dAppBrowserModule;
 
     private StoreWebViewActivity activity;
 
@@ -2169,8 +2169,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public StoreWebViewActivitySubcomponent.Injector buildImpl() {
-      if (transactionModule2 == null) {
-        this.transactionModule2 = new DAppBrowserModule();
+      if (dAppBrowserModule == null) {
+        this.dAppBrowserModule = new DAppBrowserModule();
       }
       if (activity == null) {
         throw new IllegalStateException(StoreWebViewActivity.class.getCanonicalName() + " must be set");
@@ -2184,34 +2184,34 @@ public final class DaggerAppComponent implements AppComponent {
    * and the application.
    */
   final class StoreWebViewActivitySubcomponentImpl implements StoreWebViewActivitySubcomponent.Injector {
-    private DAppBrowserModule transactionModule2;
+    private DAppBrowserModule dAppBrowserModule;
 
     private StoreWebViewActivitySubcomponentImpl(StoreWebViewActivitySubcomponentBuilder builder) {
       initialize(builder);
     }
 
     private WalletRepository walletRepository() {
-      return TransactionChainStoreFactory.provideChainStore(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
+      return TransactionChainStoreFactory.provideChainStore(dAppBrowserModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
-      return TransactionKeyStoreFactory.provideKeyStore(transactionModule2, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+    private ChainRepository chainRepository() {
+      return TransactionKeyStoreFactory.provideKeyStore(dAppBrowserModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return TransactionSignerFactory.provideSigner(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
+      return TransactionSignerFactory.provideSigner(dAppBrowserModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
     /**
      * The transaction holder comes from the module alone, and a new one is requested on every
      * call, like the other arguments.
      */
-    private DAppViewModelFactory transactionManager() {
-      return TransactionManagerFactory2.provideTransactionManager(transactionModule2, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), TransactionHolderFactory.provideTransactionHolder(transactionModule2));
+    private DAppViewModelFactory dAppViewModelFactory() {
+      return TransactionManagerFactory2.provideTransactionManager(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), TransactionHolderFactory.provideTransactionHolder(dAppBrowserModule));
     }
 
     private void initialize(final StoreWebViewActivitySubcomponentBuilder builder) {
-      this.transactionModule2 = builder.transactionModule2;
+      this.dAppBrowserModule = builder.dAppBrowserModule;
     }
 
     @Override
@@ -2221,7 +2221,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private StoreWebViewActivity injectStoreWebViewActivity(StoreWebViewActivity instance) {
-      StoreWebViewInjector.inject(instance, transactionManager());
+      StoreWebViewInjector.inject(instance, dAppViewModelFactory());
       return instance;
     }
   }
@@ -2230,7 +2230,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Same DAppBrowserModule wiring as StoreWebViewActivity, for the DApp search screen.
    */
   final class DAppSearchActivitySubcomponentBuilder extends DAppSearchActivitySubcomponent.Injector.Builder {
-    private DAppBrowserModule transactionModule2;
+    private DAppBrowserModule dAppBrowserModule;
 
     private DAppSearchActivity activity;
 
@@ -2247,8 +2247,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public DAppSearchActivitySubcomponent.Injector buildImpl() {
-      if (transactionModule2 == null) {
-        this.transactionModule2 = new DAppBrowserModule();
+      if (dAppBrowserModule == null) {
+        this.dAppBrowserModule = new DAppBrowserModule();
       }
       if (activity == null) {
         throw new IllegalStateException(DAppSearchActivity.class.getCanonicalName() + " must be set");
@@ -2261,30 +2261,30 @@ public final class DaggerAppComponent implements AppComponent {
    * Same graph as StoreWebViewActivitySubcomponentImpl; the result goes to DAppSearchInjector.
    */
   final class DAppSearchActivitySubcomponentImpl implements DAppSearchActivitySubcomponent.Injector {
-    private DAppBrowserModule transactionModule2;
+    private DAppBrowserModule dAppBrowserModule;
 
     private DAppSearchActivitySubcomponentImpl(DAppSearchActivitySubcomponentBuilder builder) {
       initialize(builder);
     }
 
     private WalletRepository walletRepository() {
-      return TransactionChainStoreFactory.provideChainStore(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
+      return TransactionChainStoreFactory.provideChainStore(dAppBrowserModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
-      return TransactionKeyStoreFactory.provideKeyStore(transactionModule2, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+    private ChainRepository chainRepository() {
+      return TransactionKeyStoreFactory.provideKeyStore(dAppBrowserModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
     private AccountManager accountManager() {
-      return TransactionSignerFactory.provideSigner(transactionModule2, sharedDataProvider.get(), walletDataProvider.get());
+      return TransactionSignerFactory.provideSigner(dAppBrowserModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private DAppViewModelFactory transactionManager() {
-      return TransactionManagerFactory2.provideTransactionManager(transactionModule2, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), TransactionHolderFactory.provideTransactionHolder(transactionModule2));
+    private DAppViewModelFactory dAppViewModelFactory() {
+      return TransactionManagerFactory2.provideTransactionManager(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), TransactionHolderFactory.provideTransactionHolder(dAppBrowserModule));
     }
 
     private void initialize(final DAppSearchActivitySubcomponentBuilder builder) {
-      this.transactionModule2 = builder.transactionModule2;
+      this.dAppBrowserModule = builder.dAppBrowserModule;
     }
 
     @Override
@@ -2294,7 +2294,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private DAppSearchActivity injectDAppSearchActivity(DAppSearchActivity instance) {
-      DAppSearchInjector.inject(instance, transactionManager());
+      DAppSearchInjector.inject(instance, dAppViewModelFactory());
       return instance;
     }
   }
@@ -2344,7 +2344,7 @@ public final class DaggerAppComponent implements AppComponent {
       return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2352,8 +2352,8 @@ public final class DaggerAppComponent implements AppComponent {
       return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private TransactionViewModelFactory viewModelFactory2() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager());
+    private TransactionViewModelFactory transactionViewModelFactory() {
+      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TRXFreezeActivitySubcomponentBuilder builder) {
@@ -2367,7 +2367,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private TRXFreezeActivity injectTRXFreezeActivity(TRXFreezeActivity instance) {
-      TRXFreezeActivityMembersInjector.injectMembers(instance, viewModelFactory2());
+      TRXFreezeActivityMembersInjector.injectMembers(instance, transactionViewModelFactory());
       return instance;
     }
   }
@@ -2414,7 +2414,7 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private LoginViewModelFactory preferenceStore() {
+    private LoginViewModelFactory loginViewModelFactory() {
       return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
@@ -2429,7 +2429,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private LoginActivity injectLoginActivity(LoginActivity instance) {
-      LoginActivityMembersInjector.injectMembers(instance, preferenceStore());
+      LoginActivityMembersInjector.injectMembers(instance, loginViewModelFactory());
       return instance;
     }
   }
@@ -2475,7 +2475,7 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private LoginViewModelFactory preferenceStore() {
+    private LoginViewModelFactory loginViewModelFactory() {
       return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
@@ -2490,7 +2490,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private FindPasswordActivity injectFindPasswordActivity(FindPasswordActivity instance) {
-      FindPasswordActivityMembersInjector.injectMembers(instance, preferenceStore());
+      FindPasswordActivityMembersInjector.injectMembers(instance, loginViewModelFactory());
       return instance;
     }
   }
@@ -2536,7 +2536,7 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private LoginViewModelFactory preferenceStore() {
+    private LoginViewModelFactory loginViewModelFactory() {
       return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
@@ -2551,7 +2551,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private UserActivity injectUserActivity(UserActivity instance) {
-      UserActivityMembersInjector.injectMembers(instance, preferenceStore());
+      UserActivityMembersInjector.injectMembers(instance, loginViewModelFactory());
       return instance;
     }
   }
@@ -2601,7 +2601,7 @@ public final class DaggerAppComponent implements AppComponent {
       return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
@@ -2613,8 +2613,8 @@ public final class DaggerAppComponent implements AppComponent {
       return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private MainWallerViewModelFactory storeManager() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), walletRepository3(), accountManager(), walletMigration());
+    private MainWallerViewModelFactory mainWallerViewModelFactory() {
+      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final DAppFavoriteManagerActivitySubcomponentBuilder builder) {
@@ -2628,7 +2628,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private DAppFavoriteManagerActivity injectDAppFavoriteManagerActivity(DAppFavoriteManagerActivity instance) {
-      DAppFavoriteManagerActivityMembersInjector.injectMembers(instance, storeManager());
+      DAppFavoriteManagerActivityMembersInjector.injectMembers(instance, mainWallerViewModelFactory());
       return instance;
     }
   }
@@ -2762,7 +2762,7 @@ public final class DaggerAppComponent implements AppComponent {
    * fragment must be bound before b(), or buildImpl throws.
    */
   final class ImportWalletFragmentSubcomponentBuilder extends ImportWalletFragmentSubcomponent.Injector.Builder {
-    private ImportWalletModule transactionModule;
+    private ImportWalletModule importWalletModule;
 
     private ImportWalletFragment fragment;
 
@@ -2779,8 +2779,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public ImportWalletFragmentSubcomponent.Injector buildImpl() {
-      if (transactionModule == null) {
-        this.transactionModule = new ImportWalletModule();
+      if (importWalletModule == null) {
+        this.importWalletModule = new ImportWalletModule();
       }
       if (fragment == null) {
         throw new IllegalStateException(ImportWalletFragment.class.getCanonicalName() + " must be set");
@@ -2794,30 +2794,30 @@ public final class DaggerAppComponent implements AppComponent {
    * ImportWalletModule factories, plus the application.
    */
   final class ImportWalletFragmentSubcomponentImpl implements ImportWalletFragmentSubcomponent.Injector {
-    private ImportWalletModule transactionModule;
+    private ImportWalletModule importWalletModule;
 
     private ImportWalletFragmentSubcomponentImpl(ImportWalletFragmentSubcomponentBuilder builder) {
       initialize(builder);
     }
 
-    private WalletImporter walletImporter2() {
-      return TransactionServiceFactory.checkedProvideTransactionService(transactionModule, sharedDataProvider.get(), walletDataProvider.get());
+    private WalletImporter walletImporter() {
+      return TransactionServiceFactory.checkedProvideTransactionService(importWalletModule, sharedDataProvider.get(), walletDataProvider.get());
     }
 
-    private CurrentWalletRepository walletRepository2() {
-      return TransactionStorageFactory.checkedProvideTransactionStorage(transactionModule, sharedDataProvider.get());
+    private CurrentWalletRepository currentWalletRepository() {
+      return TransactionStorageFactory.checkedProvideTransactionStorage(importWalletModule, sharedDataProvider.get());
     }
 
     /**
-     * walletImporter2 reads sharedDataProvider and walletDataProvider; walletRepository2 reads
+     * walletImporter reads sharedDataProvider and walletDataProvider; currentWalletRepository reads
      * only sharedDataProvider.
      */
-    private ImportWalletViewModelFactory importTransactionManager() {
-      return TransactionManagerFactory.checkedProvideTransactionManager(transactionModule, DaggerAppComponent.this.mainApplication, walletImporter2(), walletRepository2());
+    private ImportWalletViewModelFactory importWalletViewModelFactory() {
+      return TransactionManagerFactory.checkedProvideTransactionManager(importWalletModule, DaggerAppComponent.this.mainApplication, walletImporter(), currentWalletRepository());
     }
 
     private void initialize(final ImportWalletFragmentSubcomponentBuilder builder) {
-      this.transactionModule = builder.transactionModule;
+      this.importWalletModule = builder.importWalletModule;
     }
 
     @Override
@@ -2827,7 +2827,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private ImportWalletFragment injectImportWalletFragment(ImportWalletFragment instance) {
-      ImportWalletFragmentMembersInjector.injectMembers(instance, importTransactionManager());
+      ImportWalletFragmentMembersInjector.injectMembers(instance, importWalletViewModelFactory());
       return instance;
     }
   }
@@ -2874,12 +2874,12 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
-    private DAppListViewModelFactory marketManager() {
-      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
+    private DAppListViewModelFactory dAppListViewModelFactory() {
+      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, chainRepository());
     }
 
     private void initialize(final DappStoreChildFragmentSubcomponentBuilder builder) {
@@ -2893,7 +2893,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private DappStoreChildFragment injectDappStoreChildFragment(DappStoreChildFragment instance) {
-      DappStoreChildFragmentMembersInjector.injectMembers(instance, marketManager());
+      DappStoreChildFragmentMembersInjector.injectMembers(instance, dAppListViewModelFactory());
       return instance;
     }
   }
@@ -2939,12 +2939,12 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
-    private DAppListViewModelFactory marketManager() {
-      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
+    private DAppListViewModelFactory dAppListViewModelFactory() {
+      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, chainRepository());
     }
 
     private void initialize(final DappStoreRecentFragmentSubcomponentBuilder builder) {
@@ -2958,7 +2958,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private DappStoreRecentFragment injectDappStoreRecentFragment(DappStoreRecentFragment instance) {
-      DappStoreRecentFragmentMembersInjector.injectMembers(instance, marketManager());
+      DappStoreRecentFragmentMembersInjector.injectMembers(instance, dAppListViewModelFactory());
       return instance;
     }
   }
@@ -3004,12 +3004,12 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private ChainRepository walletRepository3() {
+    private ChainRepository chainRepository() {
       return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
     }
 
-    private DAppListViewModelFactory marketManager() {
-      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, walletRepository3());
+    private DAppListViewModelFactory dAppListViewModelFactory() {
+      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, chainRepository());
     }
 
     private void initialize(final DappStorePublicSaleFragmentSubcomponentBuilder builder) {
@@ -3023,7 +3023,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private DappStorePublicSaleFragment injectDappStorePublicSaleFragment(DappStorePublicSaleFragment instance) {
-      DappStorePublicSaleFragmentMembersInjector.injectMembers(instance, marketManager());
+      DappStorePublicSaleFragmentMembersInjector.injectMembers(instance, dAppListViewModelFactory());
       return instance;
     }
   }

@@ -9,16 +9,16 @@ import com.brilefen.wallet.model.main.viewmodel.EditWalletViewModel;
 public class EditWalletViewModelFactory implements ViewModelProvider.Factory {
     private final AccountManager accountManager;
 
-    private final CurrentWalletRepository walletRepository2;
+    private final CurrentWalletRepository currentWalletRepository;
 
-    public EditWalletViewModelFactory(AccountManager accountManager, CurrentWalletRepository walletRepository2) {
+    public EditWalletViewModelFactory(AccountManager accountManager, CurrentWalletRepository currentWalletRepository) {
         this.accountManager = accountManager;
-        this.walletRepository2 = walletRepository2;
+        this.currentWalletRepository = currentWalletRepository;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new EditWalletViewModel(accountManager, walletRepository2);
+        return (T) new EditWalletViewModel(accountManager, currentWalletRepository);
     }
 }

@@ -10,19 +10,19 @@ import com.brilefen.wallet.model.wallet.viewmodel.ImportWalletViewModel;
 public class ImportWalletViewModelFactory implements ViewModelProvider.Factory {
     private final MainApplication application;
 
-    private final WalletImporter walletImporter2;
+    private final WalletImporter walletImporter;
 
-    private final CurrentWalletRepository walletRepository2;
+    private final CurrentWalletRepository currentWalletRepository;
 
-    public ImportWalletViewModelFactory(MainApplication application, WalletImporter walletImporter2, CurrentWalletRepository walletRepository2) {
+    public ImportWalletViewModelFactory(MainApplication application, WalletImporter walletImporter, CurrentWalletRepository currentWalletRepository) {
         this.application = application;
-        this.walletImporter2 = walletImporter2;
-        this.walletRepository2 = walletRepository2;
+        this.walletImporter = walletImporter;
+        this.currentWalletRepository = currentWalletRepository;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new ImportWalletViewModel(application, walletImporter2, walletRepository2);
+        return (T) new ImportWalletViewModel(application, walletImporter, currentWalletRepository);
     }
 }

@@ -12,16 +12,16 @@ public class MainWallerViewModelFactory implements ViewModelProvider.Factory {
 
     private final WalletRepository walletRepository;
 
-    private final ChainRepository walletRepository3;
+    private final ChainRepository chainRepository;
 
     private final AccountManager accountManager;
 
     private final WalletMigration walletMigration;
 
-    public MainWallerViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository walletRepository3, AccountManager accountManager, WalletMigration walletMigration) {
+    public MainWallerViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository chainRepository, AccountManager accountManager, WalletMigration walletMigration) {
         this.application = application;
         this.walletRepository = walletRepository;
-        this.walletRepository3 = walletRepository3;
+        this.chainRepository = chainRepository;
         this.accountManager = accountManager;
         this.walletMigration = walletMigration;
     }
@@ -29,6 +29,6 @@ public class MainWallerViewModelFactory implements ViewModelProvider.Factory {
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new MainWallerViewModel(application, walletRepository, walletRepository3, accountManager, walletMigration);
+        return (T) new MainWallerViewModel(application, walletRepository, chainRepository, accountManager, walletMigration);
     }
 }

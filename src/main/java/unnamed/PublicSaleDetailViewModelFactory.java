@@ -12,17 +12,17 @@ public class PublicSaleDetailViewModelFactory implements ViewModelProvider.Facto
 
     private final WalletRepository walletRepository;
 
-    private final ChainRepository walletRepository3;
+    private final ChainRepository chainRepository;
 
-    public PublicSaleDetailViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository walletRepository3) {
+    public PublicSaleDetailViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository chainRepository) {
         this.application = application;
         this.walletRepository = walletRepository;
-        this.walletRepository3 = walletRepository3;
+        this.chainRepository = chainRepository;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new PublicSaleDetailViewModel(application, walletRepository, walletRepository3);
+        return (T) new PublicSaleDetailViewModel(application, walletRepository, chainRepository);
     }
 }

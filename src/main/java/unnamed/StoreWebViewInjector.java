@@ -5,7 +5,7 @@ import com.brilefen.wallet.model.store.StoreWebViewActivity;
 public final class StoreWebViewInjector {
 
     public static void inject(StoreWebViewActivity activity, DAppViewModelFactory factory) {
-        activity.transactionManager = factory;
+        activity.viewModelFactory = factory;
     }
 
 }

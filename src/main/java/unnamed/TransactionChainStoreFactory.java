@@ -34,11 +34,11 @@ public final class TransactionChainStoreFactory implements Factory {
   }
 
   public static WalletRepository provideChainStore(
-      DAppBrowserModule transactionModule,
+      DAppBrowserModule dAppBrowserModule,
       Provider<WalletService> networkConfigProvider,
       Provider<WalletSecureStore> settingsProvider) {
     return provideChainStore(
-        transactionModule, networkConfigProvider.get(), settingsProvider.get());
+        dAppBrowserModule, networkConfigProvider.get(), settingsProvider.get());
   }
 
   /**

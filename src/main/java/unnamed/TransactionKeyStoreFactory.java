@@ -38,13 +38,13 @@ public final class TransactionKeyStoreFactory implements Factory {
    * runs.
    */
   public static ChainRepository provideKeyStore(
-      DAppBrowserModule transactionModule,
+      DAppBrowserModule dAppBrowserModule,
       Provider<RpcWalletApi> keyStoreSourceProvider,
       Provider<TokenBalanceRepository> secureRandomSourceProvider,
       Provider<ChainDataSource> randomSourceProvider,
       Provider<TronClient> randomGeneratorProvider) {
     return provideKeyStore(
-        transactionModule,
+        dAppBrowserModule,
         keyStoreSourceProvider.get(),
         secureRandomSourceProvider.get(),
         randomSourceProvider.get(),

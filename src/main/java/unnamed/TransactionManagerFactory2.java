@@ -42,14 +42,14 @@ public final class TransactionManagerFactory2 implements Factory {
    * transaction holder. A provider that throws stops all later ones.
    */
   public static DAppViewModelFactory provideTransactionManager(
-      DAppBrowserModule transactionModule,
+      DAppBrowserModule dAppBrowserModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletRepository> chainStoreProvider,
       Provider<ChainRepository> keyStoreProvider,
       Provider<AccountManager> signerProvider,
       Provider<DAppSearchRepository> transactionHolderProvider) {
     return provideTransactionManager(
-        transactionModule,
+        dAppBrowserModule,
         applicationProvider.get(),
         chainStoreProvider.get(),
         keyStoreProvider.get(),

@@ -25,10 +25,10 @@ public final class TransactionSignerFactory implements Factory {
   }
 
   public static AccountManager provideSigner(
-      DAppBrowserModule transactionModule,
+      DAppBrowserModule dAppBrowserModule,
       Provider<WalletService> networkConfigProvider,
       Provider<WalletSecureStore> settingsProvider) {
-    return provideSigner(transactionModule, networkConfigProvider.get(), settingsProvider.get());
+    return provideSigner(dAppBrowserModule, networkConfigProvider.get(), settingsProvider.get());
   }
 
   /**

@@ -12,20 +12,20 @@ public class TransactionViewModelFactory implements ViewModelProvider.Factory {
 
     private final WalletRepository walletRepository;
 
-    private final ChainRepository walletRepository3;
+    private final ChainRepository chainRepository;
 
     private final AccountManager accountManager;
 
-    public TransactionViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository walletRepository3, AccountManager accountManager) {
+    public TransactionViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository chainRepository, AccountManager accountManager) {
         this.application = application;
         this.walletRepository = walletRepository;
-        this.walletRepository3 = walletRepository3;
+        this.chainRepository = chainRepository;
         this.accountManager = accountManager;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new TransactionViewModel(application, walletRepository, walletRepository3, accountManager);
+        return (T) new TransactionViewModel(application, walletRepository, chainRepository, accountManager);
     }
 }

@@ -12,20 +12,20 @@ public class WallerManagerViewModelFactory implements ViewModelProvider.Factory 
 
     private final WalletQuery walletQuery;
 
-    private final CurrentWalletRepository walletRepository2;
+    private final CurrentWalletRepository currentWalletRepository;
 
     private final AccountManager accountManager;
 
-    public WallerManagerViewModelFactory(MainApplication application, WalletQuery walletQuery, CurrentWalletRepository walletRepository2, AccountManager accountManager) {
+    public WallerManagerViewModelFactory(MainApplication application, WalletQuery walletQuery, CurrentWalletRepository currentWalletRepository, AccountManager accountManager) {
         this.application = application;
         this.walletQuery = walletQuery;
-        this.walletRepository2 = walletRepository2;
+        this.currentWalletRepository = currentWalletRepository;
         this.accountManager = accountManager;
     }
 
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        return (T) new WallerManagerViewModel(application, walletQuery, walletRepository2, accountManager);
+        return (T) new WallerManagerViewModel(application, walletQuery, currentWalletRepository, accountManager);
     }
 }

@@ -127,9 +127,9 @@ public class WalletImporter {
     }
 
 
-    public Single<QWWallet> backupWallet(Context context, QWWallet wallet, String password) {
+    public Single<QWWallet> backupWallet(Context context, QWWallet wallet, String hint) {
         // Runs on the io scheduler because it writes the database.
-        return Single.fromCallable(() -> markWalletBackedUp(wallet, password, context))
+        return Single.fromCallable(() -> markWalletBackedUp(wallet, hint, context))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -137,12 +137,11 @@ public class WalletImporter {
      * Mutates the given wallet in place and returns the same instance.
      */
     private static QWWallet markWalletBackedUp(QWWallet wallet,
-                                               String password,
+                                               String hint,
                                                Context context) {
         //修改wallet为backup
         wallet.setIsBackup(1);
-        // The password becomes the wallet hint.
-        wallet.setHint(password);
+        wallet.setHint(hint);
         //更新wallet
         WalletDao walletDao = new WalletDao(context);
         walletDao.prepareWallet(context, wallet);

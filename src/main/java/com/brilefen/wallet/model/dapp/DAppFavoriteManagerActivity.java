@@ -72,7 +72,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
     private String accountAddress;
 
     @Inject
-    public MainWallerViewModelFactory storeManager;
+    public MainWallerViewModelFactory viewModelFactory;
     private MainWallerViewModel viewModel;
     private int accountType;
 
@@ -134,7 +134,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Injection has to run before storeManager is read when the view model is created below.
+        // Injection has to run before viewModelFactory is read when the view model is created below.
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         // Registration is paired with unRegister in onDestroy. Until then the @Subscribe handlers
@@ -145,7 +145,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
         // When the extra is absent, the account type falls back to 3.
         accountType = getIntent().getIntExtra("account_type", 3);
 
-        viewModel = ViewModelProviders.of(this, storeManager).get(MainWallerViewModel.class);
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(MainWallerViewModel.class);
         viewModel.getFavorites().observe(this, this::updateFavorites);
         viewModel.fetchFavorites(accountType);
     }

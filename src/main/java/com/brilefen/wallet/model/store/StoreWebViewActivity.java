@@ -184,7 +184,7 @@ public class StoreWebViewActivity extends BaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public DAppViewModelFactory transactionManager;
+    public DAppViewModelFactory viewModelFactory;
     private QWRecentDApp dApp;
     private QWWallet wallet;
     private TextView titleView;
@@ -274,7 +274,7 @@ public class StoreWebViewActivity extends BaseActivity {
         setPageName(getDisplayName());
         setupAgentWeb();
 
-        dAppViewModel = ViewModelProviders.of(this, transactionManager)
+        dAppViewModel = ViewModelProviders.of(this, viewModelFactory)
                 .get(DAppViewModel.class);
 
         dAppViewModel.getResultLiveData().observe(this, this::onResultReceived);

@@ -30,8 +30,8 @@ import unnamed.CurrentWalletRepository;
  */
 public class EditWalletViewModel extends BaseViewModel
 {
-    private AccountManager walletRepository;
-    private CurrentWalletRepository walletProvider;
+    private AccountManager accountManager;
+    private CurrentWalletRepository currentWalletRepository;
 
     private MutableLiveData<String> passwordResult = new MutableLiveData<>();
     private MutableLiveData<String> renameResult = new MutableLiveData<>();
@@ -39,28 +39,28 @@ public class EditWalletViewModel extends BaseViewModel
     private MutableLiveData<QWWallet> walletResult = new MutableLiveData<>();
     private MutableLiveData<Boolean> hasBalance = new MutableLiveData<>();
 
-    public EditWalletViewModel(AccountManager accountManager, CurrentWalletRepository walletProvider) {
-        this.walletRepository = accountManager;
-        this.walletProvider = walletProvider;
+    public EditWalletViewModel(AccountManager accountManager, CurrentWalletRepository currentWalletRepository) {
+        this.accountManager = accountManager;
+        this.currentWalletRepository = currentWalletRepository;
     }
 
     public void verifyPassword(QWWallet qcWallet, String password) {
         loadingLiveData.setValue(true);
-        disposable = walletRepository.addAccount(qcWallet, password, password)
+        disposable = accountManager.addAccount(qcWallet, password, password)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postPasswordResult, this::postError);
     }
 
     public void updateWallet(QWWallet qcWallet, String password, String name) {
         loadingLiveData.setValue(true);
-        disposable = walletRepository.saveAccount(qcWallet, password, name)
+        disposable = accountManager.saveAccount(qcWallet, password, name)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postRenameResult, this::postError);
     }
 
     public void renameWallet(QWWallet qcWallet, String password, String name) {
         loadingLiveData.setValue(true);
-        disposable = walletRepository.syncAccount(qcWallet, password, name)
+        disposable = accountManager.syncAccount(qcWallet, password, name)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postDeleteResult, this::postError);
     }
@@ -99,7 +99,7 @@ public class EditWalletViewModel extends BaseViewModel
         String oldKey = qcWallet.getKey();
 
         loadingLiveData.setValue(true);
-        disposable = walletRepository.removeWallet(context, qcWallet, password)
+        disposable = accountManager.removeWallet(context, qcWallet, password)
                 .flatMap(result -> resolveWallet(context, oldKey, result))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postWallet, this::postError);
@@ -112,7 +112,7 @@ public class EditWalletViewModel extends BaseViewModel
      */
     private SingleSource<QWWallet> resolveWallet(Context context, String oldKey, Boolean result) {
         if (result && TextUtils.equals(new PreferencesAccountKeyStore(context).getCurrentAccountKey(), oldKey)) {
-            return walletProvider.loadWallet(context);
+            return currentWalletRepository.loadWallet(context);
         } else {
             return Single.fromCallable(EditWalletViewModel::createEmptyWallet);
         }

@@ -39,7 +39,7 @@ import unnamed.ChainRepository;
  */
 public class MainWallerViewModel extends BaseAndroidViewModel {
     private final WalletRepository walletRepository;
-    private final ChainRepository walletRepository3;
+    private final ChainRepository chainRepository;
     private final AccountManager accountManager;
     private final WalletMigration walletMigration;
 
@@ -59,11 +59,11 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
     private final SingleLiveEvent<String> backupNeeded = new SingleLiveEvent<>();
 
     public MainWallerViewModel(MainApplication application, WalletRepository walletRepository,
-                               ChainRepository walletRepository3, AccountManager accountManager,
+                               ChainRepository chainRepository, AccountManager accountManager,
                                WalletMigration walletMigration) {
         super(application);
         this.walletRepository = walletRepository;
-        this.walletRepository3 = walletRepository3;
+        this.chainRepository = chainRepository;
         this.accountManager = accountManager;
         this.walletMigration = walletMigration;
     }
@@ -140,7 +140,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
     public void fetchBalances(QWWallet wallet) {
         QWAccount account = wallet.getCurrentAccount();
         disposeByKey("balances");
-        addDisposable("balances", walletRepository3.observeBalances(getApplication(), account, false, false)
+        addDisposable("balances", chainRepository.observeBalances(getApplication(), account, false, false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(balances -> balancesLiveData.setValue(new ArrayList<>(balances)), this::postError));
     }
@@ -234,7 +234,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
      * fetched again.
      */
     public void loadTokens(QWWallet wallet, int mode) {
-        addDisposable("tokens", walletRepository3.loadTokenList(getApplication(), wallet.getCurrentAccount(), mode)
+        addDisposable("tokens", chainRepository.loadTokenList(getApplication(), wallet.getCurrentAccount(), mode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tokensLiveData::setValue, this::postError));
@@ -242,7 +242,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
 
     public void searchTokens(QWAccount account, String keyword) {
         disposeByKey("searchTokens");
-        addDisposable("searchTokens", walletRepository3.loadAccountTokens(account, keyword)
+        addDisposable("searchTokens", chainRepository.loadAccountTokens(account, keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(searchResults::setValue, this::postError));
@@ -252,7 +252,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
      * Looks a token up by contract address (or TRC10 id) for the account type.
      */
     public void fetchToken(String address, int type) {
-        addDisposable("fetchToken", walletRepository3.loadToken(getApplication(), address, type)
+        addDisposable("fetchToken", chainRepository.loadToken(getApplication(), address, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tokenInfo::setValue, this::postError));
@@ -262,7 +262,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
      * Stores the token and shows it for the account address.
      */
     public void addToken(String address, com.brilefen.wallet.api.db.table.QWToken token) {
-        addDisposable("addToken", walletRepository3.loadTokenExtra(getApplication(), address, token)
+        addDisposable("addToken", chainRepository.loadTokenExtra(getApplication(), address, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addTokenLiveData::setValue, this::postError));
@@ -404,7 +404,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
     public void loadScales(int type, boolean refresh) {
         refreshState.setValue(true);
         disposeByKey("scales");
-        addDisposable("scales", walletRepository3.observeScales(getApplication(), type, !refresh)
+        addDisposable("scales", chainRepository.observeScales(getApplication(), type, !refresh)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(scales::setValue, throwable -> {

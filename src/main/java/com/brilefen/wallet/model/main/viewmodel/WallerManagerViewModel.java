@@ -46,9 +46,9 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     //全部钱包
     private final MutableLiveData<QWWallet[]> wallets = new MutableLiveData<>();
 
-    private final WalletQuery walletRepository;
-    private final CurrentWalletRepository walletUpdater;
-    private final AccountManager walletImporter;
+    private final WalletQuery walletQuery;
+    private final CurrentWalletRepository currentWalletRepository;
+    private final AccountManager accountManager;
 
     private final MutableLiveData<QWWallet> currentWallet = new MutableLiveData<>();
     private SingleLiveEvent<QWWallet> walletChanged = new SingleLiveEvent<>();
@@ -60,12 +60,12 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     private String walletKey;
     private String walletHint;
 
-    public WallerManagerViewModel(Application application, WalletQuery walletRepository,
-                                  CurrentWalletRepository walletUpdater, AccountManager walletImporter) {
+    public WallerManagerViewModel(Application application, WalletQuery walletQuery,
+                                  CurrentWalletRepository currentWalletRepository, AccountManager accountManager) {
         super(application);
-        this.walletRepository = walletRepository;
-        this.walletUpdater = walletUpdater;
-        this.walletImporter = walletImporter;
+        this.walletQuery = walletQuery;
+        this.currentWalletRepository = currentWalletRepository;
+        this.accountManager = accountManager;
     }
 
     /**
@@ -211,7 +211,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     private void emitWallets(int filterMode, ObservableEmitter<QWWallet[]> emitter) {
 
         // Blocks the worker thread that loadWallets subscribes on, never the main thread.
-        QWWallet[] qwWallets = (QWWallet[]) walletRepository.queryWallets(getContext(), filterMode).blockingGet();
+        QWWallet[] qwWallets = (QWWallet[]) walletQuery.queryWallets(getContext(), filterMode).blockingGet();
 
         // The list is sent once without totals so it can show at once, then sent again at 207
         // after totals are filled in.
@@ -272,7 +272,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     public void updateWallet(QWWallet wallet) {
         // There is no observeOn, so the callback runs on an io thread and results go out with
         // postValue.
-        addDisposable(walletUpdater.saveWallet(wallet)
+        addDisposable(currentWalletRepository.saveWallet(wallet)
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> onWalletUpdated(wallet), throwable -> postError(throwable)));
     }
@@ -355,7 +355,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
         walletHint = qwWallet.getHint();
 
         loadingLiveData.setValue(true);
-        addDisposable(walletImporter.addAccount(qwWallet, passwd, passwd).subscribeOn(Schedulers.io())
+        addDisposable(accountManager.addAccount(qwWallet, passwd, passwd).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(address -> onPasswordVerified(address), throwable -> onPasswordError(throwable)));
     }

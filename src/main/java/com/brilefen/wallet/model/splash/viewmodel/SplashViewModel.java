@@ -20,13 +20,13 @@ public class SplashViewModel extends BaseAndroidViewModel {
 
     public SplashViewModel(
             Application application,
-            WalletQuery WalletAccessor,
-            ChainRepository keyStore) {
+            WalletQuery walletQuery,
+            ChainRepository chainRepository) {
         super(application);
 
         // The keystore loads on the IO scheduler and the result arrives on the main thread.
         // Success loads wallets and failure goes to postError.
-        keyStore
+        chainRepository
                 .syncNetworkInfo(getContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

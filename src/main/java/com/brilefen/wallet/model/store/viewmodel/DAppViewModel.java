@@ -52,8 +52,8 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     private final MutableLiveData<QWWallet> walletLiveData = new MutableLiveData<>();
     private final WalletRepository walletRepository;
-    private final ChainRepository dAppSigner;
-    private final AccountManager walletService;
+    private final ChainRepository chainRepository;
+    private final AccountManager accountManager;
     private final DAppSearchRepository dAppRepository;
     private String password;
     private String walletKey;
@@ -75,11 +75,11 @@ public class DAppViewModel extends BaseAndroidViewModel {
     private final MutableLiveData<String> dAppName = new MutableLiveData<>();
     private final SingleLiveEvent<QWRecentDApp> recentDAppResult = new SingleLiveEvent<>();
 
-    public DAppViewModel(Application application, WalletRepository walletService, ChainRepository dAppSigner, AccountManager walletService1, DAppSearchRepository dAppRepository) {
+    public DAppViewModel(Application application, WalletRepository walletRepository, ChainRepository chainRepository, AccountManager accountManager, DAppSearchRepository dAppRepository) {
         super(application);
-        this.walletRepository = walletService;
-        this.dAppSigner = dAppSigner;
-        this.walletService = walletService1;
+        this.walletRepository = walletRepository;
+        this.chainRepository = chainRepository;
+        this.accountManager = accountManager;
         this.dAppRepository = dAppRepository;
     }
 
@@ -133,7 +133,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
         walletHint = wallet.getHint();
         loadingLiveData.setValue(true);
         // The same password is passed for both password arguments of addAccount.
-        addDisposable(walletService.addAccount(wallet, password2, password2)
+        addDisposable(accountManager.addAccount(wallet, password2, password2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWalletUnlocked, this::onUnlockError));
@@ -186,7 +186,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void signMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("signMessage");
         loadingLiveData.setValue(true);
-        addDisposable("signMessage", dAppSigner.fetchContractData(address, passcode, signMessage.value)
+        addDisposable("signMessage", chainRepository.fetchContractData(address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSignMessageSuccess, this::onSignMessageError));
@@ -208,7 +208,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void signPersonalMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("signPersonalMessage");
         loadingLiveData.setValue(true);
-        addDisposable("signPersonalMessage", dAppSigner.fetchContractValue(address, passcode, signMessage.value)
+        addDisposable("signPersonalMessage", chainRepository.fetchContractValue(address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSignPersonalMessageSuccess, this::onSignPersonalMessageError));
@@ -230,7 +230,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void signTransaction(String address, String passCode, com.dapp.wallet.Transaction transaction) {
         disposeByKey("signTransaction");
         loadingLiveData.setValue(true);
-        addDisposable("signTransaction", dAppSigner.signTransaction(address, passCode, transaction)
+        addDisposable("signTransaction", chainRepository.signTransaction(address, passCode, transaction)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onSignTransactionSuccess(o), this::onSignTransactionError));
@@ -256,7 +256,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void signTypedMessage(String s, String s1, Message<TypedData[]> data) {
         disposeByKey("signTypeMessage");
         loadingLiveData.setValue(true);
-        addDisposable("signTypeMessage", dAppSigner.signTypedData(s, s1, data.value)
+        addDisposable("signTypeMessage", chainRepository.signTypedData(s, s1, data.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSignTypedMessageSuccess, this::onSignTypedMessageError));
@@ -281,7 +281,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
      */
     public void getTotalCost(com.dapp.wallet.Transaction transaction, String fromSymbol) {
         disposeByKey("getTotalCost");
-        addDisposable("getTotalCost", dAppSigner.estimateGasLimit(transaction.gasPrice, transaction.gasLimit, transaction.value, fromSymbol, transaction.recipient.toString(), transaction.data)
+        addDisposable("getTotalCost", chainRepository.estimateGasLimit(transaction.gasPrice, transaction.gasLimit, transaction.value, fromSymbol, transaction.recipient.toString(), transaction.data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> onTotalCostLoaded(v), this::onGetTotalCostError));
@@ -374,7 +374,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     public void getTrxAccount(QWAccount account) {
         disposeByKey("getTrxAccount");
-        addDisposable("getTrxAccount", dAppSigner.refreshAccount(getContext(), account)
+        addDisposable("getTrxAccount", chainRepository.refreshAccount(getContext(), account)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTrxAccountLoaded, this::onGetTrxAccountError));
@@ -398,7 +398,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void trxSignTransaction(String address, String passcode, String transactionJson) {
         disposeByKey("trxSignTransaction");
         loadingLiveData.setValue(true);
-        addDisposable("trxSignTransaction", dAppSigner.fetchTrxTransaction(getContext(), address, passcode, transactionJson)
+        addDisposable("trxSignTransaction", chainRepository.fetchTrxTransaction(getContext(), address, passcode, transactionJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTrxSignTransactionSuccess, this::onTrxSignTransactionError));
@@ -433,7 +433,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void trxSignMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("trxSignMessage");
         loadingLiveData.setValue(true);
-        addDisposable("trxSignMessage", dAppSigner.fetchTrxStatus(getContext(), address, passcode, signMessage.value)
+        addDisposable("trxSignMessage", chainRepository.fetchTrxStatus(getContext(), address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTrxSignMessageSuccess, this::onTrxSignMessageError));
@@ -446,7 +446,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void trxSignPersonalMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("trxSignPersonalMessage");
         loadingLiveData.setValue(true);
-        addDisposable("trxSignPersonalMessage", dAppSigner.fetchTrxReceipt(getContext(), address, passcode, signMessage.value)
+        addDisposable("trxSignPersonalMessage", chainRepository.fetchTrxReceipt(getContext(), address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTrxSignMessageSuccess, this::onTrxSignPersonalMessageError));
@@ -511,7 +511,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
      */
     public void fetchDAppName(String address) {
         loadingLiveData.setValue(true);
-        addDisposable(dAppSigner.fetchAccountNonce(address)
+        addDisposable(chainRepository.fetchAccountNonce(address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDAppNameLoaded, this::onFetchDAppNameError));
@@ -523,7 +523,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     public void fetchDAppTitle(String address) {
         loadingLiveData.setValue(true);
-        addDisposable(dAppSigner.fetchChainNonce(address)
+        addDisposable(chainRepository.fetchChainNonce(address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDAppNameLoaded, this::onFetchDAppTitleError));
@@ -536,7 +536,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     public void fetchDAppIcon(String address) {
         loadingLiveData.setValue(true);
-        addDisposable(dAppSigner.fetchTrxInfo(address)
+        addDisposable(chainRepository.fetchTrxInfo(address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDAppNameLoaded, this::onFetchDAppIconError));

@@ -22,8 +22,8 @@ import unnamed.CurrentWalletRepository;
  */
 public class CreateWalletViewModel extends BaseAndroidViewModel {
 
-    private final WalletCreator walletImporter;
-    private final CurrentWalletRepository walletRepository2;
+    private final WalletCreator walletCreator;
+    private final CurrentWalletRepository currentWalletRepository;
     private final WalletRepository walletRepository;
 
     private final MutableLiveData<String> mnemonicData = new MutableLiveData<>();
@@ -31,11 +31,11 @@ public class CreateWalletViewModel extends BaseAndroidViewModel {
     private final MutableLiveData<String> convertedMnemonic = new MutableLiveData<>();
     private final MutableLiveData<QWWallet> walletData = new MutableLiveData<>();
 
-    public CreateWalletViewModel(Application application, WalletCreator walletImporter,
-                                 CurrentWalletRepository walletRepository2, WalletRepository walletRepository) {
+    public CreateWalletViewModel(Application application, WalletCreator walletCreator,
+                                 CurrentWalletRepository currentWalletRepository, WalletRepository walletRepository) {
         super(application);
-        this.walletImporter = walletImporter;
-        this.walletRepository2 = walletRepository2;
+        this.walletCreator = walletCreator;
+        this.currentWalletRepository = currentWalletRepository;
         this.walletRepository = walletRepository;
     }
 
@@ -56,7 +56,7 @@ public class CreateWalletViewModel extends BaseAndroidViewModel {
     }
 
     public void generateMnemonic() {
-        addDisposable("mnemonic", walletImporter.fetchSyncState()
+        addDisposable("mnemonic", walletCreator.fetchSyncState()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mnemonicData::setValue, this::onError));
@@ -70,7 +70,7 @@ public class CreateWalletViewModel extends BaseAndroidViewModel {
     }
 
     public void convertMnemonic(String mnemonic, Locale locale) {
-        addDisposable("convert", walletImporter.fetchLocalized(getContext(), mnemonic, locale)
+        addDisposable("convert", walletCreator.fetchLocalized(getContext(), mnemonic, locale)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(convertedMnemonic::setValue, this::onError));
@@ -85,8 +85,8 @@ public class CreateWalletViewModel extends BaseAndroidViewModel {
 
     public void createBackedUpWallet(String mnemonic, String password, String hint, int isBackup) {
         loadingLiveData.setValue(true);
-        addDisposable("create", walletImporter.importWallet(getContext(), mnemonic, password, hint, isBackup)
-                .flatMap(wallet -> walletRepository2.saveWallet(wallet).toSingleDefault(wallet))
+        addDisposable("create", walletCreator.importWallet(getContext(), mnemonic, password, hint, isBackup)
+                .flatMap(wallet -> currentWalletRepository.saveWallet(wallet).toSingleDefault(wallet))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWalletCreated, this::onError));

@@ -23,15 +23,15 @@ import unnamed.CurrentWalletRepository;
 public class ImportWalletViewModel extends BaseAndroidViewModel {
 
     private final WalletImporter walletImporter;
-    private final CurrentWalletRepository walletRepository;
+    private final CurrentWalletRepository currentWalletRepository;
 
     private final MutableLiveData<QWWallet> walletData = new MutableLiveData<>();
 
     public ImportWalletViewModel(Application application, WalletImporter walletImporter,
-                                 CurrentWalletRepository walletRepository) {
+                                 CurrentWalletRepository currentWalletRepository) {
         super(application);
         this.walletImporter = walletImporter;
-        this.walletRepository = walletRepository;
+        this.currentWalletRepository = currentWalletRepository;
     }
 
     public LiveData<QWWallet> getWallet() {
@@ -64,7 +64,7 @@ public class ImportWalletViewModel extends BaseAndroidViewModel {
     private void save(Single<QWWallet> wallet) {
         loadingLiveData.setValue(true);
         addDisposable(wallet
-                .flatMap(w -> walletRepository.saveWallet(w).toSingleDefault(w))
+                .flatMap(w -> currentWalletRepository.saveWallet(w).toSingleDefault(w))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onImported, this::onError));
