@@ -75,7 +75,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<MainApplication> applicationProvider;
 
   /**
-   * Unlike the fields around it, this is not passed through ait.a. It is created once from
+   * Unlike the fields around it, this is not passed through DoubleCheck.provider. It is created once from
    * appModule and applicationProvider, then fed to the three storage factories and to
    * SettingsFactory.
    */
@@ -193,7 +193,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   /**
    * Activity injectors are set before fragment injectors. Both maps are rebuilt on every call, so
-   * injecting the application twice runs aip.a again on new maps. a() ignores the returned
+   * injecting the application twice runs newDispatchingAndroidInjector again on new maps. inject() ignores the returned
    * instance, which the annotation allows.
    */
   @CanIgnoreReturnValue
@@ -205,8 +205,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   /**
    * Maps each activity class to the provider of that screen's subcomponent builder, 30 entries in
-   * all. The raw (arx) casts are needed because Java generics are invariant: arx of one screen's
-   * builder type is not an arx<ain.b<? extends Activity>>. The casts also stop the compiler from
+   * all. The raw (Provider) casts are needed because Java generics are invariant: a Provider of one screen's
+   * builder type is not a Provider<AndroidInjector.Factory<? extends Activity>>. The casts also stop the compiler from
    * checking the pairing, so each key must sit next to the provider for that same class.
    * ImmutableMap.Builder.build throws IllegalArgumentException on a duplicate key, so each class
    * can be listed once. A new activity needs a field, an assignment in initialize and an entry
@@ -217,7 +217,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a new map and calls aip.a on every invocation; only injectMainApplication calls it.
+   * Builds a new map and calls newDispatchingAndroidInjector on every invocation; only injectMainApplication calls it.
    */
   private DispatchingAndroidInjector<Activity> activityInjector() {
     return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectors());
@@ -510,7 +510,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * Concrete-typed setter for chaining. The value passes through aix.a before it is stored.
+     * Concrete-typed setter for chaining. The value passes through Preconditions.checkNotNull before it is stored.
      */
     public Builder mainApplication(MainApplication mainApplication) {
       this.application = Preconditions.checkNotNull(mainApplication);
@@ -557,7 +557,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * Raw ain return type. It forwards to buildImpl, so both paths run the same default and null
+     * Raw AndroidInjector return type. It forwards to buildImpl, so both paths run the same default and null
      * check.
      */
     @Override
