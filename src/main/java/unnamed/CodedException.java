@@ -18,6 +18,6 @@ public class CodedException extends Exception {
      * Both message and cause are null, so only mCode tells these errors apart.
      */
     public CodedException(int code) {
-        this(code, (String) null);
+        this(code, null);
     }
 }

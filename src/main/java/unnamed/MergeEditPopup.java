@@ -91,7 +91,7 @@ public class MergeEditPopup implements DialogInterface.OnKeyListener {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The dialog spans the full display width in pixels, e.g. 1080 on a 1080-px-wide
             // screen.
-            lp.width = (int) activity.getResources().getDisplayMetrics().widthPixels;
+            lp.width = activity.getResources().getDisplayMetrics().widthPixels;
             dialogWindow.setAttributes(lp);
         }
 

@@ -525,8 +525,8 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
         @NonNull
         public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder holder = (ItemViewHolder) super.onCreateDefViewHolder(parent, viewType);
-            // The result of super.onCreateDefViewHolder is cast to ItemViewHolder, so the base
+            ItemViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
+            // The result of super.onCreateDefViewHolder is used as an ItemViewHolder, so the base
             // adapter must create that type for this layout.
             mContext = null;
             return holder;

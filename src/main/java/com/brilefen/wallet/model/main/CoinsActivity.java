@@ -100,7 +100,7 @@ public class CoinsActivity extends BaseActivity implements BaseQuickAdapter.OnIt
         if (FastClickUtils.isFastClick()) return;
         // selectedCode is set before the redraw, so the bind step moves the check mark to the
         // tapped row.
-        selectedCode = ((LanguageItem) this.adapter.getData().get(position)).code;
+        selectedCode = this.adapter.getData().get(position).code;
         adapter.notifyDataSetChanged();
         AppPrefs.setCoinCode(this.getApplicationContext(), selectedCode);
     }

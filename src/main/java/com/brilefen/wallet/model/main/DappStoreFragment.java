@@ -266,7 +266,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         // Only the account type is restored. The tabs themselves are rebuilt when a wallet or the
         // empty-wallet signal arrives.
         if (savedInstanceState != null) {
-            this.accountType = ((Bundle) savedInstanceState).getInt("account_type");
+            this.accountType = savedInstanceState.getInt("account_type");
         }
     }
 
@@ -477,7 +477,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
                 typeIds.add(0);
             }
 
-            this.pagerAdapter = new DappStoreFragment.DappTypePagerAdapter(this.getChildFragmentManager(), (List) typeList, (List) typeKeys, (List) typeIds);
+            this.pagerAdapter = new DappStoreFragment.DappTypePagerAdapter(this.getChildFragmentManager(), typeList, typeKeys, typeIds);
             this.pagerAdapter.setAccountType(accountType);
         } else {
             List typeList;
@@ -491,8 +491,8 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
                 typeKeys = new ArrayList(Arrays.asList("Hot", "Game", "Exchange", "High-risk", "Finance", "Utility"));
                 // Index 3 is "High-risk" in typeKeys. Both lists drop it so they stay aligned.
                 if (FastClickUtils.hideHighRisk(this.requireContext())) {
-                    ((List) typeList).remove(3);
-                    ((List) typeKeys).remove(3);
+                    typeList.remove(3);
+                    typeKeys.remove(3);
                 }
             } else {
                 typeList = new ArrayList(Arrays.asList(this.getResources().getStringArray(R.array.dapp_type_cn)));
@@ -504,7 +504,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
             int i;
             // Category type ids are just positions and are assigned after any removal. With
             // "High-risk" hidden, "Finance" gets id 3 instead of 4.
-            for (i = 0; i < ((List) typeList).size(); ++i) {
+            for (i = 0; i < typeList.size(); ++i) {
                 typeIds.add(i);
             }
 
@@ -513,19 +513,19 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
             RecentDAppDao recentDAppDao = new RecentDAppDao(this.requireContext());
             List<QWRecentDApp> recentDApps = recentDAppDao.getByCoinType(this.getTabLimit(accountType));
             if (!recentDApps.isEmpty()) {
-                ((List) typeList).add(0, this.getResources().getString(R.string.dapp_type_recent));
-                ((List) typeKeys).add(0, "Recent");
+                typeList.add(0, this.getResources().getString(R.string.dapp_type_recent));
+                typeKeys.add(0, "Recent");
                 typeIds.add(0, 9999);
             }
 
-            i = ((List) typeList).size();
+            i = typeList.size();
             // Five or fewer tabs get wider padding, so a short tab row still fills the width.
             if (i <= 5) {
                 tabLayout.setTabPadding(this.getResources().getDimension(R.dimen.dp_19));
             } else {
                 tabLayout.setTabPadding(this.getResources().getDimension(R.dimen.dp_12));
             }
-            this.pagerAdapter = new DappStoreFragment.DappTypePagerAdapter(this.getChildFragmentManager(), (List) typeList, (List) typeKeys, (List) typeIds);
+            this.pagerAdapter = new DappStoreFragment.DappTypePagerAdapter(this.getChildFragmentManager(), typeList, typeKeys, typeIds);
             this.pagerAdapter.setAccountType(accountType);
         }
     }
@@ -869,7 +869,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
 
         @Override
         public Fragment getItem(int position) {
-            return 9999 == (Integer) this.typeIds.get(position) ? DappStoreRecentFragment.newInstance(this.accountType, (String) this.typeKeys.get(position), (Integer) this.typeIds.get(position)) : (8888 == (Integer) this.typeIds.get(position) ? DappStorePublicSaleFragment.newInstance(this.accountType, (String) this.typeKeys.get(position), (Integer) this.typeIds.get(position)) : DappStoreChildFragment.newInstance(this.accountType, (String) this.typeKeys.get(position), (Integer) this.typeIds.get(position)));
+            return 9999 == this.typeIds.get(position) ? DappStoreRecentFragment.newInstance(this.accountType, this.typeKeys.get(position), this.typeIds.get(position)) : (8888 == this.typeIds.get(position) ? DappStorePublicSaleFragment.newInstance(this.accountType, this.typeKeys.get(position), this.typeIds.get(position)) : DappStoreChildFragment.newInstance(this.accountType, this.typeKeys.get(position), this.typeIds.get(position)));
         }
 
         @Override
@@ -879,7 +879,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.tabTitles.get(position);
+            return this.tabTitles.get(position);
         }
 
         @Override
@@ -905,11 +905,11 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         }
 
         public String getTypeKey(int position) {
-            return (String) this.typeKeys.get(position);
+            return this.typeKeys.get(position);
         }
 
         private String getFirstTypeKey() {
-            return (String) this.typeKeys.get(0);
+            return this.typeKeys.get(0);
         }
 
         /**
@@ -947,7 +947,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         @NonNull
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             position = this.toRealPosition(position);
-            DappStoreFragment fragment = (DappStoreFragment) this.fragmentRef.get();
+            DappStoreFragment fragment = this.fragmentRef.get();
             // If the fragment or its activity is gone, no page is built and the container itself
             // is returned.
             if (fragment != null && fragment.getActivity() != null) {
@@ -997,7 +997,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         }
 
         private void onBannerClick(View v) {
-            DappStoreFragment fragment = (DappStoreFragment) this.fragmentRef.get();
+            DappStoreFragment fragment = this.fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 QWBannerApp banner = (QWBannerApp) v.getTag();
                 // Banners with an empty URL are not clickable.

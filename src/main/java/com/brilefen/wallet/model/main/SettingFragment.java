@@ -1150,7 +1150,7 @@ public class SettingFragment extends SupportBaseFragment {
 
     private void showMessage(String message) {
         AlertDialog dialog = new AlertDialog(requireActivity(), true);
-        dialog.setMessage((CharSequence) message);
+        dialog.setMessage(message);
         dialog.setPositiveButton(R.string.ok, view -> dismissMessageDialog(dialog, view));
         dialog.show();
     }

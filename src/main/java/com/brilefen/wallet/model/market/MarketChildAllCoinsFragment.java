@@ -236,7 +236,7 @@ public class MarketChildAllCoinsFragment extends MarketCoinFragment {
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Market market = (Market) this.adapter.getItem(position);
+        Market market = this.adapter.getItem(position);
         Intent intent = new Intent(getActivity(), MarketCoinDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_coin", market);

@@ -385,7 +385,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Edit mode is left before opening details, so returning shows the normal list.
         resetEditMode();
-        Market market = (Market) this.adapter.getItem(position);
+        Market market = this.adapter.getItem(position);
         Intent intent = new Intent(getActivity(), MarketCoinDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_coin", market);
@@ -490,7 +490,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
 
         @Override
         public void convert(ItemViewHolder holder, Market item) {
-            bindMarket((ItemViewHolder) holder, (Market) item);
+            bindMarket(holder, item);
         }
 
         @NonNull
@@ -555,7 +555,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
             if (getData().isEmpty()) return;
             // Only the first row with a matching id is removed.
             for (int i = 0, len = getData().size(); i < len; i++) {
-                Market current = (Market) getItem(i);
+                Market current = getItem(i);
                 if (TextUtils.equals(current.getId(), market.getId())) {
                     getData().remove(i);
                     notifyItemRemoved(i);
@@ -618,7 +618,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
 
         @NonNull
         public ItemViewHolder createMarketHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder holder = (ItemViewHolder) super.onCreateDefViewHolder(parent, viewType);
+            ItemViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
             // release the reference the base adapter keeps after creating a holder
             mContext = null;
             return holder;

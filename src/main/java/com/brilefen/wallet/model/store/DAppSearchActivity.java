@@ -323,7 +323,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
         if(historyList.size() > 10) {
             historyList = new ArrayList<>(historyList.subList(0,10));
         }
-        saveAppList(getApplicationContext(),getHistoryCacheKey(),(List)historyList);
+        saveAppList(getApplicationContext(),getHistoryCacheKey(),historyList);
         setupWindowFlags();
     }
 
@@ -343,13 +343,13 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
                 }
                 dialog.dismiss();
                 historyList.clear();
-                saveAppList(getApplicationContext(),getHistoryCacheKey(),(List)historyList);
+                saveAppList(getApplicationContext(),getHistoryCacheKey(),historyList);
                 setupWindowFlags();
             });
             dialog.show();
         }else {
             historyList.clear();
-            saveAppList(getApplicationContext(),getHistoryCacheKey(),(List)historyList);
+            saveAppList(getApplicationContext(),getHistoryCacheKey(),historyList);
             setupWindowFlags();
         }
 
@@ -455,7 +455,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
                     if (!isEmpty(iconUrl)) {
                         a.setIconUrl(iconUrl);
                     }
-                    saveAppList(getApplicationContext(),getHistoryCacheKey(),(List)historyList);
+                    saveAppList(getApplicationContext(),getHistoryCacheKey(),historyList);
                     setupWindowFlags();
                     return;
                 }

@@ -344,7 +344,7 @@ public class TRXFreezeActivity extends BaseActivity {
     private void showUnfreezeCostDialog(String cost) {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(R.string.trx_freeze_cost_title);
-        dialog.setMessage((CharSequence) String.format(getString(R.string.trx_unfreeze_cost_msg), cost));
+        dialog.setMessage(String.format(getString(R.string.trx_unfreeze_cost_msg), cost));
         dialog.setPositiveButton(R.string.ok, view -> onUnfreezeCostConfirmed(dialog, view));
         dialog.setNegativeButton(R.string.cancel, view -> dismissUnfreezeCostDialog(dialog, view));
         dialog.show();
@@ -434,7 +434,7 @@ public class TRXFreezeActivity extends BaseActivity {
     private void showFreezeCostDialog(String cost) {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(R.string.trx_freeze_cost_title);
-        dialog.setMessage((CharSequence) String.format(getString(R.string.trx_not_enough_cost_msg), cost));
+        dialog.setMessage(String.format(getString(R.string.trx_not_enough_cost_msg), cost));
         dialog.setPositiveButton(R.string.ok, view -> onFreezeCostConfirmed(dialog, view));
         dialog.setNegativeButton(R.string.cancel, view -> dismissFreezeCostDialog(dialog, view));
         dialog.show();

@@ -711,7 +711,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
             // 动画执行中
             return;
         }
-        QWBalance balance = (QWBalance) balanceAdapter.getData().get(position);
+        QWBalance balance = balanceAdapter.getData().get(position);
         String chainId = balance.getChain().getChain();
         String shardId = balance.getQWShard().getShard();
         BigInteger chain = HexUtils.toBigInteger(chainId);
@@ -736,8 +736,8 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
             tokenMergeView.setVisibility(View.VISIBLE);
         } else if (balanceAdapter.getItemCount() > 1) {
             tokenMergeView.setVisibility(View.GONE);
-            QWBalance banlance1 = (QWBalance) (balanceAdapter.getData().get(0));
-            QWBalance banlance2 = (QWBalance) (balanceAdapter.getData().get(1));
+            QWBalance banlance1 = balanceAdapter.getData().get(0);
+            QWBalance banlance2 = balanceAdapter.getData().get(1);
             if (HexUtils.toBigInteger(banlance1.getChain().getChain()).equals(chain) && HexUtils.toBigInteger(banlance1.getQWShard().getShard()).equals(shard)) {
                 // 选中banlace1
                 BigInteger balance2Value = HexUtils.toBigInteger(banlance2.getBalance());
@@ -838,7 +838,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         int anchor = -1;
         int count = balanceAdapter.getItemCount();
         for (int index = 0; index < count; index++) {
-            QWBalance balance = (QWBalance) balanceAdapter.getItem(index);
+            QWBalance balance = balanceAdapter.getItem(index);
             if (balance == null) {
                 continue;
             }
@@ -950,9 +950,9 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
                 }
                 tokenLogo.setVisibility(View.VISIBLE);
                 if (getItemCount() > 1) {
-                    ((View) holder.getView(R.id.bottom_wallet_token_layout)).setBackgroundResource(R.drawable.item_balance_cs_small_select_bg);
+                    holder.getView(R.id.bottom_wallet_token_layout).setBackgroundResource(R.drawable.item_balance_cs_small_select_bg);
                 } else {
-                    ((View) holder.getView(R.id.bottom_wallet_token_layout)).setBackgroundResource(R.drawable.item_balance_cs_select_bg);
+                    holder.getView(R.id.bottom_wallet_token_layout).setBackgroundResource(R.drawable.item_balance_cs_select_bg);
                 }
 
                 shardIdLabel.setTextColor(0xFFFFFFFF);
@@ -963,9 +963,9 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
             } else {
                 tokenLogo.setVisibility(View.GONE);
                 if (getItemCount() > 1) {
-                    ((View) holder.getView(R.id.bottom_wallet_token_layout)).setBackgroundResource(R.drawable.item_balance_cs_small_bg);
+                    holder.getView(R.id.bottom_wallet_token_layout).setBackgroundResource(R.drawable.item_balance_cs_small_bg);
                 } else {
-                    ((View) holder.getView(R.id.bottom_wallet_token_layout)).setBackgroundResource(R.drawable.item_balance_cs_bg);
+                    holder.getView(R.id.bottom_wallet_token_layout).setBackgroundResource(R.drawable.item_balance_cs_bg);
                 }
 
                 shardIdLabel.setTextColor(context.getResources().getColor(R.color.text_title));
@@ -1005,7 +1005,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
             int oldSelected = -1;
             int news = -1;
             for (int index = 0, count = getItemCount(); index < count; index++) {
-                QWBalance balance = (QWBalance) getItem(index);
+                QWBalance balance = getItem(index);
                 if (balance == null) {
                     continue;
                 }

@@ -211,7 +211,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     private void emitWallets(int filterMode, ObservableEmitter<QWWallet[]> emitter) {
 
         // Blocks the worker thread that loadWallets subscribes on, never the main thread.
-        QWWallet[] qwWallets = (QWWallet[]) walletQuery.queryWallets(getContext(), filterMode).blockingGet();
+        QWWallet[] qwWallets = walletQuery.queryWallets(getContext(), filterMode).blockingGet();
 
         // The list is sent once without totals so it can show at once, then sent again at 207
         // after totals are filled in.

@@ -730,7 +730,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Links are dispatched by their name resource. Telegram falls through to a plain VIEW
         // intent on its URL.
-        ShareItem item = (ShareItem) shareAdapter.getData().get(position);
+        ShareItem item = shareAdapter.getData().get(position);
         if (item.nameRes == R.string.coin_info_homepage) {
             TxWebViewActivity.start(requireActivity(), item.url);
         } else if (item.nameRes == R.string.coin_info_facebook) {

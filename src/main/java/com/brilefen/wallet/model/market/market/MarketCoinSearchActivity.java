@@ -345,7 +345,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Market data = (Market) coinAdapter.getItem(position);
+        Market data = coinAdapter.getItem(position);
         openDetail(data);
     }
 
