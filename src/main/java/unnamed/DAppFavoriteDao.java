@@ -35,8 +35,7 @@ public class DAppFavoriteDao {
                     .where()
                     .eq("coinType", coinType);
 
-            List<DAppFavorite> dAppFavorites = qb.query();
-            return dAppFavorites;
+            return qb.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }

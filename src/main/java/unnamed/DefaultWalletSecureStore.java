@@ -43,16 +43,14 @@ public class DefaultWalletSecureStore implements WalletSecureStore {
                 return PasswordManager.loadData(wallet.getKey(), context);
             } catch (Exception e) {
                 // The cause is dropped, so callers only see code 1001.
-                CodedException ce = new CodedException(1001);
-                throw ce;
+                throw new CodedException(1001);
             }
         }
         // pre-Marshmallow devices
         try {
             return PasswordManager.loadData(wallet.getKey(), context);
         } catch (Exception e) {
-            CodedException ce = new CodedException(1001);
-            throw ce;
+            throw new CodedException(1001);
         }
     }
 
@@ -73,8 +71,7 @@ public class DefaultWalletSecureStore implements WalletSecureStore {
             try {
                 return PasswordManager.loadPassword(wallet.getKey(), context);
             } catch (Exception e) {
-                CodedException ce = new CodedException(1001);
-                throw ce;
+                throw new CodedException(1001);
             }
         }
 
@@ -82,8 +79,7 @@ public class DefaultWalletSecureStore implements WalletSecureStore {
         try {
             return PasswordManager.loadPassword(wallet.getKey(), context);
         } catch (Exception e) {
-            CodedException ce = new CodedException(1001);
-            throw ce;
+            throw new CodedException(1001);
         }
     }
 
@@ -113,8 +109,7 @@ public class DefaultWalletSecureStore implements WalletSecureStore {
                 }
                 PasswordManager.storePassword(wallet.getKey(), password, context);
             } catch (Exception e) {
-                CodedException ce = new CodedException(1001);
-                throw ce;
+                throw new CodedException(1001);
             }
         }
     }

@@ -32,8 +32,7 @@ public class PermissionHelper {
     }
 
     public static PermissionHelper create(Activity activity, RequestCallback requester) {
-        PermissionHelper helper = new PermissionHelper(activity, requester, null);
-        return helper;
+        return new PermissionHelper(activity, requester, null);
     }
 
     public PermissionHelper request(@NonNull String[] permissions) {

@@ -63,8 +63,7 @@ public class PublicScaleDao {
             QueryBuilder<QWPublicScale, Integer> qb = scaleDao.queryBuilder();
             qb.where().eq("type", type).and().eq("chainId", chainId);
             qb.orderBy("order", false);
-            List<QWPublicScale> scales = qb.query();
-            return scales;
+            return qb.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }

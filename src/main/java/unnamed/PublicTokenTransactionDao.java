@@ -139,8 +139,7 @@ public class PublicTokenTransactionDao {
         try {
             QueryBuilder<QWPublicTokenTransaction, Integer> qb = transactionDao.queryBuilder();
             qb.where().eq("token_id", token);
-            List<QWPublicTokenTransaction> transactions = qb.query();
-            return transactions;
+            return qb.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -157,8 +157,7 @@ public class ResourcePrefs
                 AccountMessages.AccountFrozen.FrozenEntry.FrozenEntryBuilder builder = AccountMessages.AccountFrozen.FrozenEntry.newBuilder();
                 builder.setExpireTime(entry.getKey());
                 builder.setFrozenBalance(entry.getValue());
-                AccountMessages.AccountFrozen.FrozenEntry frozenEnergy = builder.build();
-                return frozenEnergy;
+                return builder.build();
             }
         }
         return null;

@@ -374,8 +374,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            BaseViewHolder viewHolder = (BaseViewHolder) holder;
-            bindItem(viewHolder, position);
+            bindItem((BaseViewHolder) holder, position);
         }
 
         @NonNull

@@ -441,10 +441,9 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
 
             BigInteger gasFee = sGasPrice.multiply(tGasLimit);
 
-            BigDecimal curVAmount = curAmount;
             // The balance check rounds the cost up to 4 decimals. For example, amount 1 with
             // tokenScale "3" is checked as 0.3334.
-            BigDecimal bAmount = curVAmount.divide(new BigDecimal(tokenScale), 4, BigDecimal.ROUND_UP);
+            BigDecimal bAmount = curAmount.divide(new BigDecimal(tokenScale), 4, BigDecimal.ROUND_UP);
 
             BigInteger inputAmount = UnitConverter.toWei(bAmount, UnitConverter.EthUnit.ETHER).toBigInteger();
 
@@ -580,8 +579,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
 
         String sAmount = amountEdit.getText().toString().trim();
         BigDecimal curAmount = new BigDecimal(sAmount);
-        BigDecimal curVAmount = curAmount;
-        BigDecimal bAmount = curVAmount.divide(new BigDecimal(tokenScale), 4, BigDecimal.ROUND_UP);
+        BigDecimal bAmount = curAmount.divide(new BigDecimal(tokenScale), 4, BigDecimal.ROUND_UP);
         BigInteger inputAmount = UnitConverter.toWei(bAmount, UnitConverter.EthUnit.ETHER).toBigInteger();
 
         // ETH transfers need the amount plus gas fee within the single ETH balance. There is no
@@ -712,9 +710,8 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
 
             String sAmount = amountEdit.getText().toString().trim();
             BigDecimal curAmount = new BigDecimal(sAmount);
-            BigDecimal curVAmount = curAmount;
             // The amount is shown with up to 9 decimals, rounded up, with trailing zeros removed.
-            BigDecimal bAmount = curVAmount.divide(new BigDecimal(tokenScale), 9, BigDecimal.ROUND_UP);
+            BigDecimal bAmount = curAmount.divide(new BigDecimal(tokenScale), 9, BigDecimal.ROUND_UP);
             sAmount = bAmount.stripTrailingZeros().toPlainString();
             TransactionSendActivity.start(this, senderAddress, walletAddress, sAmount, sGasLimit, hashes[0], hashes[1], "", wallet.getCurrentAccount().getType(), false, 0x0D, tokenSymbol, walletAddress, this.wallet.getCurrentAccount().isEth() ? "" : selectedToken.getSymbol().toUpperCase());
             Analytics.logPublicSaleSendConfirm(getApplicationContext(), wallet.getCurrentAddress(), tokenSymbol);

@@ -731,14 +731,12 @@ public class TRXFreezeActivity extends BaseActivity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            TextView view = new TextView(container.getContext());
-            return view;
+            return new TextView(container.getContext());
         }
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
 
         @Override

@@ -491,8 +491,7 @@ public class DAppListViewModel extends BaseAndroidViewModel {
     private List queryRecentDApps(int coinType) {
         int finalCoinType = toCoinType(coinType);
         RecentDAppDao recentDAppDao = new RecentDAppDao(getContext());
-        List<QWRecentDApp> recentDApps = recentDAppDao.getByCoinType(finalCoinType);
-        return recentDApps;
+        return recentDAppDao.getByCoinType(finalCoinType);
     }
 
     private void onRecentError(Throwable error) {

@@ -230,8 +230,7 @@ public class UpdatesFragment extends BaseFragment {
         @Override
         public long getHeaderId(int position) {
             CoinUpdates item = getItem(position >= getItemCount() ? position - 1 : position);
-            long headerId = parseDateToDayMillis(item.getDate());
-            return headerId;
+            return parseDateToDayMillis(item.getDate());
         }
 
         @Override

@@ -116,8 +116,7 @@ public class QWFlash implements Parcelable {
 
     public static final Creator<QWFlash> CREATOR = new Creator<QWFlash>() {
         public QWFlash fromParcel(Parcel in) {
-            QWFlash qwFlash = new QWFlash(in);
-            return qwFlash;
+            return new QWFlash(in);
         }
 
         public QWFlash[] createArray(int size) {

@@ -109,8 +109,7 @@ public class QWMarketFavorite implements Parcelable {
 
     public static final Creator<QWMarketFavorite> CREATOR = new Creator<QWMarketFavorite>() {
         public QWMarketFavorite fromParcel(Parcel in) {
-            QWMarketFavorite QWMarketFavorite = new QWMarketFavorite(in);
-            return QWMarketFavorite;
+            return new QWMarketFavorite(in);
         }
 
         public QWMarketFavorite[] createArray(int size) {

@@ -130,8 +130,7 @@ public class QWNews implements Parcelable {
 
     public static final Creator<QWNews> CREATOR = new Creator<QWNews>() {
         public QWNews fromParcel(Parcel in) {
-            QWNews QWNews = new QWNews(in);
-            return QWNews;
+            return new QWNews(in);
         }
 
         public QWNews[] createArray(int size) {

@@ -43,8 +43,7 @@ public class QWNewsReadState implements Parcelable {
 
     public static final Creator<QWNewsReadState> CREATOR = new Creator<QWNewsReadState>() {
         public QWNewsReadState fromParcel(Parcel in) {
-            QWNewsReadState QWNewsReadState = new QWNewsReadState(in);
-            return QWNewsReadState;
+            return new QWNewsReadState(in);
         }
 
         public QWNewsReadState[] createArray(int size) {
