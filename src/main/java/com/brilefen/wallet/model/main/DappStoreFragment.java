@@ -891,8 +891,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
 
         @Override
         public int getItemPosition(Object object) {
-            // The fragment's new position is found by its type id. -2 is
-            // PagerAdapter.POSITION_NONE, returned when the id is no longer listed.
+            // The fragment's new position is found by its type id.
             int typeId = ((DAppChildFragment) object).getTypeId();
 
             for (int i = 0; i < this.typeIds.size(); ++i) {
@@ -901,7 +900,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
                 }
             }
 
-            return -2;
+            return POSITION_NONE;
         }
 
         public String getTypeKey(int position) {

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Used both when callers start this screen and when this screen starts FindPasswordActivity.
      */
-    private static final int REQUEST_ID = 2013;
+    static final int REQUEST_ID = 2013;
 
     @Inject
     public LoginViewModelFactory viewModelFactory;

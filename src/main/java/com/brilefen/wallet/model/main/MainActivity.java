@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2013 || requestCode == 2009) {
+        if (requestCode == LoginActivity.REQUEST_ID || requestCode == 2009) {
             Fragment settings = findTab(4);
             if (settings != null) {
                 settings.onActivityResult(requestCode, resultCode, data);

@@ -1121,7 +1121,7 @@ public class SettingFragment extends SupportBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2013:
+            case LoginActivity.REQUEST_ID:
                 if (resultCode == Activity.RESULT_OK) {
                     refreshUserInfo();
                 }

@@ -72,7 +72,7 @@ public class UserActivity extends BaseActivity {
      */
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, UserActivity.class);
-        activity.startActivityForResult(intent, 2013);
+        activity.startActivityForResult(intent, LoginActivity.REQUEST_ID);
     }
 
     @Override

@@ -327,7 +327,7 @@ public class StoreWebViewActivity extends BaseActivity {
         View errorPage = LayoutInflater.from(this).inflate(R.layout.web_error_page, null, false);
         ((TextView) errorPage.findViewById(R.id.web_error_title)).setText(String.format(getString(R.string.web_error_title), getDisplayName()));
         preAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) findViewById(R.id.web_view_layout), -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((ViewGroup) findViewById(R.id.web_view_layout), -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getResources().getColor(R.color.text_title), 3)
                 .setAgentWebWebSettings(createWebSettings())
                 .setWebViewClient(new WebViewClient())
