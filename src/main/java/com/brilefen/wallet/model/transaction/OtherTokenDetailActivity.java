@@ -149,12 +149,12 @@ public class OtherTokenDetailActivity extends BaseActivity {
         if (balance != null) {
             String count = AddressResolver.formatBalance(balance.getBalance(), token.getTokenUnit());
             tokenCountView.setText(count);
-            String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), count);
-            totalPriceView.setText(toatl);
+            String total = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), count);
+            totalPriceView.setText(total);
         } else {
             tokenCountView.setText("0");
-            String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), "0");
-            totalPriceView.setText(toatl);
+            String total = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), "0");
+            totalPriceView.setText(total);
         }
 
         TextView tokenDetailUrl = (TextView) findViewById(R.id.token_detail_website);
@@ -426,14 +426,14 @@ public class OtherTokenDetailActivity extends BaseActivity {
         if (accountBalance != null) {
             String count = AddressResolver.formatBalance(accountBalance.getBalance(), token.getTokenUnit());
             tokenCountView.setText(count);
-            String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), count);
-            totalPriceView.setText(toatl);
+            String total = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), count);
+            totalPriceView.setText(total);
         } else {
             tokenCountView.setText("0");
             // With no balance the total is built directly from the currency symbol, for example
             // "≈$0", instead of going through getTotalPrice.
-            String toatl = "≈" + price + "0";
-            totalPriceView.setText(toatl);
+            String total = "≈" + price + "0";
+            totalPriceView.setText(total);
         }
         swipeRefreshLayout.setRefreshing(false);
         postRefreshEvent();
@@ -449,8 +449,8 @@ public class OtherTokenDetailActivity extends BaseActivity {
     private void updateTotalPrice() {
         CharSequence countSequence = tokenCountView.getText();
         if (!TextUtils.isEmpty(countSequence)) {
-            String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), countSequence.toString());
-            totalPriceView.setText(toatl);
+            String total = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), countSequence.toString());
+            totalPriceView.setText(total);
         }
     }
 
@@ -519,24 +519,24 @@ public class OtherTokenDetailActivity extends BaseActivity {
                     && "eth".equals(balance.getQWToken().getSymbol())) {
                 String count = AddressResolver.formatBalance(balance.getBalance());
                 tokenCountView.setText(count);
-                String toatl = FastClickUtils.formatPrice(getApplicationContext(), "eth", count);
-                totalPriceView.setText(toatl);
+                String total = FastClickUtils.formatPrice(getApplicationContext(), "eth", count);
+                totalPriceView.setText(total);
             } else if (wallet.getCurrentAccount().isTRX()
                     && (token == null || "trx".equals(token.getSymbol()))
                     && balance.getQWToken() != null
                     && "trx".equals(balance.getQWToken().getSymbol())) {
                 String count = AddressResolver.formatTrxBalance(balance.getBalance());
                 tokenCountView.setText(count);
-                String toatl = FastClickUtils.formatPrice(getApplicationContext(), "trx", count);
-                totalPriceView.setText(toatl);
+                String total = FastClickUtils.formatPrice(getApplicationContext(), "trx", count);
+                totalPriceView.setText(total);
             } else {
                 if (token != null
                         && balance.getQWToken() != null
                         && TextUtils.equals(token.getSymbol(), balance.getQWToken().getSymbol())) {
                     String count = AddressResolver.formatBalance(balance.getBalance(), token.getTokenUnit());
                     tokenCountView.setText(count);
-                    String toatl = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), count);
-                    totalPriceView.setText(toatl);
+                    String total = FastClickUtils.formatPrice(getApplicationContext(), token.getSymbol(), count);
+                    totalPriceView.setText(total);
                 }
             }
         }

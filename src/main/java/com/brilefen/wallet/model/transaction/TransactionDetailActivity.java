@@ -736,17 +736,17 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
             tokenMergeView.setVisibility(View.VISIBLE);
         } else if (balanceAdapter.getItemCount() > 1) {
             tokenMergeView.setVisibility(View.GONE);
-            QWBalance banlance1 = balanceAdapter.getData().get(0);
-            QWBalance banlance2 = balanceAdapter.getData().get(1);
-            if (HexUtils.toBigInteger(banlance1.getChain().getChain()).equals(chain) && HexUtils.toBigInteger(banlance1.getQWShard().getShard()).equals(shard)) {
+            QWBalance balance1 = balanceAdapter.getData().get(0);
+            QWBalance balance2 = balanceAdapter.getData().get(1);
+            if (HexUtils.toBigInteger(balance1.getChain().getChain()).equals(chain) && HexUtils.toBigInteger(balance1.getQWShard().getShard()).equals(shard)) {
                 // 选中banlace1
-                BigInteger balance2Value = HexUtils.toBigInteger(banlance2.getBalance());
+                BigInteger balance2Value = HexUtils.toBigInteger(balance2.getBalance());
                 if (BigInteger.ZERO.compareTo(balance2Value) < 0) {
                     tokenMergeView.setVisibility(View.VISIBLE);
                 }
-            } else if (HexUtils.toBigInteger(banlance2.getChain().getChain()).equals(chain) && HexUtils.toBigInteger(banlance2.getQWShard().getShard()).equals(shard)) {
+            } else if (HexUtils.toBigInteger(balance2.getChain().getChain()).equals(chain) && HexUtils.toBigInteger(balance2.getQWShard().getShard()).equals(shard)) {
                 // 选中banlace2
-                BigInteger balance1Value = HexUtils.toBigInteger(banlance1.getBalance());
+                BigInteger balance1Value = HexUtils.toBigInteger(balance1.getBalance());
                 if (BigInteger.ZERO.compareTo(balance1Value) < 0) {
                     tokenMergeView.setVisibility(View.VISIBLE);
                 }
