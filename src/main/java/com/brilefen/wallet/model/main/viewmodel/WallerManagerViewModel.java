@@ -213,7 +213,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
         // Blocks the worker thread that loadWallets subscribes on, never the main thread.
         QWWallet[] qwWallets = walletQuery.queryWallets(getContext(), filterMode).blockingGet();
 
-        // The list is sent once without totals so it can show at once, then sent again at 207
+        // The list is sent once without totals so it can show at once, then sent again
         // after totals are filled in.
         if (qwWallets == null) {
             emitter.onComplete();
