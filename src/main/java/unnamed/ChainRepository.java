@@ -962,27 +962,27 @@ public class ChainRepository {
         return chainApi.getGasPriceAndUsage(value, nonce, gasLimit, fromAddress, toAddress, extra);
     }
 
-    public Single<String> fetchContractData(String symbol,String data,String fromAddress) {
-        return chainApi.queryTokenBalance(symbol, data, fromAddress);
+    public Single<String> signMessage(String address,String password,String message) {
+        return chainApi.signMessage(address, password, message);
     }
 
-    public Single<String> fetchContractValue(String symbol, String data, String fromAddress) {
-        return chainApi.queryTokenInfo(symbol,data, fromAddress);
+    public Single<String> signPersonalMessage(String address, String password, String message) {
+        return chainApi.signPersonalMessage(address,password, message);
     }
 
-    public Single<String> signTypedData(String tokenAddress, String typeData, TypedData[] records) {
-        return chainApi.signTypedData(tokenAddress,typeData,records);
+    public Single<String> signTypedData(String address, String password, TypedData[] data) {
+        return chainApi.signTypedData(address,password,data);
     }
 
-    public Single<SignedTxResult> signTransaction(String data, String fromAddress, com.dapp.wallet.Transaction tx) {
-        // gasTokenId is dereferenced, so a null value throws here. A null value becomes zero, and
+    public Single<SignedTxResult> signTransaction(String address, String password, com.dapp.wallet.Transaction tx) {
+        // The recipient is dereferenced, so a null value throws here. A null value becomes zero, and
         // empty data is sent as null bytes rather than an empty array.
-        String gasTokenId = tx.recipient.toString();
+        String to = tx.recipient.toString();
         BigInteger value = tx.value == null ? BigInteger.ZERO : tx.value;
         byte[] bytes = TextUtils.isEmpty(tx.data) ? null : HexUtils.decodeHex(tx.data);
         BigInteger gasPrice = tx.gasPrice;
-        long nonce = tx.gasLimit;
-        return chainApi.prepareSignedTransaction(data, fromAddress, gasPrice, nonce, gasTokenId, value, bytes);
+        long gasLimit = tx.gasLimit;
+        return chainApi.prepareSignedTransaction(address, password, gasPrice, gasLimit, to, value, bytes);
     }
 
     public Single<String[]> submitQkcTransfer(Context context, String senderKey, String fromShard, String toShard, double amountTrx, String tokenId) {
@@ -1023,15 +1023,15 @@ public class ChainRepository {
         return trxApi.quoteTrxAmount(context, senderKey, toShard, feeLevel);
     }
 
-    public Single<SignedTxResult> fetchTrxTransaction(Context context, String senderKey, String toShard, String value) {
-        return trxApi.fetchTrxTransaction(context, senderKey, toShard, value);
+    public Single<SignedTxResult> signTrxTransaction(Context context, String address, String password, String transactionJson) {
+        return trxApi.signTrxTransaction(context, address, password, transactionJson);
     }
 
-    public Single<String> fetchTrxStatus(Context context, String senderKey, String toShard, String value) {
-        return trxApi.fetchTrxStatus(context, senderKey, toShard, value);
+    public Single<String> signTrxMessage(Context context, String address, String password, String hexMessage) {
+        return trxApi.signTrxMessage(context, address, password, hexMessage);
     }
 
-    public Single<String> fetchTrxReceipt(Context context, String senderKey, String toShard, String value) {
-        return trxApi.fetchTrxReceipt(context, senderKey, toShard, value);
+    public Single<String> signTrxPersonalMessage(Context context, String address, String password, String message) {
+        return trxApi.signTrxPersonalMessage(context, address, password, message);
     }
 }

@@ -37,7 +37,7 @@ public interface RpcWalletApi {
    * Emits exactly two strings: the hex hash of the signed bytes, then the hex of the signed bytes.
    */
   Single<String[]> signRawTransaction(String from, String to, BigInteger value, BigInteger gasPrice, BigInteger gasLimit, byte[] data, String signerAddress);
-  Single<String> signTypedData(String deviceWalletId, String password, TypedData[] data);
+  Single<String> signTypedData(String address, String password, TypedData[] data);
   /**
    * Emits {gasPrice, gasLimit}; a zero price or a non-positive limit is replaced by a value from
    * the node.
@@ -45,10 +45,10 @@ public interface RpcWalletApi {
   Single<BigInteger[]> getGasPriceAndUsage(BigInteger gasPrice, long gasLimit, BigInteger balance, String address, String to, String data);
   Single<String> getGasPrice2();
   Single<TransactionDetail> getTransaction2(String hash);
-  Single<String> queryTokenBalance(String deviceWalletId, String password, String pk);
+  Single<String> signMessage(String address, String password, String message);
   Single<String> estimateTokenGas(String fee, String address, String tokenId,String gasToken);
   Single<TransactionReceipt> getTransactionReceipt(String hash);
-  Single<String> queryTokenInfo(String deviceWalletId, String password, String url);
+  Single<String> signPersonalMessage(String address, String password, String message);
   Single<String> sendRawTransaction(String value);
   Single<String> getCallValue(String value);
   Single<String> sendEthTransaction(String value);

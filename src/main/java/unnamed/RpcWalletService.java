@@ -304,19 +304,19 @@ public class RpcWalletService implements RpcWalletApi {
   }
 
   @Override
-  public Single<String> queryTokenBalance(String deviceWalletId, String password, String url) {
+  public Single<String> signMessage(String address, String password, String message) {
     // This and the next two methods add no scheduler, so the threading of the backend's Single
     // applies.
-    return backend.getPrivateKey(deviceWalletId, password, url);
+    return backend.getPrivateKey(address, password, message);
   }
 
   @Override
-  public Single<String> queryTokenInfo(String deviceWalletId, String password, String url) {
-    return backend.signPersonalMessage(deviceWalletId, password, url);
+  public Single<String> signPersonalMessage(String address, String password, String message) {
+    return backend.signPersonalMessage(address, password, message);
   }
 
   @Override
-  public Single<String> signTypedData(String deviceWalletId, String password, TypedData[] data) {
-    return backend.signTypedData(deviceWalletId, password, data);
+  public Single<String> signTypedData(String address, String password, TypedData[] data) {
+    return backend.signTypedData(address, password, data);
   }
 }

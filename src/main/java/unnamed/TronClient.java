@@ -146,7 +146,7 @@ public class TronClient {
     // DApp signing
 
     /** Signs a transaction a page built: signedData is its id, password the signed JSON. */
-    public Single<SignedTxResult> fetchTrxTransaction(Context context, String address, String password, String transactionJson) {
+    public Single<SignedTxResult> signTrxTransaction(Context context, String address, String password, String transactionJson) {
         return Single.fromCallable(() -> {
             String[] signed = sign(context, address, password, gson.fromJson(transactionJson, JsonObject.class));
             SignedTxResult result = new SignedTxResult();
@@ -157,12 +157,12 @@ public class TronClient {
     }
 
     /** Signs a hex message as TronWeb's sign does ("\x19TRON Signed Message:\n32" prefix). */
-    public Single<String> fetchTrxStatus(Context context, String address, String password, String hexMessage) {
+    public Single<String> signTrxMessage(Context context, String address, String password, String hexMessage) {
         return Single.fromCallable(() -> signMessage(context, address, password, "32", Numeric.hexStringToByteArray(hexMessage)));
     }
 
     /** Signs a text message as TronWeb's signMessageV2 does (its length in the prefix). */
-    public Single<String> fetchTrxReceipt(Context context, String address, String password, String message) {
+    public Single<String> signTrxPersonalMessage(Context context, String address, String password, String message) {
         return Single.fromCallable(() -> {
             byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
             return signMessage(context, address, password, String.valueOf(bytes.length), bytes);

@@ -186,7 +186,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void signMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("signMessage");
         loadingLiveData.setValue(true);
-        addDisposable("signMessage", chainRepository.fetchContractData(address, passcode, signMessage.value)
+        addDisposable("signMessage", chainRepository.signMessage(address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSignMessageSuccess, this::onSignMessageError));
@@ -208,7 +208,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void signPersonalMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("signPersonalMessage");
         loadingLiveData.setValue(true);
-        addDisposable("signPersonalMessage", chainRepository.fetchContractValue(address, passcode, signMessage.value)
+        addDisposable("signPersonalMessage", chainRepository.signPersonalMessage(address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSignPersonalMessageSuccess, this::onSignPersonalMessageError));
@@ -398,7 +398,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void trxSignTransaction(String address, String passcode, String transactionJson) {
         disposeByKey("trxSignTransaction");
         loadingLiveData.setValue(true);
-        addDisposable("trxSignTransaction", chainRepository.fetchTrxTransaction(getContext(), address, passcode, transactionJson)
+        addDisposable("trxSignTransaction", chainRepository.signTrxTransaction(getContext(), address, passcode, transactionJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTrxSignTransactionSuccess, this::onTrxSignTransactionError));
@@ -433,7 +433,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void trxSignMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("trxSignMessage");
         loadingLiveData.setValue(true);
-        addDisposable("trxSignMessage", chainRepository.fetchTrxStatus(getContext(), address, passcode, signMessage.value)
+        addDisposable("trxSignMessage", chainRepository.signTrxMessage(getContext(), address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTrxSignMessageSuccess, this::onTrxSignMessageError));
@@ -446,7 +446,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     public void trxSignPersonalMessage(String address, String passcode, Message<String> signMessage) {
         disposeByKey("trxSignPersonalMessage");
         loadingLiveData.setValue(true);
-        addDisposable("trxSignPersonalMessage", chainRepository.fetchTrxReceipt(getContext(), address, passcode, signMessage.value)
+        addDisposable("trxSignPersonalMessage", chainRepository.signTrxPersonalMessage(getContext(), address, passcode, signMessage.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTrxSignMessageSuccess, this::onTrxSignPersonalMessageError));
