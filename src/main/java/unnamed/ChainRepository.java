@@ -639,7 +639,7 @@ public class ChainRepository {
         return chainApi.signTransaction(fromShard, toShard, value, nonce, token, gasPrice, chain, amount1, amount2, shard);
     }
 
-    public Single<String> fetchAccountNonce(String rawTx) {
+    public Single<String> broadcastQkcTransaction(String rawTx) {
         return chainApi.sendRawTransaction(rawTx);
     }
 
@@ -666,7 +666,7 @@ public class ChainRepository {
             try {
                 String[] signed = buildQkcTransaction(fromShard, chain, gasPrice, gasLimit, senderKey, amount, "", NetworkConfig.DEFAULT_VALUE, quantity, token).blockingGet();
                 if (signed != null && signed.length == 2) {
-                    result = fetchAccountNonce(signed[1]).blockingGet();
+                    result = broadcastQkcTransaction(signed[1]).blockingGet();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -919,8 +919,8 @@ public class ChainRepository {
         return chainApi.signRawTransaction(address, value, chainId, nonce, gasLimit, data, gasPrice);
     }
 
-    public Single<String> fetchChainNonce(String signedVal) {
-        return chainApi.sendEthTransaction(signedVal);
+    public Single<String> broadcastEthTransaction(String signedTransaction) {
+        return chainApi.sendEthTransaction(signedTransaction);
     }
 
     public Single<String> fetchLatestBlock() {
@@ -994,8 +994,8 @@ public class ChainRepository {
         return trxApi.submitTrxTokenTransfer(context, senderKey, fromShard, toShard, tokenId, amountTrx);
     }
 
-    public Single<String> fetchTrxInfo(String address) {
-        return trxApi.fetchTrxInfo(address);
+    public Single<String> broadcastTrxTransaction(String signedTransaction) {
+        return trxApi.broadcastTrxTransaction(signedTransaction);
     }
 
     public Single<Integer> submitContractCall(Context context, ContractRequest contractRequest, byte[] data, String fromAddress, String toAddress, double amount) {

@@ -93,7 +93,7 @@ public class TronClient {
         });
     }
 
-    // Sends: {txID, signed transaction JSON}, broadcast later by fetchTrxInfo
+    // Sends: {txID, signed transaction JSON}, broadcast later by broadcastTrxTransaction
 
     /** TRX (empty token id) or a TRC20 token (its contract address). */
     public Single<String[]> submitTrxTransfer(Context context, String password, String from, String to, String tokenId, double amount) {
@@ -108,7 +108,7 @@ public class TronClient {
     }
 
     /** Broadcasts a signed transaction; emits its id, or fails with the node's message. */
-    public Single<String> fetchTrxInfo(String signedTransaction) {
+    public Single<String> broadcastTrxTransaction(String signedTransaction) {
         return Single.fromCallable(() -> broadcast(signedTransaction));
     }
 

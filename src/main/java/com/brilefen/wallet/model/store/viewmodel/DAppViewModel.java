@@ -511,7 +511,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
      */
     public void fetchDAppName(String address) {
         loadingLiveData.setValue(true);
-        addDisposable(chainRepository.fetchAccountNonce(address)
+        addDisposable(chainRepository.broadcastQkcTransaction(address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDAppNameLoaded, this::onFetchDAppNameError));
@@ -523,7 +523,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     public void fetchDAppTitle(String address) {
         loadingLiveData.setValue(true);
-        addDisposable(chainRepository.fetchChainNonce(address)
+        addDisposable(chainRepository.broadcastEthTransaction(address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDAppNameLoaded, this::onFetchDAppTitleError));
@@ -536,7 +536,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     public void fetchDAppIcon(String address) {
         loadingLiveData.setValue(true);
-        addDisposable(chainRepository.fetchTrxInfo(address)
+        addDisposable(chainRepository.broadcastTrxTransaction(address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDAppNameLoaded, this::onFetchDAppIconError));

@@ -487,8 +487,8 @@ public class TransactionViewModel extends BaseAndroidViewModel {
      * Broadcasts a signed transaction of the account type (1 QKC, 2 ETH, 3 TRX).
      */
     public void broadcastTransaction(String raw, int accountType) {
-        Single<String> single = accountType == 2 ? repository.fetchChainNonce(raw)
-                : accountType == 3 ? repository.fetchTrxInfo(raw) : repository.fetchAccountNonce(raw);
+        Single<String> single = accountType == 2 ? repository.broadcastEthTransaction(raw)
+                : accountType == 3 ? repository.broadcastTrxTransaction(raw) : repository.broadcastQkcTransaction(raw);
         loadingLiveData.setValue(true);
         run("broadcast", single, hash -> {
             loadingLiveData.setValue(false);
