@@ -778,20 +778,20 @@ public class ChainRepository {
     }
 
 
-    public Single<String> fetchAddressData(String address) {
-        return chainApi.getCallValue(address);
+    public Single<String> fetchQkcGasPrice(String fullShardKey) {
+        return chainApi.getQkcGasPrice(fullShardKey);
     }
 
-    public Single<String> fetchTokenInfo(String tokenAddress, String name, String symbol, String address) {
-        return chainApi.estimateTokenGas(tokenAddress, name, symbol, address);
+    public Single<String> estimateQkcTransferGas(String fromAddress, String toAddress, String transferTokenId, String gasTokenId) {
+        return chainApi.estimateQkcTransferGas(fromAddress, toAddress, transferTokenId, gasTokenId);
     }
 
-    public Single<String> submitTransaction(Context context, String gasprice, String gaslimit, String feeAddress, BigInteger value, String sender, String toAddress){
-        return chainApi.estimateTransferGas(context, gasprice, gaslimit, feeAddress, value, sender, toAddress);
+    public Single<String> estimateQkcTokenTransferGas(Context context, String sender, String recipient, String contract, BigInteger value, String transferTokenId, String gasTokenId){
+        return chainApi.estimateQkcTokenTransferGas(context, sender, recipient, contract, value, transferTokenId, gasTokenId);
     }
 
-    public Single<String> submitTokenTransfer(Context context, String sender, String toAddress, BigInteger value, String extra, String feeAddress) {
-        return chainApi.estimateBuyGas(context, sender, toAddress, value, extra, feeAddress);
+    public Single<String> estimateQkcBuyGas(Context context, String sender, String toAddress, BigInteger value, String transferTokenId, String gasTokenId) {
+        return chainApi.estimateQkcBuyGas(context, sender, toAddress, value, transferTokenId, gasTokenId);
     }
 
     public Single<List<QWToken>> loadTokenList(Context context, QWAccount account, int page) {
@@ -923,8 +923,8 @@ public class ChainRepository {
         return chainApi.sendEthTransaction(signedTransaction);
     }
 
-    public Single<String> fetchLatestBlock() {
-        return chainApi.getGasPrice2();
+    public Single<String> fetchEthGasPrice() {
+        return chainApi.getEthGasPrice();
     }
 
     public Single<EthGas> loadEthGas() {
@@ -946,20 +946,20 @@ public class ChainRepository {
     }
 
 
-    public Single<String> fetchAccountValue(String tokenAddress, String symbol) {
-        return chainApi.estimateCallGas(tokenAddress, symbol);
+    public Single<String> estimateEthTransferGas(String fromAddress, String toAddress) {
+        return chainApi.estimateEthTransferGas(fromAddress, toAddress);
     }
 
-    public Single<String> estimateTokenAmount(String fromAddress, String toAddress, String gasPrice, BigInteger gasLimit) {
-        return chainApi.estimateCallGasWithValue(fromAddress, toAddress, gasPrice, gasLimit);
+    public Single<String> estimateEthTokenTransferGas(String fromAddress, String recipient, String contract, BigInteger value) {
+        return chainApi.estimateEthTokenTransferGas(fromAddress, recipient, contract, value);
     }
 
-    public Single<String> fetchRawBalance(String symbol, String fromShard, BigInteger balance) {
-        return chainApi.estimateBuyCallGas(symbol, fromShard, balance);
+    public Single<String> estimateEthBuyGas(String fromAddress, String toAddress, BigInteger value) {
+        return chainApi.estimateEthBuyGas(fromAddress, toAddress, value);
     }
 
-    public Single<BigInteger[]> estimateGasLimit(BigInteger value, long nonce, BigInteger gasLimit, String fromAddress, String toAddress,String extra) {
-        return chainApi.getGasPriceAndUsage(value, nonce, gasLimit, fromAddress, toAddress, extra);
+    public Single<BigInteger[]> getGasPriceAndUsage(BigInteger gasPrice, long gasLimit, BigInteger value, String fromAddress, String toAddress,String data) {
+        return chainApi.getGasPriceAndUsage(gasPrice, gasLimit, value, fromAddress, toAddress, data);
     }
 
     public Single<String> signMessage(String address,String password,String message) {

@@ -19,14 +19,14 @@ import java.math.BigInteger;
  */
 public interface RpcWalletApi {
   Single<QKCNetworkInfo.NetworkInfo> getNetworkInfo();
-  Single<String> estimateTransferGas(Context context, String fee, String sticker, String address, BigInteger value,String tokenId, String gasToken);
-  Single<String> estimateBuyGas(Context context, String fee, String address, BigInteger value,String gasToken, String sticker);
+  Single<String> estimateQkcTokenTransferGas(Context context, String sender, String recipient, String contract, BigInteger value,String transferTokenId, String gasTokenId);
+  Single<String> estimateQkcBuyGas(Context context, String sender, String to, BigInteger value,String transferTokenId, String gasTokenId);
   Single<QKCGetAccountData.AccountData> getAccountData(String address);
-  Single<String> estimateCallGas(String fee, String address);
+  Single<String> estimateEthTransferGas(String from, String to);
   Single<QKCGetTransactions.TransactionData> getTransactions(String address, String page, String size);
   Single<QKCGetTransactions.TransactionData> getTransactions(String address, String page, String size, String tokenId);
-  Single<String> estimateCallGasWithValue(String fee, String asset, String address, BigInteger value);
-  Single<String> estimateBuyCallGas(String fee, String address, BigInteger chainId);
+  Single<String> estimateEthTokenTransferGas(String from, String recipient, String contract, BigInteger value);
+  Single<String> estimateEthBuyGas(String from, String to, BigInteger value);
   /**
    * The signed transaction carries the given gas price and limit; its R holds the hex hash of the
    * signed bytes and its S the hex of the signed bytes themselves.
@@ -42,14 +42,14 @@ public interface RpcWalletApi {
    * Emits {gasPrice, gasLimit}; a zero price or a non-positive limit is replaced by a value from
    * the node.
    */
-  Single<BigInteger[]> getGasPriceAndUsage(BigInteger gasPrice, long gasLimit, BigInteger balance, String address, String to, String data);
-  Single<String> getGasPrice2();
+  Single<BigInteger[]> getGasPriceAndUsage(BigInteger gasPrice, long gasLimit, BigInteger value, String from, String to, String data);
+  Single<String> getEthGasPrice();
   Single<TransactionDetail> getTransaction2(String hash);
   Single<String> signMessage(String address, String password, String message);
-  Single<String> estimateTokenGas(String fee, String address, String tokenId,String gasToken);
+  Single<String> estimateQkcTransferGas(String from, String to, String transferTokenId,String gasTokenId);
   Single<TransactionReceipt> getTransactionReceipt(String hash);
   Single<String> signPersonalMessage(String address, String password, String message);
   Single<String> sendRawTransaction(String value);
-  Single<String> getCallValue(String value);
+  Single<String> getQkcGasPrice(String fullShardKey);
   Single<String> sendEthTransaction(String value);
 }

@@ -121,63 +121,61 @@ public class RpcWalletService implements RpcWalletApi {
   }
 
   @Override
-  public Single<String> getCallValue(String fee) {
+  public Single<String> getQkcGasPrice(String fullShardKey) {
     return Single.fromCallable(() -> {
-      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getCallValue(fee).send();
-      return count.getValue();
+      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getCallValue(fullShardKey).send();
+      return response.getValue();
     }).subscribeOn(Schedulers.io());
   }
 
   @Override
-  public Single<String> estimateTokenGas(String fee, String address, String tokenId, String gasToken) {
+  public Single<String> estimateQkcTransferGas(String from, String to, String transferTokenId, String gasTokenId) {
     return Single.fromCallable(() -> {
       GasLimitRequest gasLimitRequest = new GasLimitRequest();
-      gasLimitRequest.setTo(address);
-      gasLimitRequest.setFrom(fee);
-      gasLimitRequest.setTransferTokenId(tokenId);
-      gasLimitRequest.setGasTokenId(gasToken);
+      gasLimitRequest.setTo(to);
+      gasLimitRequest.setFrom(from);
+      gasLimitRequest.setTransferTokenId(transferTokenId);
+      gasLimitRequest.setGasTokenId(gasTokenId);
       // "0x" is empty call data, so the estimate covers a bare token transfer with no contract
       // input.
       gasLimitRequest.setData("0x");
-      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitRequest).send();
-      return count.getValue();
+      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitRequest).send();
+      return response.getValue();
     });
   }
 
   @Override
-  public Single<String> estimateTransferGas(Context context, String fee, String sticker, String address, BigInteger value,String tokenId, String gasToken) {
+  public Single<String> estimateQkcTokenTransferGas(Context context, String sender, String recipient, String contract, BigInteger value,String transferTokenId, String gasTokenId) {
     return Single.fromCallable(() -> {
       GasLimitRequest gasLimitRequest = new GasLimitRequest();
-      gasLimitRequest.setTo(address);
-      // The from address is derived from context, fee and address rather than taken from fee
+      gasLimitRequest.setTo(contract);
+      // The from address is derived from context, sender and contract rather than taken from sender
       // directly.
-      String fromAddress = AddressResolver.getFromAddress(context, fee, address);
+      String fromAddress = AddressResolver.getFromAddress(context, sender, contract);
       gasLimitRequest.setFrom(fromAddress);
-      gasLimitRequest.setTransferTokenId(tokenId);
-      gasLimitRequest.setGasTokenId(gasToken);
-      // The call data is the encoded transfer of value, with sticker decoded from hex, so the
+      gasLimitRequest.setTransferTokenId(transferTokenId);
+      gasLimitRequest.setGasTokenId(gasTokenId);
+      // The call data is the encoded transfer of value, with recipient decoded from hex, so the
       // estimate covers that contract call.
-      gasLimitRequest.setData(HexUtils.toHex(BalanceLoader.encodeTransfer(HexUtils.decodeHex(sticker), value)));
-      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitRequest).send();
-      return count.getValue();
+      gasLimitRequest.setData(HexUtils.toHex(BalanceLoader.encodeTransfer(HexUtils.decodeHex(recipient), value)));
+      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitRequest).send();
+      return response.getValue();
     });
   }
 
   @Override
-  public Single<String> estimateBuyGas(Context context, String fee, String address, BigInteger value, String gasToken, String sticker) {
+  public Single<String> estimateQkcBuyGas(Context context, String sender, String to, BigInteger value, String transferTokenId, String gasTokenId) {
     return Single.fromCallable(() -> {
       GasLimitForBuyRequest gasLimitForBuyRequest = new GasLimitForBuyRequest();
-      gasLimitForBuyRequest.setTo(address);
+      gasLimitForBuyRequest.setTo(to);
       gasLimitForBuyRequest.setValue(HexUtils.toHex(value));
-      String from = AddressResolver.getFromAddress(context, fee, address);
+      String from = AddressResolver.getFromAddress(context, sender, to);
       gasLimitForBuyRequest.setFrom(from);
-      // Going by the code, gasToken fills the transfer token id and sticker fills the gas token
-      // id, so callers must pass them in those roles.
-      gasLimitForBuyRequest.setTransferTokenId(gasToken);
-      gasLimitForBuyRequest.setGasTokenId(sticker);
+      gasLimitForBuyRequest.setTransferTokenId(transferTokenId);
+      gasLimitForBuyRequest.setGasTokenId(gasTokenId);
       gasLimitForBuyRequest.setData(HexUtils.toHex(BalanceLoader.encodeBuy()));
-      QuarkCall count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitForBuyRequest).send();
-      return count.getValue();
+      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitForBuyRequest).send();
+      return response.getValue();
     });
   }
 
@@ -243,7 +241,7 @@ public class RpcWalletService implements RpcWalletApi {
 
 
   @Override
-  public Single<String> getGasPrice2() {
+  public Single<String> getEthGasPrice() {
     return Single.fromCallable(() -> {
       EthGasPrice gasPrice = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethGasPrice().send();
       return HexUtils.toHex(gasPrice.getGasPrice());
@@ -251,27 +249,27 @@ public class RpcWalletService implements RpcWalletApi {
   }
 
   @Override
-  public Single<String> estimateCallGas(String fee, String address) {
+  public Single<String> estimateEthTransferGas(String from, String to) {
     return Single.fromCallable(() -> {
-      Transaction tx = Transaction.createEthCallTransaction(fee,address,"0x");
+      Transaction tx = Transaction.createEthCallTransaction(from,to,"0x");
       EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethEstimateGas(tx).send();
       return HexUtils.toHex(gasUsed.getAmountUsed());
     });
   }
 
   @Override
-  public Single<String> estimateCallGasWithValue(String fee, String asset, String address, BigInteger value) {
+  public Single<String> estimateEthTokenTransferGas(String from, String recipient, String contract, BigInteger value) {
     return Single.fromCallable(() -> {
-      Transaction tx = Transaction.createEthCallTransaction(fee, address, HexUtils.toHex(BalanceLoader.encodeCall(asset,value)));
+      Transaction tx = Transaction.createEthCallTransaction(from, contract, HexUtils.toHex(BalanceLoader.encodeCall(recipient,value)));
       EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethEstimateGas(tx).send();
       return HexUtils.toHex(gasUsed.getAmountUsed());
     });
   }
 
   @Override
-  public Single<String> estimateBuyCallGas(String fee, String address, BigInteger value) {
+  public Single<String> estimateEthBuyGas(String from, String to, BigInteger value) {
     return Single.fromCallable(() -> {
-      Transaction tx = Transaction.createFunctionCallTransaction(fee, null, null, null, address, value, HexUtils.toHex(BalanceLoader.encodeBuy()));
+      Transaction tx = Transaction.createFunctionCallTransaction(from, null, null, null, to, value, HexUtils.toHex(BalanceLoader.encodeBuy()));
       EthEstimateGas gasUsed = JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethEstimateGas(tx).send();
       return HexUtils.toHex(gasUsed.getAmountUsed());
     });

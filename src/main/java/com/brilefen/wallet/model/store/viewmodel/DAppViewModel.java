@@ -281,7 +281,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
      */
     public void getTotalCost(com.dapp.wallet.Transaction transaction, String fromSymbol) {
         disposeByKey("getTotalCost");
-        addDisposable("getTotalCost", chainRepository.estimateGasLimit(transaction.gasPrice, transaction.gasLimit, transaction.value, fromSymbol, transaction.recipient.toString(), transaction.data)
+        addDisposable("getTotalCost", chainRepository.getGasPriceAndUsage(transaction.gasPrice, transaction.gasLimit, transaction.value, fromSymbol, transaction.recipient.toString(), transaction.data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> onTotalCostLoaded(v), this::onGetTotalCostError));

@@ -378,14 +378,14 @@ public class TransactionViewModel extends BaseAndroidViewModel {
     }
 
     public void fetchEthGasPrice() {
-        run("gasPrice", repository.fetchLatestBlock(), price -> gasPrice.setValue(toGwei(price)), this::postError);
+        run("gasPrice", repository.fetchEthGasPrice(), price -> gasPrice.setValue(toGwei(price)), this::postError);
     }
 
     /**
      * The gas price of the QKC shard named by the full shard key.
      */
     public void fetchGasPrice(String fullShardKey) {
-        run("gasPrice", repository.fetchAddressData(fullShardKey), price -> gasPrice.setValue(toGwei(price)), this::postError);
+        run("gasPrice", repository.fetchQkcGasPrice(fullShardKey), price -> gasPrice.setValue(toGwei(price)), this::postError);
     }
 
     private static String toGwei(String hexWei) {
@@ -403,28 +403,28 @@ public class TransactionViewModel extends BaseAndroidViewModel {
      * Gas of an ETH call of buy() paying wei.
      */
     public void estimateEthGas(String from, String to, BigInteger wei) {
-        run("gasLimit", repository.fetchRawBalance(from, to, wei), this::postGasLimit, this::postError);
+        run("gasLimit", repository.estimateEthBuyGas(from, to, wei), this::postGasLimit, this::postError);
     }
 
     /**
      * Gas of a plain ETH transfer.
      */
     public void estimateEthTransferGas(String from, String to) {
-        run("gasLimit", repository.fetchAccountValue(from, to), this::postGasLimit, this::postError);
+        run("gasLimit", repository.estimateEthTransferGas(from, to), this::postGasLimit, this::postError);
     }
 
     /**
      * Gas of an ERC20 transfer of amount to recipient.
      */
     public void estimateEthTokenGas(String from, String recipient, String contract, BigInteger amount) {
-        run("gasLimit", repository.estimateTokenAmount(from, recipient, contract, amount), this::postGasLimit, this::postError);
+        run("gasLimit", repository.estimateEthTokenTransferGas(from, recipient, contract, amount), this::postGasLimit, this::postError);
     }
 
     /**
      * Gas of a QKC call of buy() paying wei in the transfer token, gas paid in the gas token.
      */
     public void estimateQkcGas(String fromShard, String to, BigInteger wei, String transferTokenId, String gasTokenId) {
-        run("gasLimit", repository.submitTokenTransfer(getApplication(), fromShard, to, wei, transferTokenId, gasTokenId),
+        run("gasLimit", repository.estimateQkcBuyGas(getApplication(), fromShard, to, wei, transferTokenId, gasTokenId),
                 this::postGasLimit, this::postError);
     }
 
@@ -432,7 +432,7 @@ public class TransactionViewModel extends BaseAndroidViewModel {
      * Gas of a QKC transfer of the transfer token, gas paid in the gas token.
      */
     public void estimateQkcTransferGas(String fromShard, String to, String transferTokenId, String gasTokenId) {
-        run("gasLimit", repository.fetchTokenInfo(fromShard, to, transferTokenId, gasTokenId), this::postGasLimit, this::postError);
+        run("gasLimit", repository.estimateQkcTransferGas(fromShard, to, transferTokenId, gasTokenId), this::postGasLimit, this::postError);
     }
 
     private void postGasLimit(String hex) {
