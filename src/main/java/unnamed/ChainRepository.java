@@ -635,16 +635,16 @@ public class ChainRepository {
         return HexUtils.toHex(HexUtils.toBigInteger(receipt.getGasUsed()).multiply(HexUtils.toBigInteger(detail.getGasPrice())));
     }
 
-    public Single<String[]> buildQkcTransaction(String fromShard, String toShard, BigInteger value, BigInteger nonce, String token, BigInteger gasPrice, String chain, BigInteger amount1, BigInteger amount2, BigInteger shard) {
-        return chainApi.signTransaction(fromShard, toShard, value, nonce, token, gasPrice, chain, amount1, amount2, shard);
+    public Single<String[]> signQkcTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger networkId, BigInteger transferTokenId, BigInteger gasTokenId) {
+        return chainApi.signTransaction(from, password, gasPrice, gasLimit, to, value, data, networkId, transferTokenId, gasTokenId);
     }
 
     public Single<String> broadcastQkcTransaction(String rawTx) {
         return chainApi.sendRawTransaction(rawTx);
     }
 
-    public Single<ArrayList<BalanceInfo>> filterUnsentBalances(String senderKey, ArrayList<BalanceInfo> balances, String chain, BigInteger quantity) {
-        return Single.fromCallable(() -> filterSpendable(balances, senderKey, chain, quantity));
+    public Single<ArrayList<BalanceInfo>> filterUnsentBalances(String toShard, ArrayList<BalanceInfo> balances, String password, BigInteger transferTokenId) {
+        return Single.fromCallable(() -> filterSpendable(balances, toShard, password, transferTokenId));
     }
 
     /**
@@ -653,18 +653,18 @@ public class ChainRepository {
      * on one entry does not stop the loop. Only the second element of a two-element signing result
      * is sent. Any other shape skips the send and leaves the result empty.
      */
-    private ArrayList filterSpendable(ArrayList<BalanceInfo> balances, String senderKey, String chain, BigInteger quantity) {
+    private ArrayList filterSpendable(ArrayList<BalanceInfo> balances, String toShard, String password, BigInteger transferTokenId) {
         ArrayList<BalanceInfo> usable = new ArrayList<>();
         for (BalanceInfo info : balances) {
             QWBalance balance = info.balance;
-            String fromShard = HexUtils.getShardAddress(senderKey, balance.getChain().getChain(), balance.getQWShard().getShard());
+            String fromShard = HexUtils.getShardAddress(toShard, balance.getChain().getChain(), balance.getQWShard().getShard());
             BigInteger amount = info.amount;
             BigInteger gasPrice = info.gasPrice;
             BigInteger gasLimit = info.gasLimit;
-            BigInteger token = HexUtils.toBigInteger(info.tokenId);
+            BigInteger gasTokenId = HexUtils.toBigInteger(info.tokenId);
             String result = "";
             try {
-                String[] signed = buildQkcTransaction(fromShard, chain, gasPrice, gasLimit, senderKey, amount, "", NetworkConfig.DEFAULT_VALUE, quantity, token).blockingGet();
+                String[] signed = signQkcTransaction(fromShard, password, gasPrice, gasLimit, toShard, amount, "", NetworkConfig.DEFAULT_VALUE, transferTokenId, gasTokenId).blockingGet();
                 if (signed != null && signed.length == 2) {
                     result = broadcastQkcTransaction(signed[1]).blockingGet();
                 }
@@ -915,8 +915,8 @@ public class ChainRepository {
         }
     }
 
-    public Single<String[]> signRawTransaction(String address, String gasPrice, BigInteger nonce, BigInteger gasLimit, String value, BigInteger chainId, byte[] data) {
-        return chainApi.signRawTransaction(address, value, chainId, nonce, gasLimit, data, gasPrice);
+    public Single<String[]> signRawTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, byte[] data) {
+        return chainApi.signRawTransaction(from, to, value, gasPrice, gasLimit, data, password);
     }
 
     public Single<String> broadcastEthTransaction(String signedTransaction) {

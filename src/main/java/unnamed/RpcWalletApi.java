@@ -36,7 +36,7 @@ public interface RpcWalletApi {
   /**
    * Emits exactly two strings: the hex hash of the signed bytes, then the hex of the signed bytes.
    */
-  Single<String[]> signRawTransaction(String from, String to, BigInteger value, BigInteger gasPrice, BigInteger gasLimit, byte[] data, String signerAddress);
+  Single<String[]> signRawTransaction(String from, String to, BigInteger value, BigInteger gasPrice, BigInteger gasLimit, byte[] data, String password);
   Single<String> signTypedData(String address, String password, TypedData[] data);
   /**
    * Emits {gasPrice, gasLimit}; a zero price or a non-positive limit is replaced by a value from

@@ -89,19 +89,19 @@ public class RpcWalletService implements RpcWalletApi {
 
 
   @Override
-  public Single<String[]> signTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger fromFullShardId, BigInteger toFullShardId) {
+  public Single<String[]> signTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger transferTokenId, BigInteger gasTokenId) {
     return Single.fromCallable(() -> {
       // The nonce is the node's transaction count for from, read again on every subscription, so
       // it is fixed only when signing starts.
       QKCGetTransactionCount count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl)).getTransactionCount(from).send();
       return count.getTransactionCount();
     })
-        .flatMap(nonceValue -> signTransactionWithNonce(from, password, gasPrice, gasLimit, to, value, data, chainId, fromFullShardId, toFullShardId, nonceValue))
+        .flatMap(nonceValue -> signTransactionWithNonce(from, password, gasPrice, gasLimit, to, value, data, chainId, transferTokenId, gasTokenId, nonceValue))
         .subscribeOn(Schedulers.io());
   }
 
-  private SingleSource<String[]> signTransactionWithNonce(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger fromFullShardId, BigInteger toFullShardId, BigInteger nonce) {
-    return backend.createTransactionBatch(from, password, nonce, gasPrice, gasLimit, to, value, data, chainId, fromFullShardId, toFullShardId);
+  private SingleSource<String[]> signTransactionWithNonce(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger transferTokenId, BigInteger gasTokenId, BigInteger nonce) {
+    return backend.createTransactionBatch(from, password, nonce, gasPrice, gasLimit, to, value, data, chainId, transferTokenId, gasTokenId);
   }
 
   @Override
@@ -205,14 +205,14 @@ public class RpcWalletService implements RpcWalletApi {
 
   @Override
   public Single<String[]> signRawTransaction(String from, String to,
-                                             BigInteger value, BigInteger gasPrice, BigInteger gasLimit, byte[] data, String signerAddress) {
+                                             BigInteger value, BigInteger gasPrice, BigInteger gasLimit, byte[] data, String password) {
     return Single.fromCallable(() -> {
       // The nonce is read at the latest mined block, so pending transactions from this address are
       // not counted.
       return JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false))
           .ethGetTransactionCount(from, DefaultBlockParameterName.LATEST).send().getTransactionCount();
     })
-        .flatMap(lastNonce -> signRawTransactionWithNonce(from, signerAddress, to, value, gasPrice, gasLimit, data, lastNonce))
+        .flatMap(lastNonce -> signRawTransactionWithNonce(from, password, to, value, gasPrice, gasLimit, data, lastNonce))
         .map(signedData -> new String[]{
             HexUtils.toHex(Hash.sha3(signedData)),
             HexUtils.toHex(signedData)

@@ -459,7 +459,7 @@ public class TransactionViewModel extends BaseAndroidViewModel {
      */
     public void sendQkcTransaction(String password, String from, String to, BigInteger amount, BigInteger gasPrice, BigInteger gasLimit,
                                    BigInteger networkId, String transferTokenId, String gasTokenId) {
-        sign(repository.buildQkcTransaction(from, password, gasPrice, gasLimit, to, amount, "", networkId,
+        sign(repository.signQkcTransaction(from, password, gasPrice, gasLimit, to, amount, "", networkId,
                 HexUtils.toBigInteger(transferTokenId), HexUtils.toBigInteger(gasTokenId)));
     }
 
