@@ -985,42 +985,42 @@ public class ChainRepository {
         return chainApi.prepareSignedTransaction(address, password, gasPrice, gasLimit, to, value, bytes);
     }
 
-    public Single<String[]> submitQkcTransfer(Context context, String senderKey, String fromShard, String toShard, double amountTrx, String tokenId) {
+    public Single<String[]> signTrxTransfer(Context context, String password, String fromAddress, String toAddress, double amountTrx, String tokenId) {
         // An empty token id, or one that is a contract address, takes the plain transfer call.
         // Every other id takes the token transfer call.
         if (TextUtils.isEmpty(tokenId) || AddressUtils.isTrxAddress(tokenId)) {
-            return trxApi.submitTrxTransfer(context, senderKey, fromShard, toShard, tokenId, amountTrx);
+            return trxApi.signTrxTransfer(context, password, fromAddress, toAddress, tokenId, amountTrx);
         }
-        return trxApi.submitTrxTokenTransfer(context, senderKey, fromShard, toShard, tokenId, amountTrx);
+        return trxApi.signTrxTokenTransfer(context, password, fromAddress, toAddress, tokenId, amountTrx);
     }
 
     public Single<String> broadcastTrxTransaction(String signedTransaction) {
         return trxApi.broadcastTrxTransaction(signedTransaction);
     }
 
-    public Single<Integer> submitContractCall(Context context, ContractRequest contractRequest, byte[] data, String fromAddress, String toAddress, double amount) {
+    public Single<Integer> estimateTrxBandwidth(Context context, ContractRequest contractRequest, byte[] data, String fromAddress, String toAddress, double amount) {
         // An empty target, or one that is a contract address, takes the plain contract-call path.
         // Every other target takes the token path.
         if (TextUtils.isEmpty(toAddress) || AddressUtils.isTrxAddress(toAddress)) {
-            return trxApi.submitTrxContractCall(context, contractRequest, data, fromAddress, toAddress, amount);
+            return trxApi.estimateContractCallBandwidth(context, contractRequest, data, fromAddress, toAddress, amount);
         }
-        return trxApi.submitTrxTokenContractCall(context, contractRequest, data, fromAddress, toAddress, amount);
+        return trxApi.estimateTransferBandwidth(context, contractRequest, data, fromAddress, toAddress, amount);
     }
 
-    public Single<Integer> estimateTrxFee(Context context, String senderKey, String toShard, double amountTrx, FeeSettings.FeeLevel feeLevel) {
-        return trxApi.estimateTrxFee(context, senderKey, toShard, amountTrx, 3L, feeLevel);
+    public Single<Integer> estimateFreezeBandwidth(Context context, String walletKey, String address, double amountTrx, FeeSettings.FeeLevel feeLevel) {
+        return trxApi.estimateFreezeBandwidth(context, walletKey, address, amountTrx, 3L, feeLevel);
     }
 
-    public Single<String> quoteTrxFee(Context context, String senderKey, String toShard, double amountTrx, FeeSettings.FeeLevel feeLevel) {
-        return trxApi.quoteTrxFee(context, senderKey, toShard, amountTrx, 3L, feeLevel);
+    public Single<String> freezeTrx(Context context, String password, String address, double amountTrx, FeeSettings.FeeLevel feeLevel) {
+        return trxApi.freezeTrx(context, password, address, amountTrx, 3L, feeLevel);
     }
 
-    public Single<Integer> estimateTrxAmount(Context context, String senderKey, String toShard, FeeSettings.FeeLevel feeLevel) {
-        return trxApi.estimateTrxAmount(context, senderKey, toShard, feeLevel);
+    public Single<Integer> estimateUnfreezeBandwidth(Context context, String walletKey, String address, FeeSettings.FeeLevel feeLevel) {
+        return trxApi.estimateUnfreezeBandwidth(context, walletKey, address, feeLevel);
     }
 
-    public Single<String> quoteTrxAmount(Context context, String senderKey, String toShard, FeeSettings.FeeLevel feeLevel) {
-        return trxApi.quoteTrxAmount(context, senderKey, toShard, feeLevel);
+    public Single<String> unfreezeTrx(Context context, String password, String address, FeeSettings.FeeLevel feeLevel) {
+        return trxApi.unfreezeTrx(context, password, address, feeLevel);
     }
 
     public Single<SignedTxResult> signTrxTransaction(Context context, String address, String password, String transactionJson) {

@@ -96,14 +96,14 @@ public class TronClient {
     // Sends: {txID, signed transaction JSON}, broadcast later by broadcastTrxTransaction
 
     /** TRX (empty token id) or a TRC20 token (its contract address). */
-    public Single<String[]> submitTrxTransfer(Context context, String password, String from, String to, String tokenId, double amount) {
+    public Single<String[]> signTrxTransfer(Context context, String password, String from, String to, String tokenId, double amount) {
         return Single.fromCallable(() -> sign(context, from, password, TextUtils.isEmpty(tokenId)
                 ? transfer(from, to, amount)
                 : contractCall(from, tokenId, trc20Transfer(to, units(context, tokenId, amount)), 0, TRC20_FEE_LIMIT)));
     }
 
     /** A TRC10 token (its numeric id). */
-    public Single<String[]> submitTrxTokenTransfer(Context context, String password, String from, String to, String tokenId, double amount) {
+    public Single<String[]> signTrxTokenTransfer(Context context, String password, String from, String to, String tokenId, double amount) {
         return Single.fromCallable(() -> sign(context, from, password, assetTransfer(context, from, to, tokenId, amount)));
     }
 
@@ -115,31 +115,31 @@ public class TronClient {
     // Bandwidth a send would use, in bytes
 
     /** A contract call: data sent to the contract with amount TRX. */
-    public Single<Integer> submitTrxContractCall(Context context, ContractRequest request, byte[] data, String from, String contract, double amount) {
+    public Single<Integer> estimateContractCallBandwidth(Context context, ContractRequest request, byte[] data, String from, String contract, double amount) {
         return Single.fromCallable(() -> bandwidth(contractCall(from, contract, data, units(context, "", amount).longValue(), request.getFeeLimit())));
     }
 
     /** A transfer to an account: TRX, or the request's TRC10 token. */
-    public Single<Integer> submitTrxTokenContractCall(Context context, ContractRequest request, byte[] data, String from, String to, double amount) {
+    public Single<Integer> estimateTransferBandwidth(Context context, ContractRequest request, byte[] data, String from, String to, double amount) {
         return Single.fromCallable(() -> bandwidth(TextUtils.isEmpty(request.getTokenId())
                 ? transfer(from, to, amount) : assetTransfer(context, from, to, request.getTokenId(), amount)));
     }
 
     // Freeze (for days) and unfreeze: the cost in bandwidth, then the send, emitting the transaction id
 
-    public Single<Integer> estimateTrxFee(Context context, String walletKey, String address, double amount, long days, FeeSettings.FeeLevel resource) {
+    public Single<Integer> estimateFreezeBandwidth(Context context, String walletKey, String address, double amount, long days, FeeSettings.FeeLevel resource) {
         return Single.fromCallable(() -> bandwidth(freeze(address, amount, days, resource)));
     }
 
-    public Single<String> quoteTrxFee(Context context, String password, String address, double amount, long days, FeeSettings.FeeLevel resource) {
+    public Single<String> freezeTrx(Context context, String password, String address, double amount, long days, FeeSettings.FeeLevel resource) {
         return Single.fromCallable(() -> broadcast(sign(context, address, password, freeze(address, amount, days, resource))[1]));
     }
 
-    public Single<Integer> estimateTrxAmount(Context context, String walletKey, String address, FeeSettings.FeeLevel resource) {
+    public Single<Integer> estimateUnfreezeBandwidth(Context context, String walletKey, String address, FeeSettings.FeeLevel resource) {
         return Single.fromCallable(() -> bandwidth(unfreeze(address, resource)));
     }
 
-    public Single<String> quoteTrxAmount(Context context, String password, String address, FeeSettings.FeeLevel resource) {
+    public Single<String> unfreezeTrx(Context context, String password, String address, FeeSettings.FeeLevel resource) {
         return Single.fromCallable(() -> broadcast(sign(context, address, password, unfreeze(address, resource))[1]));
     }
 

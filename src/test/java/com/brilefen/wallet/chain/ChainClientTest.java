@@ -50,7 +50,7 @@ public class ChainClientTest {
 
         // the TRON node will not build a freeze for an account it does not know
         String unknown = ChainRoutes.trxAddress("4444444444444444444444444444444444444444");
-        new TronClient().estimateTrxFee(TestUi.app(), "key", unknown, 5, 3, FeeSettings.FeeLevel.BANDWIDTH)
+        new TronClient().estimateFreezeBandwidth(TestUi.app(), "key", unknown, 5, 3, FeeSettings.FeeLevel.BANDWIDTH)
                 .test().awaitDone(10, TimeUnit.SECONDS)
                 .assertError(e -> e instanceof ErrorException && e.getMessage().contains(unknown + " does not exist"));
     }

@@ -467,7 +467,7 @@ public class TransactionViewModel extends BaseAndroidViewModel {
      * Signs a TRX transfer (or one of a TRC10 or TRC20 token) of amount in TRX units.
      */
     public void sendTrxTransaction(String password, String from, String to, double amount, String tokenId) {
-        sign(repository.submitQkcTransfer(getApplication(), password, from, to, amount, tokenId));
+        sign(repository.signTrxTransfer(getApplication(), password, from, to, amount, tokenId));
     }
 
     private void sign(Single<String[]> single) {
@@ -508,18 +508,18 @@ public class TransactionViewModel extends BaseAndroidViewModel {
     }
 
     public void estimateFreezeCost(String key, String address, double amount, FeeSettings.FeeLevel level) {
-        run("freezeCost", repository.estimateTrxFee(getApplication(), key, address, amount, level), freezeCost::setValue, this::onSendError);
+        run("freezeCost", repository.estimateFreezeBandwidth(getApplication(), key, address, amount, level), freezeCost::setValue, this::onSendError);
     }
 
     public void estimateUnfreezeCost(String key, String address, FeeSettings.FeeLevel level) {
-        run("unfreezeCost", repository.estimateTrxAmount(getApplication(), key, address, level), unfreezeCost::setValue, this::onSendError);
+        run("unfreezeCost", repository.estimateUnfreezeBandwidth(getApplication(), key, address, level), unfreezeCost::setValue, this::onSendError);
     }
 
     public void freeze(String password, String address, double amount, FeeSettings.FeeLevel level) {
-        run("freeze", repository.quoteTrxFee(getApplication(), password, address, amount, level), sendTransactionResult::setValue, this::onSendError);
+        run("freeze", repository.freezeTrx(getApplication(), password, address, amount, level), sendTransactionResult::setValue, this::onSendError);
     }
 
     public void unfreeze(String password, String address, FeeSettings.FeeLevel level) {
-        run("freeze", repository.quoteTrxAmount(getApplication(), password, address, level), sendTransactionResult::setValue, this::onSendError);
+        run("freeze", repository.unfreezeTrx(getApplication(), password, address, level), sendTransactionResult::setValue, this::onSendError);
     }
 }
