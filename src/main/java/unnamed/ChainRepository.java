@@ -753,24 +753,24 @@ public class ChainRepository {
         return balanceStore.watchTokenBalance(context, account, token);
     }
 
-    public Observable<List<QWPublicScale>> observeScales(Context context, int chain, boolean refresh) {
-        return balanceStore.getPublicScales(context, chain, refresh);
+    public Observable<List<QWPublicScale>> observeScales(Context context, int type, boolean readLocal) {
+        return balanceStore.getPublicScales(context, type, readLocal);
     }
 
     public Single<AccountBalance> refreshTokenBalance(Context context, QWAccount account, QWToken token) {
         return balanceStore.fetchTokenBalance(context, account, token);
     }
 
-    public Single<QWBalance[]> loadTokenBalances(Context context, QWAccount account, QWToken token) {
-        return balanceStore.getBalanceHistory(context, account, token);
+    public Single<QWBalance[]> loadPublicSaleBalances(Context context, QWAccount account, QWToken token) {
+        return balanceStore.getPublicSaleBalances(context, account, token);
     }
 
-    public Single<QWToken> loadToken(Context context, String symbol, int chain) {
-        return balanceStore.findToken(context, symbol, chain);
+    public Single<QWToken> loadToken(Context context, String address, int type) {
+        return balanceStore.findToken(context, address, type);
     }
 
-    public Single<String> loadTokenExtra(Context context, String tokenAddress, QWToken token) {
-        return balanceStore.getAddressForToken(context, tokenAddress, token);
+    public Single<String> addToken(Context context, String accountAddress, QWToken token) {
+        return balanceStore.addTokenToAccount(context, accountAddress, token);
     }
 
     public Single<Boolean> checkToken(Context context, QWToken token) {
@@ -794,12 +794,12 @@ public class ChainRepository {
         return chainApi.estimateQkcBuyGas(context, sender, toAddress, value, transferTokenId, gasTokenId);
     }
 
-    public Single<List<QWToken>> loadTokenList(Context context, QWAccount account, int page) {
-        return balanceStore.getTokens(context, account, page);
+    public Single<List<QWToken>> loadTokenList(Context context, QWAccount account, int mode) {
+        return balanceStore.getTokens(context, account, mode);
     }
 
-    public Single<List<QWToken>> loadAccountTokens(QWAccount account, String keyword) {
-        return balanceStore.getTokensByAddress(account, keyword);
+    public Single<List<QWToken>> searchTokens(QWAccount account, String keyword) {
+        return balanceStore.findTokensByKeyword(account, keyword);
     }
 
     public Observable<List<QWPublicTokenTransaction>> observePublicTokenTransactions(Context context, String address, boolean refresh) {

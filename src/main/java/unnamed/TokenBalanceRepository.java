@@ -22,7 +22,7 @@ public interface TokenBalanceRepository {
 
     Single<AccountBalance> fetchTokenBalance(Context context, QWAccount account, QWToken token);
 
-    Observable<List<QWPublicScale>> getPublicScales(Context context, int chainId, boolean readLocal);
+    Observable<List<QWPublicScale>> getPublicScales(Context context, int type, boolean readLocal);
 
     /**
      * The emitter is untyped and handed in by the caller, alongside the returned list.
@@ -30,21 +30,21 @@ public interface TokenBalanceRepository {
     ArrayList<AccountBalance> collectBalances(ObservableEmitter emitter, Context context,
                                               QWAccount account, boolean fetchOptional);
 
-    Single<List<QWToken>> getTokens(Context context, QWAccount account, int chainId);
+    Single<List<QWToken>> getTokens(Context context, QWAccount account, int mode);
 
     ArrayList<AccountBalance> getAccountBalances(Context context, QWAccount account);
 
     Observable<AccountBalance> watchTokenBalance(Context context, QWAccount account, QWToken token);
 
-    Single<String> getAddressForToken(Context context, String address, QWToken token);
+    Single<String> addTokenToAccount(Context context, String address, QWToken token);
 
-    Single<List<QWToken>> getTokensByAddress(QWAccount account, String address);
+    Single<List<QWToken>> findTokensByKeyword(QWAccount account, String keyword);
 
-    Single<QWToken> findToken(Context context, String address, int chainId);
+    Single<QWToken> findToken(Context context, String address, int type);
 
     Single<AccountBalance> getTokenBalance(Context context, QWAccount account, QWToken token);
 
     Single<Boolean> isTokenEnabled(Context context, QWToken token);
 
-    Single<QWBalance[]> getBalanceHistory(Context context, QWAccount account, QWToken token);
+    Single<QWBalance[]> getPublicSaleBalances(Context context, QWAccount account, QWToken token);
 }

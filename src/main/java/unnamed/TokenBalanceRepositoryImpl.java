@@ -104,7 +104,7 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
     }
 
     @Override
-    public Single<List<QWToken>> getTokensByAddress(QWAccount account, String keyword) {
+    public Single<List<QWToken>> findTokensByKeyword(QWAccount account, String keyword) {
         return Single.fromCallable(() -> searchTokens(account, keyword));
     }
 
@@ -170,7 +170,7 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
     }
 
     @Override
-    public Single<String> getAddressForToken(Context context, String address, QWToken token) {
+    public Single<String> addTokenToAccount(Context context, String address, QWToken token) {
         return Single.fromCallable(() -> addToken(context, address, token));
     }
 
@@ -198,8 +198,8 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
     }
 
     @Override
-    public Observable<List<QWPublicScale>> getPublicScales(Context context, int chainId, boolean readLocal) {
-        return Observable.create(emitter -> emitPublicScales(context, chainId, readLocal, emitter));
+    public Observable<List<QWPublicScale>> getPublicScales(Context context, int type, boolean readLocal) {
+        return Observable.create(emitter -> emitPublicScales(context, type, readLocal, emitter));
     }
 
     /**
@@ -305,7 +305,7 @@ public class TokenBalanceRepositoryImpl implements TokenBalanceRepository {
      * still holds.
      */
     @Override
-    public Single<QWBalance[]> getBalanceHistory(Context context, QWAccount account, QWToken token) {
+    public Single<QWBalance[]> getPublicSaleBalances(Context context, QWAccount account, QWToken token) {
         return Single.fromCallable(() -> {
             refreshBalance(context, account, token);
             QWBalance available = new QWBalance();

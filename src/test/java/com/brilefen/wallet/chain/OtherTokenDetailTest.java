@@ -81,7 +81,7 @@ public class OtherTokenDetailTest {
         token.setType(2);
         token.setTokenUnit(18);
         token.setDecimals("18");
-        new TokenBalanceRepositoryImpl().getAddressForToken(TestUi.app(), address, token).blockingGet();
+        new TokenBalanceRepositoryImpl().addTokenToAccount(TestUi.app(), address, token).blockingGet();
         OtherTokenDetailActivity detail = openFromAssets(1, "TKN");
         await(() -> "7".equals(text(detail, R.id.token_detail_count)));
         assertEquals("7", text(detail, R.id.token_detail_count));
@@ -113,7 +113,7 @@ public class OtherTokenDetailTest {
         token.setTokenUnit(18);
         token.setDecimals("18");
         TokenBalanceRepositoryImpl tokens = new TokenBalanceRepositoryImpl();
-        tokens.getAddressForToken(TestUi.app(), address, token).blockingGet();
+        tokens.addTokenToAccount(TestUi.app(), address, token).blockingGet();
         tokens.fetchTokenBalance(TestUi.app(), wallet.getCurrentAccount(), token).blockingGet();
         OtherTokenDetailActivity detail = openFromAssets(1, "TKN");
         TransactionViewModel model = ViewModelProviders.of(detail).get(TransactionViewModel.class);

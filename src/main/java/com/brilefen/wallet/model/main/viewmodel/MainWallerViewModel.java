@@ -242,7 +242,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
 
     public void searchTokens(QWAccount account, String keyword) {
         disposeByKey("searchTokens");
-        addDisposable("searchTokens", chainRepository.loadAccountTokens(account, keyword)
+        addDisposable("searchTokens", chainRepository.searchTokens(account, keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(searchResults::setValue, this::postError));
@@ -262,7 +262,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
      * Stores the token and shows it for the account address.
      */
     public void addToken(String address, com.brilefen.wallet.api.db.table.QWToken token) {
-        addDisposable("addToken", chainRepository.loadTokenExtra(getApplication(), address, token)
+        addDisposable("addToken", chainRepository.addToken(getApplication(), address, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(addTokenLiveData::setValue, this::postError));

@@ -102,7 +102,7 @@ public class PublicSaleDetailViewModel extends BaseAndroidViewModel {
 
     public void fetchPublicSaleBalances(QWAccount account, QWToken token) {
         disposeByKey("balances");
-        addDisposable("balances", repository.loadTokenBalances(getApplication(), account, token)
+        addDisposable("balances", repository.loadPublicSaleBalances(getApplication(), account, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(balances::setValue, this::postError));
