@@ -12,7 +12,7 @@ import java.math.BigInteger;
  */
 public interface ChainDataSource {
 
-    Single<BigInteger> getBalance2(QWAccount account);
+    Single<BigInteger> getBalance(QWAccount account);
 
     Single<EthTransaction[]> getTransactions(String account, int page, int num);
 

@@ -137,7 +137,7 @@ public class ChainRepository {
      */
     public Single<Boolean> refreshAccount(Context context, QWAccount account) {
         if (account.isEth()) {
-            return ethApi.getBalance2(account)
+            return ethApi.getBalance(account)
                     .flatMap(value -> deferSaveBalance(context, account, value))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
         }
@@ -623,7 +623,7 @@ public class ChainRepository {
         // ETH fee = receipt gasUsed × transaction gasPrice, both read as hex. For example, 0x5208
         // (21000) × 0x2 gives 42000. The zip waits for both calls, and either failure fails the
         // result.
-        return Single.zip(chainApi.getTransaction2(hash), chainApi.getTransactionReceipt(hash), ChainRepository::ethFeeText);
+        return Single.zip(chainApi.getTransaction(hash), chainApi.getTransactionReceipt(hash), ChainRepository::ethFeeText);
     }
 
     private static String trxFeeText(TrxTransaction detail) {

@@ -25,7 +25,7 @@ import org.web3j.protocol.core.methods.response.EthGetBalance;
 public class EtherscanClient implements ChainDataSource {
 
     @Override
-    public Single<BigInteger> getBalance2(QWAccount account) {
+    public Single<BigInteger> getBalance(QWAccount account) {
         // Runs the blocking RPC call on the io scheduler.
         return Single.fromCallable(() -> fetchBalance(account))
                 .subscribeOn(Schedulers.io());

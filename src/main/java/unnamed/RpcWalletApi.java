@@ -23,8 +23,8 @@ public interface RpcWalletApi {
   Single<String> estimateQkcBuyGas(Context context, String sender, String to, BigInteger value,String transferTokenId, String gasTokenId);
   Single<QKCGetAccountData.AccountData> getAccountData(String address);
   Single<String> estimateEthTransferGas(String from, String to);
-  Single<QKCGetTransactions.TransactionData> getTransactions(String address, String page, String size);
-  Single<QKCGetTransactions.TransactionData> getTransactions(String address, String page, String size, String tokenId);
+  Single<QKCGetTransactions.TransactionData> getTransactions(String address, String cursor, String limit);
+  Single<QKCGetTransactions.TransactionData> getTransactions(String address, String tokenId, String cursor, String limit);
   Single<String> estimateEthTokenTransferGas(String from, String recipient, String contract, BigInteger value);
   Single<String> estimateEthBuyGas(String from, String to, BigInteger value);
   /**
@@ -44,12 +44,12 @@ public interface RpcWalletApi {
    */
   Single<BigInteger[]> getGasPriceAndUsage(BigInteger gasPrice, long gasLimit, BigInteger value, String from, String to, String data);
   Single<String> getEthGasPrice();
-  Single<TransactionDetail> getTransaction2(String hash);
+  Single<TransactionDetail> getTransaction(String hash);
   Single<String> signMessage(String address, String password, String message);
   Single<String> estimateQkcTransferGas(String from, String to, String transferTokenId,String gasTokenId);
   Single<TransactionReceipt> getTransactionReceipt(String hash);
   Single<String> signPersonalMessage(String address, String password, String message);
-  Single<String> sendRawTransaction(String value);
+  Single<String> sendRawTransaction(String signedTransaction);
   Single<String> getQkcGasPrice(String fullShardKey);
-  Single<String> sendEthTransaction(String value);
+  Single<String> sendEthTransaction(String signedTransaction);
 }

@@ -49,41 +49,41 @@ public class RpcWalletService implements RpcWalletApi {
   }
 
   @Override
-  public Single<QKCGetAccountData.AccountData> getAccountData(String fee) {
+  public Single<QKCGetAccountData.AccountData> getAccountData(String address) {
     return Single.fromCallable(() -> {
-      QKCGetAccountData accountData = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getAccountData(fee).send();
+      QKCGetAccountData accountData = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getAccountData(address).send();
       return accountData.getQKCGetAccountData();
     }).subscribeOn(Schedulers.io());
   }
 
   @Override
-  public Single<QKCGetTransactions.TransactionData> getTransactions(String address, String size, String page) {
+  public Single<QKCGetTransactions.TransactionData> getTransactions(String address, String cursor, String limit) {
     return Single.fromCallable(() -> {
-      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactions(address, size, page).send();
+      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactions(address, cursor, limit).send();
       return transactionData.getTransactionData();
     }).subscribeOn(Schedulers.io());
   }
 
   @Override
-  public Single<QKCGetTransactions.TransactionData> getTransactions(String address, String size, String page, String token) {
+  public Single<QKCGetTransactions.TransactionData> getTransactions(String address, String tokenId, String cursor, String limit) {
     return Single.fromCallable(() -> {
-      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactions(address, size, page, token).send();
+      QKCGetTransactions transactionData= JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactions(address, tokenId, cursor, limit).send();
       return transactionData.getTransactionData();
     }).subscribeOn(Schedulers.io());
   }
   @Override
-  public Single<TransactionDetail> getTransaction2(String txHash) {
+  public Single<TransactionDetail> getTransaction(String txHash) {
     return Single.fromCallable(() -> {
-      QKCGetTransaction rawTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactionByHash(txHash).send();
-      return rawTransaction.getTransaction();
+      QKCGetTransaction response = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactionByHash(txHash).send();
+      return response.getTransaction();
     }).subscribeOn(Schedulers.io());
   }
 
   @Override
   public Single<TransactionReceipt> getTransactionReceipt(String hash) {
     return Single.fromCallable(() -> {
-      QKCGetTransactionReceipt rawTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactionReceiptByHash(hash).send();
-      return rawTransaction.getTransaction();
+      QKCGetTransactionReceipt response = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getTransactionReceiptByHash(hash).send();
+      return response.getTransaction();
     }).subscribeOn(Schedulers.io());
   }
 
@@ -105,17 +105,17 @@ public class RpcWalletService implements RpcWalletApi {
   }
 
   @Override
-  public Single<String> sendRawTransaction(String value) {
+  public Single<String> sendRawTransaction(String signedTransaction) {
     // This has no subscribeOn, so the HTTP call blocks the subscribing thread. The same holds for
     // the estimate, gas price and send methods below that lack it.
     return Single.fromCallable(() -> {
-      QKCSendRawTransaction ethSendTransaction = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, true)).sendRawTransaction(value).send();
+      QKCSendRawTransaction response = JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, true)).sendRawTransaction(signedTransaction).send();
       // A node-side rejection surfaces as onError carrying the node's message, never as an emitted
       // hash.
-      if (ethSendTransaction.hasError()) {
-        throw new ErrorException(ethSendTransaction.getError().getMessage());
+      if (response.hasError()) {
+        throw new ErrorException(response.getError().getMessage());
       } else {
-        return ethSendTransaction.getTransactionHash();
+        return response.getTransactionHash();
       }
     });
   }
@@ -228,9 +228,9 @@ public class RpcWalletService implements RpcWalletApi {
         NetworkConfig.DEFAULT_CHAIN_ID);
   }
   @Override
-  public Single<String> sendEthTransaction(String signedMessage) {
+  public Single<String> sendEthTransaction(String signedTransaction) {
     return Single.fromCallable(() -> {
-      EthSendTransaction ethSendTransaction =JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethSendRawTransaction(signedMessage).send();
+      EthSendTransaction ethSendTransaction =JsonRpcClientFactory.create(new HttpService(NetworkConfig.ethRpcUrl, false)).ethSendRawTransaction(signedTransaction).send();
       if (ethSendTransaction.hasError()) {
         throw new ErrorException(ethSendTransaction.getError().getMessage());
       } else {

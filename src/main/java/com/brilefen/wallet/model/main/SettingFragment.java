@@ -897,7 +897,7 @@ public class SettingFragment extends SupportBaseFragment {
 
             Context context = hostActivity.getApplicationContext();
             if (account.isEth()) {
-                new EtherscanClient().getBalance2(account)
+                new EtherscanClient().getBalance(account)
                         .flatMap(data -> createBalanceSingle(context, account, data))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
