@@ -644,7 +644,7 @@ public class ChainRepository {
     }
 
     public Single<ArrayList<BalanceInfo>> filterUnsentBalances(String toShard, ArrayList<BalanceInfo> balances, String password, BigInteger transferTokenId) {
-        return Single.fromCallable(() -> filterSpendable(balances, toShard, password, transferTokenId));
+        return Single.fromCallable(() -> sendEachBalance(balances, toShard, password, transferTokenId));
     }
 
     /**
@@ -653,8 +653,8 @@ public class ChainRepository {
      * on one entry does not stop the loop. Only the second element of a two-element signing result
      * is sent. Any other shape skips the send and leaves the result empty.
      */
-    private ArrayList filterSpendable(ArrayList<BalanceInfo> balances, String toShard, String password, BigInteger transferTokenId) {
-        ArrayList<BalanceInfo> usable = new ArrayList<>();
+    private ArrayList sendEachBalance(ArrayList<BalanceInfo> balances, String toShard, String password, BigInteger transferTokenId) {
+        ArrayList<BalanceInfo> unsent = new ArrayList<>();
         for (BalanceInfo info : balances) {
             QWBalance balance = info.balance;
             String fromShard = HexUtils.getShardAddress(toShard, balance.getChain().getChain(), balance.getQWShard().getShard());
@@ -673,17 +673,17 @@ public class ChainRepository {
             }
             // balances whose transaction did not go through are kept
             if ("".equals(result)) {
-                usable.add(info);
+                unsent.add(info);
             }
         }
-        return usable;
+        return unsent;
     }
 
-    public Observable<ArrayList<AccountBalance>> observeBalances(Context context, QWAccount account, boolean useChainCache, boolean replaceChains) {
+    public Observable<ArrayList<AccountBalance>> observeBalances(Context context, QWAccount account, boolean useChainCache, boolean currentShard) {
         if (useChainCache) {
             return observeLocalBalances(context, account).subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
         }
-        return observeRemoteBalances(context, account, replaceChains).subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
+        return observeRemoteBalances(context, account, currentShard).subscribeOn(io.reactivex.schedulers.Schedulers.newThread());
     }
 
     private Observable<ArrayList<AccountBalance>> observeLocalBalances(Context context, QWAccount account) {
@@ -697,9 +697,9 @@ public class ChainRepository {
         emitter.onComplete();
     }
 
-    private Observable<ArrayList<AccountBalance>> observeRemoteBalances(Context context, QWAccount account, boolean replaceChains) {
+    private Observable<ArrayList<AccountBalance>> observeRemoteBalances(Context context, QWAccount account, boolean currentShard) {
         return Observable.create(emitter -> {
-            emitRemoteBalances(context, account, replaceChains, emitter);
+            emitRemoteBalances(context, account, currentShard, emitter);
         });
     }
 
@@ -708,7 +708,7 @@ public class ChainRepository {
      * merged list. Disposal and lost connectivity end the stream early, but onComplete is still
      * called. Any refresh error is printed and the stream completes normally.
      */
-    private void emitRemoteBalances(Context context, QWAccount account, boolean replaceChains, ObservableEmitter emitter) {
+    private void emitRemoteBalances(Context context, QWAccount account, boolean currentShard, ObservableEmitter emitter) {
         ArrayList<AccountBalance> list = balanceStore.getAccountBalances(context, account);
         emitter.onNext(list);
         if (emitter.isDisposed()) {
@@ -733,7 +733,7 @@ public class ChainRepository {
                 emitter.onComplete();
                 return;
             }
-            ArrayList<AccountBalance> merged = balanceStore.collectBalances(emitter, context, account, replaceChains);
+            ArrayList<AccountBalance> merged = balanceStore.collectBalances(emitter, context, account, currentShard);
             // A null merge result produces no third emission.
             if (merged != null) {
                 merged.add(0, value);

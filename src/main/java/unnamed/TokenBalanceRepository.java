@@ -28,7 +28,7 @@ public interface TokenBalanceRepository {
      * The emitter is untyped and handed in by the caller, alongside the returned list.
      */
     ArrayList<AccountBalance> collectBalances(ObservableEmitter emitter, Context context,
-                                              QWAccount account, boolean fetchOptional);
+                                              QWAccount account, boolean currentShard);
 
     Single<List<QWToken>> getTokens(Context context, QWAccount account, int mode);
 
