@@ -197,8 +197,8 @@ public class RpcWalletService implements RpcWalletApi {
     return Single.fromCallable(() -> {
       // Relies on signRawTransaction's two-element array: index 0 is the hash hex, index 1 is the
       // signed-data hex.
-      stx.setSignedData(signatures[0]);
-      stx.setPassword(signatures[1]);
+      stx.setHash(signatures[0]);
+      stx.setRawTransaction(signatures[1]);
       return stx;
     });
   }

@@ -3,14 +3,14 @@ package unnamed;
 import java.math.BigInteger;
 
 /**
- * A signed transaction: its gas, the hash of the signed bytes (signedData) and the signed bytes
- * themselves in hex (password, the raw transaction to broadcast).
+ * A signed transaction: its gas, the hash of the signed bytes and the signed bytes themselves in
+ * hex (the raw transaction to broadcast).
  */
 public class SignedTxResult {
     private BigInteger gasPrice;
     private BigInteger gasLimit;
-    private String signedData;
-    private String password;
+    private String hash;
+    private String rawTransaction;
 
     public BigInteger getGasPrice() {
         return gasPrice;
@@ -28,19 +28,19 @@ public class SignedTxResult {
         this.gasLimit = gasLimit;
     }
 
-    public String getSignedData() {
-        return signedData;
+    public String getHash() {
+        return hash;
     }
 
-    public void setSignedData(String signedData) {
-        this.signedData = signedData;
+    public void setHash(String hash) {
+        this.hash = hash;
     }
 
-    public String getPassword() {
-        return password;
+    public String getRawTransaction() {
+        return rawTransaction;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setRawTransaction(String rawTransaction) {
+        this.rawTransaction = rawTransaction;
     }
 }

@@ -150,8 +150,8 @@ public class TronClient {
         return Single.fromCallable(() -> {
             String[] signed = sign(context, address, password, gson.fromJson(transactionJson, JsonObject.class));
             SignedTxResult result = new SignedTxResult();
-            result.setSignedData(signed[0]);
-            result.setPassword(signed[1]);
+            result.setHash(signed[0]);
+            result.setRawTransaction(signed[1]);
             return result;
         });
     }

@@ -297,7 +297,7 @@ public class StoreWebViewActivity extends BaseActivity {
         dAppViewModel.getTrxAccountFound().observe(this, this::onTrxAccountFound);
         dAppViewModel.getFavoriteDApps().observe(this, this::setFavorites);
         dAppViewModel.getRecentDAppResult().observe(this, this::setDApp);
-        dAppViewModel.getDAppName().observe(this, this::finishTrxSign);
+        dAppViewModel.getBroadcastResult().observe(this, this::finishTrxSign);
 
         permissionHelper = PermissionHelper.create(this, new PermissionHelper.ActivityRequester(this));
         permissionCallback = new DAppPermissionCallback(this);
@@ -815,7 +815,7 @@ public class StoreWebViewActivity extends BaseActivity {
         // eth transaction page process
         if (result != null && pendingTransaction != null) {
             if (isWhiteListed()) {
-                signWithPassword(result.getPassword());
+                broadcastSigned(result.getRawTransaction());
                 return;
             }
 
@@ -828,8 +828,8 @@ public class StoreWebViewActivity extends BaseActivity {
                     pendingTransaction.recipient.toString(),
                     AddressResolver.formatWei(value.toString(), false),
                     fee,
-                    result.getSignedData(),
-                    result.getPassword(),
+                    result.getHash(),
+                    result.getRawTransaction(),
                     "",
                     this.wallet.getCurrentAccount().getType(),
                     false,
@@ -902,7 +902,7 @@ public class StoreWebViewActivity extends BaseActivity {
     public void onTrxSignedTxResult(final SignedTxResult result) {
         if (result != null && pendingTrxTransaction != null) {
             if (isWhiteListed()) {
-                signWithPassword(result.getPassword());
+                broadcastSigned(result.getRawTransaction());
                 return;
             }
 
@@ -916,8 +916,8 @@ public class StoreWebViewActivity extends BaseActivity {
                     contractAddress,
                     AddressResolver.formatWei(gasPrice.toString(), UnitConverter.EthUnit.SUN, 6, false),
                     fee,
-                    result.getSignedData(),
-                    result.getPassword(),
+                    result.getHash(),
+                    result.getRawTransaction(),
                     "",
                     this.wallet.getCurrentAccount().getType(),
                     false,
@@ -944,39 +944,39 @@ public class StoreWebViewActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void signWithPassword(String password) {
+    private void broadcastSigned(String rawTransaction) {
         int accountType = this.wallet.getCurrentAccount().getType();
         if (accountType == 1) {
-            dAppViewModel.fetchDAppName(password);
+            dAppViewModel.broadcastQkcTransaction(rawTransaction);
         } else if (accountType == 2) {
-            dAppViewModel.fetchDAppTitle(password);
+            dAppViewModel.broadcastEthTransaction(rawTransaction);
             Analytics.logSignStart(getApplicationContext(), "eth", this.wallet.getCurrentAddress());
         } else if (accountType == 3) {
             String symbol = getTrxSymbol();
-            if (AddressResolver.isTrxTransaction(password))
-                finishTrxSign(password);
+            if (AddressResolver.isTrxTransaction(rawTransaction))
+                finishTrxSign(rawTransaction);
             else
-                dAppViewModel.fetchDAppIcon(password);
+                dAppViewModel.broadcastTrxTransaction(rawTransaction);
             Analytics.logSignStart(getApplicationContext(), symbol, this.wallet.getCurrentAddress());
         }
     }
 
-    private void finishTrxSign(String password) {
-        if (TextUtils.isEmpty(password)) {
+    private void finishTrxSign(String result) {
+        if (TextUtils.isEmpty(result)) {
             hideProgressOnEmpty();
             return;
         }
 
         showProgress(false);
         if (pendingTrxTransaction != null) {
-            sendCallbackResult(pendingTrxTransaction.callbackId, password);
+            sendCallbackResult(pendingTrxTransaction.callbackId, result);
             BigInteger gasPrice = pendingTrxTransaction.amount == null ? BigInteger.ZERO : pendingTrxTransaction.amount;
             int gas = (int) (Double.parseDouble(AddressResolver.formatWei(gasPrice.toString(), false)) * 1E6);
             int accountType = this.wallet.getCurrentAccount().getType();
             Analytics.logGasConfigured(getApplicationContext(), accountType, getTrxSymbol(), getTrxTokenAddress(), gas);
             pendingTrxTransaction = null;
         } else {
-            completeSignTransaction(pendingTransaction, password);
+            completeSignTransaction(pendingTransaction, result);
             BigInteger gasPrice = pendingTransaction.value == null ? BigInteger.ZERO : pendingTransaction.value;
             int gas = (int) (Double.parseDouble(AddressResolver.formatWei(gasPrice.toString(), UnitConverter.EthUnit.SUN, 6, false)) * 1E6);
             int accountType = this.wallet.getCurrentAccount().getType();

@@ -72,7 +72,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
     private SingleLiveEvent<SignedTxResult> trxSignTransactionResult = new SingleLiveEvent<>();
     private SingleLiveEvent<String> trxSignMessageResult = new SingleLiveEvent<>();
     private MutableLiveData<List<DAppFavorite>> favoriteDApps = new MutableLiveData<>();
-    private final MutableLiveData<String> dAppName = new MutableLiveData<>();
+    private final MutableLiveData<String> broadcastResult = new MutableLiveData<>();
     private final SingleLiveEvent<QWRecentDApp> recentDAppResult = new SingleLiveEvent<>();
 
     public DAppViewModel(Application application, WalletRepository walletRepository, ChainRepository chainRepository, AccountManager accountManager, DAppSearchRepository dAppRepository) {
@@ -506,48 +506,48 @@ public class DAppViewModel extends BaseAndroidViewModel {
     }
 
     /**
-     * The name, title and icon lookups are not keyed, so earlier calls are not cancelled. All
-     * three post to the same dAppName value.
+     * The three broadcasts are not keyed, so earlier calls are not cancelled. All three post to
+     * the same broadcastResult value.
      */
-    public void fetchDAppName(String address) {
+    public void broadcastQkcTransaction(String rawTransaction) {
         loadingLiveData.setValue(true);
-        addDisposable(chainRepository.broadcastQkcTransaction(address)
+        addDisposable(chainRepository.broadcastQkcTransaction(rawTransaction)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onDAppNameLoaded, this::onFetchDAppNameError));
+                .subscribe(this::onBroadcast, this::onBroadcastQkcError));
     }
 
-    private void onFetchDAppNameError(Throwable throwable) {
-        clearDAppName();
+    private void onBroadcastQkcError(Throwable throwable) {
+        clearBroadcastResult();
     }
 
-    public void fetchDAppTitle(String address) {
+    public void broadcastEthTransaction(String rawTransaction) {
         loadingLiveData.setValue(true);
-        addDisposable(chainRepository.broadcastEthTransaction(address)
+        addDisposable(chainRepository.broadcastEthTransaction(rawTransaction)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onDAppNameLoaded, this::onFetchDAppTitleError));
+                .subscribe(this::onBroadcast, this::onBroadcastEthError));
     }
 
-    private void onFetchDAppTitleError(Throwable throwable) {
+    private void onBroadcastEthError(Throwable throwable) {
 
-        clearDAppName();
+        clearBroadcastResult();
     }
 
-    public void fetchDAppIcon(String address) {
+    public void broadcastTrxTransaction(String rawTransaction) {
         loadingLiveData.setValue(true);
-        addDisposable(chainRepository.broadcastTrxTransaction(address)
+        addDisposable(chainRepository.broadcastTrxTransaction(rawTransaction)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onDAppNameLoaded, this::onFetchDAppIconError));
+                .subscribe(this::onBroadcast, this::onBroadcastTrxError));
     }
 
-    private void onFetchDAppIconError(Throwable throwable) {
-        clearDAppName();
+    private void onBroadcastTrxError(Throwable throwable) {
+        clearBroadcastResult();
     }
 
-    private void onDAppNameLoaded(String value) {
-        dAppName.postValue(value);
+    private void onBroadcast(String value) {
+        broadcastResult.postValue(value);
         loadingLiveData.setValue(false);
     }
 
@@ -555,13 +555,13 @@ public class DAppViewModel extends BaseAndroidViewModel {
      * Failure posts an empty string and clears loading, so the spinner does not stay up after an
      * error.
      */
-    private void clearDAppName() {
-        dAppName.postValue("");
+    private void clearBroadcastResult() {
+        broadcastResult.postValue("");
         loadingLiveData.setValue(false);
     }
 
-    public MutableLiveData<String> getDAppName() {
-        return dAppName;
+    public MutableLiveData<String> getBroadcastResult() {
+        return broadcastResult;
     }
 
     /**
