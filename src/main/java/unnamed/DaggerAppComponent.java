@@ -54,32 +54,30 @@ import javax.inject.Provider;
 
 public final class DaggerAppComponent implements AppComponent {
   /**
-   * For these app-wide providers, the element type and the factory assigned in initialize show
-   * what each holds, whatever the field name says; this one holds AccountKeyStore values from
-   * PreferencesFactory.
+   * App-wide providers; initialize assigns each from its factory.
    */
-  private Provider<AccountKeyStore> walletRepositoryProvider;
+  private Provider<AccountKeyStore> accountKeyStoreProvider;
 
-  private Provider<AccountApi> tokenRepositoryProvider;
+  private Provider<AccountApi> accountApiProvider;
 
-  private Provider<ShardChainApi> marketRepositoryProvider;
+  private Provider<ShardChainApi> shardChainApiProvider;
 
-  private Provider<WalletService> sharedDataProvider;
+  private Provider<WalletService> walletServiceProvider;
 
-  private Provider<TokenBalanceRepository> secureRandomSourceProvider;
+  private Provider<TokenBalanceRepository> tokenBalanceRepositoryProvider;
 
-  private Provider<TronClient> dappCacheProvider;
+  private Provider<TronClient> tronClientProvider;
 
-  private Provider<WalletSecureStore> walletDataProvider;
+  private Provider<WalletSecureStore> walletSecureStoreProvider;
 
   private Provider<MainApplication> applicationProvider;
 
   /**
    * Unlike the fields around it, this is not passed through DoubleCheck.provider. It is created once from
-   * appModule and applicationProvider, then fed to the three storage factories and to
+   * contextModule and applicationProvider, then fed to the three storage factories and to
    * SettingsFactory.
    */
-  private ContextProvider appModuleProvider;
+  private ContextProvider contextProvider;
 
   /**
    * The bare application instance, kept beside applicationProvider because every subcomponent
@@ -88,9 +86,9 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private MainApplication mainApplication;
 
-  private Provider<RpcWalletApi> dappStoreRepositoryProvider;
+  private Provider<RpcWalletApi> rpcWalletApiProvider;
 
-  private Provider<ChainDataSource> dappDataProvider;
+  private Provider<ChainDataSource> chainDataSourceProvider;
 
   /**
    * From here on there is one provider per screen. Each must also be keyed in activityInjectors or
@@ -460,39 +458,39 @@ public final class DaggerAppComponent implements AppComponent {
         return new MarketFragmentSubcomponentBuilder();
       }
     };
-    // Both application fields must be set before appModuleProvider, which takes
+    // Both application fields must be set before contextProvider, which takes
     // applicationProvider.
     this.mainApplication = builder.application;
     this.applicationProvider = InstanceFactory.create(builder.application);
-    // Four factories below take appModuleProvider (Preferences, KeyFile, Database, Settings), so
+    // Four factories below take contextProvider (Preferences, KeyFile, Database, Settings), so
     // it has to be assigned before any of them.
-    this.appModuleProvider = ContextProvider.create(builder.appModule, applicationProvider);
-    // These three storage providers must all exist before sharedDataProvider, which takes all
+    this.contextProvider = ContextProvider.create(builder.contextModule, applicationProvider);
+    // These three storage providers must all exist before walletServiceProvider, which takes all
     // three.
-    this.walletRepositoryProvider = DoubleCheck.provider(PreferencesFactory.create(builder.storageModule, appModuleProvider));
-    this.tokenRepositoryProvider = DoubleCheck.provider(KeyFileFactory.create(builder.storageModule, appModuleProvider));
-    this.marketRepositoryProvider = DoubleCheck.provider(DatabaseFactory.create(builder.storageModule, appModuleProvider));
+    this.accountKeyStoreProvider = DoubleCheck.provider(PreferencesFactory.create(builder.storageModule, contextProvider));
+    this.accountApiProvider = DoubleCheck.provider(KeyFileFactory.create(builder.storageModule, contextProvider));
+    this.shardChainApiProvider = DoubleCheck.provider(DatabaseFactory.create(builder.storageModule, contextProvider));
     // Depends on the three providers just above; moving this line above any of them passes a null.
-    this.sharedDataProvider = DoubleCheck.provider(WalletCoreFactory.create(builder.storageModule, walletRepositoryProvider, tokenRepositoryProvider, marketRepositoryProvider));
-    // Takes tokenRepositoryProvider, so it must stay below its assignment.
-    this.dappStoreRepositoryProvider = DoubleCheck.provider(KeyStoreSourceFactory.create(builder.storageModule, tokenRepositoryProvider));
+    this.walletServiceProvider = DoubleCheck.provider(WalletCoreFactory.create(builder.storageModule, accountKeyStoreProvider, accountApiProvider, shardChainApiProvider));
+    // Takes accountApiProvider, so it must stay below its assignment.
+    this.rpcWalletApiProvider = DoubleCheck.provider(KeyStoreSourceFactory.create(builder.storageModule, accountApiProvider));
     // This and the next two need only storageModule. They could move anywhere after the builder is
     // read, as long as they stay in initialize, because subcomponents call b() on them only at
     // injection time.
-    this.secureRandomSourceProvider = DoubleCheck.provider(SecureRandomSourceFactory.create(builder.storageModule));
-    this.dappDataProvider = DoubleCheck.provider(RandomSourceFactory.create(builder.storageModule));
-    this.dappCacheProvider = DoubleCheck.provider(RandomGeneratorFactory.create(builder.storageModule));
-    // Built from appModule rather than storageModule, with appModuleProvider, so it has to follow
+    this.tokenBalanceRepositoryProvider = DoubleCheck.provider(SecureRandomSourceFactory.create(builder.storageModule));
+    this.chainDataSourceProvider = DoubleCheck.provider(RandomSourceFactory.create(builder.storageModule));
+    this.tronClientProvider = DoubleCheck.provider(RandomGeneratorFactory.create(builder.storageModule));
+    // Built from contextModule rather than storageModule, with contextProvider, so it has to follow
     // that assignment.
-    this.walletDataProvider = DoubleCheck.provider(SettingsFactory.create(builder.appModule, appModuleProvider));
+    this.walletSecureStoreProvider = DoubleCheck.provider(SettingsFactory.create(builder.contextModule, contextProvider));
   }
 
   /**
-   * Only the application can be set from outside. No setter in this class assigns appModule or
+   * Only the application can be set from outside. No setter in this class assigns contextModule or
    * storageModule, so build() always gives each component a fresh ContextModule and StorageModule.
    */
   static final class Builder implements AppComponent.Builder {
-    private ContextModule appModule;
+    private ContextModule contextModule;
 
     private StorageModule storageModule;
 
@@ -523,8 +521,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     @Override
     public AppComponent build() {
-      if (appModule == null) {
-        this.appModule = new ContextModule();
+      if (contextModule == null) {
+        this.contextModule = new ContextModule();
       }
       if (storageModule == null) {
         this.storageModule = new StorageModule();
@@ -597,14 +595,14 @@ public final class DaggerAppComponent implements AppComponent {
      * objects.
      */
     private WalletQuery walletQuery() {
-      return AccountWalletAccessorFactory.provideWalletAccessor(accountModule, sharedDataProvider.get());
+      return AccountWalletAccessorFactory.provideWalletAccessor(accountModule, walletServiceProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      // Reads four app-wide providers at call time: dappStoreRepository, secureRandomSource,
-      // dappData and dappCache. The other screens that build a ChainRepository pass the same
+      // Reads four app-wide providers at call time: rpcWalletApi, tokenBalanceRepository,
+      // chainDataSource and tronClient. The other screens that build a ChainRepository pass the same
       // four in the same order.
-      return AccountKeyStoreFactory.provideKeyStore(accountModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return AccountKeyStoreFactory.provideKeyStore(accountModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     /**
@@ -673,8 +671,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   /**
    * Builds a WalletManager from three WalletModule collaborators plus the application.
-   * walletCreator and walletRepository read both sharedDataProvider and walletDataProvider;
-   * currentWalletRepository reads only sharedDataProvider.
+   * walletCreator and walletRepository read both walletServiceProvider and walletSecureStoreProvider;
+   * currentWalletRepository reads only walletServiceProvider.
    */
   final class CreateWalletActivitySubcomponentImpl implements CreateWalletActivitySubcomponent.Injector {
     private WalletModule walletModule;
@@ -684,15 +682,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletCreator walletCreator() {
-      return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletServiceFactory.checkedProvideWalletService(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
+      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, walletServiceProvider.get());
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletDaoFactory.checkedProvideWalletDao(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
@@ -761,15 +759,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletCreator walletCreator() {
-      return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletServiceFactory.checkedProvideWalletService(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
+      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, walletServiceProvider.get());
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletDaoFactory.checkedProvideWalletDao(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
@@ -835,15 +833,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletCreator walletCreator() {
-      return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletServiceFactory.checkedProvideWalletService(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
+      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, walletServiceProvider.get());
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletDaoFactory.checkedProvideWalletDao(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
@@ -909,15 +907,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletCreator walletCreator() {
-      return WalletServiceFactory.checkedProvideWalletService(walletModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletServiceFactory.checkedProvideWalletService(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, sharedDataProvider.get());
+      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, walletServiceProvider.get());
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.checkedProvideWalletDao(walletModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletDaoFactory.checkedProvideWalletDao(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
@@ -984,23 +982,23 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
-     * Each call builds four collaborators, two of which also read walletDataProvider, and passes
+     * Each call builds four collaborators, two of which also read walletSecureStoreProvider, and passes
      * them in the order AppServiceFactory takes.
      */
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -1066,11 +1064,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return DappServiceFactory.checkedProvideDappService(dappModule, sharedDataProvider.get(), walletDataProvider.get());
+      return DappServiceFactory.checkedProvideDappService(dappModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return DappStorageFactory.checkedProvideDappStorage(dappModule, sharedDataProvider.get());
+      return DappStorageFactory.checkedProvideDappStorage(dappModule, walletServiceProvider.get());
     }
 
     /**
@@ -1140,20 +1138,20 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletQuery walletQuery() {
-      return WalletAccessorFactory.provideWalletAccessor(sessionModule, sharedDataProvider.get());
+      return WalletAccessorFactory.provideWalletAccessor(sessionModule, walletServiceProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return TokenStoreFactory.provideTokenStore(sessionModule, sharedDataProvider.get());
+      return TokenStoreFactory.provideTokenStore(sessionModule, walletServiceProvider.get());
     }
 
     private AccountManager accountManager() {
-      return SignerFactory.provideSigner(sessionModule, sharedDataProvider.get(), walletDataProvider.get());
+      return SignerFactory.provideSigner(sessionModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
      * Three collaborators per call. walletQuery and currentWalletRepository read only
-     * sharedDataProvider.
+     * walletServiceProvider.
      */
     private WallerManagerViewModelFactory wallerManagerViewModelFactory() {
       return SessionManagerFactory.provideSessionManager(sessionModule, DaggerAppComponent.this.mainApplication, walletQuery(), currentWalletRepository(), accountManager());
@@ -1220,15 +1218,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
@@ -1296,15 +1294,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1369,15 +1367,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1442,15 +1440,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1515,15 +1513,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1588,15 +1586,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1663,11 +1661,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return ChainStoreFactory.provideChainStore(chainModule, sharedDataProvider.get(), walletDataProvider.get());
+      return ChainStoreFactory.provideChainStore(chainModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return ChainKeyStoreFactory.provideKeyStore(chainModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return ChainKeyStoreFactory.provideKeyStore(chainModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     /**
@@ -1735,15 +1733,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1808,19 +1806,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -1885,19 +1883,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -1962,19 +1960,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -2039,19 +2037,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -2116,15 +2114,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -2191,15 +2189,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return TransactionChainStoreFactory.provideChainStore(dAppBrowserModule, sharedDataProvider.get(), walletDataProvider.get());
+      return TransactionChainStoreFactory.provideChainStore(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TransactionKeyStoreFactory.provideKeyStore(dAppBrowserModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TransactionKeyStoreFactory.provideKeyStore(dAppBrowserModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return TransactionSignerFactory.provideSigner(dAppBrowserModule, sharedDataProvider.get(), walletDataProvider.get());
+      return TransactionSignerFactory.provideSigner(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
@@ -2268,15 +2266,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return TransactionChainStoreFactory.provideChainStore(dAppBrowserModule, sharedDataProvider.get(), walletDataProvider.get());
+      return TransactionChainStoreFactory.provideChainStore(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TransactionKeyStoreFactory.provideKeyStore(dAppBrowserModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TransactionKeyStoreFactory.provideKeyStore(dAppBrowserModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return TransactionSignerFactory.provideSigner(dAppBrowserModule, sharedDataProvider.get(), walletDataProvider.get());
+      return TransactionSignerFactory.provideSigner(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private DAppViewModelFactory dAppViewModelFactory() {
@@ -2341,15 +2339,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, sharedDataProvider.get(), walletDataProvider.get());
+      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -2598,19 +2596,19 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, sharedDataProvider.get(), walletDataProvider.get());
+      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -2801,16 +2799,16 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletImporter walletImporter() {
-      return TransactionServiceFactory.checkedProvideTransactionService(importWalletModule, sharedDataProvider.get(), walletDataProvider.get());
+      return TransactionServiceFactory.checkedProvideTransactionService(importWalletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return TransactionStorageFactory.checkedProvideTransactionStorage(importWalletModule, sharedDataProvider.get());
+      return TransactionStorageFactory.checkedProvideTransactionStorage(importWalletModule, walletServiceProvider.get());
     }
 
     /**
-     * walletImporter reads sharedDataProvider and walletDataProvider; currentWalletRepository reads
-     * only sharedDataProvider.
+     * walletImporter reads walletServiceProvider and walletSecureStoreProvider; currentWalletRepository reads
+     * only walletServiceProvider.
      */
     private ImportWalletViewModelFactory importWalletViewModelFactory() {
       return TransactionManagerFactory.checkedProvideTransactionManager(importWalletModule, DaggerAppComponent.this.mainApplication, walletImporter(), currentWalletRepository());
@@ -2875,7 +2873,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return MarketServiceFactory.checkedProvideMarketService(marketModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private DAppListViewModelFactory dAppListViewModelFactory() {
@@ -2940,7 +2938,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return MarketServiceFactory.checkedProvideMarketService(marketModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private DAppListViewModelFactory dAppListViewModelFactory() {
@@ -3005,7 +3003,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return MarketServiceFactory.checkedProvideMarketService(marketModule, dappStoreRepositoryProvider.get(), secureRandomSourceProvider.get(), dappDataProvider.get(), dappCacheProvider.get());
+      return MarketServiceFactory.checkedProvideMarketService(marketModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private DAppListViewModelFactory dAppListViewModelFactory() {
@@ -3029,11 +3027,10 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * The field named fragmentModule holds a NetworkModule; the fragment uses the same
-   * NetworkClientFactory as the two market activities.
+   * The fragment uses the same NetworkClientFactory as the two market activities.
    */
   final class MarketFragmentSubcomponentBuilder extends MarketFragmentSubcomponent.Injector.Builder {
-    private NetworkModule fragmentModule;
+    private NetworkModule networkModule;
 
     private MarketFragment fragment;
 
@@ -3050,8 +3047,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public MarketFragmentSubcomponent.Injector buildImpl() {
-      if (fragmentModule == null) {
-        this.fragmentModule = new NetworkModule();
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
       }
       if (fragment == null) {
         throw new IllegalStateException(MarketFragment.class.getCanonicalName() + " must be set");
@@ -3065,18 +3062,18 @@ public final class DaggerAppComponent implements AppComponent {
    * builder's NetworkModule.
    */
   final class MarketFragmentSubcomponentImpl implements MarketFragmentSubcomponent.Injector {
-    private NetworkModule fragmentModule;
+    private NetworkModule networkModule;
 
     private MarketFragmentSubcomponentImpl(MarketFragmentSubcomponentBuilder builder) {
       initialize(builder);
     }
 
     private MarketViewModelFactory viewModelFactory() {
-      return NetworkClientFactory.provideNetworkClient(fragmentModule, DaggerAppComponent.this.mainApplication);
+      return NetworkClientFactory.provideNetworkClient(networkModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final MarketFragmentSubcomponentBuilder builder) {
-      this.fragmentModule = builder.fragmentModule;
+      this.networkModule = builder.networkModule;
     }
 
     @Override
