@@ -17,19 +17,19 @@ public class AccountModule {
     }
 
     /**
-     * The four sources are passed to KeyStore2 in the order received.
+     * The four sources are passed to ChainRepository in the order received.
      */
-    ChainRepository createKeyStore(
-            RpcWalletApi source,
-            TokenBalanceRepository secureRandomSource,
-            ChainDataSource randomSource,
-            TronClient randomGenerator
+    ChainRepository createChainRepository(
+            RpcWalletApi rpcWalletApi,
+            TokenBalanceRepository tokenBalanceRepository,
+            ChainDataSource chainDataSource,
+            TronClient tronClient
     ) {
         return new ChainRepository(
-                source,
-                secureRandomSource,
-                randomSource,
-                randomGenerator
+                rpcWalletApi,
+                tokenBalanceRepository,
+                chainDataSource,
+                tronClient
         );
     }
 }

@@ -17,20 +17,20 @@ public class ChainModule {
     }
 
     /**
-     * The four sources are passed to KeyStore2 in the order received, so callers must keep this
+     * The four sources are passed to ChainRepository in the order received, so callers must keep this
      * argument order.
      */
-    ChainRepository createKeyStore(
-            RpcWalletApi source,
-            TokenBalanceRepository secureRandomSource,
-            ChainDataSource randomSource,
-            TronClient randomGenerator
+    ChainRepository createChainRepository(
+            RpcWalletApi rpcWalletApi,
+            TokenBalanceRepository tokenBalanceRepository,
+            ChainDataSource chainDataSource,
+            TronClient tronClient
     ) {
         return new ChainRepository(
-                source,
-                secureRandomSource,
-                randomSource,
-                randomGenerator
+                rpcWalletApi,
+                tokenBalanceRepository,
+                chainDataSource,
+                tronClient
         );
     }
 }

@@ -32,17 +32,17 @@ public class DAppBrowserModule {
         return new WalletRepository(networkConfig, settings);
     }
 
-    ChainRepository createKeyStore(
-            RpcWalletApi source,
-            TokenBalanceRepository secureRandomSource,
-            ChainDataSource randomSource,
-            TronClient randomGenerator
+    ChainRepository createChainRepository(
+            RpcWalletApi rpcWalletApi,
+            TokenBalanceRepository tokenBalanceRepository,
+            ChainDataSource chainDataSource,
+            TronClient tronClient
     ) {
         return new ChainRepository(
-                source,
-                secureRandomSource,
-                randomSource,
-                randomGenerator
+                rpcWalletApi,
+                tokenBalanceRepository,
+                chainDataSource,
+                tronClient
         );
     }
 

@@ -602,7 +602,7 @@ public final class DaggerAppComponent implements AppComponent {
       // Reads four app-wide providers at call time: rpcWalletApi, tokenBalanceRepository,
       // chainDataSource and tronClient. The other screens that build a ChainRepository pass the same
       // four in the same order.
-      return AccountKeyStoreFactory.provideKeyStore(accountModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return AccountChainRepositoryFactory.provideChainRepository(accountModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     /**
@@ -986,7 +986,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return StoreChainRepositoryFactory.provideChainRepository(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1222,7 +1222,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ServiceChainRepositoryFactory.provideChainRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1298,7 +1298,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ServiceChainRepositoryFactory.provideChainRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1371,7 +1371,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ServiceChainRepositoryFactory.provideChainRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1444,7 +1444,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ServiceChainRepositoryFactory.provideChainRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1517,7 +1517,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ServiceChainRepositoryFactory.provideChainRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1590,7 +1590,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ServiceChainRepositoryFactory.provideChainRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1665,7 +1665,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return ChainKeyStoreFactory.provideKeyStore(chainModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ChainRepositoryFactory.provideChainRepository(chainModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     /**
@@ -1737,7 +1737,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ServiceChainRepositoryFactory.provideChainRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1810,7 +1810,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return StoreChainRepositoryFactory.provideChainRepository(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1887,7 +1887,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return StoreChainRepositoryFactory.provideChainRepository(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -1964,7 +1964,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return StoreChainRepositoryFactory.provideChainRepository(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -2041,7 +2041,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return StoreChainRepositoryFactory.provideChainRepository(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -2118,7 +2118,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ServiceChainRepositoryFactory.provideChainRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -2193,7 +2193,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TransactionKeyStoreFactory.provideKeyStore(dAppBrowserModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return DAppBrowserChainRepositoryFactory.provideChainRepository(dAppBrowserModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -2270,7 +2270,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TransactionKeyStoreFactory.provideKeyStore(dAppBrowserModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return DAppBrowserChainRepositoryFactory.provideChainRepository(dAppBrowserModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -2343,7 +2343,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return TokenRepoFactory.provideTokenRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return ServiceChainRepositoryFactory.provideChainRepository(serviceModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -2600,7 +2600,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return KeyStoreFactory.provideKeyStore(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return StoreChainRepositoryFactory.provideChainRepository(storeModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -2873,7 +2873,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return MarketServiceFactory.checkedProvideMarketService(marketModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return MarketChainRepositoryFactory.checkedProvideChainRepository(marketModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private DAppListViewModelFactory dAppListViewModelFactory() {
@@ -2938,7 +2938,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return MarketServiceFactory.checkedProvideMarketService(marketModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return MarketChainRepositoryFactory.checkedProvideChainRepository(marketModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private DAppListViewModelFactory dAppListViewModelFactory() {
@@ -3003,7 +3003,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ChainRepository chainRepository() {
-      return MarketServiceFactory.checkedProvideMarketService(marketModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
+      return MarketChainRepositoryFactory.checkedProvideChainRepository(marketModule, rpcWalletApiProvider.get(), tokenBalanceRepositoryProvider.get(), chainDataSourceProvider.get(), tronClientProvider.get());
     }
 
     private DAppListViewModelFactory dAppListViewModelFactory() {

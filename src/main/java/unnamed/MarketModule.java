@@ -7,8 +7,8 @@ import com.brilefen.wallet.MainApplication;
  */
 public class MarketModule {
 
-    ChainRepository provideMarketService(RpcWalletApi httpClient, TokenBalanceRepository jsonConverter, ChainDataSource dao, TronClient prefs) {
-        return new ChainRepository(httpClient, jsonConverter, dao, prefs);
+    ChainRepository provideChainRepository(RpcWalletApi rpcWalletApi, TokenBalanceRepository tokenBalanceRepository, ChainDataSource chainDataSource, TronClient tronClient) {
+        return new ChainRepository(rpcWalletApi, tokenBalanceRepository, chainDataSource, tronClient);
     }
 
     DAppListViewModelFactory provideMarketManager(MainApplication application, ChainRepository marketService) {

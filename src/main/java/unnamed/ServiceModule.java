@@ -23,12 +23,12 @@ public class ServiceModule {
         return new WalletRepository(localStore, remoteApi);
     }
 
-    ChainRepository createTokenRepository(
-            RpcWalletApi remoteDb,
-            TokenBalanceRepository tokenPrefs,
-            ChainDataSource remoteApi,
-            TronClient tokenConfig) {
-        return new ChainRepository(remoteDb, tokenPrefs, remoteApi, tokenConfig);
+    ChainRepository createChainRepository(
+            RpcWalletApi rpcWalletApi,
+            TokenBalanceRepository tokenBalanceRepository,
+            ChainDataSource chainDataSource,
+            TronClient tronClient) {
+        return new ChainRepository(rpcWalletApi, tokenBalanceRepository, chainDataSource, tronClient);
     }
 
     AccountManager createAccountRepository(WalletService localStore, WalletSecureStore remoteApi) {

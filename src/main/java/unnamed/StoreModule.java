@@ -3,13 +3,13 @@ package unnamed;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Each method constructs a new object per call. provideMarketService, provideWalletDao and
+ * Each method constructs a new object per call. provideChainRepository, provideWalletDao and
  * provideDappService have the same bodies as in MarketModule, WalletModule and DappModule.
  */
 public class StoreModule {
 
-    ChainRepository provideMarketService(RpcWalletApi httpClient, TokenBalanceRepository jsonConverter, ChainDataSource dao, TronClient prefs) {
-        return new ChainRepository(httpClient, jsonConverter, dao, prefs);
+    ChainRepository provideChainRepository(RpcWalletApi rpcWalletApi, TokenBalanceRepository tokenBalanceRepository, ChainDataSource chainDataSource, TronClient tronClient) {
+        return new ChainRepository(rpcWalletApi, tokenBalanceRepository, chainDataSource, tronClient);
     }
 
     WalletRepository provideWalletDao(WalletService httpClient, WalletSecureStore jsonConverter) {

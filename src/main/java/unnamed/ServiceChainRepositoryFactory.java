@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class TokenRepoFactory implements Factory<ChainRepository> {
+public final class ServiceChainRepositoryFactory implements Factory<ChainRepository> {
   private ServiceModule module;
 
   private Provider<RpcWalletApi> dbProvider;
@@ -15,7 +15,7 @@ public final class TokenRepoFactory implements Factory<ChainRepository> {
 
   private Provider<TronClient> configProvider;
 
-  public TokenRepoFactory(
+  public ServiceChainRepositoryFactory(
       ServiceModule module,
       Provider<RpcWalletApi> dbProvider,
       Provider<TokenBalanceRepository> prefsProvider,
@@ -28,51 +28,51 @@ public final class TokenRepoFactory implements Factory<ChainRepository> {
     this.configProvider = configProvider;
   }
 
-  public static TokenRepoFactory create(
+  public static ServiceChainRepositoryFactory create(
       ServiceModule module,
       Provider<RpcWalletApi> dbProvider,
       Provider<TokenBalanceRepository> prefsProvider,
       Provider<ChainDataSource> apiProvider,
       Provider<TronClient> configProvider) {
-    return new TokenRepoFactory(module, dbProvider, prefsProvider, apiProvider, configProvider);
+    return new ServiceChainRepositoryFactory(module, dbProvider, prefsProvider, apiProvider, configProvider);
   }
 
   @Override
   public ChainRepository get() {
-    return provideTokenRepository();
+    return provideChainRepository();
   }
 
   /**
    * Every get() resolves all four providers again and builds a new ChainRepository through the
    * module.
    */
-  public ChainRepository provideTokenRepository() {
-    return provideTokenRepository(module, dbProvider, prefsProvider, apiProvider, configProvider);
+  public ChainRepository provideChainRepository() {
+    return provideChainRepository(module, dbProvider, prefsProvider, apiProvider, configProvider);
   }
 
-  public static ChainRepository provideTokenRepository(
+  public static ChainRepository provideChainRepository(
       ServiceModule module,
       Provider<RpcWalletApi> dbProvider,
       Provider<TokenBalanceRepository> prefsProvider,
       Provider<ChainDataSource> apiProvider,
       Provider<TronClient> configProvider) {
     // The providers are resolved in parameter order, and each value goes to the matching
-    // createTokenRepository argument.
-    return provideTokenRepository(
+    // createChainRepository argument.
+    return provideChainRepository(
         module, dbProvider.get(), prefsProvider.get(), apiProvider.get(), configProvider.get());
   }
 
   /**
-   * A null from createTokenRepository becomes an exception here, so get() never returns null.
+   * A null from createChainRepository becomes an exception here, so get() never returns null.
    */
-  public static ChainRepository provideTokenRepository(
+  public static ChainRepository provideChainRepository(
       ServiceModule instance,
       RpcWalletApi remoteDb,
       TokenBalanceRepository tokenPrefs,
       ChainDataSource remoteApi,
       TronClient tokenConfig) {
     return Preconditions.checkNotNull(
-        instance.createTokenRepository(remoteDb, tokenPrefs, remoteApi, tokenConfig),
+        instance.createChainRepository(remoteDb, tokenPrefs, remoteApi, tokenConfig),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

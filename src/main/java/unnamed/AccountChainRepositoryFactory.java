@@ -5,11 +5,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a KeyStore2 through StoreModule.provideMarketService, fed by the key store source and
- * the three random sources.
+ * Supplies a ChainRepository from AccountModule.createChainRepository, fed by its four sources.
  */
-public final class KeyStoreFactory implements Factory {
-  private StoreModule module;
+public final class AccountChainRepositoryFactory implements Factory {
+  private AccountModule module;
 
   private Provider<RpcWalletApi> keyStoreSourceProvider;
 
@@ -21,11 +20,11 @@ public final class KeyStoreFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideKeyStore();
+    return provideChainRepository();
   }
 
-  public ChainRepository provideKeyStore() {
-    return provideKeyStore(
+  public ChainRepository provideChainRepository() {
+    return provideChainRepository(
         module,
         keyStoreSourceProvider,
         secureRandomSourceProvider,
@@ -34,17 +33,17 @@ public final class KeyStoreFactory implements Factory {
   }
 
   /**
-   * Every provider is queried once per call, in argument order, so each key store request resolves
-   * its sources again.
+   * All four providers are queried on every call, in argument order, before the module builder
+   * runs.
    */
-  public static ChainRepository provideKeyStore(
-      StoreModule storeModule,
+  public static ChainRepository provideChainRepository(
+      AccountModule accountModule,
       Provider<RpcWalletApi> keyStoreSourceProvider,
       Provider<TokenBalanceRepository> secureRandomSourceProvider,
       Provider<ChainDataSource> randomSourceProvider,
       Provider<TronClient> randomGeneratorProvider) {
-    return provideKeyStore(
-        storeModule,
+    return provideChainRepository(
+        accountModule,
         keyStoreSourceProvider.get(),
         secureRandomSourceProvider.get(),
         randomSourceProvider.get(),
@@ -52,17 +51,16 @@ public final class KeyStoreFactory implements Factory {
   }
 
   /**
-   * Direct form for already resolved sources. A null result from the module is rejected here.
+   * Direct form for resolved sources. A null result from createChainRepository is rejected.
    */
-  public static ChainRepository provideKeyStore(
-      StoreModule instance,
+  public static ChainRepository provideChainRepository(
+      AccountModule instance,
       RpcWalletApi source,
       TokenBalanceRepository secureRandomSource,
       ChainDataSource randomSource,
       TronClient randomGenerator) {
     return Preconditions.checkNotNull(
-        instance.provideMarketService(
-            source, secureRandomSource, randomSource, randomGenerator),
+        instance.createChainRepository(source, secureRandomSource, randomSource, randomGenerator),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

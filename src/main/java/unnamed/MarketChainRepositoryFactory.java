@@ -8,14 +8,14 @@ import javax.inject.Provider;
 /**
  * Every get() resolves four providers and builds a new ChainRepository via MarketModule.
  */
-public final class MarketServiceFactory implements Factory<ChainRepository> {
+public final class MarketChainRepositoryFactory implements Factory<ChainRepository> {
   private MarketModule module;
   private Provider<RpcWalletApi> apiProvider;
   private Provider<TokenBalanceRepository> cacheProvider;
   private Provider<ChainDataSource> daoProvider;
   private Provider<TronClient> prefsProvider;
 
-  public MarketServiceFactory(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<TronClient> prefsProvider) {
+  public MarketChainRepositoryFactory(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<TronClient> prefsProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.cacheProvider = cacheProvider;
@@ -25,19 +25,19 @@ public final class MarketServiceFactory implements Factory<ChainRepository> {
 
   @Override
   public ChainRepository get() {
-    return getMarketService();
+    return getChainRepository();
   }
 
-  public ChainRepository getMarketService() {
-    return proxyProvideMarketService(module, apiProvider, cacheProvider, daoProvider, prefsProvider);
+  public ChainRepository getChainRepository() {
+    return proxyProvideChainRepository(module, apiProvider, cacheProvider, daoProvider, prefsProvider);
   }
 
   /**
    * Providers resolve in argument order: api, cache, dao, then prefs, matching the module's
    * parameter order.
    */
-  public static ChainRepository proxyProvideMarketService(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<TronClient> prefsProvider) {
-    return checkedProvideMarketService(
+  public static ChainRepository proxyProvideChainRepository(MarketModule module, Provider<RpcWalletApi> apiProvider, Provider<TokenBalanceRepository> cacheProvider, Provider<ChainDataSource> daoProvider, Provider<TronClient> prefsProvider) {
+    return checkedProvideChainRepository(
       module,
       apiProvider.get(),
       cacheProvider.get(),
@@ -48,9 +48,9 @@ public final class MarketServiceFactory implements Factory<ChainRepository> {
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static ChainRepository checkedProvideMarketService(MarketModule module, RpcWalletApi api, TokenBalanceRepository cache, ChainDataSource dao, TronClient prefs) {
+  public static ChainRepository checkedProvideChainRepository(MarketModule module, RpcWalletApi api, TokenBalanceRepository cache, ChainDataSource dao, TronClient prefs) {
     return Preconditions.checkNotNull(
-      module.provideMarketService(
+      module.provideChainRepository(
         api,
         cache,
         dao,

@@ -5,11 +5,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a KeyStore2 from ChainModule.createKeyStore, fed by the key store source and three
- * random sources.
+ * Supplies a ChainRepository through StoreModule.provideChainRepository, fed by its four sources.
  */
-public final class ChainKeyStoreFactory implements Factory {
-  private ChainModule module;
+public final class StoreChainRepositoryFactory implements Factory {
+  private StoreModule module;
 
   private Provider<RpcWalletApi> keyStoreSourceProvider;
 
@@ -21,11 +20,11 @@ public final class ChainKeyStoreFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideKeyStore();
+    return provideChainRepository();
   }
 
-  public ChainRepository provideKeyStore() {
-    return provideKeyStore(
+  public ChainRepository provideChainRepository() {
+    return provideChainRepository(
         module,
         keyStoreSourceProvider,
         secureRandomSourceProvider,
@@ -34,17 +33,17 @@ public final class ChainKeyStoreFactory implements Factory {
   }
 
   /**
-   * All four providers are queried on every call, in argument order, before the module builder
-   * runs.
+   * Every provider is queried once per call, in argument order, so each request resolves
+   * its sources again.
    */
-  public static ChainRepository provideKeyStore(
-      ChainModule chainModule,
+  public static ChainRepository provideChainRepository(
+      StoreModule storeModule,
       Provider<RpcWalletApi> keyStoreSourceProvider,
       Provider<TokenBalanceRepository> secureRandomSourceProvider,
       Provider<ChainDataSource> randomSourceProvider,
       Provider<TronClient> randomGeneratorProvider) {
-    return provideKeyStore(
-        chainModule,
+    return provideChainRepository(
+        storeModule,
         keyStoreSourceProvider.get(),
         secureRandomSourceProvider.get(),
         randomSourceProvider.get(),
@@ -52,16 +51,17 @@ public final class ChainKeyStoreFactory implements Factory {
   }
 
   /**
-   * Direct form for resolved sources. A null result from createKeyStore is rejected.
+   * Direct form for already resolved sources. A null result from the module is rejected here.
    */
-  public static ChainRepository provideKeyStore(
-      ChainModule instance,
+  public static ChainRepository provideChainRepository(
+      StoreModule instance,
       RpcWalletApi source,
       TokenBalanceRepository secureRandomSource,
       ChainDataSource randomSource,
       TronClient randomGenerator) {
     return Preconditions.checkNotNull(
-        instance.createKeyStore(source, secureRandomSource, randomSource, randomGenerator),
+        instance.provideChainRepository(
+            source, secureRandomSource, randomSource, randomGenerator),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -5,11 +5,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a KeyStore2 from AccountModule.createKeyStore, fed by the key store source and three
- * random sources.
+ * Supplies a ChainRepository from ChainModule.createChainRepository, fed by its four sources.
  */
-public final class AccountKeyStoreFactory implements Factory {
-  private AccountModule module;
+public final class ChainRepositoryFactory implements Factory {
+  private ChainModule module;
 
   private Provider<RpcWalletApi> keyStoreSourceProvider;
 
@@ -21,11 +20,11 @@ public final class AccountKeyStoreFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideKeyStore();
+    return provideChainRepository();
   }
 
-  public ChainRepository provideKeyStore() {
-    return provideKeyStore(
+  public ChainRepository provideChainRepository() {
+    return provideChainRepository(
         module,
         keyStoreSourceProvider,
         secureRandomSourceProvider,
@@ -37,14 +36,14 @@ public final class AccountKeyStoreFactory implements Factory {
    * All four providers are queried on every call, in argument order, before the module builder
    * runs.
    */
-  public static ChainRepository provideKeyStore(
-      AccountModule accountModule,
+  public static ChainRepository provideChainRepository(
+      ChainModule chainModule,
       Provider<RpcWalletApi> keyStoreSourceProvider,
       Provider<TokenBalanceRepository> secureRandomSourceProvider,
       Provider<ChainDataSource> randomSourceProvider,
       Provider<TronClient> randomGeneratorProvider) {
-    return provideKeyStore(
-        accountModule,
+    return provideChainRepository(
+        chainModule,
         keyStoreSourceProvider.get(),
         secureRandomSourceProvider.get(),
         randomSourceProvider.get(),
@@ -52,16 +51,16 @@ public final class AccountKeyStoreFactory implements Factory {
   }
 
   /**
-   * Direct form for resolved sources. A null result from createKeyStore is rejected.
+   * Direct form for resolved sources. A null result from createChainRepository is rejected.
    */
-  public static ChainRepository provideKeyStore(
-      AccountModule instance,
+  public static ChainRepository provideChainRepository(
+      ChainModule instance,
       RpcWalletApi source,
       TokenBalanceRepository secureRandomSource,
       ChainDataSource randomSource,
       TronClient randomGenerator) {
     return Preconditions.checkNotNull(
-        instance.createKeyStore(source, secureRandomSource, randomSource, randomGenerator),
+        instance.createChainRepository(source, secureRandomSource, randomSource, randomGenerator),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -5,10 +5,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a KeyStore2 from DAppBrowserModule.createKeyStore, fed by the key store source and
- * three random sources.
+ * Supplies a ChainRepository from DAppBrowserModule.createChainRepository, fed by its four sources.
  */
-public final class TransactionKeyStoreFactory implements Factory {
+public final class DAppBrowserChainRepositoryFactory implements Factory {
   private DAppBrowserModule module;
 
   private Provider<RpcWalletApi> keyStoreSourceProvider;
@@ -21,11 +20,11 @@ public final class TransactionKeyStoreFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideKeyStore();
+    return provideChainRepository();
   }
 
-  public ChainRepository provideKeyStore() {
-    return provideKeyStore(
+  public ChainRepository provideChainRepository() {
+    return provideChainRepository(
         module,
         keyStoreSourceProvider,
         secureRandomSourceProvider,
@@ -37,13 +36,13 @@ public final class TransactionKeyStoreFactory implements Factory {
    * All four providers are queried on every call, in argument order, before the module builder
    * runs.
    */
-  public static ChainRepository provideKeyStore(
+  public static ChainRepository provideChainRepository(
       DAppBrowserModule dAppBrowserModule,
       Provider<RpcWalletApi> keyStoreSourceProvider,
       Provider<TokenBalanceRepository> secureRandomSourceProvider,
       Provider<ChainDataSource> randomSourceProvider,
       Provider<TronClient> randomGeneratorProvider) {
-    return provideKeyStore(
+    return provideChainRepository(
         dAppBrowserModule,
         keyStoreSourceProvider.get(),
         secureRandomSourceProvider.get(),
@@ -52,16 +51,16 @@ public final class TransactionKeyStoreFactory implements Factory {
   }
 
   /**
-   * Direct form for resolved sources. A null result from createKeyStore is rejected.
+   * Direct form for resolved sources. A null result from createChainRepository is rejected.
    */
-  public static ChainRepository provideKeyStore(
+  public static ChainRepository provideChainRepository(
       DAppBrowserModule instance,
       RpcWalletApi source,
       TokenBalanceRepository secureRandomSource,
       ChainDataSource randomSource,
       TronClient randomGenerator) {
     return Preconditions.checkNotNull(
-        instance.createKeyStore(source, secureRandomSource, randomSource, randomGenerator),
+        instance.createChainRepository(source, secureRandomSource, randomSource, randomGenerator),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }
