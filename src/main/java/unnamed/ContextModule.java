@@ -14,7 +14,7 @@ class ContextModule {
         return application.getApplicationContext();
     }
 
-    WalletSecureStore createSettings(Context context) {
+    WalletSecureStore createWalletSecureStore(Context context) {
         return new DefaultWalletSecureStore(context);
     }
 }

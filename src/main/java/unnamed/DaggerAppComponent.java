@@ -75,7 +75,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Unlike the fields around it, this is not passed through DoubleCheck.provider. It is created once from
    * contextModule and applicationProvider, then fed to the three storage factories and to
-   * SettingsFactory.
+   * WalletSecureStoreFactory.
    */
   private ContextProvider contextProvider;
 
@@ -462,27 +462,27 @@ public final class DaggerAppComponent implements AppComponent {
     // applicationProvider.
     this.mainApplication = builder.application;
     this.applicationProvider = InstanceFactory.create(builder.application);
-    // Four factories below take contextProvider (Preferences, KeyFile, Database, Settings), so
+    // Four factories below take contextProvider (AccountKeyStore, AccountApi, ShardChainApi, WalletSecureStore), so
     // it has to be assigned before any of them.
     this.contextProvider = ContextProvider.create(builder.contextModule, applicationProvider);
     // These three storage providers must all exist before walletServiceProvider, which takes all
     // three.
-    this.accountKeyStoreProvider = DoubleCheck.provider(PreferencesFactory.create(builder.storageModule, contextProvider));
-    this.accountApiProvider = DoubleCheck.provider(KeyFileFactory.create(builder.storageModule, contextProvider));
-    this.shardChainApiProvider = DoubleCheck.provider(DatabaseFactory.create(builder.storageModule, contextProvider));
+    this.accountKeyStoreProvider = DoubleCheck.provider(AccountKeyStoreFactory.create(builder.storageModule, contextProvider));
+    this.accountApiProvider = DoubleCheck.provider(AccountApiFactory.create(builder.storageModule, contextProvider));
+    this.shardChainApiProvider = DoubleCheck.provider(ShardChainApiFactory.create(builder.storageModule, contextProvider));
     // Depends on the three providers just above; moving this line above any of them passes a null.
-    this.walletServiceProvider = DoubleCheck.provider(WalletCoreFactory.create(builder.storageModule, accountKeyStoreProvider, accountApiProvider, shardChainApiProvider));
+    this.walletServiceProvider = DoubleCheck.provider(WalletServiceFactory.create(builder.storageModule, accountKeyStoreProvider, accountApiProvider, shardChainApiProvider));
     // Takes accountApiProvider, so it must stay below its assignment.
-    this.rpcWalletApiProvider = DoubleCheck.provider(KeyStoreSourceFactory.create(builder.storageModule, accountApiProvider));
+    this.rpcWalletApiProvider = DoubleCheck.provider(RpcWalletApiFactory.create(builder.storageModule, accountApiProvider));
     // This and the next two need only storageModule. They could move anywhere after the builder is
     // read, as long as they stay in initialize, because subcomponents call b() on them only at
     // injection time.
-    this.tokenBalanceRepositoryProvider = DoubleCheck.provider(SecureRandomSourceFactory.create(builder.storageModule));
-    this.chainDataSourceProvider = DoubleCheck.provider(RandomSourceFactory.create(builder.storageModule));
-    this.tronClientProvider = DoubleCheck.provider(RandomGeneratorFactory.create(builder.storageModule));
+    this.tokenBalanceRepositoryProvider = DoubleCheck.provider(TokenBalanceRepositoryFactory.create(builder.storageModule));
+    this.chainDataSourceProvider = DoubleCheck.provider(ChainDataSourceFactory.create(builder.storageModule));
+    this.tronClientProvider = DoubleCheck.provider(TronClientFactory.create(builder.storageModule));
     // Built from contextModule rather than storageModule, with contextProvider, so it has to follow
     // that assignment.
-    this.walletSecureStoreProvider = DoubleCheck.provider(SettingsFactory.create(builder.contextModule, contextProvider));
+    this.walletSecureStoreProvider = DoubleCheck.provider(WalletSecureStoreFactory.create(builder.contextModule, contextProvider));
   }
 
   /**
@@ -682,7 +682,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletCreator walletCreator() {
-      return WalletServiceFactory.checkedProvideWalletService(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletCreatorFactory.checkedProvideWalletCreator(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
@@ -759,7 +759,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletCreator walletCreator() {
-      return WalletServiceFactory.checkedProvideWalletService(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletCreatorFactory.checkedProvideWalletCreator(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
@@ -833,7 +833,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletCreator walletCreator() {
-      return WalletServiceFactory.checkedProvideWalletService(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletCreatorFactory.checkedProvideWalletCreator(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
@@ -907,7 +907,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletCreator walletCreator() {
-      return WalletServiceFactory.checkedProvideWalletService(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletCreatorFactory.checkedProvideWalletCreator(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {

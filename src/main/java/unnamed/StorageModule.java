@@ -6,50 +6,50 @@ import java.io.File;
 
 public class StorageModule {
 
-    AccountKeyStore createPreferences(Context context) {
+    AccountKeyStore createAccountKeyStore(Context context) {
         return new PreferencesAccountKeyStore(context);
     }
 
-    AccountApi createKeyFile(Context context) {
+    AccountApi createAccountApi(Context context) {
         // The key store lives at keystore/keystore under the app's private files directory.
         // Building the File object creates neither the file nor the folder.
         File file = new File(context.getFilesDir(), "keystore/keystore");
         return new GethWalletService(file);
     }
 
-    ShardChainApi createDatabase(Context context) {
+    ShardChainApi createShardChainApi(Context context) {
         return new ShardChainApi(context);
     }
 
     /**
-     * Combines the preferences, key file and database into one NetworkConfig implementation.
+     * Combines the AccountKeyStore, AccountApi and ShardChainApi into one WalletService implementation.
      */
-    WalletService createWalletCore(
-            AccountKeyStore preferenceStore,
-            AccountApi keyFile,
-            ShardChainApi database) {
+    WalletService createWalletService(
+            AccountKeyStore accountKeyStore,
+            AccountApi accountApi,
+            ShardChainApi shardChainApi) {
         return new WalletServiceImpl(
-                preferenceStore,
-                keyFile,
-                database);
+                accountKeyStore,
+                accountApi,
+                shardChainApi);
     }
 
     /**
-     * The key store source reads through the same KeyFile type that createKeyFile returns.
+     * The RpcWalletApi reads through the same AccountApi type that createAccountApi returns.
      */
-    RpcWalletApi createKeyStoreSource(AccountApi keyFile) {
-        return new RpcWalletService(keyFile);
+    RpcWalletApi createRpcWalletApi(AccountApi accountApi) {
+        return new RpcWalletService(accountApi);
     }
 
-    TokenBalanceRepository createSecureRandomSource() {
+    TokenBalanceRepository createTokenBalanceRepository() {
         return new TokenBalanceRepositoryImpl();
     }
 
-    ChainDataSource createRandomSource() {
+    ChainDataSource createChainDataSource() {
         return new EtherscanClient();
     }
 
-    TronClient createRandomGenerator() {
+    TronClient createTronClient() {
         return new TronClient();
     }
 }

@@ -8,7 +8,7 @@ import com.brilefen.wallet.MainApplication;
  */
 public class WalletModule {
 
-    WalletCreator provideWalletService(WalletService httpClient, WalletSecureStore jsonConverter) {
+    WalletCreator provideWalletCreator(WalletService httpClient, WalletSecureStore jsonConverter) {
         return new WalletCreator(httpClient, jsonConverter);
     }
 

@@ -1,51 +1,74 @@
 package unnamed;
 
-
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves both providers and builds a new WalletCreator via the module.
+ * Supplies the WalletService from StorageModule.createWalletService. All three of its inputs come
+ * from providers given at construction.
  */
-public final class WalletServiceFactory implements Factory<WalletCreator> {
-  private WalletModule module;
-  private Provider<WalletService> httpClientProvider;
-  private Provider<WalletSecureStore> jsonConverterProvider;
+public final class WalletServiceFactory implements Factory {
+  private final StorageModule module;
 
-  public WalletServiceFactory(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  private final Provider<AccountKeyStore> preferencesProvider;
+
+  private final Provider<AccountApi> keyFileProvider;
+
+  private final Provider<ShardChainApi> databaseProvider;
+
+  public WalletServiceFactory(
+      StorageModule module,
+      Provider<AccountKeyStore> preferencesProvider,
+      Provider<AccountApi> keyFileProvider,
+      Provider<ShardChainApi> databaseProvider) {
     this.module = module;
-    this.httpClientProvider = httpClientProvider;
-    this.jsonConverterProvider = jsonConverterProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.keyFileProvider = keyFileProvider;
+    this.databaseProvider = databaseProvider;
   }
 
   @Override
-  public WalletCreator get() {
-    return getWalletService();
+  public Object get() {
+    return provideWalletCore();
   }
 
-  public WalletCreator getWalletService() {
-    return proxyProvideWalletService(module, httpClientProvider, jsonConverterProvider);
-  }
-
-  /**
-   * Providers are resolved left to right, httpClient first.
-   */
-  public static WalletCreator proxyProvideWalletService(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
-    return checkedProvideWalletService(
-      module,
-      httpClientProvider.get(),
-      jsonConverterProvider.get());
+  public WalletService provideWalletCore() {
+    return provideWalletCore(module, preferencesProvider, keyFileProvider, databaseProvider);
   }
 
   /**
-   * A null module result is rejected through checkNotNull, not returned.
+   * Providers are queried in argument order: preferences, key file, then database. A failure in
+   * one stops the later ones from being queried.
    */
-  public static WalletCreator checkedProvideWalletService(WalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+  public static WalletService provideWalletCore(
+      StorageModule module,
+      Provider<AccountKeyStore> preferencesProvider,
+      Provider<AccountApi> keyFileProvider,
+      Provider<ShardChainApi> databaseProvider) {
+    return proxyProvideWalletCore(
+        module, preferencesProvider.get(), keyFileProvider.get(), databaseProvider.get());
+  }
+
+  public static WalletServiceFactory create(
+      StorageModule module,
+      Provider<AccountKeyStore> preferencesProvider,
+      Provider<AccountApi> keyFileProvider,
+      Provider<ShardChainApi> databaseProvider) {
+    return new WalletServiceFactory(module, preferencesProvider, keyFileProvider, databaseProvider);
+  }
+
+  /**
+   * Direct form for resolved inputs. It rejects a null WalletService from the module, so callers
+   * never see null.
+   */
+  public static WalletService proxyProvideWalletCore(
+      StorageModule instance,
+      AccountKeyStore preferenceStore,
+      AccountApi keyFile,
+      ShardChainApi database) {
     return Preconditions.checkNotNull(
-      module.provideWalletService(
-        httpClient,
-        jsonConverter),
+        instance.createWalletService(preferenceStore, keyFile, database),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,15 +6,15 @@ import javax.inject.Provider;
 import android.content.Context;
 
 /**
- * Supplies the KeyFile. It is built through create() with its module and context provider, and
+ * Supplies the AccountApi. It is built through create() with its module and context provider, and
  * both fields stay fixed afterwards.
  */
-public final class KeyFileFactory implements Factory {
+public final class AccountApiFactory implements Factory {
   private final StorageModule module;
 
   private final Provider<Context> contextProvider;
 
-  public KeyFileFactory(StorageModule module, Provider<Context> contextProvider) {
+  public AccountApiFactory(StorageModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -32,15 +32,15 @@ public final class KeyFileFactory implements Factory {
     return provideKeyFile(module, contextProvider.get());
   }
 
-  public static KeyFileFactory create(StorageModule module, Provider<Context> contextProvider) {
-    return new KeyFileFactory(module, contextProvider);
+  public static AccountApiFactory create(StorageModule module, Provider<Context> contextProvider) {
+    return new AccountApiFactory(module, contextProvider);
   }
 
   /**
-   * The context is resolved before this call. A null KeyFile from createKeyFile is rejected.
+   * The context is resolved before this call. A null AccountApi from createAccountApi is rejected.
    */
   public static AccountApi provideKeyFile(StorageModule instance, Context context) {
     return Preconditions.checkNotNull(
-        instance.createKeyFile(context), "Cannot return null from a non-@Nullable @Provides method");
+        instance.createAccountApi(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

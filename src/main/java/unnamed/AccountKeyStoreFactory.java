@@ -6,15 +6,15 @@ import javax.inject.Provider;
 import android.content.Context;
 
 /**
- * Supplies Preferences from StorageModule. The context provider is queried on every get(), so each
+ * Supplies AccountKeyStore from StorageModule. The context provider is queried on every get(), so each
  * call builds from the current context.
  */
-public final class PreferencesFactory implements Factory {
+public final class AccountKeyStoreFactory implements Factory {
   private final StorageModule module;
 
   private final Provider<Context> contextProvider;
 
-  public PreferencesFactory(StorageModule module, Provider<Context> contextProvider) {
+  public AccountKeyStoreFactory(StorageModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -32,15 +32,15 @@ public final class PreferencesFactory implements Factory {
     return proxyProvidePreferences(module, contextProvider.get());
   }
 
-  public static PreferencesFactory create(StorageModule module, Provider<Context> contextProvider) {
-    return new PreferencesFactory(module, contextProvider);
+  public static AccountKeyStoreFactory create(StorageModule module, Provider<Context> contextProvider) {
+    return new AccountKeyStoreFactory(module, contextProvider);
   }
 
   /**
-   * Direct form for a resolved context. A null result from createPreferences is rejected.
+   * Direct form for a resolved context. A null result from createAccountKeyStore is rejected.
    */
   public static AccountKeyStore proxyProvidePreferences(StorageModule instance, Context context) {
     return Preconditions.checkNotNull(
-        instance.createPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
+        instance.createAccountKeyStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,12 +4,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a SecureRandomSource. It needs only the module, so there are no providers to resolve.
+ * Supplies a TokenBalanceRepository. It needs only the module, so there are no providers to resolve.
  */
-public final class SecureRandomSourceFactory implements Factory {
+public final class TokenBalanceRepositoryFactory implements Factory {
   private final StorageModule module;
 
-  public SecureRandomSourceFactory(StorageModule module) {
+  public TokenBalanceRepositoryFactory(StorageModule module) {
     this.module = module;
   }
 
@@ -26,15 +26,15 @@ public final class SecureRandomSourceFactory implements Factory {
     return proxyProvideSecureRandomSource(module);
   }
 
-  public static SecureRandomSourceFactory create(StorageModule module) {
-    return new SecureRandomSourceFactory(module);
+  public static TokenBalanceRepositoryFactory create(StorageModule module) {
+    return new TokenBalanceRepositoryFactory(module);
   }
 
   /**
-   * Rejects a null SecureRandomSource from createSecureRandomSource.
+   * Rejects a null TokenBalanceRepository from createTokenBalanceRepository.
    */
   public static TokenBalanceRepository proxyProvideSecureRandomSource(StorageModule instance) {
     return Preconditions.checkNotNull(
-        instance.createSecureRandomSource(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.createTokenBalanceRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

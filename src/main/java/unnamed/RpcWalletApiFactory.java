@@ -5,15 +5,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a KeyStoreSource. Because it depends on KeyFile, keyFileProvider is queried on every
+ * Supplies an RpcWalletApi. Because it depends on AccountApi, keyFileProvider is queried on every
  * get() before the module builder runs.
  */
-public final class KeyStoreSourceFactory implements Factory {
+public final class RpcWalletApiFactory implements Factory {
   private final StorageModule module;
 
   private final Provider<AccountApi> keyFileProvider;
 
-  public KeyStoreSourceFactory(StorageModule module, Provider<AccountApi> keyFileProvider) {
+  public RpcWalletApiFactory(StorageModule module, Provider<AccountApi> keyFileProvider) {
     this.module = module;
     this.keyFileProvider = keyFileProvider;
   }
@@ -32,16 +32,16 @@ public final class KeyStoreSourceFactory implements Factory {
     return proxyProvideKeyStoreSource(module, keyFileProvider.get());
   }
 
-  public static KeyStoreSourceFactory create(
+  public static RpcWalletApiFactory create(
       StorageModule module, Provider<AccountApi> keyFileProvider) {
-    return new KeyStoreSourceFactory(module, keyFileProvider);
+    return new RpcWalletApiFactory(module, keyFileProvider);
   }
 
   /**
-   * Direct form for a resolved KeyFile. It rejects a null source from the module.
+   * Direct form for a resolved AccountApi. It rejects a null source from the module.
    */
   public static RpcWalletApi proxyProvideKeyStoreSource(StorageModule instance, AccountApi keyFile) {
     return Preconditions.checkNotNull(
-        instance.createKeyStoreSource(keyFile), "Cannot return null from a non-@Nullable @Provides method");
+        instance.createRpcWalletApi(keyFile), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

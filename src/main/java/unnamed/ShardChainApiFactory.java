@@ -8,12 +8,12 @@ import android.content.Context;
 /**
  * Supplies the ShardChainApi built from a Context. The context provider is queried on every get().
  */
-public final class DatabaseFactory implements Factory {
+public final class ShardChainApiFactory implements Factory {
   private final StorageModule module;
 
   private final Provider<Context> contextProvider;
 
-  public DatabaseFactory(StorageModule module, Provider<Context> contextProvider) {
+  public ShardChainApiFactory(StorageModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -31,15 +31,15 @@ public final class DatabaseFactory implements Factory {
     return proxyProvideDatabase(module, contextProvider.get());
   }
 
-  public static DatabaseFactory create(StorageModule module, Provider<Context> contextProvider) {
-    return new DatabaseFactory(module, contextProvider);
+  public static ShardChainApiFactory create(StorageModule module, Provider<Context> contextProvider) {
+    return new ShardChainApiFactory(module, contextProvider);
   }
 
   /**
-   * Direct form for a resolved context. A null ShardChainApi from createDatabase is rejected.
+   * Direct form for a resolved context. A null ShardChainApi from createShardChainApi is rejected.
    */
   public static ShardChainApi proxyProvideDatabase(StorageModule instance, Context context) {
     return Preconditions.checkNotNull(
-        instance.createDatabase(context), "Cannot return null from a non-@Nullable @Provides method");
+        instance.createShardChainApi(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

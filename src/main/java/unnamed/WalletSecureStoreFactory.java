@@ -6,15 +6,15 @@ import javax.inject.Provider;
 import android.content.Context;
 
 /**
- * Supplies Settings2 from ContextModule. It is built through create(), and its module and context
+ * Supplies WalletSecureStore from ContextModule. It is built through create(), and its module and context
  * provider stay fixed afterwards.
  */
-public final class SettingsFactory implements Factory {
+public final class WalletSecureStoreFactory implements Factory {
   private final ContextModule module;
 
   private final Provider<Context> contextProvider;
 
-  public SettingsFactory(ContextModule module, Provider<Context> contextProvider) {
+  public WalletSecureStoreFactory(ContextModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -35,15 +35,15 @@ public final class SettingsFactory implements Factory {
     return proxyProvideSettings(module, contextProvider.get());
   }
 
-  public static SettingsFactory create(ContextModule module, Provider<Context> contextProvider) {
-    return new SettingsFactory(module, contextProvider);
+  public static WalletSecureStoreFactory create(ContextModule module, Provider<Context> contextProvider) {
+    return new WalletSecureStoreFactory(module, contextProvider);
   }
 
   /**
-   * Direct form for a resolved context. A null Settings2 from createSettings is rejected.
+   * Direct form for a resolved context. A null WalletSecureStore from createWalletSecureStore is rejected.
    */
   public static WalletSecureStore proxyProvideSettings(ContextModule instance, Context context) {
     return Preconditions.checkNotNull(
-        instance.createSettings(context), "Cannot return null from a non-@Nullable @Provides method");
+        instance.createWalletSecureStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,12 +4,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a RandomSource. It needs nothing beyond the module, so there is no provider to query.
+ * Supplies a ChainDataSource. It needs nothing beyond the module, so there is no provider to query.
  */
-public final class RandomSourceFactory implements Factory {
+public final class ChainDataSourceFactory implements Factory {
   private final StorageModule module;
 
-  public RandomSourceFactory(StorageModule module) {
+  public ChainDataSourceFactory(StorageModule module) {
     this.module = module;
   }
 
@@ -26,15 +26,15 @@ public final class RandomSourceFactory implements Factory {
     return proxyProvideRandomSource(module);
   }
 
-  public static RandomSourceFactory create(StorageModule module) {
-    return new RandomSourceFactory(module);
+  public static ChainDataSourceFactory create(StorageModule module) {
+    return new ChainDataSourceFactory(module);
   }
 
   /**
-   * Rejects a null RandomSource from createRandomSource.
+   * Rejects a null ChainDataSource from createChainDataSource.
    */
   public static ChainDataSource proxyProvideRandomSource(StorageModule instance) {
     return Preconditions.checkNotNull(
-        instance.createRandomSource(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.createChainDataSource(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,12 +4,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a RandomGenerator. It needs only the module, so there are no providers to resolve.
+ * Supplies a TronClient. It needs only the module, so there are no providers to resolve.
  */
-public final class RandomGeneratorFactory implements Factory {
+public final class TronClientFactory implements Factory {
   private final StorageModule module;
 
-  public RandomGeneratorFactory(StorageModule module) {
+  public TronClientFactory(StorageModule module) {
     this.module = module;
   }
 
@@ -26,15 +26,15 @@ public final class RandomGeneratorFactory implements Factory {
     return proxyProvideRandomGenerator(module);
   }
 
-  public static RandomGeneratorFactory create(StorageModule module) {
-    return new RandomGeneratorFactory(module);
+  public static TronClientFactory create(StorageModule module) {
+    return new TronClientFactory(module);
   }
 
   /**
-   * Rejects a null RandomGenerator from createRandomGenerator.
+   * Rejects a null TronClient from createTronClient.
    */
   public static TronClient proxyProvideRandomGenerator(StorageModule instance) {
     return Preconditions.checkNotNull(
-        instance.createRandomGenerator(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.createTronClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
