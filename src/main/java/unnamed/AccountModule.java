@@ -3,13 +3,13 @@ package unnamed;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Builders for the account objects. AccountManager takes the accessor and key store as arguments
- * and creates neither itself.
+ * Builders for the account objects. SplashViewModelFactory takes the WalletQuery and ChainRepository as
+ * arguments and creates neither itself.
  */
 public class AccountModule {
 
-    SplashViewModelFactory createAccountManager(MainApplication application, WalletQuery walletAccessor, ChainRepository keyStore) {
-        return new SplashViewModelFactory(application, walletAccessor, keyStore);
+    SplashViewModelFactory createSplashViewModelFactory(MainApplication application, WalletQuery walletQuery, ChainRepository chainRepository) {
+        return new SplashViewModelFactory(application, walletQuery, chainRepository);
     }
 
     WalletQuery createWalletAccessor(WalletService storage) {

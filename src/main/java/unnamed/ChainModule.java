@@ -3,13 +3,12 @@ package unnamed;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Builders for the chain objects. PublicSaleDetailViewModelFactory receives the key store through the parameter named
- * market.
+ * Builders for the chain objects.
  */
 public class ChainModule {
 
-    PublicSaleDetailViewModelFactory createChainManager(MainApplication application, WalletRepository storage, ChainRepository market) {
-        return new PublicSaleDetailViewModelFactory(application, storage, market);
+    PublicSaleDetailViewModelFactory createPublicSaleDetailViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository chainRepository) {
+        return new PublicSaleDetailViewModelFactory(application, walletRepository, chainRepository);
     }
 
     WalletRepository createChainStore(WalletService networkConfig, WalletSecureStore settings) {

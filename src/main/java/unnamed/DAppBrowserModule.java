@@ -9,22 +9,21 @@ import com.brilefen.wallet.MainApplication;
 public class DAppBrowserModule {
 
     /**
-     * Arguments reach the DAppViewModelFactory constructor in the order received. The key store
-     * arrives under the parameter name market.
+     * Arguments reach the DAppViewModelFactory constructor in the order received.
      */
-    DAppViewModelFactory createTransactionManager(
+    DAppViewModelFactory createDAppViewModelFactory(
             MainApplication application,
-            WalletRepository storage,
-            ChainRepository market,
-            AccountManager signer,
-            DAppSearchRepository transactionHolder
+            WalletRepository walletRepository,
+            ChainRepository chainRepository,
+            AccountManager accountManager,
+            DAppSearchRepository dAppSearchRepository
     ) {
         return new DAppViewModelFactory(
                 application,
-                storage,
-                market,
-                signer,
-                transactionHolder
+                walletRepository,
+                chainRepository,
+                accountManager,
+                dAppSearchRepository
         );
     }
 

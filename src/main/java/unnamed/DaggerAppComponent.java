@@ -609,7 +609,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Composes the two helpers above with the application; one SplashViewModelFactory per injection.
      */
     private SplashViewModelFactory splashViewModelFactory() {
-      return AccountManagerFactory.provideAccountManager(accountModule, DaggerAppComponent.this.mainApplication, walletQuery(), chainRepository());
+      return SplashViewModelFactoryProvider.provideSplashViewModelFactory(accountModule, DaggerAppComponent.this.mainApplication, walletQuery(), chainRepository());
     }
 
     private void initialize(final SplashActivitySubcomponentBuilder builder) {
@@ -697,7 +697,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Called once per injection, and each call creates all three collaborators afresh.
      */
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
-      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
+      return CreateWalletViewModelFactoryProvider.checkedProvideCreateWalletViewModelFactory(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
     }
 
     private void initialize(final CreateWalletActivitySubcomponentBuilder builder) {
@@ -771,7 +771,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
-      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
+      return CreateWalletViewModelFactoryProvider.checkedProvideCreateWalletViewModelFactory(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
     }
 
     private void initialize(final BackupPhraseHintActivitySubcomponentBuilder builder) {
@@ -845,7 +845,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
-      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
+      return CreateWalletViewModelFactoryProvider.checkedProvideCreateWalletViewModelFactory(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
     }
 
     private void initialize(final BackupPhraseActivitySubcomponentBuilder builder) {
@@ -919,7 +919,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
-      return WalletManagerFactory.checkedProvideWalletManager(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
+      return CreateWalletViewModelFactoryProvider.checkedProvideCreateWalletViewModelFactory(walletModule, DaggerAppComponent.this.mainApplication, walletCreator(), currentWalletRepository(), walletRepository());
     }
 
     private void initialize(final BackupPhraseInputActivitySubcomponentBuilder builder) {
@@ -999,10 +999,10 @@ public final class DaggerAppComponent implements AppComponent {
 
     /**
      * Each call builds four collaborators, two of which also read walletSecureStoreProvider, and passes
-     * them in the order AppServiceFactory takes.
+     * them in the order MainWallerViewModelFactoryProvider takes.
      */
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
+      return MainWallerViewModelFactoryProvider.provideMainWallerViewModelFactory(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final MainActivitySubcomponentBuilder builder) {
@@ -1073,10 +1073,10 @@ public final class DaggerAppComponent implements AppComponent {
 
     /**
      * accountManager and currentWalletRepository are built first, as arguments, then handed to
-     * DappRepositoryFactory.
+     * EditWalletViewModelFactoryProvider.
      */
     private EditWalletViewModelFactory editWalletViewModelFactory() {
-      return DappRepositoryFactory.checkedProvideDappRepository(dappModule, accountManager(), currentWalletRepository());
+      return EditWalletViewModelFactoryProvider.checkedProvideEditWalletViewModelFactory(dappModule, accountManager(), currentWalletRepository());
     }
 
     private void initialize(final WalletEditActivitySubcomponentBuilder builder) {
@@ -1154,7 +1154,7 @@ public final class DaggerAppComponent implements AppComponent {
      * walletServiceProvider.
      */
     private WallerManagerViewModelFactory wallerManagerViewModelFactory() {
-      return SessionManagerFactory.provideSessionManager(sessionModule, DaggerAppComponent.this.mainApplication, walletQuery(), currentWalletRepository(), accountManager());
+      return WallerManagerViewModelFactoryProvider.provideWallerManagerViewModelFactory(sessionModule, DaggerAppComponent.this.mainApplication, walletQuery(), currentWalletRepository(), accountManager());
     }
 
     private void initialize(final WalletManagerActivitySubcomponentBuilder builder) {
@@ -1233,7 +1233,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Every injection builds a new TransactionViewModelFactory with its own collaborators.
      */
     private TransactionViewModelFactory transactionViewModelFactory() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
+      return TransactionViewModelFactoryProvider.provideTransactionViewModelFactory(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionDetailActivitySubcomponentBuilder builder) {
@@ -1306,7 +1306,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
+      return TransactionViewModelFactoryProvider.provideTransactionViewModelFactory(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionDetailCostActivitySubcomponentBuilder builder) {
@@ -1379,7 +1379,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
+      return TransactionViewModelFactoryProvider.provideTransactionViewModelFactory(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionCreateActivitySubcomponentBuilder builder) {
@@ -1452,7 +1452,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
+      return TransactionViewModelFactoryProvider.provideTransactionViewModelFactory(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionSendActivitySubcomponentBuilder builder) {
@@ -1525,7 +1525,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
+      return TransactionViewModelFactoryProvider.provideTransactionViewModelFactory(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final PublicSaleTransactionCreateActivitySubcomponentBuilder builder) {
@@ -1598,7 +1598,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
+      return TransactionViewModelFactoryProvider.provideTransactionViewModelFactory(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final OtherTokenDetailActivitySubcomponentBuilder builder) {
@@ -1672,7 +1672,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Two collaborators per call, with the application passed first.
      */
     private PublicSaleDetailViewModelFactory publicSaleDetailViewModelFactory() {
-      return ChainManagerFactory.provideChainManager(chainModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository());
+      return PublicSaleDetailViewModelFactoryProvider.providePublicSaleDetailViewModelFactory(chainModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository());
     }
 
     private void initialize(final PublicSaleDetailActivitySubcomponentBuilder builder) {
@@ -1745,7 +1745,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
+      return TransactionViewModelFactoryProvider.provideTransactionViewModelFactory(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final MergeActivitySubcomponentBuilder builder) {
@@ -1822,7 +1822,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
+      return MainWallerViewModelFactoryProvider.provideMainWallerViewModelFactory(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final WalletBitmapAddressActivitySubcomponentBuilder builder) {
@@ -1899,7 +1899,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
+      return MainWallerViewModelFactoryProvider.provideMainWallerViewModelFactory(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final AddTokenActivitySubcomponentBuilder builder) {
@@ -1976,7 +1976,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
+      return MainWallerViewModelFactoryProvider.provideMainWallerViewModelFactory(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final LockPatternActivitySubcomponentBuilder builder) {
@@ -2053,7 +2053,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
+      return MainWallerViewModelFactoryProvider.provideMainWallerViewModelFactory(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final TokenListActivitySubcomponentBuilder builder) {
@@ -2126,7 +2126,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
+      return TransactionViewModelFactoryProvider.provideTransactionViewModelFactory(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TransactionPublicDetailCostActivitySubcomponentBuilder builder) {
@@ -2205,7 +2205,7 @@ public final class DaggerAppComponent implements AppComponent {
      * call, like the other arguments.
      */
     private DAppViewModelFactory dAppViewModelFactory() {
-      return TransactionManagerFactory2.provideTransactionManager(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), TransactionHolderFactory.provideTransactionHolder(dAppBrowserModule));
+      return DAppViewModelFactoryProvider.provideDAppViewModelFactory(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), TransactionHolderFactory.provideTransactionHolder(dAppBrowserModule));
     }
 
     private void initialize(final StoreWebViewActivitySubcomponentBuilder builder) {
@@ -2278,7 +2278,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private DAppViewModelFactory dAppViewModelFactory() {
-      return TransactionManagerFactory2.provideTransactionManager(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), TransactionHolderFactory.provideTransactionHolder(dAppBrowserModule));
+      return DAppViewModelFactoryProvider.provideDAppViewModelFactory(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), TransactionHolderFactory.provideTransactionHolder(dAppBrowserModule));
     }
 
     private void initialize(final DAppSearchActivitySubcomponentBuilder builder) {
@@ -2351,7 +2351,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
-      return ApplicationServiceFactory.provideApplicationService(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
+      return TransactionViewModelFactoryProvider.provideTransactionViewModelFactory(serviceModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager());
     }
 
     private void initialize(final TRXFreezeActivitySubcomponentBuilder builder) {
@@ -2413,7 +2413,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private LoginViewModelFactory loginViewModelFactory() {
-      return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
+      return LoginViewModelFactoryProvider.checkedProvideLoginViewModelFactory(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final LoginActivitySubcomponentBuilder builder) {
@@ -2474,7 +2474,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private LoginViewModelFactory loginViewModelFactory() {
-      return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
+      return LoginViewModelFactoryProvider.checkedProvideLoginViewModelFactory(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final FindPasswordActivitySubcomponentBuilder builder) {
@@ -2535,7 +2535,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private LoginViewModelFactory loginViewModelFactory() {
-      return PreferenceStoreFactory.checkedProvidePreferenceStore(preferenceModule, DaggerAppComponent.this.mainApplication);
+      return LoginViewModelFactoryProvider.checkedProvideLoginViewModelFactory(preferenceModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final UserActivitySubcomponentBuilder builder) {
@@ -2612,7 +2612,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
-      return AppServiceFactory.provideAppService(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
+      return MainWallerViewModelFactoryProvider.provideMainWallerViewModelFactory(storeModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), walletMigration());
     }
 
     private void initialize(final DAppFavoriteManagerActivitySubcomponentBuilder builder) {
@@ -2664,7 +2664,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a ViewModelFactory from NetworkClientFactory and the application; no app-wide provider
+   * Builds a MarketViewModelFactory from MarketViewModelFactoryProvider and the application; no app-wide provider
    * is read.
    */
   final class MarketCoinSearchActivitySubcomponentImpl implements MarketCoinSearchActivitySubcomponent.Injector {
@@ -2675,7 +2675,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private MarketViewModelFactory viewModelFactory() {
-      return NetworkClientFactory.provideNetworkClient(networkModule, DaggerAppComponent.this.mainApplication);
+      return MarketViewModelFactoryProvider.provideMarketViewModelFactory(networkModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final MarketCoinSearchActivitySubcomponentBuilder builder) {
@@ -2736,7 +2736,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private MarketViewModelFactory viewModelFactory() {
-      return NetworkClientFactory.provideNetworkClient(networkModule, DaggerAppComponent.this.mainApplication);
+      return MarketViewModelFactoryProvider.provideMarketViewModelFactory(networkModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final MarketCoinDetailsActivitySubcomponentBuilder builder) {
@@ -2811,7 +2811,7 @@ public final class DaggerAppComponent implements AppComponent {
      * only walletServiceProvider.
      */
     private ImportWalletViewModelFactory importWalletViewModelFactory() {
-      return TransactionManagerFactory.checkedProvideTransactionManager(importWalletModule, DaggerAppComponent.this.mainApplication, walletImporter(), currentWalletRepository());
+      return ImportWalletViewModelFactoryProvider.checkedProvideImportWalletViewModelFactory(importWalletModule, DaggerAppComponent.this.mainApplication, walletImporter(), currentWalletRepository());
     }
 
     private void initialize(final ImportWalletFragmentSubcomponentBuilder builder) {
@@ -2877,7 +2877,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private DAppListViewModelFactory dAppListViewModelFactory() {
-      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, chainRepository());
+      return DAppListViewModelFactoryProvider.checkedProvideDAppListViewModelFactory(marketModule, DaggerAppComponent.this.mainApplication, chainRepository());
     }
 
     private void initialize(final DappStoreChildFragmentSubcomponentBuilder builder) {
@@ -2942,7 +2942,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private DAppListViewModelFactory dAppListViewModelFactory() {
-      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, chainRepository());
+      return DAppListViewModelFactoryProvider.checkedProvideDAppListViewModelFactory(marketModule, DaggerAppComponent.this.mainApplication, chainRepository());
     }
 
     private void initialize(final DappStoreRecentFragmentSubcomponentBuilder builder) {
@@ -3007,7 +3007,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private DAppListViewModelFactory dAppListViewModelFactory() {
-      return MarketManagerFactory.checkedProvideMarketManager(marketModule, DaggerAppComponent.this.mainApplication, chainRepository());
+      return DAppListViewModelFactoryProvider.checkedProvideDAppListViewModelFactory(marketModule, DaggerAppComponent.this.mainApplication, chainRepository());
     }
 
     private void initialize(final DappStorePublicSaleFragmentSubcomponentBuilder builder) {
@@ -3027,7 +3027,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * The fragment uses the same NetworkClientFactory as the two market activities.
+   * The fragment uses the same MarketViewModelFactoryProvider as the two market activities.
    */
   final class MarketFragmentSubcomponentBuilder extends MarketFragmentSubcomponent.Injector.Builder {
     private NetworkModule networkModule;
@@ -3069,7 +3069,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private MarketViewModelFactory viewModelFactory() {
-      return NetworkClientFactory.provideNetworkClient(networkModule, DaggerAppComponent.this.mainApplication);
+      return MarketViewModelFactoryProvider.provideMarketViewModelFactory(networkModule, DaggerAppComponent.this.mainApplication);
     }
 
     private void initialize(final MarketFragmentSubcomponentBuilder builder) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Each method constructs a new object per call; provideDappRepository takes the other two types as
+ * Each method constructs a new object per call; provideEditWalletViewModelFactory takes the other two types as
  * inputs.
  */
 public class DappModule {
@@ -14,8 +14,8 @@ public class DappModule {
         return new CurrentWalletRepository(httpClient);
     }
 
-    EditWalletViewModelFactory provideDappRepository(AccountManager dappService, CurrentWalletRepository dappStorage) {
-        return new EditWalletViewModelFactory(dappService, dappStorage);
+    EditWalletViewModelFactory provideEditWalletViewModelFactory(AccountManager accountManager, CurrentWalletRepository currentWalletRepository) {
+        return new EditWalletViewModelFactory(accountManager, currentWalletRepository);
     }
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Each method constructs a new object per call; provideTransactionManager combines the application
+ * Each method constructs a new object per call; provideImportWalletViewModelFactory combines the application
  * with the other two types.
  */
 public class ImportWalletModule {
@@ -16,8 +16,8 @@ public class ImportWalletModule {
         return new CurrentWalletRepository(httpClient);
     }
 
-    ImportWalletViewModelFactory provideTransactionManager(MainApplication application, WalletImporter transactionService, CurrentWalletRepository transactionStorage) {
-        return new ImportWalletViewModelFactory(application, transactionService, transactionStorage);
+    ImportWalletViewModelFactory provideImportWalletViewModelFactory(MainApplication application, WalletImporter walletImporter, CurrentWalletRepository currentWalletRepository) {
+        return new ImportWalletViewModelFactory(application, walletImporter, currentWalletRepository);
     }
 
 }

@@ -11,8 +11,8 @@ public class MarketModule {
         return new ChainRepository(rpcWalletApi, tokenBalanceRepository, chainDataSource, tronClient);
     }
 
-    DAppListViewModelFactory provideMarketManager(MainApplication application, ChainRepository marketService) {
-        return new DAppListViewModelFactory(application, marketService);
+    DAppListViewModelFactory provideDAppListViewModelFactory(MainApplication application, ChainRepository chainRepository) {
+        return new DAppListViewModelFactory(application, chainRepository);
     }
 
 }

@@ -7,7 +7,7 @@ public class NetworkModule {
     /**
      * Returns a MarketViewModelFactory that holds the given application.
      */
-    MarketViewModelFactory provideNetworkClient(MainApplication application) {
+    MarketViewModelFactory provideMarketViewModelFactory(MainApplication application) {
         return new MarketViewModelFactory(application);
     }
 }

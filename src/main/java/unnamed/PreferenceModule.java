@@ -7,7 +7,7 @@ import com.brilefen.wallet.MainApplication;
  */
 public class PreferenceModule {
 
-    LoginViewModelFactory providePreferenceStore(MainApplication application) {
+    LoginViewModelFactory provideLoginViewModelFactory(MainApplication application) {
         return new LoginViewModelFactory(application);
     }
 

@@ -8,12 +8,12 @@ import com.brilefen.wallet.MainApplication;
  */
 public class ServiceModule {
 
-    TransactionViewModelFactory createApplicationService(
+    TransactionViewModelFactory createTransactionViewModelFactory(
             MainApplication application,
             WalletRepository walletRepository,
-            ChainRepository token3,
+            ChainRepository chainRepository,
             AccountManager accountManager) {
-        return new TransactionViewModelFactory(application, walletRepository, token3, accountManager);
+        return new TransactionViewModelFactory(application, walletRepository, chainRepository, accountManager);
     }
 
     /**

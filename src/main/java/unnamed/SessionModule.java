@@ -8,8 +8,8 @@ import com.brilefen.wallet.MainApplication;
  */
 public class SessionModule {
 
-    WallerManagerViewModelFactory createSessionManager(MainApplication application, WalletQuery walletAccessor, CurrentWalletRepository tokenStore, AccountManager signer) {
-        return new WallerManagerViewModelFactory(application, walletAccessor, tokenStore, signer);
+    WallerManagerViewModelFactory createWallerManagerViewModelFactory(MainApplication application, WalletQuery walletQuery, CurrentWalletRepository currentWalletRepository, AccountManager accountManager) {
+        return new WallerManagerViewModelFactory(application, walletQuery, currentWalletRepository, accountManager);
     }
 
     WalletQuery createWalletAccessor(WalletService storage) {

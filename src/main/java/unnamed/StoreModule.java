@@ -27,8 +27,8 @@ public class StoreModule {
         return new WalletMigration(httpClient, jsonConverter);
     }
 
-    MainWallerViewModelFactory provideStoreManager(MainApplication application, WalletRepository walletDao, ChainRepository marketService, AccountManager accountManager, WalletMigration walletMigration) {
-        return new MainWallerViewModelFactory(application, walletDao, marketService, accountManager, walletMigration);
+    MainWallerViewModelFactory provideMainWallerViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository chainRepository, AccountManager accountManager, WalletMigration walletMigration) {
+        return new MainWallerViewModelFactory(application, walletRepository, chainRepository, accountManager, walletMigration);
     }
 
 }

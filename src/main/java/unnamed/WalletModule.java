@@ -20,8 +20,8 @@ public class WalletModule {
         return new WalletRepository(httpClient, jsonConverter);
     }
 
-    CreateWalletViewModelFactory provideWalletManager(MainApplication application, WalletCreator walletService, CurrentWalletRepository walletStorage, WalletRepository walletDao) {
-        return new CreateWalletViewModelFactory(application, walletService, walletStorage, walletDao);
+    CreateWalletViewModelFactory provideCreateWalletViewModelFactory(MainApplication application, WalletCreator walletCreator, CurrentWalletRepository currentWalletRepository, WalletRepository walletRepository) {
+        return new CreateWalletViewModelFactory(application, walletCreator, currentWalletRepository, walletRepository);
     }
 
 }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 /**
  * Every get() resolves both providers and builds a new EditWalletViewModelFactory via DappModule.
  */
-public final class DappRepositoryFactory implements Factory<EditWalletViewModelFactory> {
+public final class EditWalletViewModelFactoryProvider implements Factory<EditWalletViewModelFactory> {
   private DappModule module;
   private Provider<AccountManager> dappServiceProvider;
   private Provider<CurrentWalletRepository> dappStorageProvider;
 
-  public DappRepositoryFactory(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<CurrentWalletRepository> dappStorageProvider) {
+  public EditWalletViewModelFactoryProvider(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<CurrentWalletRepository> dappStorageProvider) {
     this.module = module;
     this.dappServiceProvider = dappServiceProvider;
     this.dappStorageProvider = dappStorageProvider;
@@ -32,7 +32,7 @@ public final class DappRepositoryFactory implements Factory<EditWalletViewModelF
    * dappService is resolved before dappStorage.
    */
   public static EditWalletViewModelFactory proxyProvideDappRepository(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<CurrentWalletRepository> dappStorageProvider) {
-    return checkedProvideDappRepository(
+    return checkedProvideEditWalletViewModelFactory(
       module,
       dappServiceProvider.get(),
       dappStorageProvider.get());
@@ -41,9 +41,9 @@ public final class DappRepositoryFactory implements Factory<EditWalletViewModelF
   /**
    * A null module result is rejected through checkNotNull with the given message.
    */
-  public static EditWalletViewModelFactory checkedProvideDappRepository(DappModule module, AccountManager dappService, CurrentWalletRepository dappStorage) {
+  public static EditWalletViewModelFactory checkedProvideEditWalletViewModelFactory(DappModule module, AccountManager dappService, CurrentWalletRepository dappStorage) {
     return Preconditions.checkNotNull(
-      module.provideDappRepository(
+      module.provideEditWalletViewModelFactory(
         dappService,
         dappStorage),
         "Cannot return null from a non-@Nullable @Provides method");

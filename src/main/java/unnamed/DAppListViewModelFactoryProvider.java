@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Every get() resolves both providers and builds a new DAppListViewModelFactory via the module.
  */
-public final class MarketManagerFactory implements Factory<DAppListViewModelFactory> {
+public final class DAppListViewModelFactoryProvider implements Factory<DAppListViewModelFactory> {
   private MarketModule module;
   private Provider<MainApplication> applicationProvider;
   private Provider<ChainRepository> marketServiceProvider;
 
-  public MarketManagerFactory(MarketModule module, Provider<MainApplication> applicationProvider, Provider<ChainRepository> marketServiceProvider) {
+  public DAppListViewModelFactoryProvider(MarketModule module, Provider<MainApplication> applicationProvider, Provider<ChainRepository> marketServiceProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.marketServiceProvider = marketServiceProvider;
@@ -34,7 +34,7 @@ public final class MarketManagerFactory implements Factory<DAppListViewModelFact
    * application is resolved before marketService.
    */
   public static DAppListViewModelFactory proxyProvideMarketManager(MarketModule module, Provider<MainApplication> applicationProvider, Provider<ChainRepository> marketServiceProvider) {
-    return checkedProvideMarketManager(
+    return checkedProvideDAppListViewModelFactory(
       module,
       applicationProvider.get(),
       marketServiceProvider.get());
@@ -43,9 +43,9 @@ public final class MarketManagerFactory implements Factory<DAppListViewModelFact
   /**
    * Rejects a null module result through checkNotNull with the given message.
    */
-  public static DAppListViewModelFactory checkedProvideMarketManager(MarketModule module, MainApplication application, ChainRepository marketService) {
+  public static DAppListViewModelFactory checkedProvideDAppListViewModelFactory(MarketModule module, MainApplication application, ChainRepository marketService) {
     return Preconditions.checkNotNull(
-      module.provideMarketManager(
+      module.provideDAppListViewModelFactory(
         application,
         marketService),
         "Cannot return null from a non-@Nullable @Provides method");

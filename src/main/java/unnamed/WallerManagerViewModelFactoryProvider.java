@@ -9,7 +9,7 @@ import com.brilefen.wallet.MainApplication;
  * Supplies a WallerManagerViewModelFactory. Its four dependencies come from separate providers, so their own
  * construction runs before the module builder does.
  */
-public final class SessionManagerFactory implements Factory {
+public final class WallerManagerViewModelFactoryProvider implements Factory {
   private SessionModule module;
 
   private Provider<MainApplication> applicationProvider;
@@ -22,24 +22,24 @@ public final class SessionManagerFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideSessionManager();
+    return provideWallerManagerViewModelFactory();
   }
 
-  public WallerManagerViewModelFactory provideSessionManager() {
-    return provideSessionManager(
+  public WallerManagerViewModelFactory provideWallerManagerViewModelFactory() {
+    return provideWallerManagerViewModelFactory(
         module, applicationProvider, walletAccessorProvider, tokenStoreProvider, signerProvider);
   }
 
   /**
    * Providers are queried left to right: application, wallet accessor, token store, then signer.
    */
-  public static WallerManagerViewModelFactory provideSessionManager(
+  public static WallerManagerViewModelFactory provideWallerManagerViewModelFactory(
       SessionModule sessionModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletQuery> walletAccessorProvider,
       Provider<CurrentWalletRepository> tokenStoreProvider,
       Provider<AccountManager> signerProvider) {
-    return provideSessionManager(
+    return provideWallerManagerViewModelFactory(
         sessionModule,
         applicationProvider.get(),
         walletAccessorProvider.get(),
@@ -48,16 +48,16 @@ public final class SessionManagerFactory implements Factory {
   }
 
   /**
-   * Rejects a null WallerManagerViewModelFactory from createSessionManager.
+   * Rejects a null WallerManagerViewModelFactory from createWallerManagerViewModelFactory.
    */
-  public static WallerManagerViewModelFactory provideSessionManager(
+  public static WallerManagerViewModelFactory provideWallerManagerViewModelFactory(
       SessionModule instance,
       MainApplication application,
       WalletQuery walletAccessor,
       CurrentWalletRepository tokenStore,
       AccountManager signer) {
     return Preconditions.checkNotNull(
-        instance.createSessionManager(application, walletAccessor, tokenStore, signer),
+        instance.createWallerManagerViewModelFactory(application, walletAccessor, tokenStore, signer),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Every get() resolves four providers and builds a new CreateWalletViewModelFactory through the module.
  */
-public final class WalletManagerFactory implements Factory<CreateWalletViewModelFactory> {
+public final class CreateWalletViewModelFactoryProvider implements Factory<CreateWalletViewModelFactory> {
   private WalletModule module;
   private Provider<MainApplication> applicationProvider;
   private Provider<WalletCreator> walletServiceProvider;
@@ -34,7 +34,7 @@ public final class WalletManagerFactory implements Factory<CreateWalletViewModel
    * walletDao.
    */
   public static CreateWalletViewModelFactory proxyProvideWalletManager(WalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletCreator> walletServiceProvider, Provider<CurrentWalletRepository> walletStorageProvider, Provider<WalletRepository> walletDaoProvider) {
-    return checkedProvideWalletManager(
+    return checkedProvideCreateWalletViewModelFactory(
       module,
       applicationProvider.get(),
       walletServiceProvider.get(),
@@ -45,9 +45,9 @@ public final class WalletManagerFactory implements Factory<CreateWalletViewModel
   /**
    * Rejects a null module result through checkNotNull with the given message.
    */
-  public static CreateWalletViewModelFactory checkedProvideWalletManager(WalletModule module, MainApplication application, WalletCreator walletService, CurrentWalletRepository walletStorage, WalletRepository walletDao) {
+  public static CreateWalletViewModelFactory checkedProvideCreateWalletViewModelFactory(WalletModule module, MainApplication application, WalletCreator walletService, CurrentWalletRepository walletStorage, WalletRepository walletDao) {
     return Preconditions.checkNotNull(
-      module.provideWalletManager(
+      module.provideCreateWalletViewModelFactory(
         application,
         walletService,
         walletStorage,

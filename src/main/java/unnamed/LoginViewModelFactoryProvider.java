@@ -10,17 +10,17 @@ import javax.inject.Provider;
 /**
  * Every get() resolves the application and builds a new LoginViewModelFactory via the module.
  */
-public final class PreferenceStoreFactory implements Factory<LoginViewModelFactory> {
+public final class LoginViewModelFactoryProvider implements Factory<LoginViewModelFactory> {
   private PreferenceModule module;
   private Provider<MainApplication> applicationProvider;
 
-  public PreferenceStoreFactory(PreferenceModule module, Provider<MainApplication> applicationProvider) {
+  public LoginViewModelFactoryProvider(PreferenceModule module, Provider<MainApplication> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
-  public static PreferenceStoreFactory create(PreferenceModule module, Provider<MainApplication> applicationProvider) {
-    return new PreferenceStoreFactory(module, applicationProvider);
+  public static LoginViewModelFactoryProvider create(PreferenceModule module, Provider<MainApplication> applicationProvider) {
+    return new LoginViewModelFactoryProvider(module, applicationProvider);
   }
 
   @Override
@@ -36,7 +36,7 @@ public final class PreferenceStoreFactory implements Factory<LoginViewModelFacto
    * The static form needs no factory instance.
    */
   public static LoginViewModelFactory proxyProvidePreferenceStore(PreferenceModule module, Provider<MainApplication> applicationProvider) {
-    return checkedProvidePreferenceStore(
+    return checkedProvideLoginViewModelFactory(
       module,
       applicationProvider.get());
   }
@@ -44,9 +44,9 @@ public final class PreferenceStoreFactory implements Factory<LoginViewModelFacto
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static LoginViewModelFactory checkedProvidePreferenceStore(PreferenceModule module, MainApplication application) {
+  public static LoginViewModelFactory checkedProvideLoginViewModelFactory(PreferenceModule module, MainApplication application) {
     return Preconditions.checkNotNull(
-      module.providePreferenceStore(
+      module.provideLoginViewModelFactory(
         application),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -6,7 +6,7 @@ import com.brilefen.wallet.MainApplication;
 
 import javax.inject.Provider;
 
-public final class ApplicationServiceFactory implements Factory<TransactionViewModelFactory> {
+public final class TransactionViewModelFactoryProvider implements Factory<TransactionViewModelFactory> {
   private ServiceModule module;
 
   private Provider<MainApplication> applicationProvider;
@@ -19,15 +19,15 @@ public final class ApplicationServiceFactory implements Factory<TransactionViewM
 
   @Override
   public TransactionViewModelFactory get() {
-    return provideApplicationService();
+    return provideTransactionViewModelFactory();
   }
 
   /**
    * Every get() resolves all four providers again and builds a new TransactionViewModelFactory. Any sharing
    * comes from the providers themselves.
    */
-  public TransactionViewModelFactory provideApplicationService() {
-    return provideApplicationService(
+  public TransactionViewModelFactory provideTransactionViewModelFactory() {
+    return provideTransactionViewModelFactory(
         module,
         applicationProvider,
         walletRepoProvider,
@@ -35,7 +35,7 @@ public final class ApplicationServiceFactory implements Factory<TransactionViewM
         accountManagerProvider);
   }
 
-  public static TransactionViewModelFactory provideApplicationService(
+  public static TransactionViewModelFactory provideTransactionViewModelFactory(
       ServiceModule module,
       Provider<MainApplication> applicationProvider,
       Provider<WalletRepository> walletRepoProvider,
@@ -43,7 +43,7 @@ public final class ApplicationServiceFactory implements Factory<TransactionViewM
       Provider<AccountManager> accountManagerProvider) {
     // The providers are resolved in argument order: application, wallet repository, token
     // repository, then account manager.
-    return provideApplicationService(
+    return provideTransactionViewModelFactory(
         module,
         applicationProvider.get(),
         walletRepoProvider.get(),
@@ -52,16 +52,16 @@ public final class ApplicationServiceFactory implements Factory<TransactionViewM
   }
 
   /**
-   * A null from createApplicationService becomes an exception here, so get() never returns null.
+   * A null from createTransactionViewModelFactory becomes an exception here, so get() never returns null.
    */
-  public static TransactionViewModelFactory provideApplicationService(
+  public static TransactionViewModelFactory provideTransactionViewModelFactory(
       ServiceModule instance,
       MainApplication application,
       WalletRepository walletRepo,
       ChainRepository tokenRepo,
       AccountManager accountRepo) {
     return Preconditions.checkNotNull(
-        instance.createApplicationService(application, walletRepo, tokenRepo, accountRepo),
+        instance.createTransactionViewModelFactory(application, walletRepo, tokenRepo, accountRepo),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,35 +6,35 @@ import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Supplies the ViewModelFactory from NetworkModule.provideNetworkClient, resolving the application
+ * Supplies the MarketViewModelFactory from NetworkModule.provideMarketViewModelFactory, resolving the application
  * on each get().
  */
-public final class NetworkClientFactory implements Factory {
+public final class MarketViewModelFactoryProvider implements Factory {
   private NetworkModule module;
 
   private Provider<MainApplication> applicationProvider;
 
   @Override
   public Object get() {
-    return provideNetworkClient();
+    return provideMarketViewModelFactory();
   }
 
-  public MarketViewModelFactory provideNetworkClient() {
-    return provideNetworkClient(module, applicationProvider);
+  public MarketViewModelFactory provideMarketViewModelFactory() {
+    return provideMarketViewModelFactory(module, applicationProvider);
   }
 
-  public static MarketViewModelFactory provideNetworkClient(
+  public static MarketViewModelFactory provideMarketViewModelFactory(
       NetworkModule networkModule, Provider<MainApplication> applicationProvider) {
-    return provideNetworkClient(networkModule, applicationProvider.get());
+    return provideMarketViewModelFactory(networkModule, applicationProvider.get());
   }
 
   /**
    * Direct form for a resolved application. It rejects a null factory from the module.
    */
-  public static MarketViewModelFactory provideNetworkClient(
+  public static MarketViewModelFactory provideMarketViewModelFactory(
       NetworkModule instance, MainApplication application) {
     return Preconditions.checkNotNull(
-        instance.provideNetworkClient(application),
+        instance.provideMarketViewModelFactory(application),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -8,9 +8,9 @@ import com.brilefen.wallet.MainApplication;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves three providers and builds a new DAppViewModelFactory via ImportWalletModule.
+ * Every get() resolves three providers and builds a new ImportWalletViewModelFactory via ImportWalletModule.
  */
-public final class TransactionManagerFactory implements Factory<ImportWalletViewModelFactory> {
+public final class ImportWalletViewModelFactoryProvider implements Factory<ImportWalletViewModelFactory> {
   private ImportWalletModule module;
   private Provider<MainApplication> applicationProvider;
   private Provider<WalletImporter> transactionServiceProvider;
@@ -22,7 +22,7 @@ public final class TransactionManagerFactory implements Factory<ImportWalletView
   }
 
   /**
-   * Nothing is cached, so each call yields a distinct DAppViewModelFactory.
+   * Nothing is cached, so each call yields a distinct ImportWalletViewModelFactory.
    */
   public ImportWalletViewModelFactory getTransactionManager() {
     return proxyProvideTransactionManager(module, applicationProvider, transactionServiceProvider, transactionStorageProvider);
@@ -32,7 +32,7 @@ public final class TransactionManagerFactory implements Factory<ImportWalletView
    * Providers resolve in argument order: application, transactionService, then transactionStorage.
    */
   public static ImportWalletViewModelFactory proxyProvideTransactionManager(ImportWalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletImporter> transactionServiceProvider, Provider<CurrentWalletRepository> transactionStorageProvider) {
-    return checkedProvideTransactionManager(
+    return checkedProvideImportWalletViewModelFactory(
       module,
       applicationProvider.get(),
       transactionServiceProvider.get(),
@@ -42,9 +42,9 @@ public final class TransactionManagerFactory implements Factory<ImportWalletView
   /**
    * A null module result is rejected through checkNotNull with the given message.
    */
-  public static ImportWalletViewModelFactory checkedProvideTransactionManager(ImportWalletModule module, MainApplication application, WalletImporter transactionService, CurrentWalletRepository transactionStorage) {
+  public static ImportWalletViewModelFactory checkedProvideImportWalletViewModelFactory(ImportWalletModule module, MainApplication application, WalletImporter transactionService, CurrentWalletRepository transactionStorage) {
     return Preconditions.checkNotNull(
-      module.provideTransactionManager(
+      module.provideImportWalletViewModelFactory(
         application,
         transactionService,
         transactionStorage),

@@ -9,7 +9,7 @@ import com.brilefen.wallet.MainApplication;
  * Supplies a DAppViewModelFactory built from five dependencies, each resolved through its own
  * provider.
  */
-public final class TransactionManagerFactory2 implements Factory {
+public final class DAppViewModelFactoryProvider implements Factory {
   private DAppBrowserModule module;
 
   private Provider<MainApplication> applicationProvider;
@@ -24,11 +24,11 @@ public final class TransactionManagerFactory2 implements Factory {
 
   @Override
   public Object get() {
-    return provideTransactionManager();
+    return provideDAppViewModelFactory();
   }
 
-  public DAppViewModelFactory provideTransactionManager() {
-    return provideTransactionManager(
+  public DAppViewModelFactory provideDAppViewModelFactory() {
+    return provideDAppViewModelFactory(
         module,
         applicationProvider,
         chainStoreProvider,
@@ -41,14 +41,14 @@ public final class TransactionManagerFactory2 implements Factory {
    * Providers are queried in argument order: application, chain store, key store, signer, then
    * transaction holder. A provider that throws stops all later ones.
    */
-  public static DAppViewModelFactory provideTransactionManager(
+  public static DAppViewModelFactory provideDAppViewModelFactory(
       DAppBrowserModule dAppBrowserModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletRepository> chainStoreProvider,
       Provider<ChainRepository> keyStoreProvider,
       Provider<AccountManager> signerProvider,
       Provider<DAppSearchRepository> transactionHolderProvider) {
-    return provideTransactionManager(
+    return provideDAppViewModelFactory(
         dAppBrowserModule,
         applicationProvider.get(),
         chainStoreProvider.get(),
@@ -60,7 +60,7 @@ public final class TransactionManagerFactory2 implements Factory {
   /**
    * Direct form for resolved values. It rejects a null DAppViewModelFactory from the module.
    */
-  public static DAppViewModelFactory provideTransactionManager(
+  public static DAppViewModelFactory provideDAppViewModelFactory(
       DAppBrowserModule instance,
       MainApplication application,
       WalletRepository storage,
@@ -68,7 +68,7 @@ public final class TransactionManagerFactory2 implements Factory {
       AccountManager signer,
       DAppSearchRepository transactionHolder) {
     return Preconditions.checkNotNull(
-        instance.createTransactionManager(
+        instance.createDAppViewModelFactory(
             application, storage, marketService, signer, transactionHolder),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }

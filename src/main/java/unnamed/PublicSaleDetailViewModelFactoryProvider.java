@@ -9,7 +9,7 @@ import com.brilefen.wallet.MainApplication;
  * Supplies a PublicSaleDetailViewModelFactory from the application, a ChainStore and a KeyStore2, each resolved
  * through its own provider.
  */
-public final class ChainManagerFactory implements Factory {
+public final class PublicSaleDetailViewModelFactoryProvider implements Factory {
   private ChainModule module;
 
   private Provider<MainApplication> applicationProvider;
@@ -20,22 +20,22 @@ public final class ChainManagerFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideChainManager();
+    return providePublicSaleDetailViewModelFactory();
   }
 
-  public PublicSaleDetailViewModelFactory provideChainManager() {
-    return provideChainManager(module, applicationProvider, chainStoreProvider, keyStoreProvider);
+  public PublicSaleDetailViewModelFactory providePublicSaleDetailViewModelFactory() {
+    return providePublicSaleDetailViewModelFactory(module, applicationProvider, chainStoreProvider, keyStoreProvider);
   }
 
   /**
    * Providers are queried in argument order: application, chain store, then key store.
    */
-  public static PublicSaleDetailViewModelFactory provideChainManager(
+  public static PublicSaleDetailViewModelFactory providePublicSaleDetailViewModelFactory(
       ChainModule chainModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletRepository> chainStoreProvider,
       Provider<ChainRepository> keyStoreProvider) {
-    return provideChainManager(
+    return providePublicSaleDetailViewModelFactory(
         chainModule,
         applicationProvider.get(),
         chainStoreProvider.get(),
@@ -43,15 +43,15 @@ public final class ChainManagerFactory implements Factory {
   }
 
   /**
-   * Direct form. It rejects a null PublicSaleDetailViewModelFactory from createChainManager.
+   * Direct form. It rejects a null PublicSaleDetailViewModelFactory from createPublicSaleDetailViewModelFactory.
    */
-  public static PublicSaleDetailViewModelFactory provideChainManager(
+  public static PublicSaleDetailViewModelFactory providePublicSaleDetailViewModelFactory(
       ChainModule instance,
       MainApplication application,
       WalletRepository storage,
       ChainRepository marketService) {
     return Preconditions.checkNotNull(
-        instance.createChainManager(application, storage, marketService),
+        instance.createPublicSaleDetailViewModelFactory(application, storage, marketService),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

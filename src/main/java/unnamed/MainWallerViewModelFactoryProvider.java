@@ -6,10 +6,10 @@ import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Supplies a MainWallerViewModelFactory built by StoreModule.provideStoreManager from the application, chain
+ * Supplies a MainWallerViewModelFactory built by StoreModule.provideMainWallerViewModelFactory from the application, chain
  * store, key store, signer and migration.
  */
-public final class AppServiceFactory implements Factory {
+public final class MainWallerViewModelFactoryProvider implements Factory {
   private StoreModule module;
 
   private Provider<MainApplication> applicationProvider;
@@ -24,11 +24,11 @@ public final class AppServiceFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideAppService();
+    return provideMainWallerViewModelFactory();
   }
 
-  public MainWallerViewModelFactory provideAppService() {
-    return provideAppService(
+  public MainWallerViewModelFactory provideMainWallerViewModelFactory() {
+    return provideMainWallerViewModelFactory(
         module,
         applicationProvider,
         chainStoreProvider,
@@ -41,14 +41,14 @@ public final class AppServiceFactory implements Factory {
    * Queries all five providers on every call, left to right in argument order. A provider that
    * throws stops the call before the module is reached.
    */
-  public static MainWallerViewModelFactory provideAppService(
+  public static MainWallerViewModelFactory provideMainWallerViewModelFactory(
       StoreModule storeModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletRepository> chainStoreProvider,
       Provider<ChainRepository> keyStoreProvider,
       Provider<AccountManager> signerProvider,
       Provider<WalletMigration> holderProvider) {
-    return provideAppService(
+    return provideMainWallerViewModelFactory(
         storeModule,
         applicationProvider.get(),
         chainStoreProvider.get(),
@@ -60,7 +60,7 @@ public final class AppServiceFactory implements Factory {
   /**
    * Rejects a null MainWallerViewModelFactory from the module instead of passing it on to the caller.
    */
-  public static MainWallerViewModelFactory provideAppService(
+  public static MainWallerViewModelFactory provideMainWallerViewModelFactory(
       StoreModule instance,
       MainApplication application,
       WalletRepository storage,
@@ -68,7 +68,7 @@ public final class AppServiceFactory implements Factory {
       AccountManager signer,
       WalletMigration migration) {
     return Preconditions.checkNotNull(
-        instance.provideStoreManager(application, storage, keyStore, signer, migration),
+        instance.provideMainWallerViewModelFactory(application, storage, keyStore, signer, migration),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

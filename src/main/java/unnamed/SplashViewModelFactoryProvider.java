@@ -6,10 +6,10 @@ import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Supplies an AccountManager from the application, a WalletAccessor and a KeyStore2, each taken
+ * Supplies a SplashViewModelFactory from the application, a WalletQuery and a ChainRepository, each taken
  * from its own provider.
  */
-public final class AccountManagerFactory implements Factory {
+public final class SplashViewModelFactoryProvider implements Factory {
   private AccountModule module;
 
   private Provider<MainApplication> applicationProvider;
@@ -20,23 +20,23 @@ public final class AccountManagerFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideAccountManager();
+    return provideSplashViewModelFactory();
   }
 
-  public SplashViewModelFactory provideAccountManager() {
-    return provideAccountManager(
+  public SplashViewModelFactory provideSplashViewModelFactory() {
+    return provideSplashViewModelFactory(
         module, applicationProvider, walletAccessorProvider, keyStoreProvider);
   }
 
   /**
    * Providers are queried left to right: application, wallet accessor, then key store.
    */
-  public static SplashViewModelFactory provideAccountManager(
+  public static SplashViewModelFactory provideSplashViewModelFactory(
       AccountModule accountModule,
       Provider<MainApplication> applicationProvider,
       Provider<WalletQuery> walletAccessorProvider,
       Provider<ChainRepository> keyStoreProvider) {
-    return provideAccountManager(
+    return provideSplashViewModelFactory(
         accountModule,
         applicationProvider.get(),
         walletAccessorProvider.get(),
@@ -44,15 +44,15 @@ public final class AccountManagerFactory implements Factory {
   }
 
   /**
-   * Direct form for resolved values. It rejects a null AccountManager.
+   * Direct form for resolved values. It rejects a null SplashViewModelFactory.
    */
-  public static SplashViewModelFactory provideAccountManager(
+  public static SplashViewModelFactory provideSplashViewModelFactory(
       AccountModule instance,
       MainApplication application,
       WalletQuery walletAccessor,
       ChainRepository keyStore) {
     return Preconditions.checkNotNull(
-        instance.createAccountManager(application, walletAccessor, keyStore),
+        instance.createSplashViewModelFactory(application, walletAccessor, keyStore),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }
