@@ -12,8 +12,8 @@ public class AccountModule {
         return new SplashViewModelFactory(application, walletQuery, chainRepository);
     }
 
-    WalletQuery createWalletAccessor(WalletService storage) {
-        return new WalletQuery(storage);
+    WalletQuery createWalletQuery(WalletService walletService) {
+        return new WalletQuery(walletService);
     }
 
     /**

@@ -52,7 +52,7 @@ public class DAppBrowserModule {
     /**
      * Takes no inputs, so each call yields a new holder from this module.
      */
-    DAppSearchRepository createTransactionHolder() {
+    DAppSearchRepository createDAppSearchRepository() {
         return new DAppSearchRepository();
     }
 }

@@ -595,7 +595,7 @@ public final class DaggerAppComponent implements AppComponent {
      * objects.
      */
     private WalletQuery walletQuery() {
-      return AccountWalletAccessorFactory.provideWalletAccessor(accountModule, walletServiceProvider.get());
+      return AccountWalletQueryFactory.provideWalletQuery(accountModule, walletServiceProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -994,7 +994,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletMigrationFactory.checkedProvideWalletMigration(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
@@ -1138,7 +1138,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletQuery walletQuery() {
-      return WalletAccessorFactory.provideWalletAccessor(sessionModule, walletServiceProvider.get());
+      return SessionWalletQueryFactory.provideWalletQuery(sessionModule, walletServiceProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
@@ -1818,7 +1818,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletMigrationFactory.checkedProvideWalletMigration(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -1895,7 +1895,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletMigrationFactory.checkedProvideWalletMigration(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -1972,7 +1972,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletMigrationFactory.checkedProvideWalletMigration(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -2049,7 +2049,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletMigrationFactory.checkedProvideWalletMigration(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -2178,7 +2178,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a DAppViewModelFactory from three DAppBrowserModule collaborators, a transaction holder
+   * Builds a DAppViewModelFactory from three DAppBrowserModule collaborators, a DAppSearchRepository
    * and the application.
    */
   final class StoreWebViewActivitySubcomponentImpl implements StoreWebViewActivitySubcomponent.Injector {
@@ -2201,11 +2201,11 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * The transaction holder comes from the module alone, and a new one is requested on every
+     * The DAppSearchRepository comes from the module alone, and a new one is requested on every
      * call, like the other arguments.
      */
     private DAppViewModelFactory dAppViewModelFactory() {
-      return DAppViewModelFactoryProvider.provideDAppViewModelFactory(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), TransactionHolderFactory.provideTransactionHolder(dAppBrowserModule));
+      return DAppViewModelFactoryProvider.provideDAppViewModelFactory(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), DAppSearchRepositoryFactory.provideDAppSearchRepository(dAppBrowserModule));
     }
 
     private void initialize(final StoreWebViewActivitySubcomponentBuilder builder) {
@@ -2278,7 +2278,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private DAppViewModelFactory dAppViewModelFactory() {
-      return DAppViewModelFactoryProvider.provideDAppViewModelFactory(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), TransactionHolderFactory.provideTransactionHolder(dAppBrowserModule));
+      return DAppViewModelFactoryProvider.provideDAppViewModelFactory(dAppBrowserModule, DaggerAppComponent.this.mainApplication, walletRepository(), chainRepository(), accountManager(), DAppSearchRepositoryFactory.provideDAppSearchRepository(dAppBrowserModule));
     }
 
     private void initialize(final DAppSearchActivitySubcomponentBuilder builder) {
@@ -2608,7 +2608,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletMigration walletMigration() {
-      return StoreServiceFactory.checkedProvideStoreService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletMigrationFactory.checkedProvideWalletMigration(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private MainWallerViewModelFactory mainWallerViewModelFactory() {
@@ -2799,7 +2799,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletImporter walletImporter() {
-      return TransactionServiceFactory.checkedProvideTransactionService(importWalletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletImporterFactory.checkedProvideWalletImporter(importWalletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {

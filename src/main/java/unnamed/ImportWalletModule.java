@@ -8,8 +8,8 @@ import com.brilefen.wallet.MainApplication;
  */
 public class ImportWalletModule {
 
-    WalletImporter provideTransactionService(WalletService httpClient, WalletSecureStore jsonConverter) {
-        return new WalletImporter(httpClient, jsonConverter);
+    WalletImporter provideWalletImporter(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new WalletImporter(walletService, walletSecureStore);
     }
 
     CurrentWalletRepository provideTransactionStorage(WalletService httpClient) {

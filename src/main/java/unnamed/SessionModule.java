@@ -12,8 +12,8 @@ public class SessionModule {
         return new WallerManagerViewModelFactory(application, walletQuery, currentWalletRepository, accountManager);
     }
 
-    WalletQuery createWalletAccessor(WalletService storage) {
-        return new WalletQuery(storage);
+    WalletQuery createWalletQuery(WalletService walletService) {
+        return new WalletQuery(walletService);
     }
 
     CurrentWalletRepository createTokenStore(WalletService storage) {

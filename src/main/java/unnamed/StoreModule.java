@@ -23,8 +23,8 @@ public class StoreModule {
     /**
      * WalletMigration is built from the same two types as AccountManager.
      */
-    WalletMigration provideStoreService(WalletService httpClient, WalletSecureStore jsonConverter) {
-        return new WalletMigration(httpClient, jsonConverter);
+    WalletMigration provideWalletMigration(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new WalletMigration(walletService, walletSecureStore);
     }
 
     MainWallerViewModelFactory provideMainWallerViewModelFactory(MainApplication application, WalletRepository walletRepository, ChainRepository chainRepository, AccountManager accountManager, WalletMigration walletMigration) {

@@ -7,14 +7,14 @@ import javax.inject.Provider;
 
 /**
  * Every get() resolves both providers and builds a new WalletMigration via
- * StoreModule.provideStoreService.
+ * StoreModule.provideWalletMigration.
  */
-public final class StoreServiceFactory implements Factory<WalletMigration> {
+public final class WalletMigrationFactory implements Factory<WalletMigration> {
   private StoreModule module;
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
-  public StoreServiceFactory(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public WalletMigrationFactory(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.jsonConverterProvider = jsonConverterProvider;
@@ -33,7 +33,7 @@ public final class StoreServiceFactory implements Factory<WalletMigration> {
    * httpClientProvider is resolved before jsonConverterProvider.
    */
   public static WalletMigration proxyProvideStoreService(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
-    return checkedProvideStoreService(
+    return checkedProvideWalletMigration(
       module,
       httpClientProvider.get(),
       jsonConverterProvider.get());
@@ -42,9 +42,9 @@ public final class StoreServiceFactory implements Factory<WalletMigration> {
   /**
    * A null module result is rejected through checkNotNull with the given message.
    */
-  public static WalletMigration checkedProvideStoreService(StoreModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+  public static WalletMigration checkedProvideWalletMigration(StoreModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
     return Preconditions.checkNotNull(
-      module.provideStoreService(
+      module.provideWalletMigration(
         httpClient,
         jsonConverter),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -7,28 +7,28 @@ import dagger.internal.Preconditions;
  * Supplies a DAppSearchRepository from DAppBrowserModule. It has no providers, so get() only calls
  * the module.
  */
-public final class TransactionHolderFactory implements Factory {
+public final class DAppSearchRepositoryFactory implements Factory {
   private DAppBrowserModule module;
 
   @Override
   public Object get() {
-    return provideTransactionHolder();
+    return provideDAppSearchRepository();
   }
 
-  public DAppSearchRepository provideTransactionHolder() {
-    return provideTransactionHolder(module);
+  public DAppSearchRepository provideDAppSearchRepository() {
+    return provideDAppSearchRepository(module);
   }
 
-  public static DAppSearchRepository provideTransactionHolder(DAppBrowserModule instance) {
+  public static DAppSearchRepository provideDAppSearchRepository(DAppBrowserModule instance) {
     return proxyProvideTransactionHolder(instance);
   }
 
   /**
-   * Rejects a null DAppSearchRepository from createTransactionHolder.
+   * Rejects a null DAppSearchRepository from createDAppSearchRepository.
    */
   public static DAppSearchRepository proxyProvideTransactionHolder(DAppBrowserModule instance) {
     return Preconditions.checkNotNull(
-        instance.createTransactionHolder(),
+        instance.createDAppSearchRepository(),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

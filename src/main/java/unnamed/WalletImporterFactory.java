@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Every get() resolves both providers and builds a new WalletImporter via ImportWalletModule.
  */
-public final class TransactionServiceFactory implements Factory<WalletImporter> {
+public final class WalletImporterFactory implements Factory<WalletImporter> {
   private ImportWalletModule module;
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
@@ -27,7 +27,7 @@ public final class TransactionServiceFactory implements Factory<WalletImporter> 
    * needed.
    */
   public static WalletImporter proxyProvideTransactionService(ImportWalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
-    return checkedProvideTransactionService(
+    return checkedProvideWalletImporter(
       module,
       httpClientProvider.get(),
       jsonConverterProvider.get());
@@ -36,9 +36,9 @@ public final class TransactionServiceFactory implements Factory<WalletImporter> 
   /**
    * A null module result is rejected through checkNotNull with the given message.
    */
-  public static WalletImporter checkedProvideTransactionService(ImportWalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+  public static WalletImporter checkedProvideWalletImporter(ImportWalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
     return Preconditions.checkNotNull(
-      module.provideTransactionService(
+      module.provideWalletImporter(
         httpClient,
         jsonConverter),
         "Cannot return null from a non-@Nullable @Provides method");

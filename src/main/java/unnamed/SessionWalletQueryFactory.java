@@ -1,0 +1,38 @@
+package unnamed;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies a WalletQuery from SessionModule and resolves the WalletService on every get() call.
+ */
+public final class SessionWalletQueryFactory implements Factory {
+  private SessionModule module;
+
+  private Provider<WalletService> networkConfigProvider;
+
+  @Override
+  public Object get() {
+    return provideWalletQuery();
+  }
+
+  public WalletQuery provideWalletQuery() {
+    return provideWalletQuery(module, networkConfigProvider);
+  }
+
+  public static WalletQuery provideWalletQuery(
+      SessionModule sessionModule, Provider<WalletService> networkConfigProvider) {
+    return provideWalletQuery(sessionModule, networkConfigProvider.get());
+  }
+
+  /**
+   * Direct form. A null result from createWalletQuery is rejected.
+   */
+  public static WalletQuery provideWalletQuery(
+      SessionModule instance, WalletService config) {
+    return Preconditions.checkNotNull(
+        instance.createWalletQuery(config),
+        "Cannot return null from a" + " non-@Nullable @Provides method");
+  }
+}
