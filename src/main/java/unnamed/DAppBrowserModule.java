@@ -45,8 +45,8 @@ public class DAppBrowserModule {
         );
     }
 
-    AccountManager createSigner(WalletService networkConfig, WalletSecureStore settings) {
-        return new AccountManager(networkConfig, settings);
+    AccountManager createAccountManager(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new AccountManager(walletService, walletSecureStore);
     }
 
     /**

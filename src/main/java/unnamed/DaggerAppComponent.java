@@ -990,7 +990,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreAccountManagerFactory.checkedProvideAccountManager(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
@@ -1064,7 +1064,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return DappServiceFactory.checkedProvideDappService(dappModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return DappAccountManagerFactory.checkedProvideAccountManager(dappModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CurrentWalletRepository currentWalletRepository() {
@@ -1146,7 +1146,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return SignerFactory.provideSigner(sessionModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return SessionAccountManagerFactory.provideAccountManager(sessionModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
@@ -1226,7 +1226,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceAccountManagerFactory.provideAccountManager(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
@@ -1302,7 +1302,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceAccountManagerFactory.provideAccountManager(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1375,7 +1375,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceAccountManagerFactory.provideAccountManager(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1448,7 +1448,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceAccountManagerFactory.provideAccountManager(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1521,7 +1521,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceAccountManagerFactory.provideAccountManager(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1594,7 +1594,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceAccountManagerFactory.provideAccountManager(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1741,7 +1741,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceAccountManagerFactory.provideAccountManager(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -1814,7 +1814,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreAccountManagerFactory.checkedProvideAccountManager(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
@@ -1891,7 +1891,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreAccountManagerFactory.checkedProvideAccountManager(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
@@ -1968,7 +1968,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreAccountManagerFactory.checkedProvideAccountManager(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
@@ -2045,7 +2045,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreAccountManagerFactory.checkedProvideAccountManager(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {
@@ -2122,7 +2122,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceAccountManagerFactory.provideAccountManager(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -2197,7 +2197,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return TransactionSignerFactory.provideSigner(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return DAppBrowserAccountManagerFactory.provideAccountManager(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
@@ -2274,7 +2274,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return TransactionSignerFactory.provideSigner(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return DAppBrowserAccountManagerFactory.provideAccountManager(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private DAppViewModelFactory dAppViewModelFactory() {
@@ -2347,7 +2347,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return AccountRepoFactory.provideAccountRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceAccountManagerFactory.provideAccountManager(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private TransactionViewModelFactory transactionViewModelFactory() {
@@ -2604,7 +2604,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AccountManager accountManager() {
-      return StoreDappServiceFactory.checkedProvideStoreDappService(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreAccountManagerFactory.checkedProvideAccountManager(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private WalletMigration walletMigration() {

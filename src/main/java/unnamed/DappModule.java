@@ -6,8 +6,8 @@ package unnamed;
  */
 public class DappModule {
 
-    AccountManager provideDappService(WalletService httpClient, WalletSecureStore jsonConverter) {
-        return new AccountManager(httpClient, jsonConverter);
+    AccountManager provideAccountManager(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new AccountManager(walletService, walletSecureStore);
     }
 
     CurrentWalletRepository provideDappStorage(WalletService httpClient) {

@@ -31,7 +31,7 @@ public class ServiceModule {
         return new ChainRepository(rpcWalletApi, tokenBalanceRepository, chainDataSource, tronClient);
     }
 
-    AccountManager createAccountRepository(WalletService localStore, WalletSecureStore remoteApi) {
-        return new AccountManager(localStore, remoteApi);
+    AccountManager createAccountManager(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new AccountManager(walletService, walletSecureStore);
     }
 }

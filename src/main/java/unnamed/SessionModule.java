@@ -21,9 +21,9 @@ public class SessionModule {
     }
 
     /**
-     * The signer also needs Settings2, unlike the accessor and token store.
+     * The AccountManager also needs the WalletSecureStore, unlike the WalletQuery and CurrentWalletRepository.
      */
-    AccountManager createSigner(WalletService storage, WalletSecureStore settings) {
-        return new AccountManager(storage, settings);
+    AccountManager createAccountManager(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new AccountManager(walletService, walletSecureStore);
     }
 }

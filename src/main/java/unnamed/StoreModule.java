@@ -4,7 +4,7 @@ import com.brilefen.wallet.MainApplication;
 
 /**
  * Each method constructs a new object per call. provideChainRepository, provideWalletDao and
- * provideDappService have the same bodies as in MarketModule, WalletModule and DappModule.
+ * provideAccountManager have the same bodies as in MarketModule, WalletModule and DappModule.
  */
 public class StoreModule {
 
@@ -16,8 +16,8 @@ public class StoreModule {
         return new WalletRepository(httpClient, jsonConverter);
     }
 
-    AccountManager provideDappService(WalletService httpClient, WalletSecureStore jsonConverter) {
-        return new AccountManager(httpClient, jsonConverter);
+    AccountManager provideAccountManager(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new AccountManager(walletService, walletSecureStore);
     }
 
     /**

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 /**
  * Every get() resolves both providers and builds a new AccountManager via DappModule.
  */
-public final class DappServiceFactory implements Factory<AccountManager> {
+public final class DappAccountManagerFactory implements Factory<AccountManager> {
   private DappModule module;
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
-  public DappServiceFactory(DappModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public DappAccountManagerFactory(DappModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.jsonConverterProvider = jsonConverterProvider;
@@ -32,7 +32,7 @@ public final class DappServiceFactory implements Factory<AccountManager> {
    * httpClientProvider is resolved before jsonConverterProvider.
    */
   public static AccountManager proxyProvideDappService(DappModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
-    return checkedProvideDappService(
+    return checkedProvideAccountManager(
       module,
       httpClientProvider.get(),
       jsonConverterProvider.get());
@@ -41,9 +41,9 @@ public final class DappServiceFactory implements Factory<AccountManager> {
   /**
    * A null module result is rejected through checkNotNull with the given message.
    */
-  public static AccountManager checkedProvideDappService(DappModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+  public static AccountManager checkedProvideAccountManager(DappModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
     return Preconditions.checkNotNull(
-      module.provideDappService(
+      module.provideAccountManager(
         httpClient,
         jsonConverter),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -4,14 +4,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class AccountRepoFactory implements Factory<AccountManager> {
+public final class ServiceAccountManagerFactory implements Factory<AccountManager> {
   private ServiceModule module;
 
   private Provider<WalletService> localStoreProvider;
 
   private Provider<WalletSecureStore> remoteApiProvider;
 
-  public AccountRepoFactory(
+  public ServiceAccountManagerFactory(
       ServiceModule module,
       Provider<WalletService> localStoreProvider,
       Provider<WalletSecureStore> remoteApiProvider) {
@@ -22,31 +22,31 @@ public final class AccountRepoFactory implements Factory<AccountManager> {
 
   @Override
   public AccountManager get() {
-    return provideAccountRepository();
+    return provideAccountManager();
   }
 
   /**
    * Every get() resolves both providers again and builds a new AccountManager through the module.
    */
-  public AccountManager provideAccountRepository() {
-    return provideAccountRepository(module, localStoreProvider, remoteApiProvider);
+  public AccountManager provideAccountManager() {
+    return provideAccountManager(module, localStoreProvider, remoteApiProvider);
   }
 
-  public static AccountManager provideAccountRepository(
+  public static AccountManager provideAccountManager(
       ServiceModule module,
       Provider<WalletService> localStoreProvider,
       Provider<WalletSecureStore> remoteApiProvider) {
-    return provideAccountRepository(
+    return provideAccountManager(
         module, localStoreProvider.get(), remoteApiProvider.get());
   }
 
   /**
-   * A null from createAccountRepository becomes an exception here, so get() never returns null.
+   * A null from createAccountManager becomes an exception here, so get() never returns null.
    */
-  public static AccountManager provideAccountRepository(
+  public static AccountManager provideAccountManager(
       ServiceModule instance, WalletService localStore, WalletSecureStore remoteApi) {
     return Preconditions.checkNotNull(
-        instance.createAccountRepository(localStore, remoteApi),
+        instance.createAccountManager(localStore, remoteApi),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 /**
  * Every get() resolves both providers and builds a new AccountManager via StoreModule.
  */
-public final class StoreDappServiceFactory implements Factory<AccountManager> {
+public final class StoreAccountManagerFactory implements Factory<AccountManager> {
   private StoreModule module;
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
-  public StoreDappServiceFactory(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public StoreAccountManagerFactory(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.jsonConverterProvider = jsonConverterProvider;
@@ -32,18 +32,18 @@ public final class StoreDappServiceFactory implements Factory<AccountManager> {
    * httpClientProvider is resolved before jsonConverterProvider.
    */
   public static AccountManager proxyProvideStoreDappService(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
-    return checkedProvideStoreDappService(
+    return checkedProvideAccountManager(
       module,
       httpClientProvider.get(),
       jsonConverterProvider.get());
   }
 
   /**
-   * Calls StoreModule.provideDappService; a null result is rejected through checkNotNull.
+   * Calls StoreModule.provideAccountManager; a null result is rejected through checkNotNull.
    */
-  public static AccountManager checkedProvideStoreDappService(StoreModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+  public static AccountManager checkedProvideAccountManager(StoreModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
     return Preconditions.checkNotNull(
-      module.provideDappService(
+      module.provideAccountManager(
         httpClient,
         jsonConverter),
         "Cannot return null from a non-@Nullable @Provides method");
