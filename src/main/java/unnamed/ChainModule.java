@@ -11,8 +11,8 @@ public class ChainModule {
         return new PublicSaleDetailViewModelFactory(application, walletRepository, chainRepository);
     }
 
-    WalletRepository createChainStore(WalletService networkConfig, WalletSecureStore settings) {
-        return new WalletRepository(networkConfig, settings);
+    WalletRepository createWalletRepository(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new WalletRepository(walletService, walletSecureStore);
     }
 
     /**

@@ -27,8 +27,8 @@ public class DAppBrowserModule {
         );
     }
 
-    WalletRepository createChainStore(WalletService networkConfig, WalletSecureStore settings) {
-        return new WalletRepository(networkConfig, settings);
+    WalletRepository createWalletRepository(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new WalletRepository(walletService, walletSecureStore);
     }
 
     ChainRepository createChainRepository(

@@ -690,7 +690,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.checkedProvideWalletDao(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletRepositoryFactory.checkedProvideWalletRepository(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     /**
@@ -767,7 +767,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.checkedProvideWalletDao(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletRepositoryFactory.checkedProvideWalletRepository(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
@@ -841,7 +841,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.checkedProvideWalletDao(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletRepositoryFactory.checkedProvideWalletRepository(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
@@ -915,7 +915,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletDaoFactory.checkedProvideWalletDao(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return WalletRepositoryFactory.checkedProvideWalletRepository(walletModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private CreateWalletViewModelFactory createWalletViewModelFactory() {
@@ -982,7 +982,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreWalletRepositoryFactory.provideWalletRepository(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1218,7 +1218,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceWalletRepositoryFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1294,7 +1294,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceWalletRepositoryFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1367,7 +1367,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceWalletRepositoryFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1440,7 +1440,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceWalletRepositoryFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1513,7 +1513,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceWalletRepositoryFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1586,7 +1586,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceWalletRepositoryFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1661,7 +1661,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return ChainStoreFactory.provideChainStore(chainModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ChainWalletRepositoryFactory.provideWalletRepository(chainModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1733,7 +1733,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceWalletRepositoryFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1806,7 +1806,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreWalletRepositoryFactory.provideWalletRepository(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1883,7 +1883,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreWalletRepositoryFactory.provideWalletRepository(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -1960,7 +1960,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreWalletRepositoryFactory.provideWalletRepository(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -2037,7 +2037,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreWalletRepositoryFactory.provideWalletRepository(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -2114,7 +2114,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceWalletRepositoryFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -2189,7 +2189,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return TransactionChainStoreFactory.provideChainStore(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return DAppBrowserWalletRepositoryFactory.provideWalletRepository(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -2266,7 +2266,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return TransactionChainStoreFactory.provideChainStore(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return DAppBrowserWalletRepositoryFactory.provideWalletRepository(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -2339,7 +2339,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return WalletRepoFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return ServiceWalletRepositoryFactory.provideWalletRepository(serviceModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {
@@ -2596,7 +2596,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private WalletRepository walletRepository() {
-      return CoreServiceFactory.provideChainStore(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
+      return StoreWalletRepositoryFactory.provideWalletRepository(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
     }
 
     private ChainRepository chainRepository() {

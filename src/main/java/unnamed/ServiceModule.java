@@ -19,8 +19,8 @@ public class ServiceModule {
     /**
      * WalletRepository and AccountManager are built from the same two store types.
      */
-    WalletRepository createWalletRepository(WalletService localStore, WalletSecureStore remoteApi) {
-        return new WalletRepository(localStore, remoteApi);
+    WalletRepository createWalletRepository(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new WalletRepository(walletService, walletSecureStore);
     }
 
     ChainRepository createChainRepository(

@@ -3,7 +3,7 @@ package unnamed;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Each method constructs a new object per call. provideChainRepository, provideWalletDao and
+ * Each method constructs a new object per call. provideChainRepository, provideWalletRepository and
  * provideAccountManager have the same bodies as in MarketModule, WalletModule and DappModule.
  */
 public class StoreModule {
@@ -12,8 +12,8 @@ public class StoreModule {
         return new ChainRepository(rpcWalletApi, tokenBalanceRepository, chainDataSource, tronClient);
     }
 
-    WalletRepository provideWalletDao(WalletService httpClient, WalletSecureStore jsonConverter) {
-        return new WalletRepository(httpClient, jsonConverter);
+    WalletRepository provideWalletRepository(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new WalletRepository(walletService, walletSecureStore);
     }
 
     AccountManager provideAccountManager(WalletService walletService, WalletSecureStore walletSecureStore) {

@@ -16,8 +16,8 @@ public class WalletModule {
         return new CurrentWalletRepository(httpClient);
     }
 
-    WalletRepository provideWalletDao(WalletService httpClient, WalletSecureStore jsonConverter) {
-        return new WalletRepository(httpClient, jsonConverter);
+    WalletRepository provideWalletRepository(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new WalletRepository(walletService, walletSecureStore);
     }
 
     CreateWalletViewModelFactory provideCreateWalletViewModelFactory(MainApplication application, WalletCreator walletCreator, CurrentWalletRepository currentWalletRepository, WalletRepository walletRepository) {

@@ -4,14 +4,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class WalletRepoFactory implements Factory<WalletRepository> {
+public final class ServiceWalletRepositoryFactory implements Factory<WalletRepository> {
   private ServiceModule module;
 
   private Provider<WalletService> localStoreProvider;
 
   private Provider<WalletSecureStore> remoteApiProvider;
 
-  public WalletRepoFactory(
+  public ServiceWalletRepositoryFactory(
       ServiceModule module,
       Provider<WalletService> localStoreProvider,
       Provider<WalletSecureStore> remoteApiProvider) {

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 /**
  * Every get() resolves both providers and builds a new WalletRepository via the module.
  */
-public final class WalletDaoFactory implements Factory<WalletRepository> {
+public final class WalletRepositoryFactory implements Factory<WalletRepository> {
   private WalletModule module;
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
-  public WalletDaoFactory(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public WalletRepositoryFactory(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.jsonConverterProvider = jsonConverterProvider;
@@ -32,7 +32,7 @@ public final class WalletDaoFactory implements Factory<WalletRepository> {
    * httpClientProvider is resolved before jsonConverterProvider.
    */
   public static WalletRepository proxyProvideWalletDao(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
-    return checkedProvideWalletDao(
+    return checkedProvideWalletRepository(
       module,
       httpClientProvider.get(),
       jsonConverterProvider.get());
@@ -41,9 +41,9 @@ public final class WalletDaoFactory implements Factory<WalletRepository> {
   /**
    * A null module result is rejected through checkNotNull with the given message.
    */
-  public static WalletRepository checkedProvideWalletDao(WalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
+  public static WalletRepository checkedProvideWalletRepository(WalletModule module, WalletService httpClient, WalletSecureStore jsonConverter) {
     return Preconditions.checkNotNull(
-      module.provideWalletDao(
+      module.provideWalletRepository(
         httpClient,
         jsonConverter),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -5,17 +5,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ChainStore from DAppBrowserModule.createChainStore, resolving NetworkConfig and
- * Settings2 on each get().
+ * Supplies a WalletRepository from DAppBrowserModule.createWalletRepository, resolving WalletService and
+ * WalletSecureStore on each get().
  */
-public final class TransactionChainStoreFactory implements Factory {
+public final class DAppBrowserWalletRepositoryFactory implements Factory {
   private DAppBrowserModule module;
 
   private Provider<WalletService> networkConfigProvider;
 
   private Provider<WalletSecureStore> settingsProvider;
 
-  public TransactionChainStoreFactory(
+  public DAppBrowserWalletRepositoryFactory(
       DAppBrowserModule module,
       Provider<WalletService> networkConfigProvider,
       Provider<WalletSecureStore> settingsProvider) {
@@ -26,28 +26,28 @@ public final class TransactionChainStoreFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideChainStore();
+    return provideWalletRepository();
   }
 
-  public WalletRepository provideChainStore() {
-    return provideChainStore(module, networkConfigProvider, settingsProvider);
+  public WalletRepository provideWalletRepository() {
+    return provideWalletRepository(module, networkConfigProvider, settingsProvider);
   }
 
-  public static WalletRepository provideChainStore(
+  public static WalletRepository provideWalletRepository(
       DAppBrowserModule dAppBrowserModule,
       Provider<WalletService> networkConfigProvider,
       Provider<WalletSecureStore> settingsProvider) {
-    return provideChainStore(
+    return provideWalletRepository(
         dAppBrowserModule, networkConfigProvider.get(), settingsProvider.get());
   }
 
   /**
-   * Direct form for resolved values. A null ChainStore from createChainStore is rejected.
+   * Direct form for resolved values. A null WalletRepository from createWalletRepository is rejected.
    */
-  public static WalletRepository provideChainStore(
+  public static WalletRepository provideWalletRepository(
       DAppBrowserModule instance, WalletService config, WalletSecureStore settings) {
     return Preconditions.checkNotNull(
-        instance.createChainStore(config, settings),
+        instance.createWalletRepository(config, settings),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

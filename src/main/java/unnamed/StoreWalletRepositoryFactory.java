@@ -5,10 +5,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ChainStore through StoreModule.provideWalletDao. Each get() queries both providers
- * again and builds the store from their current values.
+ * Supplies a WalletRepository through StoreModule.provideWalletRepository. Each get() queries both
+ * providers again and builds the repository from their current values.
  */
-public final class CoreServiceFactory implements Factory {
+public final class StoreWalletRepositoryFactory implements Factory {
   private StoreModule module;
 
   private Provider<WalletService> networkConfigProvider;
@@ -17,28 +17,28 @@ public final class CoreServiceFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideChainStore();
+    return provideWalletRepository();
   }
 
-  public WalletRepository provideChainStore() {
-    return provideChainStore(module, networkConfigProvider, settingsProvider);
+  public WalletRepository provideWalletRepository() {
+    return provideWalletRepository(module, networkConfigProvider, settingsProvider);
   }
 
-  public static WalletRepository provideChainStore(
+  public static WalletRepository provideWalletRepository(
       StoreModule storeModule,
       Provider<WalletService> networkConfigProvider,
       Provider<WalletSecureStore> settingsProvider) {
-    return provideChainStore(storeModule, networkConfigProvider.get(), settingsProvider.get());
+    return provideWalletRepository(storeModule, networkConfigProvider.get(), settingsProvider.get());
   }
 
   /**
    * Direct form for callers that already hold the values. The null check rejects a null result
    * from the module, so callers never receive null.
    */
-  public static WalletRepository provideChainStore(
+  public static WalletRepository provideWalletRepository(
       StoreModule instance, WalletService config, WalletSecureStore settings) {
     return Preconditions.checkNotNull(
-        instance.provideWalletDao(config, settings),
+        instance.provideWalletRepository(config, settings),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }
