@@ -686,7 +686,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, walletServiceProvider.get());
+      return WalletCurrentWalletRepositoryFactory.checkedProvideCurrentWalletRepository(walletModule, walletServiceProvider.get());
     }
 
     private WalletRepository walletRepository() {
@@ -763,7 +763,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, walletServiceProvider.get());
+      return WalletCurrentWalletRepositoryFactory.checkedProvideCurrentWalletRepository(walletModule, walletServiceProvider.get());
     }
 
     private WalletRepository walletRepository() {
@@ -837,7 +837,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, walletServiceProvider.get());
+      return WalletCurrentWalletRepositoryFactory.checkedProvideCurrentWalletRepository(walletModule, walletServiceProvider.get());
     }
 
     private WalletRepository walletRepository() {
@@ -911,7 +911,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return WalletStorageFactory.checkedProvideWalletStorage(walletModule, walletServiceProvider.get());
+      return WalletCurrentWalletRepositoryFactory.checkedProvideCurrentWalletRepository(walletModule, walletServiceProvider.get());
     }
 
     private WalletRepository walletRepository() {
@@ -1068,7 +1068,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return DappStorageFactory.checkedProvideDappStorage(dappModule, walletServiceProvider.get());
+      return DappCurrentWalletRepositoryFactory.checkedProvideCurrentWalletRepository(dappModule, walletServiceProvider.get());
     }
 
     /**
@@ -1142,7 +1142,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return TokenStoreFactory.provideTokenStore(sessionModule, walletServiceProvider.get());
+      return SessionCurrentWalletRepositoryFactory.provideCurrentWalletRepository(sessionModule, walletServiceProvider.get());
     }
 
     private AccountManager accountManager() {
@@ -2803,7 +2803,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private CurrentWalletRepository currentWalletRepository() {
-      return TransactionStorageFactory.checkedProvideTransactionStorage(importWalletModule, walletServiceProvider.get());
+      return ImportWalletCurrentWalletRepositoryFactory.checkedProvideCurrentWalletRepository(importWalletModule, walletServiceProvider.get());
     }
 
     /**

@@ -10,8 +10,8 @@ public class DappModule {
         return new AccountManager(walletService, walletSecureStore);
     }
 
-    CurrentWalletRepository provideDappStorage(WalletService httpClient) {
-        return new CurrentWalletRepository(httpClient);
+    CurrentWalletRepository provideCurrentWalletRepository(WalletService walletService) {
+        return new CurrentWalletRepository(walletService);
     }
 
     EditWalletViewModelFactory provideEditWalletViewModelFactory(AccountManager accountManager, CurrentWalletRepository currentWalletRepository) {

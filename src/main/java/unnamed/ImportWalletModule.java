@@ -12,8 +12,8 @@ public class ImportWalletModule {
         return new WalletImporter(walletService, walletSecureStore);
     }
 
-    CurrentWalletRepository provideTransactionStorage(WalletService httpClient) {
-        return new CurrentWalletRepository(httpClient);
+    CurrentWalletRepository provideCurrentWalletRepository(WalletService walletService) {
+        return new CurrentWalletRepository(walletService);
     }
 
     ImportWalletViewModelFactory provideImportWalletViewModelFactory(MainApplication application, WalletImporter walletImporter, CurrentWalletRepository currentWalletRepository) {

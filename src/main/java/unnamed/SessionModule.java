@@ -16,8 +16,8 @@ public class SessionModule {
         return new WalletQuery(walletService);
     }
 
-    CurrentWalletRepository createTokenStore(WalletService storage) {
-        return new CurrentWalletRepository(storage);
+    CurrentWalletRepository createCurrentWalletRepository(WalletService walletService) {
+        return new CurrentWalletRepository(walletService);
     }
 
     /**

@@ -12,8 +12,8 @@ public class WalletModule {
         return new WalletCreator(httpClient, jsonConverter);
     }
 
-    CurrentWalletRepository provideWalletStorage(WalletService httpClient) {
-        return new CurrentWalletRepository(httpClient);
+    CurrentWalletRepository provideCurrentWalletRepository(WalletService walletService) {
+        return new CurrentWalletRepository(walletService);
     }
 
     WalletRepository provideWalletRepository(WalletService walletService, WalletSecureStore walletSecureStore) {

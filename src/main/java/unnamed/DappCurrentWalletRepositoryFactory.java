@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Every get() resolves httpClientProvider and builds a new CurrentWalletRepository via DappModule.
  */
-public final class DappStorageFactory implements Factory<CurrentWalletRepository> {
+public final class DappCurrentWalletRepositoryFactory implements Factory<CurrentWalletRepository> {
   private DappModule module;
   private Provider<WalletService> httpClientProvider;
 
@@ -25,7 +25,7 @@ public final class DappStorageFactory implements Factory<CurrentWalletRepository
    * The static form needs no factory instance.
    */
   public static CurrentWalletRepository proxyProvideDappStorage(DappModule module, Provider<WalletService> httpClientProvider) {
-    return checkedProvideDappStorage(
+    return checkedProvideCurrentWalletRepository(
       module,
       httpClientProvider.get());
   }
@@ -33,9 +33,9 @@ public final class DappStorageFactory implements Factory<CurrentWalletRepository
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static CurrentWalletRepository checkedProvideDappStorage(DappModule module, WalletService httpClient) {
+  public static CurrentWalletRepository checkedProvideCurrentWalletRepository(DappModule module, WalletService httpClient) {
     return Preconditions.checkNotNull(
-      module.provideDappStorage(
+      module.provideCurrentWalletRepository(
         httpClient),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Every get() resolves httpClientProvider and builds a new CurrentWalletRepository via
  * ImportWalletModule.
  */
-public final class TransactionStorageFactory implements Factory<CurrentWalletRepository> {
+public final class ImportWalletCurrentWalletRepositoryFactory implements Factory<CurrentWalletRepository> {
   private ImportWalletModule module;
   private Provider<WalletService> httpClientProvider;
 
@@ -26,7 +26,7 @@ public final class TransactionStorageFactory implements Factory<CurrentWalletRep
    * The static form needs no factory instance.
    */
   public static CurrentWalletRepository proxyProvideTransactionStorage(ImportWalletModule module, Provider<WalletService> httpClientProvider) {
-    return checkedProvideTransactionStorage(
+    return checkedProvideCurrentWalletRepository(
       module,
       httpClientProvider.get());
   }
@@ -34,9 +34,9 @@ public final class TransactionStorageFactory implements Factory<CurrentWalletRep
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static CurrentWalletRepository checkedProvideTransactionStorage(ImportWalletModule module, WalletService httpClient) {
+  public static CurrentWalletRepository checkedProvideCurrentWalletRepository(ImportWalletModule module, WalletService httpClient) {
     return Preconditions.checkNotNull(
-      module.provideTransactionStorage(
+      module.provideCurrentWalletRepository(
         httpClient),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -8,11 +8,11 @@ import javax.inject.Provider;
 /**
  * Every get() resolves httpClientProvider and builds a new CurrentWalletRepository via the module.
  */
-public final class WalletStorageFactory implements Factory<CurrentWalletRepository> {
+public final class WalletCurrentWalletRepositoryFactory implements Factory<CurrentWalletRepository> {
   private WalletModule module;
   private Provider<WalletService> httpClientProvider;
 
-  public WalletStorageFactory(WalletModule module, Provider<WalletService> httpClientProvider) {
+  public WalletCurrentWalletRepositoryFactory(WalletModule module, Provider<WalletService> httpClientProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
   }
@@ -30,7 +30,7 @@ public final class WalletStorageFactory implements Factory<CurrentWalletReposito
    * The static form needs no factory instance.
    */
   public static CurrentWalletRepository proxyProvideWalletStorage(WalletModule module, Provider<WalletService> httpClientProvider) {
-    return checkedProvideWalletStorage(
+    return checkedProvideCurrentWalletRepository(
       module,
       httpClientProvider.get());
   }
@@ -38,9 +38,9 @@ public final class WalletStorageFactory implements Factory<CurrentWalletReposito
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static CurrentWalletRepository checkedProvideWalletStorage(WalletModule module, WalletService httpClient) {
+  public static CurrentWalletRepository checkedProvideCurrentWalletRepository(WalletModule module, WalletService httpClient) {
     return Preconditions.checkNotNull(
-      module.provideWalletStorage(
+      module.provideCurrentWalletRepository(
         httpClient),
         "Cannot return null from a non-@Nullable @Provides method");
   }

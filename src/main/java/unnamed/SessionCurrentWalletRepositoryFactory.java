@@ -1,0 +1,39 @@
+package unnamed;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies a CurrentWalletRepository from SessionModule and resolves the WalletService on every
+ * get() call.
+ */
+public final class SessionCurrentWalletRepositoryFactory implements Factory {
+  private SessionModule module;
+
+  private Provider<WalletService> networkConfigProvider;
+
+  @Override
+  public Object get() {
+    return provideCurrentWalletRepository();
+  }
+
+  public CurrentWalletRepository provideCurrentWalletRepository() {
+    return provideCurrentWalletRepository(module, networkConfigProvider);
+  }
+
+  public static CurrentWalletRepository provideCurrentWalletRepository(
+      SessionModule sessionModule, Provider<WalletService> networkConfigProvider) {
+    return provideCurrentWalletRepository(sessionModule, networkConfigProvider.get());
+  }
+
+  /**
+   * Direct form. A null result from createCurrentWalletRepository is rejected.
+   */
+  public static CurrentWalletRepository provideCurrentWalletRepository(
+      SessionModule instance, WalletService config) {
+    return Preconditions.checkNotNull(
+        instance.createCurrentWalletRepository(config),
+        "Cannot return null from a" + " non-@Nullable @Provides method");
+  }
+}
