@@ -3,7 +3,7 @@ package unnamed;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Builders for the transaction objects. The chain store, key store and signer are built here from
+ * Builders for the DApp browser objects. The WalletRepository, ChainRepository and AccountManager are built here from
  * the same inputs the other modules use.
  */
 public class DAppBrowserModule {
@@ -50,7 +50,7 @@ public class DAppBrowserModule {
     }
 
     /**
-     * Takes no inputs, so each call yields a new holder from this module.
+     * Takes no inputs, so each call yields a new DAppSearchRepository from this module.
      */
     DAppSearchRepository createDAppSearchRepository() {
         return new DAppSearchRepository();

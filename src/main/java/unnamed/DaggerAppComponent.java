@@ -1127,7 +1127,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a WallerManagerViewModelFactory from a wallet query, a token store and a signer, all from
+   * Builds a WallerManagerViewModelFactory from a WalletQuery, a CurrentWalletRepository and an AccountManager, all from
    * SessionModule factories, plus the application.
    */
   final class WalletManagerActivitySubcomponentImpl implements WalletManagerActivitySubcomponent.Injector {
@@ -1650,7 +1650,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds a PublicSaleDetailViewModelFactory from a chain store and a key store, both ChainModule factories, plus the
+   * Builds a PublicSaleDetailViewModelFactory from a WalletRepository and a ChainRepository, both ChainModule factories, plus the
    * application; no account collaborator is involved.
    */
   final class PublicSaleDetailActivitySubcomponentImpl implements PublicSaleDetailActivitySubcomponent.Injector {

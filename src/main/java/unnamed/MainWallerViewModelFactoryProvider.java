@@ -6,8 +6,8 @@ import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Supplies a MainWallerViewModelFactory built by StoreModule.provideMainWallerViewModelFactory from the application, chain
- * store, key store, signer and migration.
+ * Supplies a MainWallerViewModelFactory built by StoreModule.provideMainWallerViewModelFactory from
+ * the application, WalletRepository, ChainRepository, AccountManager and WalletMigration.
  */
 public final class MainWallerViewModelFactoryProvider implements Factory {
   private StoreModule module;

@@ -6,8 +6,8 @@ import javax.inject.Provider;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Supplies a PublicSaleDetailViewModelFactory from the application, a ChainStore and a KeyStore2, each resolved
- * through its own provider.
+ * Supplies a PublicSaleDetailViewModelFactory from the application, a WalletRepository and a
+ * ChainRepository, each resolved through its own provider.
  */
 public final class PublicSaleDetailViewModelFactoryProvider implements Factory {
   private ChainModule module;

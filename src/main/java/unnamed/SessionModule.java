@@ -3,7 +3,7 @@ package unnamed;
 import com.brilefen.wallet.MainApplication;
 
 /**
- * Builders for the session objects. Each one receives NetworkConfig as an argument and never
+ * Builders for the session objects. Each one receives the WalletService as an argument and never
  * creates its own.
  */
 public class SessionModule {

@@ -8,8 +8,8 @@ import com.brilefen.wallet.MainApplication;
  */
 public class WalletModule {
 
-    WalletCreator provideWalletCreator(WalletService httpClient, WalletSecureStore jsonConverter) {
-        return new WalletCreator(httpClient, jsonConverter);
+    WalletCreator provideWalletCreator(WalletService walletService, WalletSecureStore walletSecureStore) {
+        return new WalletCreator(walletService, walletSecureStore);
     }
 
     CurrentWalletRepository provideCurrentWalletRepository(WalletService walletService) {
