@@ -20,13 +20,13 @@ public final class DAppSearchRepositoryFactory implements Factory {
   }
 
   public static DAppSearchRepository provideDAppSearchRepository(DAppBrowserModule instance) {
-    return proxyProvideTransactionHolder(instance);
+    return proxyProvideDAppSearchRepository(instance);
   }
 
   /**
    * Rejects a null DAppSearchRepository from createDAppSearchRepository.
    */
-  public static DAppSearchRepository proxyProvideTransactionHolder(DAppBrowserModule instance) {
+  public static DAppSearchRepository proxyProvideDAppSearchRepository(DAppBrowserModule instance) {
     return Preconditions.checkNotNull(
         instance.createDAppSearchRepository(),
         "Cannot return null from a" + " non-@Nullable @Provides method");

@@ -15,18 +15,18 @@ public final class WalletImporterFactory implements Factory<WalletImporter> {
 
   @Override
   public WalletImporter get() {
-    return getTransactionService();
+    return getWalletImporter();
   }
 
-  public WalletImporter getTransactionService() {
-    return proxyProvideTransactionService(module, httpClientProvider, jsonConverterProvider);
+  public WalletImporter getWalletImporter() {
+    return proxyProvideWalletImporter(module, httpClientProvider, jsonConverterProvider);
   }
 
   /**
    * httpClientProvider is resolved before jsonConverterProvider; static, so no factory instance is
    * needed.
    */
-  public static WalletImporter proxyProvideTransactionService(ImportWalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public static WalletImporter proxyProvideWalletImporter(ImportWalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     return checkedProvideWalletImporter(
       module,
       httpClientProvider.get(),

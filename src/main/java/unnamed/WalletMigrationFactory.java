@@ -22,17 +22,17 @@ public final class WalletMigrationFactory implements Factory<WalletMigration> {
 
   @Override
   public WalletMigration get() {
-    return getStoreService();
+    return getWalletMigration();
   }
 
-  public WalletMigration getStoreService() {
-    return proxyProvideStoreService(module, httpClientProvider, jsonConverterProvider);
+  public WalletMigration getWalletMigration() {
+    return proxyProvideWalletMigration(module, httpClientProvider, jsonConverterProvider);
   }
 
   /**
    * httpClientProvider is resolved before jsonConverterProvider.
    */
-  public static WalletMigration proxyProvideStoreService(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public static WalletMigration proxyProvideWalletMigration(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     return checkedProvideWalletMigration(
       module,
       httpClientProvider.get(),
