@@ -12,12 +12,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 public class AccountManager {
-    private final WalletService localStore;
-    private final WalletSecureStore remoteApi;
+    private final WalletService walletService;
+    private final WalletSecureStore secureStore;
 
-    public AccountManager(WalletService localStore, WalletSecureStore remoteApi) {
-        this.localStore = localStore;
-        this.remoteApi = remoteApi;
+    public AccountManager(WalletService walletService, WalletSecureStore secureStore) {
+        this.walletService = walletService;
+        this.secureStore = secureStore;
     }
 
     /**
@@ -28,7 +28,7 @@ public class AccountManager {
         // Only the current address and type are copied. This temporary account is not stored.
         QWAccount parent = new QWAccount(wallet.getCurrentAddress());
         parent.setType(wallet.getType());
-        return localStore.signTransaction(parent, password, secret);
+        return walletService.signTransaction(parent, password, secret);
     }
 
     /**
@@ -37,7 +37,7 @@ public class AccountManager {
     public Single<String> saveAccount(QWWallet wallet, String password, String secret) {
         QWAccount parent = new QWAccount(wallet.getCurrentAddress());
         parent.setType(wallet.getType());
-        return localStore.signMessage(parent, password, secret);
+        return walletService.signMessage(parent, password, secret);
     }
 
     /**
@@ -48,13 +48,13 @@ public class AccountManager {
         parent.setType(wallet.getType());
         // The signTransaction result is discarded. The value emitted is the wallet password read
         // from the secure store, and the work is subscribed on the io scheduler.
-        return localStore.signTransaction(parent, password, secret)
+        return walletService.signTransaction(parent, password, secret)
                 .flatMap(pass -> loadWallet(wallet, pass))
                 .subscribeOn(Schedulers.io());
     }
 
     private SingleSource loadWallet(QWWallet wallet, String pass) {
-        return remoteApi.getWalletPassword(wallet);
+        return secureStore.getWalletPassword(wallet);
     }
 
     /**
@@ -64,12 +64,12 @@ public class AccountManager {
      * @param context The context the method is running in.
      */
     public Single<Boolean> removeWallet(Context context, QWWallet wallet, String secret) {
-        // Watch wallets (getIsWatch() == 1) skip localStore.deleteWallet. For other wallets, the
+        // Watch wallets (getIsWatch() == 1) skip walletService.deleteWallet. For other wallets, the
         // database rows are removed only after that deletion completes. If it fails, nothing in
         // the database is deleted.
         return wallet.getIsWatch() == 1
                 ? deleteWalletAsync(context, wallet)
-                : localStore.deleteWallet(context, wallet.getKey(), secret)
+                : walletService.deleteWallet(context, wallet.getKey(), secret)
                 .andThen(deleteWalletAsync(context, wallet));
     }
 
@@ -112,9 +112,9 @@ public class AccountManager {
     private QWAccount buildAccount(QWWallet wallet, Context context) {
         QWAccount account = null;
         try {
-            String ethPass = remoteApi.getWalletPassword(wallet).blockingGet();
-            String ethSecret = remoteApi.getWalletSecret(wallet).blockingGet();
-            account = localStore.getAccount(context, ethPass, ethSecret).blockingGet();
+            String ethPass = secureStore.getWalletPassword(wallet).blockingGet();
+            String ethSecret = secureStore.getWalletSecret(wallet).blockingGet();
+            account = walletService.getAccount(context, ethPass, ethSecret).blockingGet();
             account.setKey(wallet.getKey());
             // Type 3 matches the accounts added by WalletMigration.migrateWallets.
             account.setType(3);

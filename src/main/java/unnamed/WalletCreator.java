@@ -13,26 +13,26 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Locale;
 
 public class WalletCreator {
-    private final WalletService localStore;
-    private final WalletSecureStore remoteApi;
+    private final WalletService walletService;
+    private final WalletSecureStore secureStore;
 
-    public WalletCreator(WalletService localStore, WalletSecureStore remoteApi) {
-        this.localStore = localStore;
-        this.remoteApi = remoteApi;
+    public WalletCreator(WalletService walletService, WalletSecureStore secureStore) {
+        this.walletService = walletService;
+        this.secureStore = secureStore;
     }
 
     /**
      * Fetches the device key.
      */
     public Single<String> fetchSyncState() {
-        return remoteApi.getDeviceKey();
+        return secureStore.getDeviceKey();
     }
 
     /**
      * Fetches a localized string.
      */
     public Single<String> fetchLocalized(Context context, String key, Locale locale) {
-        return remoteApi.getLocalizedString(context, key, locale);
+        return secureStore.getLocalizedString(context, key, locale);
     }
 
     /**
@@ -42,8 +42,8 @@ public class WalletCreator {
         // The steps run in this order: create the wallet, apply the sync transformer, store it
         // with hint and type, then load its accounts. A failure before storing stops the chain
         // with nothing saved here.
-        return localStore.createWalletFromAccounts(context, password, secret)
-                .compose(WalletTransformers.syncTransformer(remoteApi, localStore, password, secret))
+        return walletService.createWalletFromAccounts(context, password, secret)
+                .compose(WalletTransformers.syncTransformer(secureStore, walletService, password, secret))
                 .flatMap(wallet -> initWallet(context, hint, type, wallet))
                 .flatMap(wallet -> finishWallet(context, secret, wallet));
     }
@@ -59,10 +59,10 @@ public class WalletCreator {
 
     /**
      * If the password lookup or account loading fails, recoverWallet deletes the wallet from
-     * localStore, with the original error handed to errorOperator.
+     * walletService, with the original error handed to errorOperator.
      */
     private Single<QWWallet> restoreWallet(Context context, QWWallet wallet, String secret) {
-        return remoteApi.getWalletPassword(wallet)
+        return secureStore.getWalletPassword(wallet)
                 .flatMap(password -> loadAccounts(context, wallet, password))
                 .onErrorResumeNext(e -> recoverWallet(context, wallet, secret, e));
     }
@@ -71,11 +71,11 @@ public class WalletCreator {
      * Only the wallet key is used. The value passed as secret is the password from restoreWallet.
      */
     private SingleSource<QWWallet> loadAccounts(Context context, QWWallet wallet, String secret) {
-        return localStore.loadAccounts(context, wallet.getKey());
+        return walletService.loadAccounts(context, wallet.getKey());
     }
 
     private SingleSource recoverWallet(Context context, QWWallet wallet, String secret, Throwable e) {
-        return localStore.deleteWallet(context, wallet.getKey(), secret)
+        return walletService.deleteWallet(context, wallet.getKey(), secret)
                 .lift(WalletTransformers.errorOperator(e))
                 .toSingle(() -> wallet);
     }

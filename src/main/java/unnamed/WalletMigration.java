@@ -21,14 +21,14 @@ import java.util.Map;
  * an Observable.
  */
 public class WalletMigration {
-    private final WalletService localStore;
-    private final WalletSecureStore remoteApi;
+    private final WalletService walletService;
+    private final WalletSecureStore secureStore;
 
     public WalletMigration(
-            WalletService localStore,
-            WalletSecureStore remoteApi) {
-        this.localStore = localStore;
-        this.remoteApi = remoteApi;
+            WalletService walletService,
+            WalletSecureStore secureStore) {
+        this.walletService = walletService;
+        this.secureStore = secureStore;
     }
 
     /**
@@ -126,9 +126,9 @@ public class WalletMigration {
                 // A failure for one wallet is printed and skipped. The remaining wallets and the
                 // later migration steps still run.
                 try {
-                    String password = remoteApi.getWalletPassword(wallet).blockingGet();
-                    String secret = remoteApi.getWalletSecret(wallet).blockingGet();
-                    QWAccount account = localStore.getAccount(context, password, secret).blockingGet();
+                    String password = secureStore.getWalletPassword(wallet).blockingGet();
+                    String secret = secureStore.getWalletSecret(wallet).blockingGet();
+                    QWAccount account = walletService.getAccount(context, password, secret).blockingGet();
                     account.setKey(wallet.getKey());
                     account.setType(3);
                     accountDao.add(account);

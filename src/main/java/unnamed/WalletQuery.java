@@ -7,16 +7,16 @@ import com.brilefen.wallet.api.db.table.QWWallet;
 import io.reactivex.Single;
 
 public class WalletQuery {
-    private final WalletService localStore;
+    private final WalletService walletService;
 
-    public WalletQuery(WalletService localStore) {
-        this.localStore = localStore;
+    public WalletQuery(WalletService walletService) {
+        this.walletService = walletService;
     }
 
     /**
      * orderBy is passed unchanged to getWalletsWithAccount.
      */
     public Single<QWWallet[]> queryWallets(Context context, int orderBy) {
-        return localStore.getWalletsWithAccount(context, orderBy);
+        return walletService.getWalletsWithAccount(context, orderBy);
     }
 }

@@ -8,12 +8,12 @@ import io.reactivex.Flowable;
 import io.reactivex.Single;
 
 public class WalletRepository {
-    private final WalletService localStore;
-    private final WalletSecureStore remoteApi;
+    private final WalletService walletService;
+    private final WalletSecureStore secureStore;
 
-    public WalletRepository(WalletService localStore, WalletSecureStore remoteApi) {
-        this.localStore = localStore;
-        this.remoteApi = remoteApi;
+    public WalletRepository(WalletService walletService, WalletSecureStore secureStore) {
+        this.walletService = walletService;
+        this.secureStore = secureStore;
     }
 
     /**
@@ -22,11 +22,11 @@ public class WalletRepository {
      * subscribed if an error occurs. An empty wallet array ends in a NoSuchElementException.
      */
     public Single<QWWallet> loadWalletWithRecovery(Context context) {
-        return localStore.loadCurrentWallet(context)
-                .onErrorResumeNext(localStore.getWallets(context).to(WalletRepository::toFlowable)
+        return walletService.loadCurrentWallet(context)
+                .onErrorResumeNext(walletService.getWallets(context).to(WalletRepository::toFlowable)
                         .firstOrError()
-                        .flatMapCompletable(localStore::removeWallet)
-                        .andThen(localStore.loadCurrentWallet(context))
+                        .flatMapCompletable(walletService::removeWallet)
+                        .andThen(walletService.loadCurrentWallet(context))
                 );
     }
 
@@ -39,6 +39,6 @@ public class WalletRepository {
     public Single<String> createWallet(String deviceKey) {
         // The wallet is built from deviceKey only to look up its password. It is not stored.
         QWWallet wallet = new QWWallet(deviceKey);
-        return remoteApi.getWalletPassword(wallet);
+        return secureStore.getWalletPassword(wallet);
     }
 }
