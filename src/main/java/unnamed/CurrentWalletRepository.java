@@ -19,11 +19,11 @@ public class CurrentWalletRepository {
         this.backend = backend;
     }
 
-    public Completable saveWallet(QWWallet wallet) {
-        return backend.removeWallet(wallet).observeOn(AndroidSchedulers.mainThread());
+    public Completable setCurrentWallet(QWWallet wallet) {
+        return backend.setCurrentWallet(wallet).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<QWWallet> loadWallet(Context context) {
+    public Single<QWWallet> selectLastWallet(Context context) {
         // No scheduler is applied here, so the caller picks the threads.
         return backend.getLastWallet(context);
     }

@@ -17,7 +17,7 @@ public class WalletRepository {
     }
 
     /**
-     * If loading the current wallet fails, the first stored wallet is removed and loading is tried
+     * If loading the current wallet fails, the first stored wallet is made current and loading is tried
      * once more. The fallback is built when this method is called, but getWallets is only
      * subscribed if an error occurs. An empty wallet array ends in a NoSuchElementException.
      */
@@ -25,7 +25,7 @@ public class WalletRepository {
         return walletService.loadCurrentWallet(context)
                 .onErrorResumeNext(walletService.getWallets(context).to(WalletRepository::toFlowable)
                         .firstOrError()
-                        .flatMapCompletable(walletService::removeWallet)
+                        .flatMapCompletable(walletService::setCurrentWallet)
                         .andThen(walletService.loadCurrentWallet(context))
                 );
     }

@@ -50,7 +50,7 @@ public interface WalletService {
      */
     Completable deleteWallet(Context context, String walletKey, String password);
 
-    Completable removeWallet(QWWallet wallet);
+    Completable setCurrentWallet(QWWallet wallet);
 
     Single<QWWallet> createWalletFromKey(Context context, String key, String password, int type);
 

@@ -388,27 +388,27 @@ public class WalletServiceImpl implements WalletService {
     }
 
     @Override
-    public Completable removeWallet(QWWallet wallet) {
-        return Completable.fromAction(() -> removeWalletKey(wallet));
+    public Completable setCurrentWallet(QWWallet wallet) {
+        return Completable.fromAction(() -> setCurrentWalletKey(wallet));
     }
 
     /**
-     * Makes the given wallet current in the key store; nothing is deleted here.
+     * Makes the given wallet current in the key store.
      */
-    private void removeWalletKey(QWWallet wallet) {
+    private void setCurrentWalletKey(QWWallet wallet) {
         keyStore.setCurrentAccountKey(wallet.getKey());
     }
 
     @Override
     public Single<QWWallet> getLastWallet(Context context) {
-        return Single.fromCallable(() -> removeLastWallet(context));
+        return Single.fromCallable(() -> selectLastWallet(context));
     }
 
     /**
      * Picks the last wallet in DAO order and makes it current. An empty list throws
      * IndexOutOfBoundsException, which fromCallable turns into an error of the Single.
      */
-    private QWWallet removeLastWallet(Context context) {
+    private QWWallet selectLastWallet(Context context) {
         List<QWWallet> currentWalletList = new WalletDao(context).findAll();
         QWWallet wallet = currentWalletList.get(currentWalletList.size() - 1);
         keyStore.setCurrentAccountKey(wallet.getKey());

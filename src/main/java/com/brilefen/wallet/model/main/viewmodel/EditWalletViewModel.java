@@ -112,7 +112,7 @@ public class EditWalletViewModel extends BaseViewModel
      */
     private SingleSource<QWWallet> resolveWallet(Context context, String oldKey, Boolean result) {
         if (result && TextUtils.equals(new PreferencesAccountKeyStore(context).getCurrentAccountKey(), oldKey)) {
-            return currentWalletRepository.loadWallet(context);
+            return currentWalletRepository.selectLastWallet(context);
         } else {
             return Single.fromCallable(EditWalletViewModel::createEmptyWallet);
         }

@@ -272,7 +272,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
     public void updateWallet(QWWallet wallet) {
         // There is no observeOn, so the callback runs on an io thread and results go out with
         // postValue.
-        addDisposable(currentWalletRepository.saveWallet(wallet)
+        addDisposable(currentWalletRepository.setCurrentWallet(wallet)
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> onWalletUpdated(wallet), throwable -> postError(throwable)));
     }

@@ -64,7 +64,7 @@ public class ImportWalletViewModel extends BaseAndroidViewModel {
     private void save(Single<QWWallet> wallet) {
         loadingLiveData.setValue(true);
         addDisposable(wallet
-                .flatMap(w -> currentWalletRepository.saveWallet(w).toSingleDefault(w))
+                .flatMap(w -> currentWalletRepository.setCurrentWallet(w).toSingleDefault(w))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onImported, this::onError));
