@@ -18,7 +18,7 @@ public interface AccountApi {
      */
     Single<QWAccount> getAccountOfType(int type, String key, String pwd);
 
-    Single<String> signTransaction(QWAccount account, String accountName, String message);
+    Single<String> exportKeystore(QWAccount account, String password, String newPassword);
 
     Single<QWAccount> getAccountByAddress(String password, String address);
 
@@ -51,7 +51,7 @@ public interface AccountApi {
 
     Single<String> signTypedData(String password, String mnemonic, TypedData[] recipientData);
 
-    Single<String> signMessage(QWAccount account, String accountName, String message);
+    Single<String> exportPrivateKey(QWAccount account, String password, String newPassword);
 
     /**
      * WalletServiceImpl compares the returned address with the stored account address to decide

@@ -21,23 +21,23 @@ public class AccountManager {
     }
 
     /**
-     * Passes an account for the wallet's current address and type to signTransaction.
+     * Passes an account for the wallet's current address and type to exportKeystore.
      */
     public Single<String> addAccount(QWWallet wallet, String password,
                                            String secret) {
         // Only the current address and type are copied. This temporary account is not stored.
         QWAccount parent = new QWAccount(wallet.getCurrentAddress());
         parent.setType(wallet.getType());
-        return walletService.signTransaction(parent, password, secret);
+        return walletService.exportKeystore(parent, password, secret);
     }
 
     /**
-     * Passes an account for the wallet's current address and type to signMessage.
+     * Passes an account for the wallet's current address and type to exportPrivateKey.
      */
     public Single<String> saveAccount(QWWallet wallet, String password, String secret) {
         QWAccount parent = new QWAccount(wallet.getCurrentAddress());
         parent.setType(wallet.getType());
-        return walletService.signMessage(parent, password, secret);
+        return walletService.exportPrivateKey(parent, password, secret);
     }
 
     /**
@@ -46,9 +46,9 @@ public class AccountManager {
     public Single<String> syncAccount(QWWallet wallet, String password, String secret) {
         QWAccount parent = new QWAccount(wallet.getCurrentAddress());
         parent.setType(wallet.getType());
-        // The signTransaction result is discarded. The value emitted is the wallet password read
+        // The exportKeystore result is discarded. The value emitted is the wallet password read
         // from the secure store, and the work is subscribed on the io scheduler.
-        return walletService.signTransaction(parent, password, secret)
+        return walletService.exportKeystore(parent, password, secret)
                 .flatMap(pass -> loadWallet(wallet, pass))
                 .subscribeOn(Schedulers.io());
     }

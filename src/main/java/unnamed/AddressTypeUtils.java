@@ -42,7 +42,7 @@ public class AddressTypeUtils {
     }
 
     /** The 64 hex digits of the private key in a keystore JSON, decrypted with the password. */
-    public static String encryptKeystore(String password, String keystore) {
+    public static String decryptPrivateKey(String password, String keystore) {
         try {
             WalletFile file = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .readValue(keystore, WalletFile.class);

@@ -128,34 +128,34 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<String> signTransaction(QWAccount account, String oldIdentification, String newIdentification) {
-    // Exports the account's key JSON, decrypted with oldIdentification and re-encrypted with
-    // newIdentification.
+  public Single<String> exportKeystore(QWAccount account, String password, String newPassword) {
+    // Exports the account's key JSON, decrypted with password and re-encrypted with
+    // newPassword.
     return Single.fromCallable(() -> getGethAccount(account))
-        .flatMap(a -> exportKeyAsync(oldIdentification, newIdentification, a))
+        .flatMap(a -> exportKeyAsync(password, newPassword, a))
         .subscribeOn(Schedulers.io());
   }
 
-  private SingleSource exportKeyAsync(String oldPassport, String newPassport, Account account) {
-    return Single.fromCallable(() -> exportKeyString(account, oldPassport, newPassport));
+  private SingleSource exportKeyAsync(String password, String newPassword, Account account) {
+    return Single.fromCallable(() -> exportKeyString(account, password, newPassword));
   }
 
-  private String exportKeyString(Account account, String oldPassport, String newPassport) {
-    byte[] keyBytes = keyStore.exportKey(account, oldPassport, newPassport);
+  private String exportKeyString(Account account, String password, String newPassword) {
+    byte[] keyBytes = keyStore.exportKey(account, password, newPassword);
     String originKey = new String(keyBytes);
     return originKey;
   }
 
   @Override
-  public Single<String> signMessage(QWAccount account, String oldIdentification, String newIdentification) {
-    // The exported key JSON is then wrapped again using oldIdentification.
-    return signTransaction(account, oldIdentification, newIdentification)
-        .map(origin -> wrapKeystore(oldIdentification, origin))
+  public Single<String> exportPrivateKey(QWAccount account, String password, String newPassword) {
+    // The exported key JSON is then decrypted with password to the hex private key.
+    return exportKeystore(account, password, newPassword)
+        .map(origin -> decryptPrivateKey(password, origin))
         .subscribeOn(Schedulers.io());
   }
 
-  private static String wrapKeystore(String oldIdentification, String origin) {
-    return AddressTypeUtils.encryptKeystore(oldIdentification, origin);
+  private static String decryptPrivateKey(String password, String origin) {
+    return AddressTypeUtils.decryptPrivateKey(password, origin);
   }
 
   @Override

@@ -99,14 +99,14 @@ public class ShardChainApi implements AccountApi {
 
     /** The keystore JSON, decrypted with password and encrypted again with newPassword. */
     @Override
-    public Single<String> signTransaction(QWAccount account, String password, String newPassword) {
+    public Single<String> exportKeystore(QWAccount account, String password, String newPassword) {
         return Single.fromCallable(() -> MAPPER.writeValueAsString(Wallet.createLight(newPassword, load(account.getAddress(), password))))
                 .subscribeOn(Schedulers.io());
     }
 
     /** The hex private key. */
     @Override
-    public Single<String> signMessage(QWAccount account, String password, String newPassword) {
+    public Single<String> exportPrivateKey(QWAccount account, String password, String newPassword) {
         return Single.fromCallable(() -> Numeric.toHexStringNoPrefixZeroPadded(load(account.getAddress(), password).getPrivateKey(), 64))
                 .subscribeOn(Schedulers.io());
     }

@@ -217,7 +217,7 @@ public class TronClient {
     }
 
     private static ECKeyPair key(Context context, String address, String password) {
-        return ECKeyPair.create(Numeric.toBigInt(new ShardChainApi(context).signMessage(new QWAccount(address), password, null).blockingGet()));
+        return ECKeyPair.create(Numeric.toBigInt(new ShardChainApi(context).exportPrivateKey(new QWAccount(address), password, null).blockingGet()));
     }
 
     private static byte[] signature(Sign.SignatureData data) {

@@ -32,7 +32,7 @@ public interface WalletService {
 
     Single<QWWallet> importWalletByType(Context context, String mnemonic, String password, int type);
 
-    Single<String> signTransaction(QWAccount account, String message, String password);
+    Single<String> exportKeystore(QWAccount account, String password, String newPassword);
 
     Single<QWWallet> getLastWallet(Context context);
 
@@ -40,7 +40,7 @@ public interface WalletService {
 
     Single<QWWallet> recoverWallet(Context context, String mnemonic, String password, int type);
 
-    Single<String> signMessage(QWAccount account, String message, String password);
+    Single<String> exportPrivateKey(QWAccount account, String password, String newPassword);
 
     Single<QWWallet> loadCurrentWallet(Context context);
 

@@ -183,7 +183,7 @@ public class WalletServiceImpl implements WalletService {
 
     /**
      * All three accounts share one new wallet key, which is how they are found again by key, for
-     * example when deleting. Type 3 is the value that signTransaction and signMessage route to
+     * example when deleting. Type 3 is the value that exportKeystore and exportPrivateKey route to
      * chainApi.
      */
     private QWWallet assembleWallet(Context context, QWAccount ethAccount, QWAccount ethLedgerAccount,
@@ -324,23 +324,23 @@ public class WalletServiceImpl implements WalletService {
     }
 
     @Override
-    public Single<String> signTransaction(QWAccount qkcAccount, String msg, String password) {
+    public Single<String> exportKeystore(QWAccount qkcAccount, String password, String newPassword) {
         // && binds tighter than ||, so this reads: type 3, or type 0 with a chain address.
         // Everything else goes to accountApi, including a null account.
         if (qkcAccount != null && (qkcAccount.getType() == 3
                 || qkcAccount.getType() == 0 && AddressUtils.isTrxAddress(qkcAccount.getAddress()))) {
-            return chainApi.signTransaction(qkcAccount, msg, password);
+            return chainApi.exportKeystore(qkcAccount, password, newPassword);
         }
-        return accountApi.signTransaction(qkcAccount, msg, password);
+        return accountApi.exportKeystore(qkcAccount, password, newPassword);
     }
 
     @Override
-    public Single<String> signMessage(QWAccount qkcAccount, String msg, String password) {
+    public Single<String> exportPrivateKey(QWAccount qkcAccount, String password, String newPassword) {
         if (qkcAccount != null && (qkcAccount.getType() == 3
                 || qkcAccount.getType() == 0 && AddressUtils.isTrxAddress(qkcAccount.getAddress()))) {
-            return chainApi.signMessage(qkcAccount, msg, password);
+            return chainApi.exportPrivateKey(qkcAccount, password, newPassword);
         }
-        return accountApi.signMessage(qkcAccount, msg, password);
+        return accountApi.exportPrivateKey(qkcAccount, password, newPassword);
     }
 
     @Override
