@@ -23,37 +23,37 @@ public class AccountManager {
     /**
      * Passes an account for the wallet's current address and type to exportKeystore.
      */
-    public Single<String> addAccount(QWWallet wallet, String password,
-                                           String secret) {
+    public Single<String> exportKeystore(QWWallet wallet, String password,
+                                           String newPassword) {
         // Only the current address and type are copied. This temporary account is not stored.
         QWAccount parent = new QWAccount(wallet.getCurrentAddress());
         parent.setType(wallet.getType());
-        return walletService.exportKeystore(parent, password, secret);
+        return walletService.exportKeystore(parent, password, newPassword);
     }
 
     /**
      * Passes an account for the wallet's current address and type to exportPrivateKey.
      */
-    public Single<String> saveAccount(QWWallet wallet, String password, String secret) {
+    public Single<String> exportPrivateKey(QWWallet wallet, String password, String newPassword) {
         QWAccount parent = new QWAccount(wallet.getCurrentAddress());
         parent.setType(wallet.getType());
-        return walletService.exportPrivateKey(parent, password, secret);
+        return walletService.exportPrivateKey(parent, password, newPassword);
     }
 
     /**
-     * Like addAccount, then fetches the wallet password from the secure store.
+     * Like exportKeystore, then fetches the wallet's mnemonic from the secure store.
      */
-    public Single<String> syncAccount(QWWallet wallet, String password, String secret) {
+    public Single<String> exportMnemonic(QWWallet wallet, String password, String newPassword) {
         QWAccount parent = new QWAccount(wallet.getCurrentAddress());
         parent.setType(wallet.getType());
-        // The exportKeystore result is discarded. The value emitted is the wallet password read
+        // The exportKeystore result is discarded. The value emitted is the mnemonic read
         // from the secure store, and the work is subscribed on the io scheduler.
-        return walletService.exportKeystore(parent, password, secret)
-                .flatMap(pass -> loadWallet(wallet, pass))
+        return walletService.exportKeystore(parent, password, newPassword)
+                .flatMap(keystore -> loadMnemonic(wallet, keystore))
                 .subscribeOn(Schedulers.io());
     }
 
-    private SingleSource loadWallet(QWWallet wallet, String pass) {
+    private SingleSource loadMnemonic(QWWallet wallet, String keystore) {
         return secureStore.getWalletPassword(wallet);
     }
 

@@ -46,21 +46,21 @@ public class EditWalletViewModel extends BaseViewModel
 
     public void verifyPassword(QWWallet qcWallet, String password) {
         loadingLiveData.setValue(true);
-        disposable = accountManager.addAccount(qcWallet, password, password)
+        disposable = accountManager.exportKeystore(qcWallet, password, password)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postPasswordResult, this::postError);
     }
 
     public void updateWallet(QWWallet qcWallet, String password, String name) {
         loadingLiveData.setValue(true);
-        disposable = accountManager.saveAccount(qcWallet, password, name)
+        disposable = accountManager.exportPrivateKey(qcWallet, password, name)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postRenameResult, this::postError);
     }
 
     public void renameWallet(QWWallet qcWallet, String password, String name) {
         loadingLiveData.setValue(true);
-        disposable = accountManager.syncAccount(qcWallet, password, name)
+        disposable = accountManager.exportMnemonic(qcWallet, password, name)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postDeleteResult, this::postError);
     }

@@ -149,7 +149,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
      * The password is right when the wallet's key store accepts it.
      */
     public void checkPassword(QWWallet wallet, String password) {
-        addDisposable("password", accountManager.addAccount(wallet, password, password)
+        addDisposable("password", accountManager.exportKeystore(wallet, password, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(address -> passwordSuccess.setValue(password), passwordError::setValue));
@@ -198,7 +198,7 @@ public class MainWallerViewModel extends BaseAndroidViewModel {
      * getBackupNeeded, a wrong one goes to getPasswordError.
      */
     public void requestTokenWithPassword(QWWallet wallet, String password) {
-        addDisposable("backupPassword", accountManager.addAccount(wallet, password, password)
+        addDisposable("backupPassword", accountManager.exportKeystore(wallet, password, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(address -> backupNeeded.setValue(wallet.getKey()), passwordError::setValue));

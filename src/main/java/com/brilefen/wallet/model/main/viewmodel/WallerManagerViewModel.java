@@ -355,7 +355,7 @@ public class WallerManagerViewModel extends BaseAndroidViewModel {
         walletHint = qwWallet.getHint();
 
         loadingLiveData.setValue(true);
-        addDisposable(accountManager.addAccount(qwWallet, passwd, passwd).subscribeOn(Schedulers.io())
+        addDisposable(accountManager.exportKeystore(qwWallet, passwd, passwd).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(address -> onPasswordVerified(address), throwable -> onPasswordError(throwable)));
     }

@@ -132,8 +132,8 @@ public class DAppViewModel extends BaseAndroidViewModel {
         walletKey = wallet.getKey();
         walletHint = wallet.getHint();
         loadingLiveData.setValue(true);
-        // The same password is passed for both password arguments of addAccount.
-        addDisposable(accountManager.addAccount(wallet, password2, password2)
+        // The same password is passed for both password arguments of exportKeystore.
+        addDisposable(accountManager.exportKeystore(wallet, password2, password2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWalletUnlocked, this::onUnlockError));

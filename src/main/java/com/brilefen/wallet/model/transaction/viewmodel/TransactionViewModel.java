@@ -240,7 +240,7 @@ public class TransactionViewModel extends BaseAndroidViewModel {
      * The password is right when the wallet's key store accepts it.
      */
     public void verifyPassword(QWWallet wallet, String password) {
-        run("password", accountManager.addAccount(wallet, password, password),
+        run("password", accountManager.exportKeystore(wallet, password, password),
                 address -> passwordVerified.setValue(password), passwordError::setValue);
     }
 
