@@ -84,7 +84,7 @@ public class AddressTypeUtils {
     }
 
     /** A new 12-word English mnemonic from 128 random bits. */
-    public static String readDeviceKey(Context context) {
+    public static String generateMnemonic(Context context) {
         byte[] entropy = new byte[16];
         new SecureRandom().nextBytes(entropy);
         return MnemonicUtils.generateMnemonic(entropy);

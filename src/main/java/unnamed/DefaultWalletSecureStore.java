@@ -114,13 +114,13 @@ public class DefaultWalletSecureStore implements WalletSecureStore {
         }
     }
 
-    private String readDeviceKey() {
-        return AddressTypeUtils.readDeviceKey(context);
+    private String createMnemonic() {
+        return AddressTypeUtils.generateMnemonic(context);
     }
 
     @Override
-    public Single<String> getDeviceKey() {
-        return Single.fromCallable(this::readDeviceKey);
+    public Single<String> generateMnemonic() {
+        return Single.fromCallable(this::createMnemonic);
     }
 
     private static String localizeString(Context context, String text, Locale locale) {

@@ -22,10 +22,10 @@ public class WalletCreator {
     }
 
     /**
-     * Fetches the device key.
+     * Generates a new mnemonic.
      */
-    public Single<String> fetchSyncState() {
-        return secureStore.getDeviceKey();
+    public Single<String> generateMnemonic() {
+        return secureStore.generateMnemonic();
     }
 
     /**

@@ -36,9 +36,9 @@ public class WalletRepository {
         return single.toFlowable().flatMap(wallets -> Flowable.fromArray(wallets));
     }
 
-    public Single<String> createWallet(String deviceKey) {
-        // The wallet is built from deviceKey only to look up its password. It is not stored.
-        QWWallet wallet = new QWWallet(deviceKey);
+    public Single<String> getMnemonic(String walletKey) {
+        // The wallet is built from walletKey only to look up its mnemonic. It is not stored.
+        QWWallet wallet = new QWWallet(walletKey);
         return secureStore.getWalletPassword(wallet);
     }
 }

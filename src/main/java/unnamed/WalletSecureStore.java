@@ -21,7 +21,7 @@ public interface WalletSecureStore {
     //存密钥和密码
     Completable saveWalletSecret(QWWallet wallet, String secret, String password);
 
-    Single<String> getDeviceKey();
+    Single<String> generateMnemonic();
 
     Single<String> getLocalizedString(Context context, String text, Locale locale);
 

@@ -56,14 +56,14 @@ public class CreateWalletViewModel extends BaseAndroidViewModel {
     }
 
     public void generateMnemonic() {
-        addDisposable("mnemonic", walletCreator.fetchSyncState()
+        addDisposable("mnemonic", walletCreator.generateMnemonic()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mnemonicData::setValue, this::onError));
     }
 
     public void loadMnemonic(String walletKey) {
-        addDisposable("export", walletRepository.createWallet(walletKey)
+        addDisposable("export", walletRepository.getMnemonic(walletKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(exportMnemonic::setValue, this::onError));
