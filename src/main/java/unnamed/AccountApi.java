@@ -13,43 +13,43 @@ import java.math.BigInteger;
 public interface AccountApi {
 
     /**
-     * type selects which account is derived from the same key and pwd. WalletServiceImpl calls
+     * type selects which account is derived from the same mnemonic. WalletServiceImpl calls
      * this with 99999999, 60 and 195.
      */
-    Single<QWAccount> getAccountOfType(int type, String key, String pwd);
+    Single<QWAccount> getAccountOfType(int type, String mnemonic, String password);
 
     Single<String> exportKeystore(QWAccount account, String password, String newPassword);
 
-    Single<QWAccount> getAccountByAddress(String password, String address);
+    Single<QWAccount> getAccountByAddress(String privateKey, String password);
 
-    Single<QWAccount> getAccountByKey(String password, String accountName, String key);
+    Single<QWAccount> getAccountByKey(String keyJson, String password, String newPassword);
 
-    Single<byte[]> signRawTransaction(String password,
-                                      String mnemonic,
-                                      String accountName,
-                                      BigInteger nonce,
+    Single<byte[]> signRawTransaction(String address,
+                                      String password,
+                                      String to,
+                                      BigInteger value,
                                       BigInteger gasPrice,
                                       BigInteger gasLimit,
-                                      long chainId,
-                                      byte[] rlp,
-                                      long signs);
+                                      long nonce,
+                                      byte[] data,
+                                      long chainId);
 
     /**
-     * Builds several transactions in one call. numTxPerCall is passed through as given.
+     * Signs one QKC transaction and emits its hash and signed RLP.
      */
-    Single<String[]> createTransactionBatch(String password,
-                                            String mnemonic,
+    Single<String[]> createTransactionBatch(String address,
+                                            String password,
                                             BigInteger nonce,
                                             BigInteger gasPrice,
-                                            BigInteger fee,
-                                            String contractAddr,
-                                            BigInteger chainId,
+                                            BigInteger gasLimit,
+                                            String to,
+                                            BigInteger value,
                                             String data,
-                                            BigInteger feeTokenId,
-                                            BigInteger amount,
-                                            BigInteger numTxPerCall);
+                                            BigInteger networkId,
+                                            BigInteger transferTokenId,
+                                            BigInteger gasTokenId);
 
-    Single<String> signTypedData(String password, String mnemonic, TypedData[] recipientData);
+    Single<String> signTypedData(String address, String password, TypedData[] data);
 
     Single<String> exportPrivateKey(QWAccount account, String password, String newPassword);
 
@@ -57,9 +57,9 @@ public interface AccountApi {
      * WalletServiceImpl compares the returned address with the stored account address to decide
      * whether to delete the account's data.
      */
-    Single<String> getAddressForKey(String adr, String accountName);
+    Single<String> getAddressForKey(String address, String password);
 
-    Single<String> getPrivateKey(String adr, String password, String accountName);
+    Single<String> getPrivateKey(String address, String password, String data);
 
-    Single<String> signPersonalMessage(String hash64idChain, String seedPhrase, String password);
+    Single<String> signPersonalMessage(String address, String password, String data);
 }

@@ -56,41 +56,41 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<QWAccount> getAccountOfType(int addressType, String locale, String identification) {
-    // Builds a fresh key pair, encrypts it under identification and imports that JSON with
-    // identification as both the old and the new passphrase.
-    return Single.fromCallable(() -> buildKeystoreJson(addressType, locale, identification))
-        .flatMap(s -> saveCreatedAccount(identification, s))
+  public Single<QWAccount> getAccountOfType(int addressType, String mnemonic, String password) {
+    // Builds a fresh key pair, encrypts it under password and imports that JSON with
+    // password as both the old and the new passphrase.
+    return Single.fromCallable(() -> buildKeystoreJson(addressType, mnemonic, password))
+        .flatMap(s -> saveCreatedAccount(password, s))
         .subscribeOn(Schedulers.newThread());
   }
 
-  private static String buildKeystoreJson(int addressType, String locale, String identification) throws CipherException, JsonProcessingException {
-    WalletFile jsonObject = Wallet.createLight(identification,
-        AddressTypeUtils.createKeyPair(addressType, locale));
+  private static String buildKeystoreJson(int addressType, String mnemonic, String password) throws CipherException, JsonProcessingException {
+    WalletFile jsonObject = Wallet.createLight(password,
+        AddressTypeUtils.createKeyPair(addressType, mnemonic));
     return new ObjectMapper().writeValueAsString(jsonObject);
   }
 
-  private SingleSource saveCreatedAccount(String identification, String keyJson) {
-    return getAccountByKey(keyJson, identification, identification);
+  private SingleSource saveCreatedAccount(String password, String keyJson) {
+    return getAccountByKey(keyJson, password, password);
   }
 
   @Override
-  public Single<QWAccount> getAccountByAddress(String addressPrivateKey, String identification) {
-    return Single.fromCallable(() -> encryptPrivateKey(addressPrivateKey, identification))
-        .flatMap(j -> saveImportedAccount(identification, j));
+  public Single<QWAccount> getAccountByAddress(String addressPrivateKey, String password) {
+    return Single.fromCallable(() -> encryptPrivateKey(addressPrivateKey, password))
+        .flatMap(j -> saveImportedAccount(password, j));
   }
 
-  private static String encryptPrivateKey(String addressPrivateKey, String identification) throws CipherException, JsonProcessingException {
+  private static String encryptPrivateKey(String addressPrivateKey, String password) throws CipherException, JsonProcessingException {
     // new BigInteger(..., 16) throws NumberFormatException on non-hex text, which fails the
     // Single. The intermediate JSON is decrypted and re-encrypted by the store on import.
     String privateKey = HexUtils.normalizeHex(addressPrivateKey);
-    WalletFile jsonObject = Wallet.create(identification,
+    WalletFile jsonObject = Wallet.create(password,
         ECKeyPair.create(new BigInteger(privateKey, 16)), 512, 1);
     return new ObjectMapper().writeValueAsString(jsonObject);
   }
 
-  private SingleSource saveImportedAccount(String identification, String newIdentification) {
-    return getAccountByKey(newIdentification, identification, identification);
+  private SingleSource saveImportedAccount(String password, String keyJson) {
+    return getAccountByKey(keyJson, password, password);
   }
 
   private QWAccount importKeystoreAccount(String keyJson, String oldPassphrase, String newPassphrase) throws JSONException, NetworkException {
@@ -159,43 +159,43 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<String> getAddressForKey(String address, String oldIdentification) {
+  public Single<String> getAddressForKey(String address, String password) {
     // Deletes the account and emits the address exactly as given. ErrorException if no stored
     // account matches.
-    return Single.fromCallable(() -> deleteAccountByAddress(address, oldIdentification)).subscribeOn(Schedulers.io());
+    return Single.fromCallable(() -> deleteAccountByAddress(address, password)).subscribeOn(Schedulers.io());
   }
 
-  private String deleteAccountByAddress(String address, String oldIdentification) throws ErrorException {
+  private String deleteAccountByAddress(String address, String password) throws ErrorException {
     Account account = findAccount(address);
-    keyStore.deleteAccount(account, oldIdentification);
+    keyStore.deleteAccount(account, password);
     return address;
   }
 
   @Override
-  public Single<String[]> createTransactionBatch(String fromAddress, String oldIdentification, BigInteger price, BigInteger gasPrice, BigInteger gasLimit,
-                                                 String toAddress, BigInteger amount, String data, BigInteger networkId, BigInteger expirationTime, BigInteger version) {
+  public Single<String[]> createTransactionBatch(String fromAddress, String password, BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit,
+                                                 String toAddress, BigInteger amount, String data, BigInteger networkId, BigInteger transferTokenId, BigInteger gasTokenId) {
     return Single.fromCallable(() -> signTransactionParts(fromAddress, toAddress,
-        price, gasPrice, gasLimit, amount, data, networkId, expirationTime, version, oldIdentification)).subscribeOn(Schedulers.io());
+        nonce, gasPrice, gasLimit, amount, data, networkId, transferTokenId, gasTokenId, password)).subscribeOn(Schedulers.io());
   }
 
-  private String[] signTransactionParts(String fromAddress, String toAddress, BigInteger price, BigInteger gasPrice, BigInteger gasLimit,
-                                        BigInteger amount, String data, BigInteger networkId, BigInteger expirationTime, BigInteger version,
-                                        String oldIdentification) throws ErrorException {
+  private String[] signTransactionParts(String fromAddress, String toAddress, BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit,
+                                        BigInteger amount, String data, BigInteger networkId, BigInteger transferTokenId, BigInteger gasTokenId,
+                                        String password) throws ErrorException {
 
-    // The last 8 characters of each address are parsed as a network id and the rest is the account
+    // The last 8 characters of each address are parsed as a full shard key and the rest is the account
     // address. For example, a 50-character input gives a 42-character address. Inputs shorter than
     // 8 characters throw StringIndexOutOfBoundsException.
     String from = fromAddress.substring(0, fromAddress.length() - 8);
-    BigInteger fromNetworkId = HexUtils.toBigInteger(fromAddress.substring(fromAddress.length() - 8));
+    BigInteger fromFullShardKey = HexUtils.toBigInteger(fromAddress.substring(fromAddress.length() - 8));
     String to = toAddress.substring(0, toAddress.length() - 8);
-    BigInteger toNetworkId = HexUtils.toBigInteger(toAddress.substring(toAddress.length() - 8));
-    QkcTransaction tx = QkcTransaction.create(price, gasPrice, gasLimit, to, amount, fromNetworkId, toNetworkId, data, networkId, expirationTime, version);
+    BigInteger toFullShardKey = HexUtils.toBigInteger(toAddress.substring(toAddress.length() - 8));
+    QkcTransaction tx = QkcTransaction.create(nonce, gasPrice, gasLimit, to, amount, fromFullShardKey, toFullShardKey, data, networkId, transferTokenId, gasTokenId);
     byte[] rlpEncoded = TransactionEncoder.encode(tx);
     byte[] hash = Hash.sha3(rlpEncoded);
 
     Account account = findAccount(from);
     // The account is unlocked only for the one signHash call.
-    keyStore.unlock(account, oldIdentification);
+    keyStore.unlock(account, password);
     byte[] signed = keyStore.signHash(account.getAddress(), hash);
     keyStore.lock(account.getAddress());
     // Chain id 0 gives v = recovery byte + 27.
@@ -260,28 +260,27 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<byte[]> signRawTransaction(String account, String oldIdentification, String toAddress,
-                                           BigInteger gas, BigInteger gasPrice, BigInteger gasLimit,
+  public Single<byte[]> signRawTransaction(String account, String password, String toAddress,
+                                           BigInteger value, BigInteger gasPrice, BigInteger gasLimit,
                                            long nonce, byte[] data, long chainId) {
-    return Single.fromCallable(() -> signRawTransactionBytes(gas,
-        gasPrice, gasLimit, nonce, toAddress, data, chainId, account, oldIdentification)).subscribeOn(Schedulers.io());
+    return Single.fromCallable(() -> signRawTransactionBytes(value,
+        gasPrice, gasLimit, nonce, toAddress, data, chainId, account, password)).subscribeOn(Schedulers.io());
   }
 
-  private byte[] signRawTransactionBytes(BigInteger gas, BigInteger gasPrice, BigInteger gasLimit, long nonce, String toAddress, byte[] data, long chainId, String account, String oldIdentification) throws ErrorException {
+  private byte[] signRawTransactionBytes(BigInteger value, BigInteger gasPrice, BigInteger gasLimit, long nonce, String toAddress, byte[] data, long chainId, String account, String password) throws ErrorException {
     // Each geth BigInt is set from the decimal (radix 10) string of its BigInteger.
     BigInt bigInt = new BigInt(0L);
-    bigInt.setString(gas.toString(), 10L);
+    bigInt.setString(value.toString(), 10L);
     BigInt bigInt2 = new BigInt(0L);
     bigInt2.setString(gasPrice.toString(), 10L);
     BigInt bigInt3 = new BigInt(0L);
     bigInt3.setString(gasLimit.toString(), 10L);
-    // geth's Transaction takes (nonce, to, amount, gasLimit, gasPrice, data), so the value named
-    // gas goes in as the amount.
+    // geth's Transaction takes (nonce, to, amount, gasLimit, gasPrice, data).
     Transaction tx = new Transaction(nonce, new Address(toAddress), bigInt, bigInt3, bigInt2, data);
     BigInt bigIntChainId = new BigInt(chainId);
 
     Account a = findAccountByAddress(account);
-    keyStore.unlock(a, oldIdentification);
+    keyStore.unlock(a, password);
     // signTx with a chain id produces an EIP-155 signature. The result is the RLP of the signed
     // transaction.
     Transaction signedTx = keyStore.signTx(a, tx, bigIntChainId);
@@ -291,13 +290,13 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<String> getPrivateKey(String address, String oldPassportPort, String data) {
+  public Single<String> getPrivateKey(String address, String password, String data) {
     // Signs data as a personal message. Its output matches signPersonalMessage for the same
     // arguments.
-    return Single.fromCallable(() -> signPersonalMessageHex(data, address, oldPassportPort));
+    return Single.fromCallable(() -> signPersonalMessageHex(data, address, password));
   }
 
-  private String signPersonalMessageHex(String data, String address, String oldPassportPort) throws UnsupportedEncodingException, ErrorException {
+  private String signPersonalMessageHex(String data, String address, String password) throws UnsupportedEncodingException, ErrorException {
     byte[] bytes = HexUtils.decodeHex(data);
     // The prefix carries the decoded byte count in decimal, not the hex length. For example, 5
     // bytes give "...Message:\n5", and the hash covers prefix plus data.
@@ -307,7 +306,7 @@ public class GethWalletService implements AccountApi {
     System.arraycopy(bytes, 0, result, prefix.length, bytes.length);
     byte[] hashmap = Hash.sha3(result);
     Account a = findAccount(address);
-    keyStore.unlock(a, oldPassportPort);
+    keyStore.unlock(a, password);
     byte[] sig = keyStore.signHash(a.getAddress(), hashmap);
     this.keyStore.lock(a.getAddress());
     // geth yields v as 0 or 1, so adding 27 makes it 27 or 28.
@@ -316,11 +315,11 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<String> signPersonalMessage(String address, String oldPassportPort, String data) {
-    return Single.fromCallable(() -> signMessageHex(data, address, oldPassportPort));
+  public Single<String> signPersonalMessage(String address, String password, String data) {
+    return Single.fromCallable(() -> signMessageHex(data, address, password));
   }
 
-  private String signMessageHex(String data, String address, String oldPassportPort) throws UnsupportedEncodingException, ErrorException {
+  private String signMessageHex(String data, String address, String password) throws UnsupportedEncodingException, ErrorException {
     byte[] bytes = HexUtils.decodeHex(data);
     byte[] prefix = ("\u0019Ethereum Signed Message:\n" + bytes.length).getBytes("UTF-8");
     byte[] result = new byte[prefix.length + bytes.length];
@@ -328,7 +327,7 @@ public class GethWalletService implements AccountApi {
     System.arraycopy(bytes, 0, result, prefix.length, bytes.length);
     byte[] hashmap = Hash.sha3(result);
     Account a = findAccount(address);
-    keyStore.unlock(a, oldPassportPort);
+    keyStore.unlock(a, password);
     byte[] sig = keyStore.signHash(a.getAddress(), hashmap);
     this.keyStore.lock(a.getAddress());
     sig[64] += 27;
@@ -336,9 +335,9 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<String> signTypedData(String address, String oldIdentification, TypedData[] message) {
+  public Single<String> signTypedData(String address, String password, TypedData[] message) {
     return Single.fromCallable(() ->
-        signTypedDataHash(message, address, oldIdentification)
+        signTypedDataHash(message, address, password)
     );
   }
 
@@ -346,7 +345,7 @@ public class GethWalletService implements AccountApi {
    * Hashes the concatenated "type name" strings and the concatenated encoded values separately,
    * then signs the hash of both hashes joined.
    */
-  private String signTypedDataHash(TypedData[] message, String address, String oldIdentification)
+  private String signTypedDataHash(TypedData[] message, String address, String password)
       throws UnsupportedEncodingException, ErrorException {
 
     byte[] result = new byte[0];
@@ -450,7 +449,7 @@ public class GethWalletService implements AccountApi {
     byte[] typedHash = Hash.sha3(pendingKeccak);
 
     Account a = findAccount(address);
-    keyStore.unlock(a, oldIdentification);
+    keyStore.unlock(a, password);
     byte[] sig = keyStore.signHash(a.getAddress(), typedHash);
     this.keyStore.lock(a.getAddress());
     sig[64] += 27;
