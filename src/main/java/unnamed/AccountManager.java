@@ -54,7 +54,7 @@ public class AccountManager {
     }
 
     private SingleSource loadMnemonic(QWWallet wallet, String keystore) {
-        return secureStore.getWalletPassword(wallet);
+        return secureStore.getWalletSecret(wallet);
     }
 
     /**
@@ -112,9 +112,9 @@ public class AccountManager {
     private QWAccount buildAccount(QWWallet wallet, Context context) {
         QWAccount account = null;
         try {
-            String ethPass = secureStore.getWalletPassword(wallet).blockingGet();
-            String ethSecret = secureStore.getWalletSecret(wallet).blockingGet();
-            account = walletService.getAccount(context, ethPass, ethSecret).blockingGet();
+            String mnemonic = secureStore.getWalletSecret(wallet).blockingGet();
+            String password = secureStore.getWalletPassword(wallet).blockingGet();
+            account = walletService.getAccount(context, mnemonic, password).blockingGet();
             account.setKey(wallet.getKey());
             // Type 3 matches the accounts added by WalletMigration.migrateWallets.
             account.setType(3);

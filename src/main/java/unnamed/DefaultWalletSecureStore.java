@@ -25,11 +25,11 @@ public class DefaultWalletSecureStore implements WalletSecureStore {
     }
 
     @Override
-    public Single<String> getWalletPassword(QWWallet wallet) {
-        return Single.fromCallable(() -> readWalletPassword(wallet));
+    public Single<String> getWalletSecret(QWWallet wallet) {
+        return Single.fromCallable(() -> readWalletSecret(wallet));
     }
 
-    private String readWalletPassword(QWWallet wallet) throws CodedException {
+    private String readWalletSecret(QWWallet wallet) throws CodedException {
         // On M and newer, a missing KeystoreCrypto entry falls back to PasswordManager before
         // failing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -55,14 +55,14 @@ public class DefaultWalletSecureStore implements WalletSecureStore {
     }
 
     @Override
-    public Single<String> getWalletSecret(QWWallet wallet) {
-        return Single.fromCallable(() -> readWalletSecret(wallet));
+    public Single<String> getWalletPassword(QWWallet wallet) {
+        return Single.fromCallable(() -> readWalletPassword(wallet));
     }
 
-    private String readWalletSecret(QWWallet wallet) throws CodedException{
+    private String readWalletPassword(QWWallet wallet) throws CodedException{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Reads the loadEncryptedPassword/loadPassword entries, not the data entries that
-            // readWalletPassword reads.
+            // readWalletSecret reads.
             byte[] encryptedPassword = KeystoreCrypto.loadEncryptedPassword(context, wallet.getKey());
             if (encryptedPassword != null) {
                 return new String(encryptedPassword);

@@ -58,17 +58,17 @@ public class WalletCreator {
     }
 
     /**
-     * If the password lookup or account loading fails, recoverWallet deletes the wallet from
+     * If the secret lookup or account loading fails, recoverWallet deletes the wallet from
      * walletService, with the original error handed to errorOperator.
      */
     private Single<QWWallet> restoreWallet(Context context, QWWallet wallet, String secret) {
-        return secureStore.getWalletPassword(wallet)
-                .flatMap(password -> loadAccounts(context, wallet, password))
+        return secureStore.getWalletSecret(wallet)
+                .flatMap(mnemonic -> loadAccounts(context, wallet, mnemonic))
                 .onErrorResumeNext(e -> recoverWallet(context, wallet, secret, e));
     }
 
     /**
-     * Only the wallet key is used. The value passed as secret is the password from restoreWallet.
+     * Only the wallet key is used.
      */
     private SingleSource<QWWallet> loadAccounts(Context context, QWWallet wallet, String secret) {
         return walletService.loadAccounts(context, wallet.getKey());

@@ -126,9 +126,9 @@ public class WalletMigration {
                 // A failure for one wallet is printed and skipped. The remaining wallets and the
                 // later migration steps still run.
                 try {
+                    String mnemonic = secureStore.getWalletSecret(wallet).blockingGet();
                     String password = secureStore.getWalletPassword(wallet).blockingGet();
-                    String secret = secureStore.getWalletSecret(wallet).blockingGet();
-                    QWAccount account = walletService.getAccount(context, password, secret).blockingGet();
+                    QWAccount account = walletService.getAccount(context, mnemonic, password).blockingGet();
                     account.setKey(wallet.getKey());
                     account.setType(3);
                     accountDao.add(account);

@@ -39,6 +39,6 @@ public class WalletRepository {
     public Single<String> getMnemonic(String walletKey) {
         // The wallet is built from walletKey only to look up its mnemonic. It is not stored.
         QWWallet wallet = new QWWallet(walletKey);
-        return secureStore.getWalletPassword(wallet);
+        return secureStore.getWalletSecret(wallet);
     }
 }

@@ -15,9 +15,9 @@ import java.util.Locale;
  */
 public interface WalletSecureStore {
 
-    Single<String> getWalletPassword(QWWallet wallet);
-
     Single<String> getWalletSecret(QWWallet wallet);
+
+    Single<String> getWalletPassword(QWWallet wallet);
     //存密钥和密码
     Completable saveWalletSecret(QWWallet wallet, String secret, String password);
 

@@ -235,11 +235,11 @@ public class FingerprintDialogFragment extends DialogFragment {
                 dismiss();
                 successListener.onSuccess();
             } else if (callback != null) {
-                // The wallet secret is read on the io scheduler and delivered on the main thread.
+                // The wallet password is read on the io scheduler and delivered on the main thread.
                 // The Disposable is kept so dismiss() can stop a read that is still running. If
                 // the read fails, the dialog switches to password entry.
                 disposable = new DefaultWalletSecureStore(requireContext().getApplicationContext())
-                        .getWalletSecret(wallet)
+                        .getWalletPassword(wallet)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(p -> deliverPassword(p), t -> onSubscribeError(t));
@@ -247,13 +247,13 @@ public class FingerprintDialogFragment extends DialogFragment {
                 dismiss();
             }
         } else if (mode == Mode.NEW_FINGERPRINT_ENROLLED) {
-            // The preference is set before the secret is read, so it stays enabled even if that
+            // The preference is set before the password is read, so it stays enabled even if that
             // read fails and the dialog falls back to password entry.
             AppPrefs.setFingerprintEnabled(requireContext().getApplicationContext(), true);
             ToastUtil.showToast(requireActivity(), R.string.finger_open_success);
             if (callback != null) {
                 disposable = new DefaultWalletSecureStore(requireContext().getApplicationContext())
-                        .getWalletSecret(wallet)
+                        .getWalletPassword(wallet)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(p -> deliverPassword(p), t -> onDecryptError(t));

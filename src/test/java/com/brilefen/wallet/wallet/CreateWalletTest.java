@@ -89,8 +89,8 @@ public class CreateWalletTest {
         assertEquals("0x" + Keys.getAddress(AddressTypeUtils.createKeyPair(60, mnemonic)), eth.getAddress().toLowerCase());
         assertEquals(new AccountDao(app()).findByKeyAndType(wallet.getKey(), 3).getAddress(), wallet.getCurrentAddress());
         assertFalse(new WalletTokenDao(app()).findOpenByAccount(eth.getAddress()).isEmpty());
-        assertEquals(mnemonic, new DefaultWalletSecureStore(app()).getWalletPassword(wallet).blockingGet());
-        assertEquals("Wallet-pass1", new DefaultWalletSecureStore(app()).getWalletSecret(wallet).blockingGet());
+        assertEquals(mnemonic, new DefaultWalletSecureStore(app()).getWalletSecret(wallet).blockingGet());
+        assertEquals("Wallet-pass1", new DefaultWalletSecureStore(app()).getWalletPassword(wallet).blockingGet());
     }
 
     @Test
@@ -110,6 +110,6 @@ public class CreateWalletTest {
         QWWallet wallet = onlyWallet();
         assertEquals(0, wallet.getIsBackup());
         assertEquals(3, new AccountDao(app()).findByKey(wallet.getKey()).size());
-        assertEquals(chinese, new DefaultWalletSecureStore(app()).getWalletPassword(wallet).blockingGet());
+        assertEquals(chinese, new DefaultWalletSecureStore(app()).getWalletSecret(wallet).blockingGet());
     }
 }

@@ -1168,7 +1168,7 @@ public class StoreWebViewActivity extends BaseActivity {
 
     // 自动签名处理
     private void verifyPassword() {
-        new DefaultWalletSecureStore(getApplicationContext()).getWalletSecret(wallet)
+        new DefaultWalletSecureStore(getApplicationContext()).getWalletPassword(wallet)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
