@@ -32,25 +32,25 @@ public class WalletImporter {
      * The mnemonic goes to the secure store as the secret and the password as the password. If
      * storing fails, the new wallet is deleted and the store error is reported.
      */
-    public Single<QWWallet> restoreWallet(Context context, String mnemonic, String password, int purpose) {
+    public Single<QWWallet> importMnemonic(Context context, String mnemonic, String password, int purpose) {
         return backend.importWalletByType(context, mnemonic, password, purpose)
                 .compose(WalletTransformers.syncTransformer(secureStore, backend, mnemonic, password));
     }
 
-    public Single<QWWallet> importWatchWallet(Context context, String mnemonic, String password, int purpose) {
+    public Single<QWWallet> importPrivateKey(Context context, String privateKey, String password, int purpose) {
         // An empty secret is passed, so only the password is stored for this wallet.
-        return backend.recoverWallet(context, mnemonic, password, purpose)
+        return backend.recoverWallet(context, privateKey, password, purpose)
                 .compose(WalletTransformers.syncTransformer(secureStore, backend, "", password));
     }
 
-    public Single<QWWallet> importBackupWallet(Context context, String address, String note, int purpose) {
-        // The note is stored in place of a password, and no secret is kept.
-        return backend.createWalletFromKey(context, address, note, purpose)
-                .compose(WalletTransformers.syncTransformer(secureStore, backend, "", note));
+    public Single<QWWallet> importKeystore(Context context, String keystore, String password, int purpose) {
+        // No secret is kept.
+        return backend.createWalletFromKey(context, keystore, password, purpose)
+                .compose(WalletTransformers.syncTransformer(secureStore, backend, "", password));
     }
 
     // creates a watch wallet for the given address
-    public Single<QWWallet> importWallet(Context context, String secretOrKey, int type) {
+    public Single<QWWallet> importWatchWallet(Context context, String secretOrKey, int type) {
         // No scheduler is set, so the database and preference work runs on the subscribing thread.
         return Single.fromCallable(() -> buildWallet(secretOrKey, type, context));
     }

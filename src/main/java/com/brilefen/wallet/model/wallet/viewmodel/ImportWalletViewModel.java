@@ -42,19 +42,19 @@ public class ImportWalletViewModel extends BaseAndroidViewModel {
      * An HD wallet (QKC, ETH and TRX accounts) from the phrase.
      */
     public void importMnemonic(String mnemonic, String password, String hint) {
-        backUp(walletImporter.restoreWallet(getContext(), mnemonic, password, 0), hint);
+        backUp(walletImporter.importMnemonic(getContext(), mnemonic, password, 0), hint);
     }
 
     public void importPrivateKey(String privateKey, String password, String hint, int type) {
-        backUp(walletImporter.importWatchWallet(getContext(), privateKey, password, type), hint);
+        backUp(walletImporter.importPrivateKey(getContext(), privateKey, password, type), hint);
     }
 
     public void importKeystore(String keystore, String password, int type) {
-        backUp(walletImporter.importBackupWallet(getContext(), keystore, password, type), "");
+        backUp(walletImporter.importKeystore(getContext(), keystore, password, type), "");
     }
 
     public void importWatch(String address, int type) {
-        save(walletImporter.importWallet(getContext(), address, type));
+        save(walletImporter.importWatchWallet(getContext(), address, type));
     }
 
     private void backUp(Single<QWWallet> imported, String hint) {
