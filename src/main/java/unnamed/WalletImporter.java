@@ -39,13 +39,13 @@ public class WalletImporter {
 
     public Single<QWWallet> importPrivateKey(Context context, String privateKey, String password, int purpose) {
         // An empty secret is passed, so only the password is stored for this wallet.
-        return backend.recoverWallet(context, privateKey, password, purpose)
+        return backend.createWalletFromPrivateKey(context, privateKey, password, purpose)
                 .compose(WalletTransformers.syncTransformer(secureStore, backend, "", password));
     }
 
     public Single<QWWallet> importKeystore(Context context, String keystore, String password, int purpose) {
         // No secret is kept.
-        return backend.createWalletFromKey(context, keystore, password, purpose)
+        return backend.createWalletFromKeystore(context, keystore, password, purpose)
                 .compose(WalletTransformers.syncTransformer(secureStore, backend, "", password));
     }
 

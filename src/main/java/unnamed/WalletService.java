@@ -38,7 +38,7 @@ public interface WalletService {
 
     Single<QWAccount> getAccount(Context context, String mnemonic, String password);
 
-    Single<QWWallet> recoverWallet(Context context, String mnemonic, String password, int type);
+    Single<QWWallet> createWalletFromPrivateKey(Context context, String privateKey, String password, int type);
 
     Single<String> exportPrivateKey(QWAccount account, String password, String newPassword);
 
@@ -52,6 +52,6 @@ public interface WalletService {
 
     Completable setCurrentWallet(QWWallet wallet);
 
-    Single<QWWallet> createWalletFromKey(Context context, String key, String password, int type);
+    Single<QWWallet> createWalletFromKeystore(Context context, String keystore, String password, int type);
 
 }

@@ -212,13 +212,13 @@ public class WalletServiceImpl implements WalletService {
     }
 
     @Override
-    public Single<QWWallet> recoverWallet(Context context, String key, String password, int type) {
+    public Single<QWWallet> createWalletFromPrivateKey(Context context, String privateKey, String password, int type) {
         // Type 3 goes to chainApi; every other type goes to accountApi.
         if (type == 3) {
-            return chainApi.getAccountByAddress(key, password)
+            return chainApi.getAccountByAddress(privateKey, password)
                     .map(qkcAccount -> createWalletWithAccount(context, type, qkcAccount));
         } else {
-            return accountApi.getAccountByAddress(key, password)
+            return accountApi.getAccountByAddress(privateKey, password)
                     .map(account -> createTypedWallet(context, type, account));
         }
     }
@@ -267,23 +267,23 @@ public class WalletServiceImpl implements WalletService {
     }
 
     @Override
-    public Single<QWWallet> createWalletFromKey(Context context, String accKey, String accountName, int key) {
-        if (key == 3) {
-            return chainApi.getAccountByKey(accKey, accountName, accountName)
-                    .map(qkcAccount -> createRecoveredWallet(context, key, qkcAccount));
+    public Single<QWWallet> createWalletFromKeystore(Context context, String keystore, String password, int type) {
+        if (type == 3) {
+            return chainApi.getAccountByKey(keystore, password, password)
+                    .map(qkcAccount -> createRecoveredWallet(context, type, qkcAccount));
         } else {
-            return accountApi.getAccountByKey(accKey, accountName, accountName)
-                    .map(account -> createWalletOfType(context, key, account));
+            return accountApi.getAccountByKey(keystore, password, password)
+                    .map(account -> createWalletOfType(context, type, account));
         }
     }
 
     /**
      * Same shape as createWalletWithAccount: the account is always typed 3.
      */
-    private static QWWallet createRecoveredWallet(Context context, int key, QWAccount qkcAccount) {
+    private static QWWallet createRecoveredWallet(Context context, int type, QWAccount qkcAccount) {
         QWWallet qkcWallet = new QWWallet();
         qkcWallet.setKey(WalletDao.generateUniqueKey(context));
-        qkcWallet.setType(key);
+        qkcWallet.setType(type);
         qkcAccount.setKey(qkcWallet.getKey());
         qkcAccount.setType(3);
         qkcWallet.setCurrentAddress(qkcAccount.getAddress());
@@ -294,14 +294,14 @@ public class WalletServiceImpl implements WalletService {
     }
 
     /**
-     * Same rules as createTypedWallet, keyed on the int parameter named key.
+     * Same rules as createTypedWallet.
      */
-    private QWWallet createWalletOfType(Context context, int key, QWAccount account) {
+    private QWWallet createWalletOfType(Context context, int type, QWAccount account) {
         QWWallet ethWallet = new QWWallet();
         ethWallet.setKey(WalletDao.generateUniqueKey(context));
-        ethWallet.setType(key);
+        ethWallet.setType(type);
         account.setKey(ethWallet.getKey());
-        switch (key) {
+        switch (type) {
             case 1:
                 account.setAddress(HexUtils.normalizeAddress(account.getAddress()));
                 account.setType(1);
