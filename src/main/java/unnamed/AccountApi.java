@@ -57,7 +57,7 @@ public interface AccountApi {
      * WalletServiceImpl compares the returned address with the stored account address to decide
      * whether to delete the account's data.
      */
-    Single<String> getAddressForKey(String address, String password);
+    Single<String> deleteAccount(String address, String password);
 
     Single<String> getPrivateKey(String address, String password, String data);
 

@@ -159,7 +159,7 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<String> getAddressForKey(String address, String password) {
+  public Single<String> deleteAccount(String address, String password) {
     // Deletes the account and emits the address exactly as given. ErrorException if no stored
     // account matches.
     return Single.fromCallable(() -> deleteAccountByAddress(address, password)).subscribeOn(Schedulers.io());

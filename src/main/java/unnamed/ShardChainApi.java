@@ -113,7 +113,7 @@ public class ShardChainApi implements AccountApi {
 
     /** Deletes the key once the password opens it, and emits the address. */
     @Override
-    public Single<String> getAddressForKey(String address, String password) {
+    public Single<String> deleteAccount(String address, String password) {
         return Single.fromCallable(() -> {
             load(address, password);
             if (!keyFile(address).delete()) {

@@ -45,8 +45,7 @@ public interface WalletService {
     Single<QWWallet> loadCurrentWallet(Context context);
 
     /**
-     * The password is used to check each account by deriving its address again before the account
-     * is removed.
+     * The password is used to delete each account's key before the account is removed.
      */
     Completable deleteWallet(Context context, String walletKey, String password);
 

@@ -359,15 +359,15 @@ public class WalletServiceImpl implements WalletService {
             TransactionDao txDao = new TransactionDao(context);
 
             for (QWAccount account : qwAccounts) {
-                // The password is checked by deriving the address again and comparing it with the
+                // Each key is deleted with the password, and the address emitted is compared with the
                 // stored one. blockingGet waits on the current thread.
                 String blockingAddress = account.getType() == 3
-                        ? (String) chainApi.getAddressForKey(
+                        ? (String) chainApi.deleteAccount(
                         account.getAddress(),
                         password)
                         .blockingGet()
                         :
-                        (String) accountApi.getAddressForKey(
+                        (String) accountApi.deleteAccount(
                                 account.getAddress(),
                                 password)
                                 .blockingGet();
