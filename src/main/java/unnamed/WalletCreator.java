@@ -36,35 +36,35 @@ public class WalletCreator {
     }
 
     /**
-     * Imports a wallet, stores it with its accounts and then loads its accounts.
+     * Creates a wallet from the mnemonic, stores it with its accounts and then loads its accounts.
      */
-    public Single<QWWallet> importWallet(Context context, String password, String secret, String hint, int type) {
+    public Single<QWWallet> createWallet(Context context, String mnemonic, String password, String hint, int isBackup) {
         // The steps run in this order: create the wallet, apply the sync transformer, store it
-        // with hint and type, then load its accounts. A failure before storing stops the chain
+        // with hint and isBackup, then load its accounts. A failure before storing stops the chain
         // with nothing saved here.
-        return walletService.createWalletFromAccounts(context, password, secret)
-                .compose(WalletTransformers.syncTransformer(secureStore, walletService, password, secret))
-                .flatMap(wallet -> initWallet(context, hint, type, wallet))
-                .flatMap(wallet -> finishWallet(context, secret, wallet));
+        return walletService.createWalletFromAccounts(context, mnemonic, password)
+                .compose(WalletTransformers.syncTransformer(secureStore, walletService, mnemonic, password))
+                .flatMap(wallet -> initWallet(context, hint, isBackup, wallet))
+                .flatMap(wallet -> finishWallet(context, password, wallet));
     }
 
-    private SingleSource<QWWallet> initWallet(Context context, String hint, int type, QWWallet wallet) {
+    private SingleSource<QWWallet> initWallet(Context context, String hint, int isBackup, QWWallet wallet) {
         // The DAOs created later on the io thread get the application context, not the caller's.
-        return saveWallet(context.getApplicationContext(), wallet, hint, type);
+        return saveWallet(context.getApplicationContext(), wallet, hint, isBackup);
     }
 
-    private SingleSource<QWWallet> finishWallet(Context context, String secret, QWWallet wallet) {
-        return restoreWallet(context, wallet, secret);
+    private SingleSource<QWWallet> finishWallet(Context context, String password, QWWallet wallet) {
+        return restoreWallet(context, wallet, password);
     }
 
     /**
      * If the secret lookup or account loading fails, recoverWallet deletes the wallet from
      * walletService, with the original error handed to errorOperator.
      */
-    private Single<QWWallet> restoreWallet(Context context, QWWallet wallet, String secret) {
+    private Single<QWWallet> restoreWallet(Context context, QWWallet wallet, String password) {
         return secureStore.getWalletSecret(wallet)
                 .flatMap(mnemonic -> loadAccounts(context, wallet, mnemonic))
-                .onErrorResumeNext(e -> recoverWallet(context, wallet, secret, e));
+                .onErrorResumeNext(e -> recoverWallet(context, wallet, password, e));
     }
 
     /**
@@ -74,14 +74,14 @@ public class WalletCreator {
         return walletService.loadAccounts(context, wallet.getKey());
     }
 
-    private SingleSource recoverWallet(Context context, QWWallet wallet, String secret, Throwable e) {
-        return walletService.deleteWallet(context, wallet.getKey(), secret)
+    private SingleSource recoverWallet(Context context, QWWallet wallet, String password, Throwable e) {
+        return walletService.deleteWallet(context, wallet.getKey(), password)
                 .lift(WalletTransformers.errorOperator(e))
                 .toSingle(() -> wallet);
     }
 
     /**
-     * importWallet passes its type argument into isBackup. This runs on the io scheduler. Every
+     * This runs on the io scheduler. Every
      * ETH account gets a wallet-token entry for the fixed token address. A failure midway leaves
      * the rows already written.
      */

@@ -85,7 +85,7 @@ public class CreateWalletViewModel extends BaseAndroidViewModel {
 
     public void createBackedUpWallet(String mnemonic, String password, String hint, int isBackup) {
         loadingLiveData.setValue(true);
-        addDisposable("create", walletCreator.importWallet(getContext(), mnemonic, password, hint, isBackup)
+        addDisposable("create", walletCreator.createWallet(getContext(), mnemonic, password, hint, isBackup)
                 .flatMap(wallet -> currentWalletRepository.setCurrentWallet(wallet).toSingleDefault(wallet))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
