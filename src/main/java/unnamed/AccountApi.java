@@ -20,9 +20,9 @@ public interface AccountApi {
 
     Single<String> exportKeystore(QWAccount account, String password, String newPassword);
 
-    Single<QWAccount> getAccountByAddress(String privateKey, String password);
+    Single<QWAccount> importPrivateKey(String privateKey, String password);
 
-    Single<QWAccount> getAccountByKey(String keyJson, String password, String newPassword);
+    Single<QWAccount> importKeystore(String keyJson, String password, String newPassword);
 
     Single<byte[]> signRawTransaction(String address,
                                       String password,

@@ -71,11 +71,11 @@ public class GethWalletService implements AccountApi {
   }
 
   private SingleSource saveCreatedAccount(String password, String keyJson) {
-    return getAccountByKey(keyJson, password, password);
+    return importKeystore(keyJson, password, password);
   }
 
   @Override
-  public Single<QWAccount> getAccountByAddress(String addressPrivateKey, String password) {
+  public Single<QWAccount> importPrivateKey(String addressPrivateKey, String password) {
     return Single.fromCallable(() -> encryptPrivateKey(addressPrivateKey, password))
         .flatMap(j -> saveImportedAccount(password, j));
   }
@@ -90,7 +90,7 @@ public class GethWalletService implements AccountApi {
   }
 
   private SingleSource saveImportedAccount(String password, String keyJson) {
-    return getAccountByKey(keyJson, password, password);
+    return importKeystore(keyJson, password, password);
   }
 
   private QWAccount importKeystoreAccount(String keyJson, String oldPassphrase, String newPassphrase) throws JSONException, NetworkException {
@@ -119,7 +119,7 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<QWAccount> getAccountByKey(String keyJson, String oldPassphrase, String newPassphrase) {
+  public Single<QWAccount> importKeystore(String keyJson, String oldPassphrase, String newPassphrase) {
     return Single.fromCallable(() -> importKeystoreAccount(keyJson, oldPassphrase, newPassphrase));
   }
 

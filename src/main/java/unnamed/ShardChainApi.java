@@ -88,12 +88,12 @@ public class ShardChainApi implements AccountApi {
     }
 
     @Override
-    public Single<QWAccount> getAccountByAddress(String privateKey, String password) {
+    public Single<QWAccount> importPrivateKey(String privateKey, String password) {
         return Single.fromCallable(() -> save(ECKeyPair.create(HexUtils.toBigInteger(privateKey)), password));
     }
 
     @Override
-    public Single<QWAccount> getAccountByKey(String keyJson, String password, String newPassword) {
+    public Single<QWAccount> importKeystore(String keyJson, String password, String newPassword) {
         return Single.fromCallable(() -> save(Wallet.decrypt(password, MAPPER.readValue(keyJson, WalletFile.class)), newPassword));
     }
 

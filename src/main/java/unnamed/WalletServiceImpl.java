@@ -215,10 +215,10 @@ public class WalletServiceImpl implements WalletService {
     public Single<QWWallet> createWalletFromPrivateKey(Context context, String privateKey, String password, int type) {
         // Type 3 goes to chainApi; every other type goes to accountApi.
         if (type == 3) {
-            return chainApi.getAccountByAddress(privateKey, password)
+            return chainApi.importPrivateKey(privateKey, password)
                     .map(qkcAccount -> createWalletWithAccount(context, type, qkcAccount));
         } else {
-            return accountApi.getAccountByAddress(privateKey, password)
+            return accountApi.importPrivateKey(privateKey, password)
                     .map(account -> createTypedWallet(context, type, account));
         }
     }
@@ -269,10 +269,10 @@ public class WalletServiceImpl implements WalletService {
     @Override
     public Single<QWWallet> createWalletFromKeystore(Context context, String keystore, String password, int type) {
         if (type == 3) {
-            return chainApi.getAccountByKey(keystore, password, password)
+            return chainApi.importKeystore(keystore, password, password)
                     .map(qkcAccount -> createRecoveredWallet(context, type, qkcAccount));
         } else {
-            return accountApi.getAccountByKey(keystore, password, password)
+            return accountApi.importKeystore(keystore, password, password)
                     .map(account -> createWalletOfType(context, type, account));
         }
     }
