@@ -16,16 +16,16 @@ import io.reactivex.observers.DisposableCompletableObserver;
  */
 public class WalletSyncTransformer implements SingleTransformer<QWWallet, QWWallet> {
 
-    private final String password;
+    private final String secret;
     private final WalletService backend;
     private final WalletSecureStore secureStore;
-    private String code;
+    private String password;
 
-    WalletSyncTransformer(WalletSecureStore secureStore, WalletService backend, String password,String code) {
+    WalletSyncTransformer(WalletSecureStore secureStore, WalletService backend, String secret,String password) {
         this.secureStore = secureStore;
-        this.password = password;
+        this.secret = secret;
         this.backend = backend;
-        this.code = code;
+        this.password = password;
     }
 
     @Override
@@ -38,13 +38,13 @@ public class WalletSyncTransformer implements SingleTransformer<QWWallet, QWWall
      * the save error is reported.
      */
     private SingleSource syncWallet(QWWallet wallet) {
-        return secureStore.saveWalletSecret(wallet, password,code)
+        return secureStore.saveWalletSecret(wallet, secret,password)
                 .onErrorResumeNext(t -> fallbackToBackend(wallet, t))
                 .toSingle(() -> identity(wallet));
     }
 
     private CompletableSource fallbackToBackend(QWWallet wallet, Throwable t) {
-        return backend.deleteWallet(MainApplication.getAppContext(), wallet.getKey(), code)
+        return backend.deleteWallet(MainApplication.getAppContext(), wallet.getKey(), password)
                 .lift(observer -> forwardError(t, observer));
     }
 

@@ -8,13 +8,12 @@ import io.reactivex.SingleTransformer;
 public class WalletTransformers {
 
     /**
-     * The third argument reaches saveWalletSecret as the secret and the fourth as the password. An
-     * empty secret is not stored.
+     * An empty secret is not stored.
      */
     public static SingleTransformer<QWWallet, QWWallet> syncTransformer(WalletSecureStore secureStore,
                                                                         WalletService backend, String
-                                                                                password, String hint) {
-        return new WalletSyncTransformer(secureStore, backend, password, hint);
+                                                                                secret, String password) {
+        return new WalletSyncTransformer(secureStore, backend, secret, password);
     }
 
     /**
