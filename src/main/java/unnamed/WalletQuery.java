@@ -14,9 +14,9 @@ public class WalletQuery {
     }
 
     /**
-     * orderBy is passed unchanged to getWalletsWithAccount.
+     * type is passed unchanged to getWalletsWithAccount.
      */
-    public Single<QWWallet[]> queryWallets(Context context, int orderBy) {
-        return walletService.getWalletsWithAccount(context, orderBy);
+    public Single<QWWallet[]> queryWallets(Context context, int type) {
+        return walletService.getWalletsWithAccount(context, type);
     }
 }
