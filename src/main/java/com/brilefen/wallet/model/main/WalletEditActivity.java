@@ -95,7 +95,7 @@ public class WalletEditActivity extends BaseActivity {
             exportPrivateKey();
         });
         findViewById(R.id.delete_account_action).setOnClickListener((View v) -> {
-            setupWindowFlags();
+            deleteWallet();
         });
 
         walletNameText = findViewById(R.id.wallet_name_text);
@@ -135,10 +135,10 @@ public class WalletEditActivity extends BaseActivity {
 
         // Each export and delete flow only starts a view-model call; the next screen opens from
         // these observers.
-        viewModel.getPasswordResult().observe(this, this::showKeystoreExportSuccess);
+        viewModel.getKeystoreResult().observe(this, this::showKeystoreExportSuccess);
 
-        viewModel.getDeleteResult().observe(this, this::showPhraseBackup);
-        viewModel.getRenameResult().observe(this, this::showPrivateKeyExportSuccess);
+        viewModel.getMnemonicResult().observe(this, this::showPhraseBackup);
+        viewModel.getPrivateKeyResult().observe(this, this::showPrivateKeyExportSuccess);
         viewModel.getWalletResult().observe(this, this::onWalletDeleted);
         viewModel.getLoadingLiveData().observe(this, this::setProgressVisible);
         viewModel.getResultLiveData().observe(this, this::onPasswordError);
@@ -244,7 +244,7 @@ public class WalletEditActivity extends BaseActivity {
                 new PasswordCallbacks.PasswordCallback() {
                     @Override
                     public void onPasswordConfirmed(String password) {
-                        viewModel.renameWallet(wallet, password, password);
+                        viewModel.exportMnemonic(wallet, password, password);
                     }
                 });
 
@@ -258,7 +258,7 @@ public class WalletEditActivity extends BaseActivity {
                 new PasswordCallbacks.PasswordCallback() {
                     @Override
                     public void onPasswordConfirmed(String password) {
-                        viewModel.verifyPassword(wallet, password);
+                        viewModel.exportKeystore(wallet, password);
                     }
                 });
     }
@@ -271,12 +271,12 @@ public class WalletEditActivity extends BaseActivity {
                 new PasswordCallbacks.PasswordCallback() {
                     @Override
                     public void onPasswordConfirmed(String password) {
-                        viewModel.updateWallet(wallet, password, password);
+                        viewModel.exportPrivateKey(wallet, password, password);
                     }
                 });
     }
 
-    public void setupWindowFlags() {
+    public void deleteWallet() {
         // A second tap within the 400 window is ignored so only one delete dialog opens.
         if (FastClickUtils.isFastClick(400)) {
             return;
@@ -320,7 +320,7 @@ public class WalletEditActivity extends BaseActivity {
         // watch-only wallets are deleted without asking for a password
         if (wallet.getIsWatch() == 1) {
             // Watch-only wallets go through the same call with an empty password.
-            viewModel.importWallet(getApplicationContext(), wallet, "");
+            viewModel.deleteWallet(getApplicationContext(), wallet, "");
             Analytics.trackDelete(getApplicationContext(), wallet.getCurrentAddress());
             return;
         }
@@ -328,7 +328,7 @@ public class WalletEditActivity extends BaseActivity {
                 new PasswordCallbacks.PasswordCallback() {
                     @Override
                     public void onPasswordConfirmed(String password) {
-                        viewModel.importWallet(getApplicationContext(), wallet, password);
+                        viewModel.deleteWallet(getApplicationContext(), wallet, password);
                     }
                 });
         Analytics.trackDelete(getApplicationContext(), wallet.getCurrentAddress());

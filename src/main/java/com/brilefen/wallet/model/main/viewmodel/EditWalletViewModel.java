@@ -33,9 +33,9 @@ public class EditWalletViewModel extends BaseViewModel
     private AccountManager accountManager;
     private CurrentWalletRepository currentWalletRepository;
 
-    private MutableLiveData<String> passwordResult = new MutableLiveData<>();
-    private MutableLiveData<String> renameResult = new MutableLiveData<>();
-    private MutableLiveData<String> deleteResult = new MutableLiveData<>();
+    private MutableLiveData<String> keystoreResult = new MutableLiveData<>();
+    private MutableLiveData<String> privateKeyResult = new MutableLiveData<>();
+    private MutableLiveData<String> mnemonicResult = new MutableLiveData<>();
     private MutableLiveData<QWWallet> walletResult = new MutableLiveData<>();
     private MutableLiveData<Boolean> hasBalance = new MutableLiveData<>();
 
@@ -44,58 +44,58 @@ public class EditWalletViewModel extends BaseViewModel
         this.currentWalletRepository = currentWalletRepository;
     }
 
-    public void verifyPassword(QWWallet qcWallet, String password) {
+    public void exportKeystore(QWWallet qcWallet, String password) {
         loadingLiveData.setValue(true);
         disposable = accountManager.exportKeystore(qcWallet, password, password)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::postPasswordResult, this::postError);
+                .subscribe(this::postKeystoreResult, this::postError);
     }
 
-    public void updateWallet(QWWallet qcWallet, String password, String name) {
+    public void exportPrivateKey(QWWallet qcWallet, String password, String name) {
         loadingLiveData.setValue(true);
         disposable = accountManager.exportPrivateKey(qcWallet, password, name)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::postRenameResult, this::postError);
+                .subscribe(this::postPrivateKeyResult, this::postError);
     }
 
-    public void renameWallet(QWWallet qcWallet, String password, String name) {
+    public void exportMnemonic(QWWallet qcWallet, String password, String name) {
         loadingLiveData.setValue(true);
         disposable = accountManager.exportMnemonic(qcWallet, password, name)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::postDeleteResult, this::postError);
+                .subscribe(this::postMnemonicResult, this::postError);
     }
 
-    private void postPasswordResult(String password) {
+    private void postKeystoreResult(String password) {
         loadingLiveData.setValue(false);
-        passwordResult.postValue(password);
+        keystoreResult.postValue(password);
     }
 
-    public MutableLiveData<String> getPasswordResult() {
-        return passwordResult;
+    public MutableLiveData<String> getKeystoreResult() {
+        return keystoreResult;
     }
 
-    private void postRenameResult(String password) {
+    private void postPrivateKeyResult(String password) {
         loadingLiveData.setValue(false);
-        renameResult.postValue(password);
+        privateKeyResult.postValue(password);
     }
 
-    public MutableLiveData<String> getRenameResult() {
-        return renameResult;
+    public MutableLiveData<String> getPrivateKeyResult() {
+        return privateKeyResult;
     }
 
-    private void postDeleteResult(String password) {
+    private void postMnemonicResult(String password) {
         loadingLiveData.setValue(false);
-        deleteResult.postValue(password);
+        mnemonicResult.postValue(password);
     }
 
-    public MutableLiveData<String> getDeleteResult() {
-        return deleteResult;
+    public MutableLiveData<String> getMnemonicResult() {
+        return mnemonicResult;
     }
 
-    public void importWallet(Context context, QWWallet qcWallet, String password) {
+    public void deleteWallet(Context context, QWWallet qcWallet, String password) {
 
         // The key is read before removeWallet runs, so resolveWallet compares the current account
-        // key with the key this wallet had when the import began.
+        // key with the key this wallet had when the delete began.
         String oldKey = qcWallet.getKey();
 
         loadingLiveData.setValue(true);
