@@ -72,11 +72,11 @@ public class JsonRpcClient extends JsonRpc2_0Web3j {
     }
 
     /** The gas price of the shard the full shard key names. */
-    public Request<Object, QuarkCall> getCallValue(String fullShardKey) {
+    public Request<Object, QuarkCall> getGasPrice(String fullShardKey) {
         return call("gasPrice", QuarkCall.class, fullShardKey);
     }
 
-    public Request<Object, QuarkCall> quarkCall(GasLimitRequest request) {
+    public Request<Object, QuarkCall> estimateGas(GasLimitRequest request) {
         return call("estimateGas", QuarkCall.class, request);
     }
 }

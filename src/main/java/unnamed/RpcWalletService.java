@@ -123,7 +123,7 @@ public class RpcWalletService implements RpcWalletApi {
   @Override
   public Single<String> getQkcGasPrice(String fullShardKey) {
     return Single.fromCallable(() -> {
-      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getCallValue(fullShardKey).send();
+      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).getGasPrice(fullShardKey).send();
       return response.getValue();
     }).subscribeOn(Schedulers.io());
   }
@@ -139,7 +139,7 @@ public class RpcWalletService implements RpcWalletApi {
       // "0x" is empty call data, so the estimate covers a bare token transfer with no contract
       // input.
       gasLimitRequest.setData("0x");
-      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitRequest).send();
+      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).estimateGas(gasLimitRequest).send();
       return response.getValue();
     });
   }
@@ -158,7 +158,7 @@ public class RpcWalletService implements RpcWalletApi {
       // The call data is the encoded transfer of value, with recipient decoded from hex, so the
       // estimate covers that contract call.
       gasLimitRequest.setData(HexUtils.toHex(BalanceLoader.encodeTransfer(HexUtils.decodeHex(recipient), value)));
-      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitRequest).send();
+      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).estimateGas(gasLimitRequest).send();
       return response.getValue();
     });
   }
@@ -174,7 +174,7 @@ public class RpcWalletService implements RpcWalletApi {
       gasLimitForBuyRequest.setTransferTokenId(transferTokenId);
       gasLimitForBuyRequest.setGasTokenId(gasTokenId);
       gasLimitForBuyRequest.setData(HexUtils.toHex(BalanceLoader.encodeBuy()));
-      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).quarkCall(gasLimitForBuyRequest).send();
+      QuarkCall response =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl, false)).estimateGas(gasLimitForBuyRequest).send();
       return response.getValue();
     });
   }
