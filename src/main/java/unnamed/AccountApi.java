@@ -37,7 +37,7 @@ public interface AccountApi {
     /**
      * Signs one QKC transaction and emits its hash and signed RLP.
      */
-    Single<String[]> createTransactionBatch(String address,
+    Single<String[]> signQkcTransaction(String address,
                                             String password,
                                             BigInteger nonce,
                                             BigInteger gasPrice,
@@ -59,7 +59,7 @@ public interface AccountApi {
      */
     Single<String> deleteAccount(String address, String password);
 
-    Single<String> getPrivateKey(String address, String password, String data);
+    Single<String> signMessage(String address, String password, String data);
 
     Single<String> signPersonalMessage(String address, String password, String data);
 }

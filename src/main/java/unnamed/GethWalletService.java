@@ -172,7 +172,7 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<String[]> createTransactionBatch(String fromAddress, String password, BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit,
+  public Single<String[]> signQkcTransaction(String fromAddress, String password, BigInteger nonce, BigInteger gasPrice, BigInteger gasLimit,
                                                  String toAddress, BigInteger amount, String data, BigInteger networkId, BigInteger transferTokenId, BigInteger gasTokenId) {
     return Single.fromCallable(() -> signTransactionParts(fromAddress, toAddress,
         nonce, gasPrice, gasLimit, amount, data, networkId, transferTokenId, gasTokenId, password)).subscribeOn(Schedulers.io());
@@ -290,13 +290,13 @@ public class GethWalletService implements AccountApi {
   }
 
   @Override
-  public Single<String> getPrivateKey(String address, String password, String data) {
+  public Single<String> signMessage(String address, String password, String data) {
     // Signs data as a personal message. Its output matches signPersonalMessage for the same
     // arguments.
-    return Single.fromCallable(() -> signPersonalMessageHex(data, address, password));
+    return Single.fromCallable(() -> signMessageHex(data, address, password));
   }
 
-  private String signPersonalMessageHex(String data, String address, String password) throws UnsupportedEncodingException, ErrorException {
+  private String signMessageHex(String data, String address, String password) throws UnsupportedEncodingException, ErrorException {
     byte[] bytes = HexUtils.decodeHex(data);
     // The prefix carries the decoded byte count in decimal, not the hex length. For example, 5
     // bytes give "...Message:\n5", and the hash covers prefix plus data.
@@ -316,10 +316,10 @@ public class GethWalletService implements AccountApi {
 
   @Override
   public Single<String> signPersonalMessage(String address, String password, String data) {
-    return Single.fromCallable(() -> signMessageHex(data, address, password));
+    return Single.fromCallable(() -> signPersonalMessageHex(data, address, password));
   }
 
-  private String signMessageHex(String data, String address, String password) throws UnsupportedEncodingException, ErrorException {
+  private String signPersonalMessageHex(String data, String address, String password) throws UnsupportedEncodingException, ErrorException {
     byte[] bytes = HexUtils.decodeHex(data);
     byte[] prefix = ("\u0019Ethereum Signed Message:\n" + bytes.length).getBytes("UTF-8");
     byte[] result = new byte[prefix.length + bytes.length];

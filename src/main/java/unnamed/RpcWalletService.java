@@ -101,7 +101,7 @@ public class RpcWalletService implements RpcWalletApi {
   }
 
   private SingleSource<String[]> signTransactionWithNonce(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger transferTokenId, BigInteger gasTokenId, BigInteger nonce) {
-    return backend.createTransactionBatch(from, password, nonce, gasPrice, gasLimit, to, value, data, chainId, transferTokenId, gasTokenId);
+    return backend.signQkcTransaction(from, password, nonce, gasPrice, gasLimit, to, value, data, chainId, transferTokenId, gasTokenId);
   }
 
   @Override
@@ -305,7 +305,7 @@ public class RpcWalletService implements RpcWalletApi {
   public Single<String> signMessage(String address, String password, String message) {
     // This and the next two methods add no scheduler, so the threading of the backend's Single
     // applies.
-    return backend.getPrivateKey(address, password, message);
+    return backend.signMessage(address, password, message);
   }
 
   @Override

@@ -132,7 +132,7 @@ public class ShardChainApi implements AccountApi {
     }
 
     @Override
-    public Single<String[]> createTransactionBatch(String address, String password, BigInteger nonce, BigInteger gasPrice,
+    public Single<String[]> signQkcTransaction(String address, String password, BigInteger nonce, BigInteger gasPrice,
                                                    BigInteger gasLimit, String to, BigInteger value, String data,
                                                    BigInteger networkId, BigInteger transferTokenId, BigInteger gasTokenId) {
         return Single.error(new UnsupportedOperationException("TRX"));
@@ -144,7 +144,7 @@ public class ShardChainApi implements AccountApi {
     }
 
     @Override
-    public Single<String> getPrivateKey(String address, String password, String data) {
+    public Single<String> signMessage(String address, String password, String data) {
         return Single.error(new UnsupportedOperationException("TRX"));
     }
 
