@@ -32,7 +32,7 @@ public interface RpcWalletApi {
    * signed bytes and its S the hex of the signed bytes themselves.
    */
   Single<SignedTxResult> prepareSignedTransaction(String from, String password, BigInteger gasPrice, long gasLimit, String to, BigInteger value, byte[] data);
-  Single<String[]> signTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger transferTokenId,BigInteger gasTokenId);
+  Single<String[]> signTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger networkId, BigInteger transferTokenId,BigInteger gasTokenId);
   /**
    * Emits exactly two strings: the hex hash of the signed bytes, then the hex of the signed bytes.
    */

@@ -89,19 +89,19 @@ public class RpcWalletService implements RpcWalletApi {
 
 
   @Override
-  public Single<String[]> signTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger transferTokenId, BigInteger gasTokenId) {
+  public Single<String[]> signTransaction(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger networkId, BigInteger transferTokenId, BigInteger gasTokenId) {
     return Single.fromCallable(() -> {
       // The nonce is the node's transaction count for from, read again on every subscription, so
       // it is fixed only when signing starts.
       QKCGetTransactionCount count =JsonRpcClientFactory.create(new HttpService(NetworkConfig.qkcRpcUrl)).getTransactionCount(from).send();
       return count.getTransactionCount();
     })
-        .flatMap(nonceValue -> signTransactionWithNonce(from, password, gasPrice, gasLimit, to, value, data, chainId, transferTokenId, gasTokenId, nonceValue))
+        .flatMap(nonceValue -> signTransactionWithNonce(from, password, gasPrice, gasLimit, to, value, data, networkId, transferTokenId, gasTokenId, nonceValue))
         .subscribeOn(Schedulers.io());
   }
 
-  private SingleSource<String[]> signTransactionWithNonce(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger chainId, BigInteger transferTokenId, BigInteger gasTokenId, BigInteger nonce) {
-    return backend.signQkcTransaction(from, password, nonce, gasPrice, gasLimit, to, value, data, chainId, transferTokenId, gasTokenId);
+  private SingleSource<String[]> signTransactionWithNonce(String from, String password, BigInteger gasPrice, BigInteger gasLimit, String to, BigInteger value, String data, BigInteger networkId, BigInteger transferTokenId, BigInteger gasTokenId, BigInteger nonce) {
+    return backend.signQkcTransaction(from, password, nonce, gasPrice, gasLimit, to, value, data, networkId, transferTokenId, gasTokenId);
   }
 
   @Override
