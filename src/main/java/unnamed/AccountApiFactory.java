@@ -21,15 +21,15 @@ public final class AccountApiFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideKeyFile();
+    return provideAccountApi();
   }
 
-  public AccountApi provideKeyFile() {
-    return provideKeyFile(module, contextProvider);
+  public AccountApi provideAccountApi() {
+    return provideAccountApi(module, contextProvider);
   }
 
-  public static AccountApi provideKeyFile(StorageModule module, Provider<Context> contextProvider) {
-    return provideKeyFile(module, contextProvider.get());
+  public static AccountApi provideAccountApi(StorageModule module, Provider<Context> contextProvider) {
+    return provideAccountApi(module, contextProvider.get());
   }
 
   public static AccountApiFactory create(StorageModule module, Provider<Context> contextProvider) {
@@ -39,7 +39,7 @@ public final class AccountApiFactory implements Factory {
   /**
    * The context is resolved before this call. A null AccountApi from createAccountApi is rejected.
    */
-  public static AccountApi provideKeyFile(StorageModule instance, Context context) {
+  public static AccountApi provideAccountApi(StorageModule instance, Context context) {
     return Preconditions.checkNotNull(
         instance.createAccountApi(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -21,15 +21,15 @@ public final class AccountKeyStoreFactory implements Factory {
 
   @Override
   public Object get() {
-    return providePreferences();
+    return provideAccountKeyStore();
   }
 
-  public AccountKeyStore providePreferences() {
-    return providePreferences(module, contextProvider);
+  public AccountKeyStore provideAccountKeyStore() {
+    return provideAccountKeyStore(module, contextProvider);
   }
 
-  public static AccountKeyStore providePreferences(StorageModule module, Provider<Context> contextProvider) {
-    return proxyProvidePreferences(module, contextProvider.get());
+  public static AccountKeyStore provideAccountKeyStore(StorageModule module, Provider<Context> contextProvider) {
+    return proxyProvideAccountKeyStore(module, contextProvider.get());
   }
 
   public static AccountKeyStoreFactory create(StorageModule module, Provider<Context> contextProvider) {
@@ -39,7 +39,7 @@ public final class AccountKeyStoreFactory implements Factory {
   /**
    * Direct form for a resolved context. A null result from createAccountKeyStore is rejected.
    */
-  public static AccountKeyStore proxyProvidePreferences(StorageModule instance, Context context) {
+  public static AccountKeyStore proxyProvideAccountKeyStore(StorageModule instance, Context context) {
     return Preconditions.checkNotNull(
         instance.createAccountKeyStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -15,15 +15,15 @@ public final class ChainDataSourceFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideRandomSource();
+    return provideChainDataSource();
   }
 
-  public ChainDataSource provideRandomSource() {
-    return provideRandomSource(module);
+  public ChainDataSource provideChainDataSource() {
+    return provideChainDataSource(module);
   }
 
-  public static ChainDataSource provideRandomSource(StorageModule module) {
-    return proxyProvideRandomSource(module);
+  public static ChainDataSource provideChainDataSource(StorageModule module) {
+    return proxyProvideChainDataSource(module);
   }
 
   public static ChainDataSourceFactory create(StorageModule module) {
@@ -33,7 +33,7 @@ public final class ChainDataSourceFactory implements Factory {
   /**
    * Rejects a null ChainDataSource from createChainDataSource.
    */
-  public static ChainDataSource proxyProvideRandomSource(StorageModule instance) {
+  public static ChainDataSource proxyProvideChainDataSource(StorageModule instance) {
     return Preconditions.checkNotNull(
         instance.createChainDataSource(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -19,21 +19,21 @@ public final class CreateWalletViewModelFactoryProvider implements Factory<Creat
 
   @Override
   public CreateWalletViewModelFactory get() {
-    return getWalletManager();
+    return getCreateWalletViewModelFactory();
   }
 
   /**
    * Nothing is cached here, so each call yields a distinct instance.
    */
-  public CreateWalletViewModelFactory getWalletManager() {
-    return proxyProvideWalletManager(module, applicationProvider, walletServiceProvider, walletStorageProvider, walletDaoProvider);
+  public CreateWalletViewModelFactory getCreateWalletViewModelFactory() {
+    return proxyProvideCreateWalletViewModelFactory(module, applicationProvider, walletServiceProvider, walletStorageProvider, walletDaoProvider);
   }
 
   /**
    * Providers resolve in argument order: application, walletService, walletStorage, then
    * walletDao.
    */
-  public static CreateWalletViewModelFactory proxyProvideWalletManager(WalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletCreator> walletServiceProvider, Provider<CurrentWalletRepository> walletStorageProvider, Provider<WalletRepository> walletDaoProvider) {
+  public static CreateWalletViewModelFactory proxyProvideCreateWalletViewModelFactory(WalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletCreator> walletServiceProvider, Provider<CurrentWalletRepository> walletStorageProvider, Provider<WalletRepository> walletDaoProvider) {
     return checkedProvideCreateWalletViewModelFactory(
       module,
       applicationProvider.get(),

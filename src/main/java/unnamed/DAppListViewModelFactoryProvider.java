@@ -23,17 +23,17 @@ public final class DAppListViewModelFactoryProvider implements Factory<DAppListV
 
   @Override
   public DAppListViewModelFactory get() {
-    return getMarketManager();
+    return getDAppListViewModelFactory();
   }
 
-  public DAppListViewModelFactory getMarketManager() {
-    return proxyProvideMarketManager(module, applicationProvider, marketServiceProvider);
+  public DAppListViewModelFactory getDAppListViewModelFactory() {
+    return proxyProvideDAppListViewModelFactory(module, applicationProvider, marketServiceProvider);
   }
 
   /**
    * application is resolved before marketService.
    */
-  public static DAppListViewModelFactory proxyProvideMarketManager(MarketModule module, Provider<MainApplication> applicationProvider, Provider<ChainRepository> marketServiceProvider) {
+  public static DAppListViewModelFactory proxyProvideDAppListViewModelFactory(MarketModule module, Provider<MainApplication> applicationProvider, Provider<ChainRepository> marketServiceProvider) {
     return checkedProvideDAppListViewModelFactory(
       module,
       applicationProvider.get(),

@@ -21,17 +21,17 @@ public final class DappAccountManagerFactory implements Factory<AccountManager> 
 
   @Override
   public AccountManager get() {
-    return getDappService();
+    return getAccountManager();
   }
 
-  public AccountManager getDappService() {
-    return proxyProvideDappService(module, httpClientProvider, jsonConverterProvider);
+  public AccountManager getAccountManager() {
+    return proxyProvideAccountManager(module, httpClientProvider, jsonConverterProvider);
   }
 
   /**
    * httpClientProvider is resolved before jsonConverterProvider.
    */
-  public static AccountManager proxyProvideDappService(DappModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public static AccountManager proxyProvideAccountManager(DappModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     return checkedProvideAccountManager(
       module,
       httpClientProvider.get(),

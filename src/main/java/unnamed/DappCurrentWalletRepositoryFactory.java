@@ -14,17 +14,17 @@ public final class DappCurrentWalletRepositoryFactory implements Factory<Current
 
   @Override
   public CurrentWalletRepository get() {
-    return getDappStorage();
+    return getCurrentWalletRepository();
   }
 
-  public CurrentWalletRepository getDappStorage() {
-    return proxyProvideDappStorage(module, httpClientProvider);
+  public CurrentWalletRepository getCurrentWalletRepository() {
+    return proxyProvideCurrentWalletRepository(module, httpClientProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static CurrentWalletRepository proxyProvideDappStorage(DappModule module, Provider<WalletService> httpClientProvider) {
+  public static CurrentWalletRepository proxyProvideCurrentWalletRepository(DappModule module, Provider<WalletService> httpClientProvider) {
     return checkedProvideCurrentWalletRepository(
       module,
       httpClientProvider.get());

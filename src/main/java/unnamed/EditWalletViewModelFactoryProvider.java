@@ -21,17 +21,17 @@ public final class EditWalletViewModelFactoryProvider implements Factory<EditWal
 
   @Override
   public EditWalletViewModelFactory get() {
-    return getDappRepository();
+    return getEditWalletViewModelFactory();
   }
 
-  public EditWalletViewModelFactory getDappRepository() {
-    return proxyProvideDappRepository(module, dappServiceProvider, dappStorageProvider);
+  public EditWalletViewModelFactory getEditWalletViewModelFactory() {
+    return proxyProvideEditWalletViewModelFactory(module, dappServiceProvider, dappStorageProvider);
   }
 
   /**
    * dappService is resolved before dappStorage.
    */
-  public static EditWalletViewModelFactory proxyProvideDappRepository(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<CurrentWalletRepository> dappStorageProvider) {
+  public static EditWalletViewModelFactory proxyProvideEditWalletViewModelFactory(DappModule module, Provider<AccountManager> dappServiceProvider, Provider<CurrentWalletRepository> dappStorageProvider) {
     return checkedProvideEditWalletViewModelFactory(
       module,
       dappServiceProvider.get(),

@@ -15,17 +15,17 @@ public final class ImportWalletCurrentWalletRepositoryFactory implements Factory
 
   @Override
   public CurrentWalletRepository get() {
-    return getTransactionStorage();
+    return getCurrentWalletRepository();
   }
 
-  public CurrentWalletRepository getTransactionStorage() {
-    return proxyProvideTransactionStorage(module, httpClientProvider);
+  public CurrentWalletRepository getCurrentWalletRepository() {
+    return proxyProvideCurrentWalletRepository(module, httpClientProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static CurrentWalletRepository proxyProvideTransactionStorage(ImportWalletModule module, Provider<WalletService> httpClientProvider) {
+  public static CurrentWalletRepository proxyProvideCurrentWalletRepository(ImportWalletModule module, Provider<WalletService> httpClientProvider) {
     return checkedProvideCurrentWalletRepository(
       module,
       httpClientProvider.get());

@@ -18,20 +18,20 @@ public final class ImportWalletViewModelFactoryProvider implements Factory<Impor
 
   @Override
   public ImportWalletViewModelFactory get() {
-    return getTransactionManager();
+    return getImportWalletViewModelFactory();
   }
 
   /**
    * Nothing is cached, so each call yields a distinct ImportWalletViewModelFactory.
    */
-  public ImportWalletViewModelFactory getTransactionManager() {
-    return proxyProvideTransactionManager(module, applicationProvider, transactionServiceProvider, transactionStorageProvider);
+  public ImportWalletViewModelFactory getImportWalletViewModelFactory() {
+    return proxyProvideImportWalletViewModelFactory(module, applicationProvider, transactionServiceProvider, transactionStorageProvider);
   }
 
   /**
    * Providers resolve in argument order: application, transactionService, then transactionStorage.
    */
-  public static ImportWalletViewModelFactory proxyProvideTransactionManager(ImportWalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletImporter> transactionServiceProvider, Provider<CurrentWalletRepository> transactionStorageProvider) {
+  public static ImportWalletViewModelFactory proxyProvideImportWalletViewModelFactory(ImportWalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletImporter> transactionServiceProvider, Provider<CurrentWalletRepository> transactionStorageProvider) {
     return checkedProvideImportWalletViewModelFactory(
       module,
       applicationProvider.get(),

@@ -25,17 +25,17 @@ public final class LoginViewModelFactoryProvider implements Factory<LoginViewMod
 
   @Override
   public LoginViewModelFactory get() {
-    return getPreferenceStore();
+    return getLoginViewModelFactory();
   }
 
-  public LoginViewModelFactory getPreferenceStore() {
-    return proxyProvidePreferenceStore(module, applicationProvider);
+  public LoginViewModelFactory getLoginViewModelFactory() {
+    return proxyProvideLoginViewModelFactory(module, applicationProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static LoginViewModelFactory proxyProvidePreferenceStore(PreferenceModule module, Provider<MainApplication> applicationProvider) {
+  public static LoginViewModelFactory proxyProvideLoginViewModelFactory(PreferenceModule module, Provider<MainApplication> applicationProvider) {
     return checkedProvideLoginViewModelFactory(
       module,
       applicationProvider.get());

@@ -20,16 +20,16 @@ public final class RpcWalletApiFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideKeyStoreSource();
+    return provideRpcWalletApi();
   }
 
-  public RpcWalletApi provideKeyStoreSource() {
-    return provideKeyStoreSource(module, keyFileProvider);
+  public RpcWalletApi provideRpcWalletApi() {
+    return provideRpcWalletApi(module, keyFileProvider);
   }
 
-  public static RpcWalletApi provideKeyStoreSource(
+  public static RpcWalletApi provideRpcWalletApi(
       StorageModule module, Provider<AccountApi> keyFileProvider) {
-    return proxyProvideKeyStoreSource(module, keyFileProvider.get());
+    return proxyProvideRpcWalletApi(module, keyFileProvider.get());
   }
 
   public static RpcWalletApiFactory create(
@@ -40,7 +40,7 @@ public final class RpcWalletApiFactory implements Factory {
   /**
    * Direct form for a resolved AccountApi. It rejects a null source from the module.
    */
-  public static RpcWalletApi proxyProvideKeyStoreSource(StorageModule instance, AccountApi keyFile) {
+  public static RpcWalletApi proxyProvideRpcWalletApi(StorageModule instance, AccountApi keyFile) {
     return Preconditions.checkNotNull(
         instance.createRpcWalletApi(keyFile), "Cannot return null from a non-@Nullable @Provides method");
   }

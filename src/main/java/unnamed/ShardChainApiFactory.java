@@ -20,15 +20,15 @@ public final class ShardChainApiFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideDatabase();
+    return provideShardChainApi();
   }
 
-  public ShardChainApi provideDatabase() {
-    return provideDatabase(module, contextProvider);
+  public ShardChainApi provideShardChainApi() {
+    return provideShardChainApi(module, contextProvider);
   }
 
-  public static ShardChainApi provideDatabase(StorageModule module, Provider<Context> contextProvider) {
-    return proxyProvideDatabase(module, contextProvider.get());
+  public static ShardChainApi provideShardChainApi(StorageModule module, Provider<Context> contextProvider) {
+    return proxyProvideShardChainApi(module, contextProvider.get());
   }
 
   public static ShardChainApiFactory create(StorageModule module, Provider<Context> contextProvider) {
@@ -38,7 +38,7 @@ public final class ShardChainApiFactory implements Factory {
   /**
    * Direct form for a resolved context. A null ShardChainApi from createShardChainApi is rejected.
    */
-  public static ShardChainApi proxyProvideDatabase(StorageModule instance, Context context) {
+  public static ShardChainApi proxyProvideShardChainApi(StorageModule instance, Context context) {
     return Preconditions.checkNotNull(
         instance.createShardChainApi(context), "Cannot return null from a non-@Nullable @Provides method");
   }

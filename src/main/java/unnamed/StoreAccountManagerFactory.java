@@ -21,17 +21,17 @@ public final class StoreAccountManagerFactory implements Factory<AccountManager>
 
   @Override
   public AccountManager get() {
-    return getStoreDappService();
+    return getAccountManager();
   }
 
-  public AccountManager getStoreDappService() {
-    return proxyProvideStoreDappService(module, httpClientProvider, jsonConverterProvider);
+  public AccountManager getAccountManager() {
+    return proxyProvideAccountManager(module, httpClientProvider, jsonConverterProvider);
   }
 
   /**
    * httpClientProvider is resolved before jsonConverterProvider.
    */
-  public static AccountManager proxyProvideStoreDappService(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public static AccountManager proxyProvideAccountManager(StoreModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     return checkedProvideAccountManager(
       module,
       httpClientProvider.get(),

@@ -15,15 +15,15 @@ public final class TokenBalanceRepositoryFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideSecureRandomSource();
+    return provideTokenBalanceRepository();
   }
 
-  public TokenBalanceRepository provideSecureRandomSource() {
-    return provideSecureRandomSource(module);
+  public TokenBalanceRepository provideTokenBalanceRepository() {
+    return provideTokenBalanceRepository(module);
   }
 
-  public static TokenBalanceRepository provideSecureRandomSource(StorageModule module) {
-    return proxyProvideSecureRandomSource(module);
+  public static TokenBalanceRepository provideTokenBalanceRepository(StorageModule module) {
+    return proxyProvideTokenBalanceRepository(module);
   }
 
   public static TokenBalanceRepositoryFactory create(StorageModule module) {
@@ -33,7 +33,7 @@ public final class TokenBalanceRepositoryFactory implements Factory {
   /**
    * Rejects a null TokenBalanceRepository from createTokenBalanceRepository.
    */
-  public static TokenBalanceRepository proxyProvideSecureRandomSource(StorageModule instance) {
+  public static TokenBalanceRepository proxyProvideTokenBalanceRepository(StorageModule instance) {
     return Preconditions.checkNotNull(
         instance.createTokenBalanceRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }

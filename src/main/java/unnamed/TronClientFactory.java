@@ -15,15 +15,15 @@ public final class TronClientFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideRandomGenerator();
+    return provideTronClient();
   }
 
-  public TronClient provideRandomGenerator() {
-    return provideRandomGenerator(module);
+  public TronClient provideTronClient() {
+    return provideTronClient(module);
   }
 
-  public static TronClient provideRandomGenerator(StorageModule module) {
-    return proxyProvideRandomGenerator(module);
+  public static TronClient provideTronClient(StorageModule module) {
+    return proxyProvideTronClient(module);
   }
 
   public static TronClientFactory create(StorageModule module) {
@@ -33,7 +33,7 @@ public final class TronClientFactory implements Factory {
   /**
    * Rejects a null TronClient from createTronClient.
    */
-  public static TronClient proxyProvideRandomGenerator(StorageModule instance) {
+  public static TronClient proxyProvideTronClient(StorageModule instance) {
     return Preconditions.checkNotNull(
         instance.createTronClient(), "Cannot return null from a non-@Nullable @Provides method");
   }

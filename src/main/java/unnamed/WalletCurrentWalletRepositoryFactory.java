@@ -19,17 +19,17 @@ public final class WalletCurrentWalletRepositoryFactory implements Factory<Curre
 
   @Override
   public CurrentWalletRepository get() {
-    return getWalletStorage();
+    return getCurrentWalletRepository();
   }
 
-  public CurrentWalletRepository getWalletStorage() {
-    return proxyProvideWalletStorage(module, httpClientProvider);
+  public CurrentWalletRepository getCurrentWalletRepository() {
+    return proxyProvideCurrentWalletRepository(module, httpClientProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static CurrentWalletRepository proxyProvideWalletStorage(WalletModule module, Provider<WalletService> httpClientProvider) {
+  public static CurrentWalletRepository proxyProvideCurrentWalletRepository(WalletModule module, Provider<WalletService> httpClientProvider) {
     return checkedProvideCurrentWalletRepository(
       module,
       httpClientProvider.get());

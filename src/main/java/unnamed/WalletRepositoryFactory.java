@@ -21,17 +21,17 @@ public final class WalletRepositoryFactory implements Factory<WalletRepository> 
 
   @Override
   public WalletRepository get() {
-    return getWalletDao();
+    return getWalletRepository();
   }
 
-  public WalletRepository getWalletDao() {
-    return proxyProvideWalletDao(module, httpClientProvider, jsonConverterProvider);
+  public WalletRepository getWalletRepository() {
+    return proxyProvideWalletRepository(module, httpClientProvider, jsonConverterProvider);
   }
 
   /**
    * httpClientProvider is resolved before jsonConverterProvider.
    */
-  public static WalletRepository proxyProvideWalletDao(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
+  public static WalletRepository proxyProvideWalletRepository(WalletModule module, Provider<WalletService> httpClientProvider, Provider<WalletSecureStore> jsonConverterProvider) {
     return checkedProvideWalletRepository(
       module,
       httpClientProvider.get(),

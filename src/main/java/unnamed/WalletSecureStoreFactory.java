@@ -21,18 +21,18 @@ public final class WalletSecureStoreFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideSettings();
+    return provideWalletSecureStore();
   }
 
-  public WalletSecureStore provideSettings() {
-    return provideSettings(module, contextProvider);
+  public WalletSecureStore provideWalletSecureStore() {
+    return provideWalletSecureStore(module, contextProvider);
   }
 
   /**
    * The context provider is queried on every call, before the settings are built.
    */
-  public static WalletSecureStore provideSettings(ContextModule module, Provider<Context> contextProvider) {
-    return proxyProvideSettings(module, contextProvider.get());
+  public static WalletSecureStore provideWalletSecureStore(ContextModule module, Provider<Context> contextProvider) {
+    return proxyProvideWalletSecureStore(module, contextProvider.get());
   }
 
   public static WalletSecureStoreFactory create(ContextModule module, Provider<Context> contextProvider) {
@@ -42,7 +42,7 @@ public final class WalletSecureStoreFactory implements Factory {
   /**
    * Direct form for a resolved context. A null WalletSecureStore from createWalletSecureStore is rejected.
    */
-  public static WalletSecureStore proxyProvideSettings(ContextModule instance, Context context) {
+  public static WalletSecureStore proxyProvideWalletSecureStore(ContextModule instance, Context context) {
     return Preconditions.checkNotNull(
         instance.createWalletSecureStore(context), "Cannot return null from a non-@Nullable @Provides method");
   }

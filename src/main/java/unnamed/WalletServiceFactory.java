@@ -30,23 +30,23 @@ public final class WalletServiceFactory implements Factory {
 
   @Override
   public Object get() {
-    return provideWalletCore();
+    return provideWalletService();
   }
 
-  public WalletService provideWalletCore() {
-    return provideWalletCore(module, preferencesProvider, keyFileProvider, databaseProvider);
+  public WalletService provideWalletService() {
+    return provideWalletService(module, preferencesProvider, keyFileProvider, databaseProvider);
   }
 
   /**
    * Providers are queried in argument order: preferences, key file, then database. A failure in
    * one stops the later ones from being queried.
    */
-  public static WalletService provideWalletCore(
+  public static WalletService provideWalletService(
       StorageModule module,
       Provider<AccountKeyStore> preferencesProvider,
       Provider<AccountApi> keyFileProvider,
       Provider<ShardChainApi> databaseProvider) {
-    return proxyProvideWalletCore(
+    return proxyProvideWalletService(
         module, preferencesProvider.get(), keyFileProvider.get(), databaseProvider.get());
   }
 
@@ -62,7 +62,7 @@ public final class WalletServiceFactory implements Factory {
    * Direct form for resolved inputs. It rejects a null WalletService from the module, so callers
    * never see null.
    */
-  public static WalletService proxyProvideWalletCore(
+  public static WalletService proxyProvideWalletService(
       StorageModule instance,
       AccountKeyStore preferenceStore,
       AccountApi keyFile,
