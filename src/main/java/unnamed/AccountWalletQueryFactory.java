@@ -6,12 +6,12 @@ import javax.inject.Provider;
 
 /**
  * Supplies a WalletQuery from AccountModule. The WalletService is resolved through
- * walletCoreProvider on every get().
+ * walletServiceProvider on every get().
  */
 public final class AccountWalletQueryFactory implements Factory {
   private AccountModule module;
 
-  private Provider<WalletService> walletCoreProvider;
+  private Provider<WalletService> walletServiceProvider;
 
   @Override
   public Object get() {
@@ -19,21 +19,21 @@ public final class AccountWalletQueryFactory implements Factory {
   }
 
   public WalletQuery provideWalletQuery() {
-    return provideWalletQuery(module, walletCoreProvider);
+    return provideWalletQuery(module, walletServiceProvider);
   }
 
   public static WalletQuery provideWalletQuery(
-      AccountModule accountModule, Provider<WalletService> walletCoreProvider) {
-    return provideWalletQuery(accountModule, walletCoreProvider.get());
+      AccountModule accountModule, Provider<WalletService> walletServiceProvider) {
+    return provideWalletQuery(accountModule, walletServiceProvider.get());
   }
 
   /**
    * Direct form. A null result from createWalletQuery is rejected.
    */
   public static WalletQuery provideWalletQuery(
-      AccountModule instance, WalletService config) {
+      AccountModule instance, WalletService walletService) {
     return Preconditions.checkNotNull(
-        instance.createWalletQuery(config),
+        instance.createWalletQuery(walletService),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -11,9 +11,9 @@ import javax.inject.Provider;
 public final class ChainWalletRepositoryFactory implements Factory {
   private ChainModule module;
 
-  private Provider<WalletService> networkConfigProvider;
+  private Provider<WalletService> walletServiceProvider;
 
-  private Provider<WalletSecureStore> settingsProvider;
+  private Provider<WalletSecureStore> walletSecureStoreProvider;
 
   @Override
   public Object get() {
@@ -21,23 +21,23 @@ public final class ChainWalletRepositoryFactory implements Factory {
   }
 
   public WalletRepository provideWalletRepository() {
-    return provideWalletRepository(module, networkConfigProvider, settingsProvider);
+    return provideWalletRepository(module, walletServiceProvider, walletSecureStoreProvider);
   }
 
   public static WalletRepository provideWalletRepository(
       ChainModule chainModule,
-      Provider<WalletService> networkConfigProvider,
-      Provider<WalletSecureStore> settingsProvider) {
-    return provideWalletRepository(chainModule, networkConfigProvider.get(), settingsProvider.get());
+      Provider<WalletService> walletServiceProvider,
+      Provider<WalletSecureStore> walletSecureStoreProvider) {
+    return provideWalletRepository(chainModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
   }
 
   /**
    * Direct form for resolved values. A null WalletRepository from the module is rejected.
    */
   public static WalletRepository provideWalletRepository(
-      ChainModule instance, WalletService config, WalletSecureStore settings) {
+      ChainModule instance, WalletService walletService, WalletSecureStore walletSecureStore) {
     return Preconditions.checkNotNull(
-        instance.createWalletRepository(config, settings),
+        instance.createWalletRepository(walletService, walletSecureStore),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

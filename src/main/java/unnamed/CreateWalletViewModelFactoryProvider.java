@@ -13,9 +13,9 @@ import javax.inject.Provider;
 public final class CreateWalletViewModelFactoryProvider implements Factory<CreateWalletViewModelFactory> {
   private WalletModule module;
   private Provider<MainApplication> applicationProvider;
-  private Provider<WalletCreator> walletServiceProvider;
-  private Provider<CurrentWalletRepository> walletStorageProvider;
-  private Provider<WalletRepository> walletDaoProvider;
+  private Provider<WalletCreator> walletCreatorProvider;
+  private Provider<CurrentWalletRepository> currentWalletRepositoryProvider;
+  private Provider<WalletRepository> walletRepositoryProvider;
 
   @Override
   public CreateWalletViewModelFactory get() {
@@ -26,32 +26,32 @@ public final class CreateWalletViewModelFactoryProvider implements Factory<Creat
    * Nothing is cached here, so each call yields a distinct instance.
    */
   public CreateWalletViewModelFactory getCreateWalletViewModelFactory() {
-    return proxyProvideCreateWalletViewModelFactory(module, applicationProvider, walletServiceProvider, walletStorageProvider, walletDaoProvider);
+    return proxyProvideCreateWalletViewModelFactory(module, applicationProvider, walletCreatorProvider, currentWalletRepositoryProvider, walletRepositoryProvider);
   }
 
   /**
-   * Providers resolve in argument order: application, walletService, walletStorage, then
-   * walletDao.
+   * Providers resolve in argument order: application, walletCreator, currentWalletRepository, then
+   * walletRepository.
    */
-  public static CreateWalletViewModelFactory proxyProvideCreateWalletViewModelFactory(WalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletCreator> walletServiceProvider, Provider<CurrentWalletRepository> walletStorageProvider, Provider<WalletRepository> walletDaoProvider) {
+  public static CreateWalletViewModelFactory proxyProvideCreateWalletViewModelFactory(WalletModule module, Provider<MainApplication> applicationProvider, Provider<WalletCreator> walletCreatorProvider, Provider<CurrentWalletRepository> currentWalletRepositoryProvider, Provider<WalletRepository> walletRepositoryProvider) {
     return checkedProvideCreateWalletViewModelFactory(
       module,
       applicationProvider.get(),
-      walletServiceProvider.get(),
-      walletStorageProvider.get(),
-      walletDaoProvider.get());
+      walletCreatorProvider.get(),
+      currentWalletRepositoryProvider.get(),
+      walletRepositoryProvider.get());
   }
 
   /**
    * Rejects a null module result through checkNotNull with the given message.
    */
-  public static CreateWalletViewModelFactory checkedProvideCreateWalletViewModelFactory(WalletModule module, MainApplication application, WalletCreator walletService, CurrentWalletRepository walletStorage, WalletRepository walletDao) {
+  public static CreateWalletViewModelFactory checkedProvideCreateWalletViewModelFactory(WalletModule module, MainApplication application, WalletCreator walletCreator, CurrentWalletRepository currentWalletRepository, WalletRepository walletRepository) {
     return Preconditions.checkNotNull(
       module.provideCreateWalletViewModelFactory(
         application,
-        walletService,
-        walletStorage,
-        walletDao),
+        walletCreator,
+        currentWalletRepository,
+        walletRepository),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

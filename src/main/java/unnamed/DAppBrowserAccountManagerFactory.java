@@ -11,9 +11,9 @@ import javax.inject.Provider;
 public final class DAppBrowserAccountManagerFactory implements Factory {
   private DAppBrowserModule module;
 
-  private Provider<WalletService> networkConfigProvider;
+  private Provider<WalletService> walletServiceProvider;
 
-  private Provider<WalletSecureStore> settingsProvider;
+  private Provider<WalletSecureStore> walletSecureStoreProvider;
 
   @Override
   public Object get() {
@@ -21,23 +21,23 @@ public final class DAppBrowserAccountManagerFactory implements Factory {
   }
 
   public AccountManager provideAccountManager() {
-    return provideAccountManager(module, networkConfigProvider, settingsProvider);
+    return provideAccountManager(module, walletServiceProvider, walletSecureStoreProvider);
   }
 
   public static AccountManager provideAccountManager(
       DAppBrowserModule dAppBrowserModule,
-      Provider<WalletService> networkConfigProvider,
-      Provider<WalletSecureStore> settingsProvider) {
-    return provideAccountManager(dAppBrowserModule, networkConfigProvider.get(), settingsProvider.get());
+      Provider<WalletService> walletServiceProvider,
+      Provider<WalletSecureStore> walletSecureStoreProvider) {
+    return provideAccountManager(dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
   }
 
   /**
    * Direct form for resolved values. A null AccountManager from the module is rejected.
    */
   public static AccountManager provideAccountManager(
-      DAppBrowserModule instance, WalletService config, WalletSecureStore settings) {
+      DAppBrowserModule instance, WalletService walletService, WalletSecureStore walletSecureStore) {
     return Preconditions.checkNotNull(
-        instance.createAccountManager(config, settings),
+        instance.createAccountManager(walletService, walletSecureStore),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

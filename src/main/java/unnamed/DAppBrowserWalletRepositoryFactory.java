@@ -11,17 +11,17 @@ import javax.inject.Provider;
 public final class DAppBrowserWalletRepositoryFactory implements Factory {
   private DAppBrowserModule module;
 
-  private Provider<WalletService> networkConfigProvider;
+  private Provider<WalletService> walletServiceProvider;
 
-  private Provider<WalletSecureStore> settingsProvider;
+  private Provider<WalletSecureStore> walletSecureStoreProvider;
 
   public DAppBrowserWalletRepositoryFactory(
       DAppBrowserModule module,
-      Provider<WalletService> networkConfigProvider,
-      Provider<WalletSecureStore> settingsProvider) {
+      Provider<WalletService> walletServiceProvider,
+      Provider<WalletSecureStore> walletSecureStoreProvider) {
     this.module = module;
-    this.networkConfigProvider = networkConfigProvider;
-    this.settingsProvider = settingsProvider;
+    this.walletServiceProvider = walletServiceProvider;
+    this.walletSecureStoreProvider = walletSecureStoreProvider;
   }
 
   @Override
@@ -30,24 +30,24 @@ public final class DAppBrowserWalletRepositoryFactory implements Factory {
   }
 
   public WalletRepository provideWalletRepository() {
-    return provideWalletRepository(module, networkConfigProvider, settingsProvider);
+    return provideWalletRepository(module, walletServiceProvider, walletSecureStoreProvider);
   }
 
   public static WalletRepository provideWalletRepository(
       DAppBrowserModule dAppBrowserModule,
-      Provider<WalletService> networkConfigProvider,
-      Provider<WalletSecureStore> settingsProvider) {
+      Provider<WalletService> walletServiceProvider,
+      Provider<WalletSecureStore> walletSecureStoreProvider) {
     return provideWalletRepository(
-        dAppBrowserModule, networkConfigProvider.get(), settingsProvider.get());
+        dAppBrowserModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
   }
 
   /**
    * Direct form for resolved values. A null WalletRepository from createWalletRepository is rejected.
    */
   public static WalletRepository provideWalletRepository(
-      DAppBrowserModule instance, WalletService config, WalletSecureStore settings) {
+      DAppBrowserModule instance, WalletService walletService, WalletSecureStore walletSecureStore) {
     return Preconditions.checkNotNull(
-        instance.createWalletRepository(config, settings),
+        instance.createWalletRepository(walletService, walletSecureStore),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -14,13 +14,13 @@ public final class DAppViewModelFactoryProvider implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
-  private Provider<WalletRepository> chainStoreProvider;
+  private Provider<WalletRepository> walletRepositoryProvider;
 
-  private Provider<ChainRepository> keyStoreProvider;
+  private Provider<ChainRepository> chainRepositoryProvider;
 
-  private Provider<AccountManager> signerProvider;
+  private Provider<AccountManager> accountManagerProvider;
 
-  private Provider<DAppSearchRepository> transactionHolderProvider;
+  private Provider<DAppSearchRepository> dAppSearchRepositoryProvider;
 
   @Override
   public Object get() {
@@ -31,30 +31,30 @@ public final class DAppViewModelFactoryProvider implements Factory {
     return provideDAppViewModelFactory(
         module,
         applicationProvider,
-        chainStoreProvider,
-        keyStoreProvider,
-        signerProvider,
-        transactionHolderProvider);
+        walletRepositoryProvider,
+        chainRepositoryProvider,
+        accountManagerProvider,
+        dAppSearchRepositoryProvider);
   }
 
   /**
-   * Providers are queried in argument order: application, chain store, key store, signer, then
-   * transaction holder. A provider that throws stops all later ones.
+   * Providers are queried in argument order: application, WalletRepository, ChainRepository, AccountManager, then
+   * DAppSearchRepository. A provider that throws stops all later ones.
    */
   public static DAppViewModelFactory provideDAppViewModelFactory(
       DAppBrowserModule dAppBrowserModule,
       Provider<MainApplication> applicationProvider,
-      Provider<WalletRepository> chainStoreProvider,
-      Provider<ChainRepository> keyStoreProvider,
-      Provider<AccountManager> signerProvider,
-      Provider<DAppSearchRepository> transactionHolderProvider) {
+      Provider<WalletRepository> walletRepositoryProvider,
+      Provider<ChainRepository> chainRepositoryProvider,
+      Provider<AccountManager> accountManagerProvider,
+      Provider<DAppSearchRepository> dAppSearchRepositoryProvider) {
     return provideDAppViewModelFactory(
         dAppBrowserModule,
         applicationProvider.get(),
-        chainStoreProvider.get(),
-        keyStoreProvider.get(),
-        signerProvider.get(),
-        transactionHolderProvider.get());
+        walletRepositoryProvider.get(),
+        chainRepositoryProvider.get(),
+        accountManagerProvider.get(),
+        dAppSearchRepositoryProvider.get());
   }
 
   /**
@@ -63,13 +63,13 @@ public final class DAppViewModelFactoryProvider implements Factory {
   public static DAppViewModelFactory provideDAppViewModelFactory(
       DAppBrowserModule instance,
       MainApplication application,
-      WalletRepository storage,
-      ChainRepository marketService,
-      AccountManager signer,
-      DAppSearchRepository transactionHolder) {
+      WalletRepository walletRepository,
+      ChainRepository chainRepository,
+      AccountManager accountManager,
+      DAppSearchRepository dAppSearchRepository) {
     return Preconditions.checkNotNull(
         instance.createDAppViewModelFactory(
-            application, storage, marketService, signer, transactionHolder),
+            application, walletRepository, chainRepository, accountManager, dAppSearchRepository),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -6,11 +6,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves httpClientProvider and builds a new CurrentWalletRepository via DappModule.
+ * Every get() resolves walletServiceProvider and builds a new CurrentWalletRepository via DappModule.
  */
 public final class DappCurrentWalletRepositoryFactory implements Factory<CurrentWalletRepository> {
   private DappModule module;
-  private Provider<WalletService> httpClientProvider;
+  private Provider<WalletService> walletServiceProvider;
 
   @Override
   public CurrentWalletRepository get() {
@@ -18,25 +18,25 @@ public final class DappCurrentWalletRepositoryFactory implements Factory<Current
   }
 
   public CurrentWalletRepository getCurrentWalletRepository() {
-    return proxyProvideCurrentWalletRepository(module, httpClientProvider);
+    return proxyProvideCurrentWalletRepository(module, walletServiceProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static CurrentWalletRepository proxyProvideCurrentWalletRepository(DappModule module, Provider<WalletService> httpClientProvider) {
+  public static CurrentWalletRepository proxyProvideCurrentWalletRepository(DappModule module, Provider<WalletService> walletServiceProvider) {
     return checkedProvideCurrentWalletRepository(
       module,
-      httpClientProvider.get());
+      walletServiceProvider.get());
   }
 
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static CurrentWalletRepository checkedProvideCurrentWalletRepository(DappModule module, WalletService httpClient) {
+  public static CurrentWalletRepository checkedProvideCurrentWalletRepository(DappModule module, WalletService walletService) {
     return Preconditions.checkNotNull(
       module.provideCurrentWalletRepository(
-        httpClient),
+        walletService),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

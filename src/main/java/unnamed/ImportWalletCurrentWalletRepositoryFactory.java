@@ -6,12 +6,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves httpClientProvider and builds a new CurrentWalletRepository via
+ * Every get() resolves walletServiceProvider and builds a new CurrentWalletRepository via
  * ImportWalletModule.
  */
 public final class ImportWalletCurrentWalletRepositoryFactory implements Factory<CurrentWalletRepository> {
   private ImportWalletModule module;
-  private Provider<WalletService> httpClientProvider;
+  private Provider<WalletService> walletServiceProvider;
 
   @Override
   public CurrentWalletRepository get() {
@@ -19,25 +19,25 @@ public final class ImportWalletCurrentWalletRepositoryFactory implements Factory
   }
 
   public CurrentWalletRepository getCurrentWalletRepository() {
-    return proxyProvideCurrentWalletRepository(module, httpClientProvider);
+    return proxyProvideCurrentWalletRepository(module, walletServiceProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static CurrentWalletRepository proxyProvideCurrentWalletRepository(ImportWalletModule module, Provider<WalletService> httpClientProvider) {
+  public static CurrentWalletRepository proxyProvideCurrentWalletRepository(ImportWalletModule module, Provider<WalletService> walletServiceProvider) {
     return checkedProvideCurrentWalletRepository(
       module,
-      httpClientProvider.get());
+      walletServiceProvider.get());
   }
 
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static CurrentWalletRepository checkedProvideCurrentWalletRepository(ImportWalletModule module, WalletService httpClient) {
+  public static CurrentWalletRepository checkedProvideCurrentWalletRepository(ImportWalletModule module, WalletService walletService) {
     return Preconditions.checkNotNull(
       module.provideCurrentWalletRepository(
-        httpClient),
+        walletService),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

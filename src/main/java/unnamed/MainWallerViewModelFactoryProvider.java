@@ -14,13 +14,13 @@ public final class MainWallerViewModelFactoryProvider implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
-  private Provider<WalletRepository> chainStoreProvider;
+  private Provider<WalletRepository> walletRepositoryProvider;
 
-  private Provider<ChainRepository> keyStoreProvider;
+  private Provider<ChainRepository> chainRepositoryProvider;
 
-  private Provider<AccountManager> signerProvider;
+  private Provider<AccountManager> accountManagerProvider;
 
-  private Provider<WalletMigration> holderProvider;
+  private Provider<WalletMigration> walletMigrationProvider;
 
   @Override
   public Object get() {
@@ -31,10 +31,10 @@ public final class MainWallerViewModelFactoryProvider implements Factory {
     return provideMainWallerViewModelFactory(
         module,
         applicationProvider,
-        chainStoreProvider,
-        keyStoreProvider,
-        signerProvider,
-        holderProvider);
+        walletRepositoryProvider,
+        chainRepositoryProvider,
+        accountManagerProvider,
+        walletMigrationProvider);
   }
 
   /**
@@ -44,17 +44,17 @@ public final class MainWallerViewModelFactoryProvider implements Factory {
   public static MainWallerViewModelFactory provideMainWallerViewModelFactory(
       StoreModule storeModule,
       Provider<MainApplication> applicationProvider,
-      Provider<WalletRepository> chainStoreProvider,
-      Provider<ChainRepository> keyStoreProvider,
-      Provider<AccountManager> signerProvider,
-      Provider<WalletMigration> holderProvider) {
+      Provider<WalletRepository> walletRepositoryProvider,
+      Provider<ChainRepository> chainRepositoryProvider,
+      Provider<AccountManager> accountManagerProvider,
+      Provider<WalletMigration> walletMigrationProvider) {
     return provideMainWallerViewModelFactory(
         storeModule,
         applicationProvider.get(),
-        chainStoreProvider.get(),
-        keyStoreProvider.get(),
-        signerProvider.get(),
-        holderProvider.get());
+        walletRepositoryProvider.get(),
+        chainRepositoryProvider.get(),
+        accountManagerProvider.get(),
+        walletMigrationProvider.get());
   }
 
   /**
@@ -63,12 +63,12 @@ public final class MainWallerViewModelFactoryProvider implements Factory {
   public static MainWallerViewModelFactory provideMainWallerViewModelFactory(
       StoreModule instance,
       MainApplication application,
-      WalletRepository storage,
-      ChainRepository keyStore,
-      AccountManager signer,
-      WalletMigration migration) {
+      WalletRepository walletRepository,
+      ChainRepository chainRepository,
+      AccountManager accountManager,
+      WalletMigration walletMigration) {
     return Preconditions.checkNotNull(
-        instance.provideMainWallerViewModelFactory(application, storage, keyStore, signer, migration),
+        instance.provideMainWallerViewModelFactory(application, walletRepository, chainRepository, accountManager, walletMigration),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -14,9 +14,9 @@ public final class PublicSaleDetailViewModelFactoryProvider implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
-  private Provider<WalletRepository> chainStoreProvider;
+  private Provider<WalletRepository> walletRepositoryProvider;
 
-  private Provider<ChainRepository> keyStoreProvider;
+  private Provider<ChainRepository> chainRepositoryProvider;
 
   @Override
   public Object get() {
@@ -24,22 +24,22 @@ public final class PublicSaleDetailViewModelFactoryProvider implements Factory {
   }
 
   public PublicSaleDetailViewModelFactory providePublicSaleDetailViewModelFactory() {
-    return providePublicSaleDetailViewModelFactory(module, applicationProvider, chainStoreProvider, keyStoreProvider);
+    return providePublicSaleDetailViewModelFactory(module, applicationProvider, walletRepositoryProvider, chainRepositoryProvider);
   }
 
   /**
-   * Providers are queried in argument order: application, chain store, then key store.
+   * Providers are queried in argument order: application, WalletRepository, then ChainRepository.
    */
   public static PublicSaleDetailViewModelFactory providePublicSaleDetailViewModelFactory(
       ChainModule chainModule,
       Provider<MainApplication> applicationProvider,
-      Provider<WalletRepository> chainStoreProvider,
-      Provider<ChainRepository> keyStoreProvider) {
+      Provider<WalletRepository> walletRepositoryProvider,
+      Provider<ChainRepository> chainRepositoryProvider) {
     return providePublicSaleDetailViewModelFactory(
         chainModule,
         applicationProvider.get(),
-        chainStoreProvider.get(),
-        keyStoreProvider.get());
+        walletRepositoryProvider.get(),
+        chainRepositoryProvider.get());
   }
 
   /**
@@ -48,10 +48,10 @@ public final class PublicSaleDetailViewModelFactoryProvider implements Factory {
   public static PublicSaleDetailViewModelFactory providePublicSaleDetailViewModelFactory(
       ChainModule instance,
       MainApplication application,
-      WalletRepository storage,
-      ChainRepository marketService) {
+      WalletRepository walletRepository,
+      ChainRepository chainRepository) {
     return Preconditions.checkNotNull(
-        instance.createPublicSaleDetailViewModelFactory(application, storage, marketService),
+        instance.createPublicSaleDetailViewModelFactory(application, walletRepository, chainRepository),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

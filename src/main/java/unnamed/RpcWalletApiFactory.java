@@ -5,17 +5,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies an RpcWalletApi. Because it depends on AccountApi, keyFileProvider is queried on every
+ * Supplies an RpcWalletApi. Because it depends on AccountApi, accountApiProvider is queried on every
  * get() before the module builder runs.
  */
 public final class RpcWalletApiFactory implements Factory {
   private final StorageModule module;
 
-  private final Provider<AccountApi> keyFileProvider;
+  private final Provider<AccountApi> accountApiProvider;
 
-  public RpcWalletApiFactory(StorageModule module, Provider<AccountApi> keyFileProvider) {
+  public RpcWalletApiFactory(StorageModule module, Provider<AccountApi> accountApiProvider) {
     this.module = module;
-    this.keyFileProvider = keyFileProvider;
+    this.accountApiProvider = accountApiProvider;
   }
 
   @Override
@@ -24,24 +24,24 @@ public final class RpcWalletApiFactory implements Factory {
   }
 
   public RpcWalletApi provideRpcWalletApi() {
-    return provideRpcWalletApi(module, keyFileProvider);
+    return provideRpcWalletApi(module, accountApiProvider);
   }
 
   public static RpcWalletApi provideRpcWalletApi(
-      StorageModule module, Provider<AccountApi> keyFileProvider) {
-    return proxyProvideRpcWalletApi(module, keyFileProvider.get());
+      StorageModule module, Provider<AccountApi> accountApiProvider) {
+    return proxyProvideRpcWalletApi(module, accountApiProvider.get());
   }
 
   public static RpcWalletApiFactory create(
-      StorageModule module, Provider<AccountApi> keyFileProvider) {
-    return new RpcWalletApiFactory(module, keyFileProvider);
+      StorageModule module, Provider<AccountApi> accountApiProvider) {
+    return new RpcWalletApiFactory(module, accountApiProvider);
   }
 
   /**
    * Direct form for a resolved AccountApi. It rejects a null source from the module.
    */
-  public static RpcWalletApi proxyProvideRpcWalletApi(StorageModule instance, AccountApi keyFile) {
+  public static RpcWalletApi proxyProvideRpcWalletApi(StorageModule instance, AccountApi accountApi) {
     return Preconditions.checkNotNull(
-        instance.createRpcWalletApi(keyFile), "Cannot return null from a non-@Nullable @Provides method");
+        instance.createRpcWalletApi(accountApi), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,9 +11,9 @@ import javax.inject.Provider;
 public final class SessionAccountManagerFactory implements Factory {
   private SessionModule module;
 
-  private Provider<WalletService> networkConfigProvider;
+  private Provider<WalletService> walletServiceProvider;
 
-  private Provider<WalletSecureStore> settingsProvider;
+  private Provider<WalletSecureStore> walletSecureStoreProvider;
 
   @Override
   public Object get() {
@@ -21,23 +21,23 @@ public final class SessionAccountManagerFactory implements Factory {
   }
 
   public AccountManager provideAccountManager() {
-    return provideAccountManager(module, networkConfigProvider, settingsProvider);
+    return provideAccountManager(module, walletServiceProvider, walletSecureStoreProvider);
   }
 
   public static AccountManager provideAccountManager(
       SessionModule sessionModule,
-      Provider<WalletService> networkConfigProvider,
-      Provider<WalletSecureStore> settingsProvider) {
-    return provideAccountManager(sessionModule, networkConfigProvider.get(), settingsProvider.get());
+      Provider<WalletService> walletServiceProvider,
+      Provider<WalletSecureStore> walletSecureStoreProvider) {
+    return provideAccountManager(sessionModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
   }
 
   /**
    * Direct form taking resolved values. It rejects a null AccountManager from the module.
    */
   public static AccountManager provideAccountManager(
-      SessionModule instance, WalletService config, WalletSecureStore settings) {
+      SessionModule instance, WalletService walletService, WalletSecureStore walletSecureStore) {
     return Preconditions.checkNotNull(
-        instance.createAccountManager(config, settings),
+        instance.createAccountManager(walletService, walletSecureStore),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -11,7 +11,7 @@ import javax.inject.Provider;
 public final class SessionCurrentWalletRepositoryFactory implements Factory {
   private SessionModule module;
 
-  private Provider<WalletService> networkConfigProvider;
+  private Provider<WalletService> walletServiceProvider;
 
   @Override
   public Object get() {
@@ -19,21 +19,21 @@ public final class SessionCurrentWalletRepositoryFactory implements Factory {
   }
 
   public CurrentWalletRepository provideCurrentWalletRepository() {
-    return provideCurrentWalletRepository(module, networkConfigProvider);
+    return provideCurrentWalletRepository(module, walletServiceProvider);
   }
 
   public static CurrentWalletRepository provideCurrentWalletRepository(
-      SessionModule sessionModule, Provider<WalletService> networkConfigProvider) {
-    return provideCurrentWalletRepository(sessionModule, networkConfigProvider.get());
+      SessionModule sessionModule, Provider<WalletService> walletServiceProvider) {
+    return provideCurrentWalletRepository(sessionModule, walletServiceProvider.get());
   }
 
   /**
    * Direct form. A null result from createCurrentWalletRepository is rejected.
    */
   public static CurrentWalletRepository provideCurrentWalletRepository(
-      SessionModule instance, WalletService config) {
+      SessionModule instance, WalletService walletService) {
     return Preconditions.checkNotNull(
-        instance.createCurrentWalletRepository(config),
+        instance.createCurrentWalletRepository(walletService),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 public final class SessionWalletQueryFactory implements Factory {
   private SessionModule module;
 
-  private Provider<WalletService> networkConfigProvider;
+  private Provider<WalletService> walletServiceProvider;
 
   @Override
   public Object get() {
@@ -18,21 +18,21 @@ public final class SessionWalletQueryFactory implements Factory {
   }
 
   public WalletQuery provideWalletQuery() {
-    return provideWalletQuery(module, networkConfigProvider);
+    return provideWalletQuery(module, walletServiceProvider);
   }
 
   public static WalletQuery provideWalletQuery(
-      SessionModule sessionModule, Provider<WalletService> networkConfigProvider) {
-    return provideWalletQuery(sessionModule, networkConfigProvider.get());
+      SessionModule sessionModule, Provider<WalletService> walletServiceProvider) {
+    return provideWalletQuery(sessionModule, walletServiceProvider.get());
   }
 
   /**
    * Direct form. A null result from createWalletQuery is rejected.
    */
   public static WalletQuery provideWalletQuery(
-      SessionModule instance, WalletService config) {
+      SessionModule instance, WalletService walletService) {
     return Preconditions.checkNotNull(
-        instance.createWalletQuery(config),
+        instance.createWalletQuery(walletService),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -11,9 +11,9 @@ import javax.inject.Provider;
 public final class StoreWalletRepositoryFactory implements Factory {
   private StoreModule module;
 
-  private Provider<WalletService> networkConfigProvider;
+  private Provider<WalletService> walletServiceProvider;
 
-  private Provider<WalletSecureStore> settingsProvider;
+  private Provider<WalletSecureStore> walletSecureStoreProvider;
 
   @Override
   public Object get() {
@@ -21,14 +21,14 @@ public final class StoreWalletRepositoryFactory implements Factory {
   }
 
   public WalletRepository provideWalletRepository() {
-    return provideWalletRepository(module, networkConfigProvider, settingsProvider);
+    return provideWalletRepository(module, walletServiceProvider, walletSecureStoreProvider);
   }
 
   public static WalletRepository provideWalletRepository(
       StoreModule storeModule,
-      Provider<WalletService> networkConfigProvider,
-      Provider<WalletSecureStore> settingsProvider) {
-    return provideWalletRepository(storeModule, networkConfigProvider.get(), settingsProvider.get());
+      Provider<WalletService> walletServiceProvider,
+      Provider<WalletSecureStore> walletSecureStoreProvider) {
+    return provideWalletRepository(storeModule, walletServiceProvider.get(), walletSecureStoreProvider.get());
   }
 
   /**
@@ -36,9 +36,9 @@ public final class StoreWalletRepositoryFactory implements Factory {
    * from the module, so callers never receive null.
    */
   public static WalletRepository provideWalletRepository(
-      StoreModule instance, WalletService config, WalletSecureStore settings) {
+      StoreModule instance, WalletService walletService, WalletSecureStore walletSecureStore) {
     return Preconditions.checkNotNull(
-        instance.provideWalletRepository(config, settings),
+        instance.provideWalletRepository(walletService, walletSecureStore),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -14,11 +14,11 @@ public final class WallerManagerViewModelFactoryProvider implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
-  private Provider<WalletQuery> walletAccessorProvider;
+  private Provider<WalletQuery> walletQueryProvider;
 
-  private Provider<CurrentWalletRepository> tokenStoreProvider;
+  private Provider<CurrentWalletRepository> currentWalletRepositoryProvider;
 
-  private Provider<AccountManager> signerProvider;
+  private Provider<AccountManager> accountManagerProvider;
 
   @Override
   public Object get() {
@@ -27,24 +27,24 @@ public final class WallerManagerViewModelFactoryProvider implements Factory {
 
   public WallerManagerViewModelFactory provideWallerManagerViewModelFactory() {
     return provideWallerManagerViewModelFactory(
-        module, applicationProvider, walletAccessorProvider, tokenStoreProvider, signerProvider);
+        module, applicationProvider, walletQueryProvider, currentWalletRepositoryProvider, accountManagerProvider);
   }
 
   /**
-   * Providers are queried left to right: application, wallet accessor, token store, then signer.
+   * Providers are queried left to right: application, WalletQuery, CurrentWalletRepository, then AccountManager.
    */
   public static WallerManagerViewModelFactory provideWallerManagerViewModelFactory(
       SessionModule sessionModule,
       Provider<MainApplication> applicationProvider,
-      Provider<WalletQuery> walletAccessorProvider,
-      Provider<CurrentWalletRepository> tokenStoreProvider,
-      Provider<AccountManager> signerProvider) {
+      Provider<WalletQuery> walletQueryProvider,
+      Provider<CurrentWalletRepository> currentWalletRepositoryProvider,
+      Provider<AccountManager> accountManagerProvider) {
     return provideWallerManagerViewModelFactory(
         sessionModule,
         applicationProvider.get(),
-        walletAccessorProvider.get(),
-        tokenStoreProvider.get(),
-        signerProvider.get());
+        walletQueryProvider.get(),
+        currentWalletRepositoryProvider.get(),
+        accountManagerProvider.get());
   }
 
   /**
@@ -53,11 +53,11 @@ public final class WallerManagerViewModelFactoryProvider implements Factory {
   public static WallerManagerViewModelFactory provideWallerManagerViewModelFactory(
       SessionModule instance,
       MainApplication application,
-      WalletQuery walletAccessor,
-      CurrentWalletRepository tokenStore,
-      AccountManager signer) {
+      WalletQuery walletQuery,
+      CurrentWalletRepository currentWalletRepository,
+      AccountManager accountManager) {
     return Preconditions.checkNotNull(
-        instance.createWallerManagerViewModelFactory(application, walletAccessor, tokenStore, signer),
+        instance.createWallerManagerViewModelFactory(application, walletQuery, currentWalletRepository, accountManager),
         "Cannot return null from a" + " non-@Nullable @Provides method");
   }
 }

@@ -6,15 +6,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Every get() resolves httpClientProvider and builds a new CurrentWalletRepository via the module.
+ * Every get() resolves walletServiceProvider and builds a new CurrentWalletRepository via the module.
  */
 public final class WalletCurrentWalletRepositoryFactory implements Factory<CurrentWalletRepository> {
   private WalletModule module;
-  private Provider<WalletService> httpClientProvider;
+  private Provider<WalletService> walletServiceProvider;
 
-  public WalletCurrentWalletRepositoryFactory(WalletModule module, Provider<WalletService> httpClientProvider) {
+  public WalletCurrentWalletRepositoryFactory(WalletModule module, Provider<WalletService> walletServiceProvider) {
     this.module = module;
-    this.httpClientProvider = httpClientProvider;
+    this.walletServiceProvider = walletServiceProvider;
   }
 
   @Override
@@ -23,25 +23,25 @@ public final class WalletCurrentWalletRepositoryFactory implements Factory<Curre
   }
 
   public CurrentWalletRepository getCurrentWalletRepository() {
-    return proxyProvideCurrentWalletRepository(module, httpClientProvider);
+    return proxyProvideCurrentWalletRepository(module, walletServiceProvider);
   }
 
   /**
    * The static form needs no factory instance.
    */
-  public static CurrentWalletRepository proxyProvideCurrentWalletRepository(WalletModule module, Provider<WalletService> httpClientProvider) {
+  public static CurrentWalletRepository proxyProvideCurrentWalletRepository(WalletModule module, Provider<WalletService> walletServiceProvider) {
     return checkedProvideCurrentWalletRepository(
       module,
-      httpClientProvider.get());
+      walletServiceProvider.get());
   }
 
   /**
    * A null module result is rejected through checkNotNull, not returned.
    */
-  public static CurrentWalletRepository checkedProvideCurrentWalletRepository(WalletModule module, WalletService httpClient) {
+  public static CurrentWalletRepository checkedProvideCurrentWalletRepository(WalletModule module, WalletService walletService) {
     return Preconditions.checkNotNull(
       module.provideCurrentWalletRepository(
-        httpClient),
+        walletService),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,21 +11,21 @@ import javax.inject.Provider;
 public final class WalletServiceFactory implements Factory {
   private final StorageModule module;
 
-  private final Provider<AccountKeyStore> preferencesProvider;
+  private final Provider<AccountKeyStore> accountKeyStoreProvider;
 
-  private final Provider<AccountApi> keyFileProvider;
+  private final Provider<AccountApi> accountApiProvider;
 
-  private final Provider<ShardChainApi> databaseProvider;
+  private final Provider<ShardChainApi> shardChainApiProvider;
 
   public WalletServiceFactory(
       StorageModule module,
-      Provider<AccountKeyStore> preferencesProvider,
-      Provider<AccountApi> keyFileProvider,
-      Provider<ShardChainApi> databaseProvider) {
+      Provider<AccountKeyStore> accountKeyStoreProvider,
+      Provider<AccountApi> accountApiProvider,
+      Provider<ShardChainApi> shardChainApiProvider) {
     this.module = module;
-    this.preferencesProvider = preferencesProvider;
-    this.keyFileProvider = keyFileProvider;
-    this.databaseProvider = databaseProvider;
+    this.accountKeyStoreProvider = accountKeyStoreProvider;
+    this.accountApiProvider = accountApiProvider;
+    this.shardChainApiProvider = shardChainApiProvider;
   }
 
   @Override
@@ -34,28 +34,28 @@ public final class WalletServiceFactory implements Factory {
   }
 
   public WalletService provideWalletService() {
-    return provideWalletService(module, preferencesProvider, keyFileProvider, databaseProvider);
+    return provideWalletService(module, accountKeyStoreProvider, accountApiProvider, shardChainApiProvider);
   }
 
   /**
-   * Providers are queried in argument order: preferences, key file, then database. A failure in
+   * Providers are queried in argument order: AccountKeyStore, AccountApi, then ShardChainApi. A failure in
    * one stops the later ones from being queried.
    */
   public static WalletService provideWalletService(
       StorageModule module,
-      Provider<AccountKeyStore> preferencesProvider,
-      Provider<AccountApi> keyFileProvider,
-      Provider<ShardChainApi> databaseProvider) {
+      Provider<AccountKeyStore> accountKeyStoreProvider,
+      Provider<AccountApi> accountApiProvider,
+      Provider<ShardChainApi> shardChainApiProvider) {
     return proxyProvideWalletService(
-        module, preferencesProvider.get(), keyFileProvider.get(), databaseProvider.get());
+        module, accountKeyStoreProvider.get(), accountApiProvider.get(), shardChainApiProvider.get());
   }
 
   public static WalletServiceFactory create(
       StorageModule module,
-      Provider<AccountKeyStore> preferencesProvider,
-      Provider<AccountApi> keyFileProvider,
-      Provider<ShardChainApi> databaseProvider) {
-    return new WalletServiceFactory(module, preferencesProvider, keyFileProvider, databaseProvider);
+      Provider<AccountKeyStore> accountKeyStoreProvider,
+      Provider<AccountApi> accountApiProvider,
+      Provider<ShardChainApi> shardChainApiProvider) {
+    return new WalletServiceFactory(module, accountKeyStoreProvider, accountApiProvider, shardChainApiProvider);
   }
 
   /**
@@ -64,11 +64,11 @@ public final class WalletServiceFactory implements Factory {
    */
   public static WalletService proxyProvideWalletService(
       StorageModule instance,
-      AccountKeyStore preferenceStore,
-      AccountApi keyFile,
-      ShardChainApi database) {
+      AccountKeyStore accountKeyStore,
+      AccountApi accountApi,
+      ShardChainApi shardChainApi) {
     return Preconditions.checkNotNull(
-        instance.createWalletService(preferenceStore, keyFile, database),
+        instance.createWalletService(accountKeyStore, accountApi, shardChainApi),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
