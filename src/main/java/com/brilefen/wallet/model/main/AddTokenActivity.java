@@ -98,7 +98,7 @@ public class AddTokenActivity extends BaseActivity {
      * AddressUtils would also accept it. This requires a non-null wallet, so a missing
      * "key_wallet" extra fails here.
      */
-    private void setupWindowFlags() {
+    private void detectTokenType() {
         if (AddressTypeUtils.isEthAddress(wallet.getCurrentAddress())) {
             tokenType = 2;
         } else if (AddressUtils.isTrxAddress(wallet.getCurrentAddress())) {
@@ -115,7 +115,7 @@ public class AddTokenActivity extends BaseActivity {
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         wallet = getIntent().getParcelableExtra("key_wallet");
-        setupWindowFlags();
+        detectTokenType();
 
         // addressInput is used after super.onCreate, so this relies on initData having run inside
         // it.

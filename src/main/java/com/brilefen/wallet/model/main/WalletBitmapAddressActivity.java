@@ -199,7 +199,7 @@ public class WalletBitmapAddressActivity extends BaseActivity {
     }
 
     private void onBackupNeeded(String key) {
-        setupWindowFlags();
+        openBackupHint();
     }
 
     private void onPasswordError(Throwable throwable) {
@@ -293,7 +293,7 @@ public class WalletBitmapAddressActivity extends BaseActivity {
      * Hides progress and opens the backup phrase hint for this wallet. It runs when the view model
      * reports that a backup is needed.
      */
-    private void setupWindowFlags() {
+    private void openBackupHint() {
         showProgress(false);
         Intent intent = new Intent(this, BackupPhraseHintActivity.class);
         intent.putExtra("wallet_key", wallet.getKey());

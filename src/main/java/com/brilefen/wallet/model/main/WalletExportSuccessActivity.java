@@ -64,7 +64,7 @@ public class WalletExportSuccessActivity extends BaseActivity {
     }
 
     private void onCopyClick(View v) {
-        setupWindowFlags();
+        copyToClipboard();
     }
 
     private void onBackClick(View v) {
@@ -80,7 +80,7 @@ public class WalletExportSuccessActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
     }
 
-    private void setupWindowFlags() {
+    private void copyToClipboard() {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // With no clipboard service nothing is copied and no toast appears.
         if (clipboard != null) {

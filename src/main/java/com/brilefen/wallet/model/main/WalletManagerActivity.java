@@ -112,7 +112,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
     }
 
     private void onAddWalletClick(View view) {
-        setupWindowFlags();
+        openAddWallet();
         Analytics.logAddWallet(getApplicationContext());
     }
 
@@ -163,7 +163,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
         }
     }
 
-    private void setupWindowFlags() {
+    private void openAddWallet() {
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("from_wallet_manager", true);
         startActivity(intent);

@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
 
     private void handleSplashMessage(Message msg) {
         if (msg.what == 100) {
-            setupWindowFlags();
+            openMain();
         }
     }
 
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
      * Main opens and the splash finishes first. The lock page then opens on top only when all
      * three conditions hold.
      */
-    private void setupWindowFlags() {
+    private void openMain() {
         //直接进入主页
         startActivity(new Intent(this, MainActivity.class));
         finish();

@@ -246,7 +246,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
      * With empty history, the adapter gets a fresh empty list rather than historyList, and the
      * clear button is hidden.
      */
-    private void setupWindowFlags() {
+    private void showHistory() {
         if (historyList.isEmpty()) {
             historyClearView.setVisibility(View.GONE);
             historyAdapter.setNewData(new ArrayList());
@@ -293,7 +293,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
      */
     private void loadHistory() {
         loadAppList(getApplicationContext(),getHistoryCacheKey(),historyList);
-        setupWindowFlags();
+        showHistory();
     }
 
     /**
@@ -324,7 +324,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
             historyList = new ArrayList<>(historyList.subList(0,10));
         }
         saveAppList(getApplicationContext(),getHistoryCacheKey(),historyList);
-        setupWindowFlags();
+        showHistory();
     }
 
     /**
@@ -344,13 +344,13 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
                 dialog.dismiss();
                 historyList.clear();
                 saveAppList(getApplicationContext(),getHistoryCacheKey(),historyList);
-                setupWindowFlags();
+                showHistory();
             });
             dialog.show();
         }else {
             historyList.clear();
             saveAppList(getApplicationContext(),getHistoryCacheKey(),historyList);
-            setupWindowFlags();
+            showHistory();
         }
 
     }
@@ -456,7 +456,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
                         a.setIconUrl(iconUrl);
                     }
                     saveAppList(getApplicationContext(),getHistoryCacheKey(),historyList);
-                    setupWindowFlags();
+                    showHistory();
                     return;
                 }
             }

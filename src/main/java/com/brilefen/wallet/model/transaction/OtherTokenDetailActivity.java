@@ -233,7 +233,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
     }
 
     private void onReceiveClicked(View view) {
-        setupWindowFlags();
+        openReceive();
     }
 
     private void onSendClicked(View view) {
@@ -323,7 +323,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
      * Returns early when there is no wallet or a warning was shown. ETH and TRX open the plain
      * address screen. Other tokens also pass their contract address and chain id.
      */
-    private void setupWindowFlags() {
+    private void openReceive() {
         if (wallet == null)
             return;
 

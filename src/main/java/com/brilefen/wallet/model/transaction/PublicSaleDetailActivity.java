@@ -201,11 +201,11 @@ public class PublicSaleDetailActivity extends BaseActivity {
      * A loaded page and an error both run the same reset, so it happens however the fetch ends.
      */
     private void onTransactionPageLoaded(TransactionPage transactionPage) {
-        setupWindowFlags();
+        finishLoadMore();
     }
 
     private void onTransactionError(Throwable throwable) {
-        setupWindowFlags();
+        finishLoadMore();
     }
 
     private void onWalletChanged(QWWallet wallet) {
@@ -293,7 +293,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
         swipeRefreshLayout.setRefreshing(false);
     }
 
-    private void setupWindowFlags() {
+    private void finishLoadMore() {
         smartRefreshLayout.finishLoadMore();
     }
 

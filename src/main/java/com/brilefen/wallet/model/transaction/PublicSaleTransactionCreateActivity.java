@@ -97,7 +97,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
     /**
      * Next is enabled only when the amount, gas limit and gas price fields are all non-empty.
      */
-    private void setupWindowFlags() {
+    private void updateNextButton() {
         if (!TextUtils.isEmpty(amountEdit.getText()) && !TextUtils.isEmpty(gasLimitEdit.getText()) && !TextUtils.isEmpty(gasPriceEdit.getText())) {
             nextButton.setEnabled(true);
         } else {
@@ -906,7 +906,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                setupWindowFlags();
+                updateNextButton();
                 requestGasEstimate(true);
             }
             totalCostEdit.addTextChangedListener(totalCostWatcher);
@@ -994,7 +994,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                setupWindowFlags();
+                updateNextButton();
                 requestGasEstimate(true);
             }
 
@@ -1047,7 +1047,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
             if (TextUtils.isEmpty(s)) {
                 nextButton.setEnabled(false);
             } else {
-                setupWindowFlags();
+                updateNextButton();
             }
         }
 

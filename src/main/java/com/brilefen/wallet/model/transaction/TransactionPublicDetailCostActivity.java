@@ -110,7 +110,7 @@ public class TransactionPublicDetailCostActivity extends BaseActivity {
         }
 
         // Draws at once from the stored cost; updateCost draws again when a fetched cost arrives.
-        setupWindowFlags();
+        showTransaction();
     }
 
     private void updateCost(String cost) {
@@ -127,13 +127,13 @@ public class TransactionPublicDetailCostActivity extends BaseActivity {
             // Code 1113 carries {txId, cost} and goes out only after a stored row was updated.
             RxBus.get().send(1113, new String[] {tx.getTxId(), cost});
         }
-        setupWindowFlags();
+        showTransaction();
     }
 
     /**
-     * Setup window according to transaction status.
+     * Shows the transaction according to its status.
      */
-    private void setupWindowFlags() {
+    private void showTransaction() {
         // Same rule as the fetch check: only a "true" status, in any case, gets the success
         // layout, and null means failure.
         if (Boolean.valueOf(transaction.getStatus())) {

@@ -144,7 +144,7 @@ public class BackupPhraseActivity extends BaseActivity {
     }
 
     private void onWalletCreated(QWWallet wallet) {
-        setupWindowFlags();
+        openMain();
     }
 
     private void onCreateFailed(ErrorDetail errorDetail) {
@@ -154,7 +154,7 @@ public class BackupPhraseActivity extends BaseActivity {
     /**
      * Opens MainActivity, clearing activities above it and reusing it if it is already on top.
      */
-    private void setupWindowFlags() {
+    private void openMain() {
         Intent intent = new Intent(BackupPhraseActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

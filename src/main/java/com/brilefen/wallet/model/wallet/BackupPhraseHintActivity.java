@@ -106,7 +106,7 @@ public class BackupPhraseHintActivity extends BaseActivity {
     }
 
     private void onWalletCreated(QWWallet wallet) {
-        setupWindowFlags();
+        openMain();
     }
 
     private void onCreateFailed(ErrorDetail errorDetail) {
@@ -117,7 +117,7 @@ public class BackupPhraseHintActivity extends BaseActivity {
      * Opens MainActivity and finishes this screen. The slide animation is set after finish so it
      * applies to this transition.
      */
-    private void setupWindowFlags() {
+    private void openMain() {
         Intent intent = new Intent(BackupPhraseHintActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -122,7 +122,7 @@ public class FlashShareActivity extends BaseActivity {
      * Builds the share image from a detached copy of the layout, so the on-screen views are never
      * resized or redrawn. The texts are copied from the views filled in onCreate.
      */
-    private Bitmap setupWindowFlags() {
+    private Bitmap createShareBitmap() {
 
         View shareContentLayout = getLayoutInflater().inflate(R.layout.activity_flash_share_detail_bitmap, null);
 
@@ -149,7 +149,7 @@ public class FlashShareActivity extends BaseActivity {
     }
 
     private void getTitleFromResource() {
-        Bitmap bitmap = setupWindowFlags();
+        Bitmap bitmap = createShareBitmap();
 
         final String saveResult = ScreenshotSaver.saveBitmap(getApplicationContext(), bitmap);
 
@@ -173,7 +173,7 @@ public class FlashShareActivity extends BaseActivity {
     }
 
     private void shareToWechat() {
-        Bitmap bitmap = setupWindowFlags();
+        Bitmap bitmap = createShareBitmap();
 
         final String saveResult = ScreenshotSaver.saveBitmap(getApplicationContext(), bitmap);
 
@@ -192,7 +192,7 @@ public class FlashShareActivity extends BaseActivity {
     }
 
     private void shareToWechatFriend() {
-        Bitmap bitmap = setupWindowFlags();
+        Bitmap bitmap = createShareBitmap();
 
         final String saveResult = ScreenshotSaver.saveBitmap(getApplicationContext(), bitmap);
 

@@ -228,7 +228,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         EventBus.getDefault().register(this);
     }
 
-    private void setupWindowFlags() {
+    private void showHistory() {
         // When history is non-empty, the adapter is handed historyList itself, not a copy.
         // addHistory may replace historyList with a new list, so this method must run after every
         // change to point the adapter at the current list.
@@ -248,7 +248,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
 
     private void loadHistory() {
         loadList(getApplicationContext(), getTitleFromResource(), historyList);
-        setupWindowFlags();
+        showHistory();
     }
 
     private void addHistory(Market coin) {
@@ -269,7 +269,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
             historyList = new ArrayList<>(historyList.subList(0, 10));
         }
         saveList(getApplicationContext(), getTitleFromResource(), historyList);
-        setupWindowFlags();
+        showHistory();
     }
 
     private void clearHistory() {
@@ -287,7 +287,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         } else {
             historyList.clear();
             saveList(getApplicationContext(), getTitleFromResource(), historyList);
-            setupWindowFlags();
+            showHistory();
         }
     }
 
@@ -304,7 +304,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         alertDialog.dismiss();
         historyList.clear();
         saveList(getApplicationContext(), getTitleFromResource(), historyList);
-        setupWindowFlags();
+        showHistory();
     }
 
     private void openDetail(Market coin) {
