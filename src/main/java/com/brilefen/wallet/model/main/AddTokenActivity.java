@@ -90,7 +90,7 @@ public class AddTokenActivity extends BaseActivity {
     }
 
     private void onDetectClick(View view) {
-        getTitleFromResource();
+        addOrFetchToken();
     }
 
     /**
@@ -160,7 +160,7 @@ public class AddTokenActivity extends BaseActivity {
      * the trimmed text, so whitespace-only input fails validation. Type 3 accepts either a plain
      * address or a token address.
      */
-    private void getTitleFromResource() {
+    private void addOrFetchToken() {
 
         if (tokenInfoLayout.getVisibility() == View.VISIBLE) {
             addTokenToWallet();

@@ -108,7 +108,7 @@ public class UserActivity extends BaseActivity {
     }
 
     private void onLogoutClick(View v) {
-        getTitleFromResource();
+        showLogoutDialog();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class UserActivity extends BaseActivity {
      * Checks the network first, then asks for confirmation. The logout itself starts only from the
      * positive button.
      */
-    private void getTitleFromResource() {
+    private void showLogoutDialog() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtil.showToast(this, R.string.network_error);
             return;

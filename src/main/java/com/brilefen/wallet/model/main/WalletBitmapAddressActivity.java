@@ -124,7 +124,7 @@ public class WalletBitmapAddressActivity extends BaseActivity {
     }
 
     private void onDonateClick(View v) {
-        getTitleFromResource();
+        requestToken();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class WalletBitmapAddressActivity extends BaseActivity {
      * Guards run in order: fast click, no selected token, offline, request limit. Only then does
      * the request start.
      */
-    private void getTitleFromResource() {
+    private void requestToken() {
         if (FastClickUtils.isFastClick()) {
             return;
         }

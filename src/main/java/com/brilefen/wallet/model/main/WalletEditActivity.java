@@ -77,7 +77,7 @@ public class WalletEditActivity extends BaseActivity {
         });
 
         findViewById(R.id.edit_icon_layout).setOnClickListener((View view) -> {
-            getTitleFromResource();
+            openIconSetting();
         });
 
         findViewById(R.id.edit_name_layout).setOnClickListener((View view) -> {
@@ -198,7 +198,7 @@ public class WalletEditActivity extends BaseActivity {
         NetworkConfig.passwordHints.put(wallet.getKey(), wallet.getHint());
     }
 
-    private void getTitleFromResource() {
+    private void openIconSetting() {
         Intent intent = new Intent(this, WalletEditSettingIconActivity.class);
         intent.putExtra("key_wallet_icon_path",
                 wallet.getIcon());

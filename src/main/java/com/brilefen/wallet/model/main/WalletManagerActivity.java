@@ -335,7 +335,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
             // copies go straight to the clipboard.
             if ((wallet.getIsBackup() == 0)&&!AppPrefs.isBackupPromptShown(getApplicationContext(), wallet.getKey())){
                 backupWallet = wallet;
-                getTitleFromResource();
+                showBackupDialog();
                 AppPrefs.setBackupPromptShown(WalletManagerActivity.this, wallet.getKey());
             }else {
                 ClipboardManager cm = (ClipboardManager) WalletManagerActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -415,7 +415,7 @@ public class WalletManagerActivity extends BaseActivity implements BaseQuickAdap
     /**
      * Shows the backup prompt for backupWallet. Confirming leads to password entry.
      */
-    private void getTitleFromResource() {
+    private void showBackupDialog() {
         AlertDialog dialog = new AlertDialog(this);
         dialog.setTitle(R.string.wallet_backup_title);
         dialog.setMessage(R.string.wallet_backup_error_message);

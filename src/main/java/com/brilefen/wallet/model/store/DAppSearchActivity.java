@@ -256,7 +256,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
         }
     }
 
-    private String getTitleFromResource() {
+    private String getHotCacheKey() {
         int coinType = getCoinType();
         String loca = AppPrefs.getCountry(getApplicationContext());
         if("SG".equals(loca)) {
@@ -271,7 +271,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
     private void loadHotDApps() {
         ArrayList<QWDApp> apps = new ArrayList<>();
         int coinType = getCoinType();
-        loadAppList(getApplicationContext() ,getTitleFromResource(),apps);
+        loadAppList(getApplicationContext() ,getHotCacheKey(),apps);
         if(!apps.isEmpty()) {
             showHotList(apps);
         }
@@ -540,7 +540,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
      */
     private void cacheSearchResults(ArrayList<QWDApp> apps) {
         if(!apps.isEmpty()) {
-            saveAppList(getApplicationContext(),getTitleFromResource(),apps);
+            saveAppList(getApplicationContext(),getHotCacheKey(),apps);
             showHotList(apps);
         }
     }

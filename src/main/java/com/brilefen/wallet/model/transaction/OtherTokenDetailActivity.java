@@ -238,7 +238,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
 
     private void onSendClicked(View view) {
 
-        getTitleFromResource();
+        openSend();
     }
 
     private void onFreezeClicked(View view) {
@@ -344,7 +344,7 @@ public class OtherTokenDetailActivity extends BaseActivity {
         Analytics.logReceive(getApplicationContext(), token.getSymbol(), wallet.getCurrentAddress());
     }
 
-    private void getTitleFromResource() {
+    private void openSend() {
         if (wallet == null)
             return;
         if (WallerManagerViewModel.isWatchWalletBlocked(wallet, OtherTokenDetailActivity.this)) {

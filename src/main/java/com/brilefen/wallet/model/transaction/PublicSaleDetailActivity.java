@@ -130,7 +130,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
         walletAddress = token.getAddress();
         ((TextView) findViewById(R.id.public_sale_address)).setText(walletAddress);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.transaction_swipe_view);
-        swipeRefreshLayout.setOnRefreshListener(this::getTitleFromResource);
+        swipeRefreshLayout.setOnRefreshListener(this::refreshData);
         balanceText = (TextView) findViewById(R.id.public_sale_balance);
         availableText = (TextView) findViewById(R.id.public_sale_available);
         availableText.setText(AddressResolver.formatBalance(scale.getAvailability()) + " " + symbol.toUpperCase());
@@ -301,7 +301,7 @@ public class PublicSaleDetailActivity extends BaseActivity {
      * This is the pull-to-refresh handler. Before the wallet has loaded, or while offline, it
      * stops the spinner and returns, so the spinner never hangs.
      */
-    private void getTitleFromResource() {
+    private void refreshData() {
         if (wallet == null) {
             swipeRefreshLayout.setRefreshing(false);
             return;

@@ -128,7 +128,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
         sendAddressView = findViewById(R.id.transaction_send_address);
         String targetAddress = AddressFormatter.formatAddress(walletAddress);
         // gasTokenSymbolView and selectedToken are set only in this branch. The QKC paths below
-        // (getTitleFromResource, onTokenSelected, submitTransaction) rely on walletAddress being a
+        // (loadSenderBalances, onTokenSelected, submitTransaction) rely on walletAddress being a
         // QKC address.
         if (AddressTypeUtils.isQkcAddress(walletAddress)) {
             BigInteger toChain = AddressResolver.getChainByAddress(this, walletAddress);
@@ -228,7 +228,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
     private void onWalletLoaded(QWWallet wallet) {
         this.wallet = wallet;
         currentAddress = this.wallet.getCurrentShareAddress();
-        getTitleFromResource();
+        loadSenderBalances();
 
         // Without a network the gas price keeps the default set in initData.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -241,7 +241,7 @@ public class PublicSaleTransactionCreateActivity extends BaseActivity {
         }
     }
 
-    private void getTitleFromResource() {
+    private void loadSenderBalances() {
         if (this.wallet.getCurrentAccount().isEth()) {
             priceSymbolView.setText(R.string.eth);
 

@@ -106,7 +106,7 @@ public class BackupPhraseActivity extends BaseActivity {
     }
 
     private void onNextClick(View view) {
-        getTitleFromResource();
+        openPhraseInput();
     }
 
     private void onSkipClick(View view) {
@@ -161,7 +161,7 @@ public class BackupPhraseActivity extends BaseActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private void getTitleFromResource() {
+    private void openPhraseInput() {
         Intent intent = new Intent(this, BackupPhraseInputActivity.class);
         intent.putExtra("wallet_key", walletKey);
         intent.putExtra("key_mnemonic", mnemonic);

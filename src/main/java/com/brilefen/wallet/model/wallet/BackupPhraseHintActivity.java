@@ -88,7 +88,7 @@ public class BackupPhraseHintActivity extends BaseActivity {
     }
 
     private void onNextClick(View view) {
-        getTitleFromResource();
+        openBackupPhrase();
     }
 
     private void onRetakeClick(View view) {
@@ -125,7 +125,7 @@ public class BackupPhraseHintActivity extends BaseActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private void getTitleFromResource() {
+    private void openBackupPhrase() {
         Intent intent = new Intent(this, BackupPhraseActivity.class);
         intent.putExtra("wallet_key", walletKey);
         intent.putExtra("key_mnemonic", mnemonic);

@@ -148,7 +148,7 @@ public class FlashShareActivity extends BaseActivity {
         return contentBitmap;
     }
 
-    private void getTitleFromResource() {
+    private void saveShareBitmap() {
         Bitmap bitmap = createShareBitmap();
 
         final String saveResult = ScreenshotSaver.saveBitmap(getApplicationContext(), bitmap);
@@ -168,7 +168,7 @@ public class FlashShareActivity extends BaseActivity {
         // The action code must match a branch in onPermissionsGranted, which runs it once access
         // is granted later.
         if (permissionCallback.checkPermissions(true, 0)) {
-            getTitleFromResource();
+            saveShareBitmap();
         }
     }
 
@@ -275,7 +275,7 @@ public class FlashShareActivity extends BaseActivity {
 
             // Codes other than 0, 1 and 2 do nothing.
             if (pendingAction == 0) {
-                getTitleFromResource();
+                saveShareBitmap();
             } else if (pendingAction == 1) {
                 shareToWechat();
             } else if (pendingAction == 2) {

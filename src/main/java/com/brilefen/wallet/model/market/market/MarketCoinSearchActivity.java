@@ -241,13 +241,13 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         }
     }
 
-    private String getTitleFromResource() {
+    private String getHistoryCacheKey() {
         // All reads and writes of history use this one key in the "marketSearch" preferences file.
         return "search_history";
     }
 
     private void loadHistory() {
-        loadList(getApplicationContext(), getTitleFromResource(), historyList);
+        loadList(getApplicationContext(), getHistoryCacheKey(), historyList);
         showHistory();
     }
 
@@ -268,7 +268,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
             // copy so the trimmed list stays serializable
             historyList = new ArrayList<>(historyList.subList(0, 10));
         }
-        saveList(getApplicationContext(), getTitleFromResource(), historyList);
+        saveList(getApplicationContext(), getHistoryCacheKey(), historyList);
         showHistory();
     }
 
@@ -286,7 +286,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
             alertDialog.show();
         } else {
             historyList.clear();
-            saveList(getApplicationContext(), getTitleFromResource(), historyList);
+            saveList(getApplicationContext(), getHistoryCacheKey(), historyList);
             showHistory();
         }
     }
@@ -303,7 +303,7 @@ public class MarketCoinSearchActivity extends BaseActivity implements BaseQuickA
         }
         alertDialog.dismiss();
         historyList.clear();
-        saveList(getApplicationContext(), getTitleFromResource(), historyList);
+        saveList(getApplicationContext(), getHistoryCacheKey(), historyList);
         showHistory();
     }
 
