@@ -179,7 +179,7 @@ public class SettingFragment extends SupportBaseFragment {
             primaryAdapter.notifyItemChanged(0);
         }
 
-        private void addLoadMoreView() {
+        private void addFingerprintRow() {
             if (getData().indexOf(fingerprintItem) == -1) {
                 List<HashMap<String, Integer>> linkedList = getData();
                 Integer headIcon = linkedList.get(0).get("icon");
@@ -381,7 +381,7 @@ public class SettingFragment extends SupportBaseFragment {
         refreshUserInfo();
         MainActivity app = (MainActivity) requireActivity();
         walletViewModel = ViewModelProviders.of(requireActivity(), app.viewModelFactory).get(MainWallerViewModel.class);
-        walletViewModel.getWalletLiveData().observe(requireActivity(), QWWallet -> updateWallet(QWWallet));
+        walletViewModel.getWalletLiveData().observe(requireActivity(), newWallet -> updateWallet(newWallet));
         wallet = walletViewModel.getWalletLiveData().getValue();
         if (wallet != null) {
             updateWallet(wallet);
@@ -707,18 +707,18 @@ public class SettingFragment extends SupportBaseFragment {
         return count;
     }
 
-    private void updateWallet(QWWallet QWWallet) {
+    private void updateWallet(QWWallet newWallet) {
         if (getContext() == null) {
             return;
         }
-        wallet = QWWallet;
-        accountType = QWWallet.getCurrentAccount().getType();
+        wallet = newWallet;
+        accountType = newWallet.getCurrentAccount().getType();
         if (2 == accountType) {
             ethNetworkId = (int) AppPrefs.getEthChainId(requireContext().getApplicationContext());
-            primaryAdapter.addLoadMoreView();
+            primaryAdapter.addFingerprintRow();
         } else if (1 == accountType) {
             qkcNetworkId = AppPrefs.getQkcNetworkId(requireContext().getApplicationContext());
-            primaryAdapter.addLoadMoreView();
+            primaryAdapter.addFingerprintRow();
         } else {
             primaryAdapter.removeFingerprintRow();
         }
