@@ -468,7 +468,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
                 .edit().putString(key, value).apply();
     }
 
-    private static String getString2(Context context, String key) {
+    private static String loadString(Context context, String key) {
         return context.getSharedPreferences("search", Context.MODE_PRIVATE)
                 .getString(key, "");
     }
@@ -497,7 +497,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
      */
     private static Object loadObject(Context context, String key)
             throws IOException, ClassNotFoundException {
-        String encodedObject = getString2(context, key);
+        String encodedObject = loadString(context, key);
         if (isEmpty(encodedObject)) { return null; }
 
         byte[] decodeBytes = Base64.decode(encodedObject.getBytes(), Base64.DEFAULT);
