@@ -101,7 +101,7 @@ public class DAppListViewModel extends BaseAndroidViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         qwdApps -> postNextDAppList(qwdApps),
-                        error -> postError2(error)
+                        error -> postRawError(error)
                 )
         );
     }
@@ -446,7 +446,7 @@ public class DAppListViewModel extends BaseAndroidViewModel {
         hideLoading();
     }
 
-    private void postError2(Throwable throwable) {
+    private void postRawError(Throwable throwable) {
         error.postValue(throwable);
     }
 
