@@ -253,10 +253,10 @@ public class DAppViewModel extends BaseAndroidViewModel {
      * The key is "signTypeMessage", not "signTypedMessage". Any code that disposes this call by
      * name must use the same spelling.
      */
-    public void signTypedMessage(String s, String s1, Message<TypedData[]> data) {
+    public void signTypedMessage(String address, String passcode, Message<TypedData[]> data) {
         disposeByKey("signTypeMessage");
         loadingLiveData.setValue(true);
-        addDisposable("signTypeMessage", chainRepository.signTypedData(s, s1, data.value)
+        addDisposable("signTypeMessage", chainRepository.signTypedData(address, passcode, data.value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSignTypedMessageSuccess, this::onSignTypedMessageError));
