@@ -104,15 +104,15 @@ public class DAppViewModel extends BaseAndroidViewModel {
                 .subscribe(this::postWallet, this::postError));
     }
 
-    private QWWallet withCurrentAccount(boolean z, QWWallet wallet) {
-        return loadCurrentAccount(wallet, z);
+    private QWWallet withCurrentAccount(boolean includeAccount, QWWallet wallet) {
+        return loadCurrentAccount(wallet, includeAccount);
     }
 
     /**
      * The account is looked up only when asked for. Otherwise the wallet is returned as loaded.
      */
-    private QWWallet loadCurrentAccount(QWWallet wallet, boolean z) {
-        if (z) {
+    private QWWallet loadCurrentAccount(QWWallet wallet, boolean includeAccount) {
+        if (includeAccount) {
             QWAccount account = new AccountDao(getContext()).findByAddress(wallet.getCurrentAddress());
             wallet.setCurrentAccount(account);
         }
