@@ -121,7 +121,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
         refreshLayout.setEnableOverScrollDrag(false);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setFooterHeight(30f);
-        refreshLayout.setOnLoadMoreListener(refresh -> onRefresh(refresh));
+        refreshLayout.setOnLoadMoreListener(refresh -> onLoadMore(refresh));
 
         layoutManager = new LinearLayoutManager(requireContext());
         recyclerView = rootView.findViewById(R.id.main_dapp_recycler);
@@ -130,7 +130,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
         recyclerView.setAdapter(adapter); // 填充 dapp 的控件
     }
 
-    private void onRefresh(RefreshLayout refresh) {
+    private void onLoadMore(RefreshLayout refresh) {
         loadMore();
     }
 
@@ -147,7 +147,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
     }
 
     private void onLoadError(Throwable e) {
-        finishRefresh();
+        failLoadMore();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class DappStoreChildFragment extends DAppChildFragment {
         recyclerView.smoothScrollBy(0,120);
     }
 
-    private void finishRefresh() {
+    private void failLoadMore() {
         refreshLayout.finishLoadMore(false);
     }
 

@@ -161,14 +161,14 @@ public class PublicSaleDetailActivity extends BaseActivity {
         smartRefreshLayout.setEnableOverScrollDrag(true);
         smartRefreshLayout.setEnableAutoLoadMore(true);
         smartRefreshLayout.setFooterHeight(30.0F);
-        smartRefreshLayout.setOnLoadMoreListener(this::onRefresh);
+        smartRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     private void onBuyClick(View v) {
         openCreateTransaction();
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadTransactions();
     }
 

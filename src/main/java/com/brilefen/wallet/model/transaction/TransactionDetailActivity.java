@@ -158,7 +158,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         smartRefreshLayout.setEnableOverScrollDrag(true);
         smartRefreshLayout.setEnableAutoLoadMore(true);
         smartRefreshLayout.setFooterHeight(30F);
-        smartRefreshLayout.setOnLoadMoreListener(this::onSmartRefresh);
+        smartRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
         // Fragment
         viewPager = findViewById(R.id.wallet_transaction_view_page);
         viewPager.setOffscreenPageLimit(1);
@@ -199,7 +199,7 @@ public class TransactionDetailActivity extends BaseActivity implements BaseQuick
         openCreateTransaction();
     }
 
-    private void onSmartRefresh(RefreshLayout refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadTransactions();
     }
 
