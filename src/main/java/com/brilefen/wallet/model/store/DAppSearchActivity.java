@@ -108,7 +108,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
         tokenAddress = getIntent().getStringExtra("key_token_address");
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(DAppViewModel.class);
         viewModel.getSearchResult().observe(this, this::showSearchResults);
-        viewModel.getHotDAppResult().observe(this, this::cacheSearchResults);
+        viewModel.getHotDAppResult().observe(this, this::cacheHotDApps);
         loadHotDApps();
         loadHistory();
     }
@@ -538,7 +538,7 @@ public class DAppSearchActivity extends BaseActivity implements BaseQuickAdapter
      * An empty fetch result is ignored, so the cached list and the tags already shown stay in
      * place.
      */
-    private void cacheSearchResults(ArrayList<QWDApp> apps) {
+    private void cacheHotDApps(ArrayList<QWDApp> apps) {
         if(!apps.isEmpty()) {
             saveAppList(getApplicationContext(),getHotCacheKey(),apps);
             showHotList(apps);
