@@ -887,19 +887,19 @@ public class MarketViewModel extends BaseAndroidViewModel {
             list = null;
         }
         if (list != null && !list.isEmpty()) {
-            QWNews wFlash1;
+            QWNews news;
             ArrayList<QWNews> newsList = new ArrayList<>();
-            for(AVObject flash:list)
+            for(AVObject newsObject:list)
             {
-                wFlash1 = new QWNews();
-                wFlash1.setNewsId(flash.getString("id"));
-                wFlash1.setTitle(flash.getString("title"));
-                wFlash1.setIcon(flash.getString("cover"));
-                wFlash1.setPublishTime(flash.getLong("publishTime"));
-                wFlash1.setLink(flash.getString("link"));
-                wFlash1.setTag(0);
+                news = new QWNews();
+                news.setNewsId(newsObject.getString("id"));
+                news.setTitle(newsObject.getString("title"));
+                news.setIcon(newsObject.getString("cover"));
+                news.setPublishTime(newsObject.getLong("publishTime"));
+                news.setLink(newsObject.getString("link"));
+                news.setTag(0);
 
-                newsList.add(wFlash1);
+                newsList.add(news);
             }
 
             // The first page replaces the stored news under flag true, the value postCachedNews
