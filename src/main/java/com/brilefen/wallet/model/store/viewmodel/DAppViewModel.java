@@ -279,9 +279,9 @@ public class DAppViewModel extends BaseAndroidViewModel {
      * No loading flag is set here, so a cost lookup does not block the screen. The result is an
      * array of BigInteger values.
      */
-    public void getTotalCost(com.dapp.wallet.Transaction transaction, String fromSymbol) {
+    public void getTotalCost(com.dapp.wallet.Transaction transaction, String fromAddress) {
         disposeByKey("getTotalCost");
-        addDisposable("getTotalCost", chainRepository.getGasPriceAndUsage(transaction.gasPrice, transaction.gasLimit, transaction.value, fromSymbol, transaction.recipient.toString(), transaction.data)
+        addDisposable("getTotalCost", chainRepository.getGasPriceAndUsage(transaction.gasPrice, transaction.gasLimit, transaction.value, fromAddress, transaction.recipient.toString(), transaction.data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> onTotalCostLoaded(v), this::onGetTotalCostError));
