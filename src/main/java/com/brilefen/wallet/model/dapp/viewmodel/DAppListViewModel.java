@@ -94,9 +94,9 @@ public class DAppListViewModel extends BaseAndroidViewModel {
     }
 
     //加载更多的DApp
-    public void loadDAppsByNext(int coinType, String category, int currentList) {
+    public void loadDAppsByNext(int coinType, String category, int currentListSize) {
         disposeByKey("getDAppListByNext");
-        addDisposable("getDAppListByNext", fetchDAppPage(coinType, category, currentList)
+        addDisposable("getDAppListByNext", fetchDAppPage(coinType, category, currentListSize)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
