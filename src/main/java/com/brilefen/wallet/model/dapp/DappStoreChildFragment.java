@@ -413,14 +413,14 @@ public class DappStoreChildFragment extends DAppChildFragment {
                     // Event 1121 announces an add and 1122 a removal, each carrying the favorite
                     // as JSON so the other tabs can refresh that row.
                     RxBus.get().send(1121, json);
-                    Analytics.logFavoriteAdd(requireActivity(), dapp.getUrl(),hasWallet()?"": getStoreFragment().getCurrentAddress());
+                    Analytics.logFavoriteAdd(requireActivity(), dapp.getUrl(),hasNoWallet()?"": getStoreFragment().getCurrentAddress());
                 }
             } else {
                 // 删除
                 if (dao.deleteByUrl(fav.getUrl())) {
                     v.setSelected(false);
                     RxBus.get().send(1122, json);
-                    Analytics.logFavoriteRemove(requireActivity(), dapp.getUrl(),hasWallet()?"": getStoreFragment().getCurrentAddress());
+                    Analytics.logFavoriteRemove(requireActivity(), dapp.getUrl(),hasNoWallet()?"": getStoreFragment().getCurrentAddress());
                 }
             }
         }
@@ -431,13 +431,13 @@ public class DappStoreChildFragment extends DAppChildFragment {
         }
     }
 
-    private boolean hasWallet() {
+    private boolean hasNoWallet() {
         return getStoreFragment() != null && getStoreFragment().hasNoWallet();
     }
 
     public void onDappClick(QWDApp dapp) {
-        // When hasWallet() is true, the create-wallet prompt is shown instead of opening the DApp.
-        if (hasWallet()) {
+        // When hasNoWallet() is true, the create-wallet prompt is shown instead of opening the DApp.
+        if (hasNoWallet()) {
             showCreateWalletDialog();
             return;
         }
@@ -500,10 +500,10 @@ public class DappStoreChildFragment extends DAppChildFragment {
 
     private void launchDapp(QWDApp dapp) {
         // The DApp is opened as a recent entry. Analytics log an empty address whenever
-        // hasWallet() is true.
+        // hasNoWallet() is true.
         StoreWebViewActivity.start(requireActivity(), new QWRecentDApp(dapp));
         TCAgent.onEvent(requireActivity(), "dApp", dapp.getUrl());
-        Analytics.logDAppOpen(requireActivity(), dapp.getUrl(), hasWallet() ? "" : getStoreFragment().getCurrentAddress(),dappType);
+        Analytics.logDAppOpen(requireActivity(), dapp.getUrl(), hasNoWallet() ? "" : getStoreFragment().getCurrentAddress(),dappType);
     }
 
     /**

@@ -322,13 +322,13 @@ public class DappStorePublicSaleFragment extends DAppChildFragment {
         }
     }
 
-    private boolean hasWallet() {
+    private boolean hasNoWallet() {
         return getStoreFragment() != null && getStoreFragment().hasNoWallet();
     }
 
     public void onScaleClick(QWPublicScale scale) {
-        // When hasWallet() is true, the create-wallet prompt is shown instead of the sale detail.
-        if (hasWallet()) {
+        // When hasNoWallet() is true, the create-wallet prompt is shown instead of the sale detail.
+        if (hasNoWallet()) {
             showCreateWalletDialog();
             return;
         }

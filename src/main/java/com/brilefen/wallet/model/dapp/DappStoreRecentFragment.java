@@ -229,16 +229,12 @@ public class DappStoreRecentFragment extends DAppChildFragment {
         }
     }
 
-    /**
-     * Returns true when the store fragment reports no wallet. A true result shows the
-     * create-wallet dialog instead of opening the dApp.
-     */
-    private boolean isWalletAvailable() {
+    private boolean hasNoWallet() {
         return getStoreFragment() != null && getStoreFragment().hasNoWallet();
     }
 
     public void openDApp(QWRecentDApp data) {
-        if (isWalletAvailable()) {
+        if (hasNoWallet()) {
             showCreateWalletDialog();
         } else
             checkAndOpenDApp(data);
@@ -303,7 +299,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
 
         // dApp点击统计
         Analytics.logDAppOpen(requireActivity(), item.getUrl(),
-                isWalletAvailable() ? "" : getStoreFragment().getCurrentAddress(),
+                hasNoWallet() ? "" : getStoreFragment().getCurrentAddress(),
                 dappType);
     }
 
@@ -469,7 +465,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
 
                     // favorite Analytics
                     Analytics.logFavoriteAdd(requireActivity(), item.getUrl(),
-                            isWalletAvailable() ? "" : getStoreFragment().getCurrentAddress());
+                            hasNoWallet() ? "" : getStoreFragment().getCurrentAddress());
                 }
             } else {
                 boolean result = dao.deleteByUrl(data.getUrl());
@@ -479,7 +475,7 @@ public class DappStoreRecentFragment extends DAppChildFragment {
 
                     // un favorite Analytics
                     Analytics.logFavoriteRemove(requireActivity(), item.getUrl(),
-                            isWalletAvailable() ? "" : getStoreFragment().getCurrentAddress());
+                            hasNoWallet() ? "" : getStoreFragment().getCurrentAddress());
                 }
             }
         }
