@@ -635,7 +635,7 @@ public class StoreWebViewActivity extends BaseActivity {
 
         this.wallet = wallet;
         if (this.wallet != null) {
-            dAppViewModel.getFavoriteDAppList(wallet.getCurrentAccount().getType());
+            dAppViewModel.loadFavoriteDApps(wallet.getCurrentAccount().getType());
             if (!wallet.getCurrentAccount().isQKC())
                 addRecentDApp(dApp, this.wallet.getCurrentAccount().getType());
             agentWeb = preAgentWeb.ready().go(dApp.getUrl());
@@ -1080,7 +1080,7 @@ public class StoreWebViewActivity extends BaseActivity {
         }
 
         showProgress(true);
-        dAppViewModel.getTotalCost(transaction, wallet.getCurrentAddress());
+        dAppViewModel.fetchTotalCost(transaction, wallet.getCurrentAddress());
     }
 
     private void requestTrxSign(Message<String> trxMessage) {
@@ -1110,7 +1110,7 @@ public class StoreWebViewActivity extends BaseActivity {
                     || pendingTrxTransaction.tokenAmount != null && pendingTrxTransaction.tokenAmount.compareTo(BigInteger.ZERO) > 0
                     || pendingTrxTransaction.contractAmount != null && pendingTrxTransaction.contractAmount.compareTo(BigInteger.ZERO) > 0) {
                 showProgress(true);
-                dAppViewModel.getTrxAccount(wallet.getCurrentAccount());
+                dAppViewModel.refreshTrxAccount(wallet.getCurrentAccount());
             } else if (isWhiteListed()) {
                 verifyPassword();
             } else {

@@ -279,7 +279,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
      * No loading flag is set here, so a cost lookup does not block the screen. The result is an
      * array of BigInteger values.
      */
-    public void getTotalCost(com.dapp.wallet.Transaction transaction, String fromAddress) {
+    public void fetchTotalCost(com.dapp.wallet.Transaction transaction, String fromAddress) {
         disposeByKey("getTotalCost");
         addDisposable("getTotalCost", chainRepository.getGasPriceAndUsage(transaction.gasPrice, transaction.gasLimit, transaction.value, fromAddress, transaction.recipient.toString(), transaction.data)
                 .subscribeOn(Schedulers.io())
@@ -372,7 +372,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
 
     }
 
-    public void getTrxAccount(QWAccount account) {
+    public void refreshTrxAccount(QWAccount account) {
         disposeByKey("getTrxAccount");
         addDisposable("getTrxAccount", chainRepository.refreshAccount(getContext(), account)
                 .subscribeOn(Schedulers.io())
@@ -481,7 +481,7 @@ public class DAppViewModel extends BaseAndroidViewModel {
      * The DAO query runs on a new thread through fromCallable. On error nothing is posted, so
      * favoriteDApps keeps its previous list.
      */
-    public void getFavoriteDAppList(int coinType) {
+    public void loadFavoriteDApps(int coinType) {
         disposeByKey("getFavoriteDAppList");
         addDisposable("getFavoriteDAppList", Single.fromCallable(() -> loadFavorites(coinType))
                 .subscribeOn(Schedulers.newThread())
