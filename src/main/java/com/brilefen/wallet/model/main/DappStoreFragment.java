@@ -119,7 +119,7 @@ public class DappStoreFragment extends SupportBaseFragment implements BaseQuickA
         setupTabs();
     }
 
-    public static DappStoreFragment getTitleFromResource() {
+    public static DappStoreFragment newInstance() {
         Bundle args = new Bundle();
         DappStoreFragment fragment = new DappStoreFragment();
         fragment.setArguments(args);

@@ -66,13 +66,13 @@ public class MainActivity extends BaseActivity {
     private Fragment createTab(int index) {
         switch (index) {
             case 1:
-                return DappStoreFragment.getTitleFromResource();
+                return DappStoreFragment.newInstance();
             case 2:
                 return new PublicSaleFragment();
             case 3:
-                return MarketFragment.getTitleFromResource();
+                return MarketFragment.newInstance();
             case 4:
-                return SettingFragment.getTitleFromResource();
+                return SettingFragment.newInstance();
             default:
                 return new WalletAssetsFragment();
         }

@@ -103,7 +103,7 @@ public class SettingFragment extends SupportBaseFragment {
     private TextView userJif;
     private View progressLayout;
 
-    public static SettingFragment getTitleFromResource() {
+    public static SettingFragment newInstance() {
         Bundle args = new Bundle();
         SettingFragment fragment = new SettingFragment();
         fragment.setArguments(args);

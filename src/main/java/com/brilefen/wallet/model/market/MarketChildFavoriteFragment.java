@@ -58,7 +58,7 @@ public class MarketChildFavoriteFragment extends MarketCoinFragment {
     private int orderIndex = -1;
     private int orderOrientation = 0;
 
-    public static MarketChildFavoriteFragment getTitleFromResource() {
+    public static MarketChildFavoriteFragment newInstance() {
         MarketChildFavoriteFragment fragment = new MarketChildFavoriteFragment();
         fragment.setArguments(new Bundle());
         return fragment;

@@ -34,7 +34,7 @@ import javax.inject.Inject;
 public class MarketFragment extends SupportBaseFragment {
     private TabPagerAdapter pagerAdapter;
 
-    public static MarketFragment getTitleFromResource() {
+    public static MarketFragment newInstance() {
         Bundle args = new Bundle();
         MarketFragment fragment = new MarketFragment();
         fragment.setArguments(args);
@@ -197,7 +197,7 @@ public class MarketFragment extends SupportBaseFragment {
         @Override
         public Fragment getItem(int position) {
             if ("tab_favorite".equals(tabKeys.get(position))) {
-                return MarketChildFavoriteFragment.getTitleFromResource();
+                return MarketChildFavoriteFragment.newInstance();
             } else if ("tab_market".equals(tabKeys.get(position))) {
                 return MarketChildAllCoinsFragment.newInstance();
             } else if ("tab_flash".equals(tabKeys.get(position))) {
