@@ -1,6 +1,5 @@
 package com.brilefen.wallet.model.main;
 
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -18,6 +17,7 @@ import java.util.List;
 
 import unnamed.AlertDialog;
 import unnamed.ToastUtil;
+import unnamed.UrlUtils;
 
 public class HelpActivity extends BaseActivity {
 
@@ -99,15 +99,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     private void openUrl(String url) {
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
-        try {
-            this.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No app on the device can open the link, so nothing is started.
-        }
+        UrlUtils.openLink(this, url);
     }
 
     private void copyWalletAddress() {

@@ -1,11 +1,9 @@
 package com.brilefen.wallet.model.main;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -89,6 +87,7 @@ import unnamed.FingerprintHelper;
 import unnamed.JsonRpcClient;
 import unnamed.JsonRpcClientFactory;
 import unnamed.HttpService;
+import unnamed.UrlUtils;
 
 public class SettingFragment extends SupportBaseFragment {
     private int accountType;
@@ -513,15 +512,7 @@ public class SettingFragment extends SupportBaseFragment {
      * bounty
      */
     private void openWebLink() {
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(NetworkConfig.bountyUrl);
-        intent.setData(content_url);
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No app on the device can open the link, so nothing is started.
-        }
+        UrlUtils.openLink(hostActivity, NetworkConfig.bountyUrl);
 
         Analytics.trackBounty(hostActivity);
     }

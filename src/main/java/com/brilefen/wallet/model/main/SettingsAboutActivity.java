@@ -1,12 +1,10 @@
 package com.brilefen.wallet.model.main;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -27,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.FastClickUtils;
 import unnamed.LoadMoreAdapter;
+import unnamed.UrlUtils;
 
 public class SettingsAboutActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
@@ -147,16 +146,8 @@ public class SettingsAboutActivity extends BaseActivity implements BaseQuickAdap
         // weibo.
         HashMap<String,Object> item = (HashMap<String, Object>) aboutAdapter.getData().get(position);
 
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
         // "link" must hold a String. Another type throws ClassCastException.
-        Uri content_url = Uri.parse((String) item.get("link"));
-        intent.setData(content_url);
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No app on the device can open the link, so nothing is started.
-        }
+        UrlUtils.openLink(this, (String) item.get("link"));
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.brilefen.wallet.model.store;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -111,6 +110,7 @@ import unnamed.UnitConverter;
 import unnamed.UrlNormalizer;
 import android.arch.lifecycle.ViewModelProviders;
 import unnamed.AgentWebHelper;
+import unnamed.UrlUtils;
 
 public class StoreWebViewActivity extends BaseActivity {
 
@@ -529,13 +529,7 @@ public class StoreWebViewActivity extends BaseActivity {
             }
 
             if (url.startsWith("http")) {
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    // No app on the device can open the link, so nothing is started.
-                }
+                UrlUtils.openLink(this, url);
             }
         }
     }

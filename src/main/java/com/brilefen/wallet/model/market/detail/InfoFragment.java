@@ -1,6 +1,5 @@
 package com.brilefen.wallet.model.market.detail;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -53,6 +52,7 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import unnamed.LocaleFormatUtils;
+import unnamed.UrlUtils;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import android.text.method.LinkMovementMethod;
@@ -762,15 +762,7 @@ public class InfoFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 TxWebViewActivity.start(requireActivity(), "https://twitter.com/#!/" + item.url);
             }
         } else {
-            Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri uri = Uri.parse(item.url);
-            intent.setData(uri);
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                // No app on the device can open the link, so nothing is started.
-            }
+            UrlUtils.openLink(requireActivity(), item.url);
         }
     }
 
