@@ -350,10 +350,7 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
         // Removing before inserting at 0 moves an existing entry to the top rather than
         // duplicating it. This depends on DAppFavorite.equals matching the parsed copy. The
         // checked list is kept parallel to the data.
-        int index = adapter.getData().indexOf(favorite);
-        if (adapter.getData().remove(favorite)) {
-            adapter.checked.remove(index);
-        }
+        removeFavorite(favorite);
         adapter.getData().add(0, favorite);
         adapter.checked.add(0, false);
         adapter.notifyDataSetChanged();
@@ -370,11 +367,16 @@ public class DAppFavoriteManagerActivity extends BaseActivity {
 
         DAppFavorite favorite = DAppFavorite.fromString(msgBody);
 
+        removeFavorite(favorite);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Removes the favourite's row and its checked flag, so both lists stay parallel. */
+    private void removeFavorite(DAppFavorite favorite) {
         int index = adapter.getData().indexOf(favorite);
         if (adapter.getData().remove(favorite)) {
             adapter.checked.remove(index);
         }
-        adapter.notifyDataSetChanged();
     }
 
     @Override
