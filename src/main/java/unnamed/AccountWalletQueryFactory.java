@@ -13,6 +13,13 @@ public final class AccountWalletQueryFactory implements Factory {
 
   private Provider<WalletService> walletServiceProvider;
 
+  public AccountWalletQueryFactory(
+      AccountModule module,
+      Provider<WalletService> walletServiceProvider) {
+    this.module = module;
+    this.walletServiceProvider = walletServiceProvider;
+  }
+
   @Override
   public Object get() {
     return provideWalletQuery();

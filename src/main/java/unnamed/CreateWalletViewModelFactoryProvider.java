@@ -17,6 +17,19 @@ public final class CreateWalletViewModelFactoryProvider implements Factory<Creat
   private Provider<CurrentWalletRepository> currentWalletRepositoryProvider;
   private Provider<WalletRepository> walletRepositoryProvider;
 
+  public CreateWalletViewModelFactoryProvider(
+      WalletModule module,
+      Provider<MainApplication> applicationProvider,
+      Provider<WalletCreator> walletCreatorProvider,
+      Provider<CurrentWalletRepository> currentWalletRepositoryProvider,
+      Provider<WalletRepository> walletRepositoryProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.walletCreatorProvider = walletCreatorProvider;
+    this.currentWalletRepositoryProvider = currentWalletRepositoryProvider;
+    this.walletRepositoryProvider = walletRepositoryProvider;
+  }
+
   @Override
   public CreateWalletViewModelFactory get() {
     return getCreateWalletViewModelFactory();

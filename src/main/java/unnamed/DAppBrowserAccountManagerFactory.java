@@ -15,6 +15,15 @@ public final class DAppBrowserAccountManagerFactory implements Factory {
 
   private Provider<WalletSecureStore> walletSecureStoreProvider;
 
+  public DAppBrowserAccountManagerFactory(
+      DAppBrowserModule module,
+      Provider<WalletService> walletServiceProvider,
+      Provider<WalletSecureStore> walletSecureStoreProvider) {
+    this.module = module;
+    this.walletServiceProvider = walletServiceProvider;
+    this.walletSecureStoreProvider = walletSecureStoreProvider;
+  }
+
   @Override
   public Object get() {
     return provideAccountManager();

@@ -10,6 +10,10 @@ import dagger.internal.Preconditions;
 public final class DAppSearchRepositoryFactory implements Factory {
   private DAppBrowserModule module;
 
+  public DAppSearchRepositoryFactory(DAppBrowserModule module) {
+    this.module = module;
+  }
+
   @Override
   public Object get() {
     return provideDAppSearchRepository();

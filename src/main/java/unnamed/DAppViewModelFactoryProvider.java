@@ -22,6 +22,21 @@ public final class DAppViewModelFactoryProvider implements Factory {
 
   private Provider<DAppSearchRepository> dAppSearchRepositoryProvider;
 
+  public DAppViewModelFactoryProvider(
+      DAppBrowserModule module,
+      Provider<MainApplication> applicationProvider,
+      Provider<WalletRepository> walletRepositoryProvider,
+      Provider<ChainRepository> chainRepositoryProvider,
+      Provider<AccountManager> accountManagerProvider,
+      Provider<DAppSearchRepository> dAppSearchRepositoryProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.walletRepositoryProvider = walletRepositoryProvider;
+    this.chainRepositoryProvider = chainRepositoryProvider;
+    this.accountManagerProvider = accountManagerProvider;
+    this.dAppSearchRepositoryProvider = dAppSearchRepositoryProvider;
+  }
+
   @Override
   public Object get() {
     return provideDAppViewModelFactory();

@@ -12,6 +12,13 @@ public final class DappCurrentWalletRepositoryFactory implements Factory<Current
   private DappModule module;
   private Provider<WalletService> walletServiceProvider;
 
+  public DappCurrentWalletRepositoryFactory(
+      DappModule module,
+      Provider<WalletService> walletServiceProvider) {
+    this.module = module;
+    this.walletServiceProvider = walletServiceProvider;
+  }
+
   @Override
   public CurrentWalletRepository get() {
     return getCurrentWalletRepository();

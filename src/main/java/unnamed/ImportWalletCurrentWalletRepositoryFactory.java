@@ -13,6 +13,13 @@ public final class ImportWalletCurrentWalletRepositoryFactory implements Factory
   private ImportWalletModule module;
   private Provider<WalletService> walletServiceProvider;
 
+  public ImportWalletCurrentWalletRepositoryFactory(
+      ImportWalletModule module,
+      Provider<WalletService> walletServiceProvider) {
+    this.module = module;
+    this.walletServiceProvider = walletServiceProvider;
+  }
+
   @Override
   public CurrentWalletRepository get() {
     return getCurrentWalletRepository();

@@ -16,6 +16,17 @@ public final class ImportWalletViewModelFactoryProvider implements Factory<Impor
   private Provider<WalletImporter> transactionServiceProvider;
   private Provider<CurrentWalletRepository> transactionStorageProvider;
 
+  public ImportWalletViewModelFactoryProvider(
+      ImportWalletModule module,
+      Provider<MainApplication> applicationProvider,
+      Provider<WalletImporter> transactionServiceProvider,
+      Provider<CurrentWalletRepository> transactionStorageProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.transactionServiceProvider = transactionServiceProvider;
+    this.transactionStorageProvider = transactionStorageProvider;
+  }
+
   @Override
   public ImportWalletViewModelFactory get() {
     return getImportWalletViewModelFactory();

@@ -22,6 +22,21 @@ public final class MainWallerViewModelFactoryProvider implements Factory {
 
   private Provider<WalletMigration> walletMigrationProvider;
 
+  public MainWallerViewModelFactoryProvider(
+      StoreModule module,
+      Provider<MainApplication> applicationProvider,
+      Provider<WalletRepository> walletRepositoryProvider,
+      Provider<ChainRepository> chainRepositoryProvider,
+      Provider<AccountManager> accountManagerProvider,
+      Provider<WalletMigration> walletMigrationProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.walletRepositoryProvider = walletRepositoryProvider;
+    this.chainRepositoryProvider = chainRepositoryProvider;
+    this.accountManagerProvider = accountManagerProvider;
+    this.walletMigrationProvider = walletMigrationProvider;
+  }
+
   @Override
   public Object get() {
     return provideMainWallerViewModelFactory();

@@ -14,6 +14,13 @@ public final class MarketViewModelFactoryProvider implements Factory {
 
   private Provider<MainApplication> applicationProvider;
 
+  public MarketViewModelFactoryProvider(
+      NetworkModule module,
+      Provider<MainApplication> applicationProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+  }
+
   @Override
   public Object get() {
     return provideMarketViewModelFactory();

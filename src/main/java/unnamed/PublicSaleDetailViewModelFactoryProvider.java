@@ -18,6 +18,17 @@ public final class PublicSaleDetailViewModelFactoryProvider implements Factory {
 
   private Provider<ChainRepository> chainRepositoryProvider;
 
+  public PublicSaleDetailViewModelFactoryProvider(
+      ChainModule module,
+      Provider<MainApplication> applicationProvider,
+      Provider<WalletRepository> walletRepositoryProvider,
+      Provider<ChainRepository> chainRepositoryProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.walletRepositoryProvider = walletRepositoryProvider;
+    this.chainRepositoryProvider = chainRepositoryProvider;
+  }
+
   @Override
   public Object get() {
     return providePublicSaleDetailViewModelFactory();

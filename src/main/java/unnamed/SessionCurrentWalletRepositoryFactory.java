@@ -13,6 +13,13 @@ public final class SessionCurrentWalletRepositoryFactory implements Factory {
 
   private Provider<WalletService> walletServiceProvider;
 
+  public SessionCurrentWalletRepositoryFactory(
+      SessionModule module,
+      Provider<WalletService> walletServiceProvider) {
+    this.module = module;
+    this.walletServiceProvider = walletServiceProvider;
+  }
+
   @Override
   public Object get() {
     return provideCurrentWalletRepository();

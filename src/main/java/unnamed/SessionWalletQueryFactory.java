@@ -12,6 +12,13 @@ public final class SessionWalletQueryFactory implements Factory {
 
   private Provider<WalletService> walletServiceProvider;
 
+  public SessionWalletQueryFactory(
+      SessionModule module,
+      Provider<WalletService> walletServiceProvider) {
+    this.module = module;
+    this.walletServiceProvider = walletServiceProvider;
+  }
+
   @Override
   public Object get() {
     return provideWalletQuery();

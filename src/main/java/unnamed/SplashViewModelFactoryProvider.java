@@ -18,6 +18,17 @@ public final class SplashViewModelFactoryProvider implements Factory {
 
   private Provider<ChainRepository> keyStoreProvider;
 
+  public SplashViewModelFactoryProvider(
+      AccountModule module,
+      Provider<MainApplication> applicationProvider,
+      Provider<WalletQuery> walletAccessorProvider,
+      Provider<ChainRepository> keyStoreProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.walletAccessorProvider = walletAccessorProvider;
+    this.keyStoreProvider = keyStoreProvider;
+  }
+
   @Override
   public Object get() {
     return provideSplashViewModelFactory();

@@ -18,6 +18,19 @@ public final class StoreChainRepositoryFactory implements Factory {
 
   private Provider<TronClient> randomGeneratorProvider;
 
+  public StoreChainRepositoryFactory(
+      StoreModule module,
+      Provider<RpcWalletApi> keyStoreSourceProvider,
+      Provider<TokenBalanceRepository> secureRandomSourceProvider,
+      Provider<ChainDataSource> randomSourceProvider,
+      Provider<TronClient> randomGeneratorProvider) {
+    this.module = module;
+    this.keyStoreSourceProvider = keyStoreSourceProvider;
+    this.secureRandomSourceProvider = secureRandomSourceProvider;
+    this.randomSourceProvider = randomSourceProvider;
+    this.randomGeneratorProvider = randomGeneratorProvider;
+  }
+
   @Override
   public Object get() {
     return provideChainRepository();

@@ -15,6 +15,15 @@ public final class StoreWalletRepositoryFactory implements Factory {
 
   private Provider<WalletSecureStore> walletSecureStoreProvider;
 
+  public StoreWalletRepositoryFactory(
+      StoreModule module,
+      Provider<WalletService> walletServiceProvider,
+      Provider<WalletSecureStore> walletSecureStoreProvider) {
+    this.module = module;
+    this.walletServiceProvider = walletServiceProvider;
+    this.walletSecureStoreProvider = walletSecureStoreProvider;
+  }
+
   @Override
   public Object get() {
     return provideWalletRepository();

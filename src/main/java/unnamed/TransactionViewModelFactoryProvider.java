@@ -17,6 +17,19 @@ public final class TransactionViewModelFactoryProvider implements Factory<Transa
 
   private Provider<AccountManager> accountManagerProvider;
 
+  public TransactionViewModelFactoryProvider(
+      ServiceModule module,
+      Provider<MainApplication> applicationProvider,
+      Provider<WalletRepository> walletRepoProvider,
+      Provider<ChainRepository> tokenRepoProvider,
+      Provider<AccountManager> accountManagerProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.walletRepoProvider = walletRepoProvider;
+    this.tokenRepoProvider = tokenRepoProvider;
+    this.accountManagerProvider = accountManagerProvider;
+  }
+
   @Override
   public TransactionViewModelFactory get() {
     return provideTransactionViewModelFactory();

@@ -20,6 +20,19 @@ public final class WallerManagerViewModelFactoryProvider implements Factory {
 
   private Provider<AccountManager> accountManagerProvider;
 
+  public WallerManagerViewModelFactoryProvider(
+      SessionModule module,
+      Provider<MainApplication> applicationProvider,
+      Provider<WalletQuery> walletQueryProvider,
+      Provider<CurrentWalletRepository> currentWalletRepositoryProvider,
+      Provider<AccountManager> accountManagerProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.walletQueryProvider = walletQueryProvider;
+    this.currentWalletRepositoryProvider = currentWalletRepositoryProvider;
+    this.accountManagerProvider = accountManagerProvider;
+  }
+
   @Override
   public Object get() {
     return provideWallerManagerViewModelFactory();

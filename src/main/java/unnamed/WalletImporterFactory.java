@@ -13,6 +13,15 @@ public final class WalletImporterFactory implements Factory<WalletImporter> {
   private Provider<WalletService> httpClientProvider;
   private Provider<WalletSecureStore> jsonConverterProvider;
 
+  public WalletImporterFactory(
+      ImportWalletModule module,
+      Provider<WalletService> httpClientProvider,
+      Provider<WalletSecureStore> jsonConverterProvider) {
+    this.module = module;
+    this.httpClientProvider = httpClientProvider;
+    this.jsonConverterProvider = jsonConverterProvider;
+  }
+
   @Override
   public WalletImporter get() {
     return getWalletImporter();
